@@ -1,0 +1,88 @@
+package app.adapters;
+
+import android.graphics.Color;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.yl.alarm.model.Clock;
+import com.galtedex.meditationmode.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import alarm.AlarmController;
+import app.ding.alarm.AlarmScheduler;
+import app.session.UserSession;
+import quick.actions.QuickActions;
+
+/**
+ * Binds an alarm row: name, time, switch, repeat days and the countdown to the start.
+ */
+public class AlarmAdapter extends c.f.a.a.a.f_2 {
+
+    public AlarmAdapter(List list) {
+        super(2131427427, list);
+        new ArrayList<>();
+        UserSession.getInstance().checkVip();
+    }
+
+    @Override
+    public void e(c.f.a.a.a.i holder, Object obj) {
+        Clock clock = (Clock) obj;
+        holder.g(2131231462, clock.name);
+        holder.g(2131231615, clock.time);
+        holder.b(2131231462).setEnabled(clock.isOpen);
+        holder.b(2131231615).setEnabled(clock.isOpen);
+        View b = holder.b(2131230885);
+        b.setSelected(clock.isOpen);
+        // The clock rides on the switch's tag so a click handler can read it back.
+        b.setTag(clock);
+        holder.a(2131230885);
+        holder.d(2131231071, false);
+        LinearLayout linearLayout = (LinearLayout) holder.b(2131231263);
+        for (int i = 0; i < linearLayout.getChildCount(); i++) {
+            View childAt = linearLayout.getChildAt(i);
+            childAt.setEnabled(clock.isOpen);
+            // A null repeat marks every day; otherwise child i matches day value i + 1.
+            if (clock.repeat == null) {
+                childAt.setSelected(true);
+            } else {
+                childAt.setSelected(clock.repeat.contains(i + 1));
+            }
+        }
+        ProgressBar progressBar = (ProgressBar) holder.b(2131231305);
+        // A snoozed alarm shows a full bar and the done-today text instead of a countdown.
+        if (AlarmScheduler.getInstance().isAlarmSnoozed(clock.id)) {
+            progressBar.setFrontColor(Color.parseColor("#55CA9B"));
+            progressBar.setProgress(100L);
+            holder.g(2131231674, "今日已完成");
+        } else {
+            AlarmController.getInstance().getClass();
+            long j = clock.startTime;
+            AlarmController.getInstance().getClass();
+            Calendar instance = Calendar.getInstance();
+            instance.set(1, 1970);
+            instance.set(2, 0);
+            instance.set(5, 1);
+            // Current time of day moved onto the epoch day, so it compares with startTime.
+            long time = instance.getTime().getTime();
+            // time left until the start, wrapping to the next day once it has passed
+            long abs = Math.abs(j > time ? time - j : j + 86400000L - time);
+            // 43200000 ms is 12 hours: 3 hours left gives max 25 and progress 75; under 12 means
+            // under about 86 minutes.
+            int max = (int) ((100L * abs) / 43200000L);
+            progressBar.setProgress(100 - max);
+            progressBar.setFrontColor(max < 12 ? Color.parseColor("#FF6262") : Color.parseColor("#55CA9B"));
+            String formatDurationHtml = QuickActions.formatDurationHtml(abs);
+            // An empty duration string shows the starting-soon text.
+            holder.g(2131231674, TextUtils.isEmpty(formatDurationHtml) ? "即将开始禅定" : Html.fromHtml(formatDurationHtml + "后"));
+        }
+        // A closed alarm overrides either colour with gray, so this must stay last.
+        if (!clock.isOpen) {
+            progressBar.setFrontColor(Color.parseColor("#646D7C"));
+        }
+    }
+}

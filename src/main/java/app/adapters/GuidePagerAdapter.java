@@ -1,0 +1,126 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.meditation.prompt.MeditationHelper;
+import app.prefs.AppContext;
+import app.prefs.ParamsHolder;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.act.APPMainBi;
+
+import java.util.List;
+
+/**
+ * Guide pager with one page per image resource; the last page carries a start or share button.
+ */
+public class GuidePagerAdapter extends b.x.a.a {
+
+    public List<Integer> imageResIds;
+
+    public Context context;
+
+    public boolean showShare;
+
+    /**
+     * Page backgrounds cycle through these three colours by position.
+     */
+    public int[] colors = {Color.parseColor("#3784DD"), Color.parseColor("#BB7A41"), Color.parseColor("#443DAA")};
+
+    public GuidePagerAdapter(Context context2, boolean z, List<Integer> list) {
+        this.imageResIds = list;
+        this.context = context2;
+        this.showShare = z;
+    }
+
+    @Override
+    public int c() {
+
+        List<Integer> list = this.imageResIds;
+        // A null list counts as zero pages.
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean e(View view, Object object) {
+        // The page view returned from d is its own key.
+        return view == object;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        // Removes the page view that d added.
+        container.removeView((View) object);
+    }
+
+    @Override
+    public Object d(ViewGroup container, final int position) {
+        View view = View.inflate(this.context, 2131427529, null);
+        // Position 4 gets colors[1], since 4 % 3 is 1.
+        view.setBackgroundColor(this.colors[position % this.colors.length]);
+        ((ImageView) view.findViewById(R.id.image)).setImageResource(this.imageResIds.get(position).intValue());
+        container.addView(view);
+        // the last page gets the start or share button
+        if (position == this.imageResIds.size() - 1) {
+            TextView textView = (TextView) view.findViewById(2131230847);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(this.showShare ? "分享好友" : "立即体验");
+            // The whole page is clickable, not only the text button.
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    if (GuidePagerAdapter.this.showShare) {
+                        MeditationHelper instance = MeditationHelper.getInstance();
+                        Activity activity = AppContext.context.getCurrentActivity();
+                        instance.getClass();
+                        // A stored shareText parameter overrides this literal, which is only the
+                        // fallback.
+                        String shareText = ParamsHolder.getInstance().getString("shareText", "【禅定空间】暂别手机，享受生活，推荐大家使用！http://h5.share.example/ding.html");
+                        try {
+                            Intent intent = new Intent("android.intent.action.SEND");
+                            intent.setType("text/plain");
+                            intent.putExtra("android.intent.extra.SUBJECT", "禅定空间");
+                            intent.putExtra("android.intent.extra.TEXT", shareText);
+                            // A null current activity or a failed start is printed and ignored;
+                            // the share event is logged only after the chooser starts.
+                            activity.startActivity(Intent.createChooser(intent, "邀请好友"));
+                            MobclickAgent.onEvent(activity, "share");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            // Expects the current activity to be APPMainBi; any other type throws
+                            // and is caught below.
+                            APPMainBi aPPMainBi = (APPMainBi) AppContext.context.getCurrentActivity();
+                            aPPMainBi.exitOnError();
+                            // The container is cleared only when it exists.
+                            ViewGroup viewGroup = (ViewGroup) aPPMainBi.findViewById(2131231259);
+                            if (viewGroup != null) {
+                                viewGroup.removeAllViews();
+                            }
+                            MobclickAgent.onEvent(AppContext.context, "guid_click_start");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        } else {
+            view.findViewById(2131230795).setVisibility(View.VISIBLE);
+        }
+        return view;
+    }
+}

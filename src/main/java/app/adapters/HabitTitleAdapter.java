@@ -1,0 +1,26 @@
+package app.adapters;
+
+import android.text.Html;
+
+import com.galtedex.meditationmode.model.Habit;
+
+import java.util.List;
+
+import quick.actions.QuickActions;
+
+/**
+ * Binds a habit's title and its duration text.
+ */
+public class HabitTitleAdapter extends c.f.a.a.a.c_2 {
+    public HabitTitleAdapter(List<Habit> list) {
+        super(2131427525, list);
+    }
+
+    @Override
+    public void e(c.f.a.a.a.i holder, Object obj) {
+        Habit habit = (Habit) obj;
+        holder.g(2131231650, habit.title);
+        // The duration markup goes through Html.fromHtml so it shows styled.
+        holder.g(2131231511, Html.fromHtml(QuickActions.formatDurationHtml(habit.duration)));
+    }
+}

@@ -1,0 +1,28 @@
+package app.adapters;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Applies a loaded icon and name to a row; AppIconLabelLoader posts it to the main handler.
+ */
+public final class IconNameUpdater implements Runnable {
+
+    public final c.f.a.a.a.i holder;
+    public final String label;
+    public final Drawable icon;
+
+    public IconNameUpdater(c.f.a.a.a.i holder, Drawable drawable, String str) {
+        this.holder = holder;
+        this.icon = drawable;
+        this.label = str;
+    }
+
+    @Override
+    public final void run() {
+        c.f.a.a.a.i holder = this.holder;
+        Drawable drawable = this.icon;
+        String str = this.label;
+        holder.e(2131231170, drawable);
+        holder.g(2131231462, str);
+    }
+}

@@ -1,0 +1,28 @@
+package app.adapters;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Applies a loaded icon and label to a row; AppIconLoader posts it to the main handler.
+ */
+public final class IconTitleUpdater implements Runnable {
+
+    public final String label;
+    public final Drawable icon;
+    public final c.f.a.a.a.i holder;
+
+    public IconTitleUpdater(c.f.a.a.a.i holder, Drawable drawable, String str) {
+        this.holder = holder;
+        this.icon = drawable;
+        this.label = str;
+    }
+
+    @Override
+    public final void run() {
+        c.f.a.a.a.i holder = this.holder;
+        Drawable drawable = this.icon;
+        String label = this.label;
+        holder.e(2131230993, drawable);
+        holder.g(2131231562, label);
+    }
+}

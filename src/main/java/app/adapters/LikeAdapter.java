@@ -1,0 +1,52 @@
+package app.adapters;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.galtedex.meditationmode.model.LikeItemModel;
+
+import java.util.List;
+
+import app.prefs.AppContext;
+import quick.actions.QuickActions;
+
+/**
+ * Binds one entry: avatar, shortened time, sender name and text.
+ */
+public class LikeAdapter extends c.f.a.a.a.f_2 {
+
+    /**
+     * When "3", every row shows the fixed liked-you text; null or any other value shows the
+     * entry's own content.
+     */
+    public String likeType;
+
+    public LikeAdapter(List<LikeItemModel.ContentBean> list) {
+        super(2131427544, list);
+    }
+
+    @Override
+    public void e(c.f.a.a.a.i holder, Object obj) {
+        LikeItemModel.ContentBean contentBean = (LikeItemModel.ContentBean) obj;
+        Glide.with(AppContext.context).load(contentBean.getAvatar()).into((ImageView) holder.b(2131231280));
+        // Drops the year: "yyyy-MM-dd HH:mm" becomes "MM/dd HH:mm".
+        String reformatDate = QuickActions.reformatDate("yyyy-MM-dd HH:mm", "MM/dd HH:mm", contentBean.getInsertTime());
+        TextView textView = (TextView) holder.b(2131231636);
+        TextView textView2 = (TextView) holder.b(2131231562);
+        TextView textView3 = (TextView) holder.b(2131231486);
+        textView.setText(reformatDate);
+        textView2.setText(contentBean.getFromUserName());
+        if ("3".equals(this.likeType)) {
+            textView3.setText("赞你了");
+        } else {
+            textView3.setText(contentBean.getContent());
+        }
+        // The separator shows only when isLine is set.
+        if (contentBean.isLine()) {
+            holder.b(2131231039).setVisibility(0);
+        } else {
+            holder.b(2131231039).setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.adapters;
+
+import c.f.a.a.a.f_2;
+import c.f.a.a.a.i;
+import app.session.UserSession;
+
+import java.util.List;
+
+public class MinuteAdapter extends f_2 {
+
+    public MinuteAdapter(List<String> data) {
+        super(2131427536, data);
+    }
+
+    @Override
+    public void e(i holder, Object object) {
+        String item = (String) object;
+        holder.g(2131231569, item + "分钟");
+
+        // Stays 0 when the item is not an integer, so an unparsable entry never passes the
+        // 180-minute check.
+        int minute=0;
+
+        try {
+            minute = Integer.parseInt(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if(minute > 180 && !UserSession.getInstance().checkVip()){
+            holder.d(2131231208, true);
+        }
+    }
+}

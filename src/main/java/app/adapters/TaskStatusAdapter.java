@@ -1,0 +1,45 @@
+package app.adapters;
+
+import java.util.List;
+
+import c.f.a.a.a.f_2;
+import c.f.a.a.a.i;
+
+/**
+ * 后台任务状态
+ */
+public class TaskStatusAdapter extends f_2 {
+
+    public TaskStatusAdapter(List<b.y.q> data) {
+        super(2131427429, data);
+    }
+
+
+    @Override
+    public void e(i holder, Object object) {
+        b.y.q task = (b.y.q) object;
+        String statusText = "";
+        // Labels follow the ordinal of task.b. Ordinals outside 0 to 5 leave the text empty.
+        switch (task.b.ordinal()) {
+            case 0:
+                statusText = "列队中";
+                break;
+            case 1:
+                statusText = "运行中";
+                break;
+            case 2:
+                statusText = "已完成";
+                break;
+            case 3:
+                statusText = "执行失败";
+                break;
+            case 4:
+                statusText = "损坏了";
+                break;
+            case 5:
+                statusText = "已取消";
+                break;
+        }
+        holder.g(2131231462, statusText);
+    }
+}

@@ -1,0 +1,79 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
+
+    public Window window;
+    public View.OnClickListener confirmListener;
+    public View.OnClickListener cancelListener;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // Each listener is optional and runs before the dismiss, while the dialog is still
+            // attached.
+            case 2131230858:
+                if (confirmListener != null) {
+                    confirmListener.onClick(v);
+                }
+                // Plain dismiss() is used, so the click must arrive before the host's state is
+                // saved.
+                dismiss();
+                break;
+            case 2131230823:
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
+                dismiss();
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.getDialog().requestWindowFeature(1);
+        // Inflated without a parent. Width and position are set in onStart.
+        View view = inflater.inflate(2131427480, null);
+        view.findViewById(2131230858).setOnClickListener(this);
+        view.findViewById(2131230823).setOnClickListener(this);
+        return view;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            window = this.getDialog().getWindow();
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setWindowAnimations(2131624440);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            // Centred at full screen width on a transparent window.
+            lp.gravity = Gravity.CENTER;
+            lp.width = getResources().getDisplayMetrics().widthPixels;
+            window.setAttributes(lp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        // A failed show is only printed, and the dialog does not appear.
+        try {
+            super.show(manager, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.galtedex.meditationmode.act.GroupCreateBi;
+import com.galtedex.meditationmode.act.GroupsBi;
+
+import app.prefs.AppContext;
+
+public class GroupChoiceDialog extends DialogFragment implements View.OnClickListener {
+    public Window window;
+
+    public View rootView;
+
+    @Override
+    public void onClick(View v) {
+        try {
+            Intent intent = null;
+            // Only these two ids open a screen. Any other id leaves the dialog open.
+            switch (v.getId()) {
+                case 2131230836:
+                    intent = new Intent(AppContext.context, GroupsBi.class);
+                    break;
+                case 2131230829:
+                    intent = new Intent(AppContext.context, GroupCreateBi.class);
+                    break;
+            }
+            if (intent != null) {
+                AppContext.context.startActivity(intent);
+                // Allowing state loss keeps the dismiss from throwing if the host's state is saved
+                // once the new screen starts.
+                dismissAllowingStateLoss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.getDialog().requestWindowFeature(1);
+        View view = inflater.inflate(2131427464, null);
+        view.findViewById(2131230836).setOnClickListener(this);
+        view.findViewById(2131230829).setOnClickListener(this);
+        rootView = view;
+        return view;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onStart() {
+        super.onStart();
+        try {
+            // A failure here is only printed, and the window keeps its default size.
+            window = this.getDialog().getWindow();
+            window.setBackgroundDrawableResource(android.R.color.transparent);
+            window.setWindowAnimations(2131624440);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            // Centred but full screen width. The transparent background lets the layout draw its
+            // own edges.
+            lp.gravity = Gravity.CENTER;
+            lp.width = getResources().getDisplayMetrics().widthPixels;
+            window.setAttributes(lp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            super.show(manager, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

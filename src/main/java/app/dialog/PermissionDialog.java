@@ -1,0 +1,166 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.adapters.OptionAdapter;
+import app.meditation.prompt.MeditationHelper;
+import app.permission.PermissionHelper;
+import app.permission.PermissionItem;
+import app.prefs.AppContext;
+import app.prefs.PermissionUtil;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+public class PermissionDialog extends DialogFragment implements
+        View.OnClickListener {
+
+    public TextView titleText;
+
+    public ListView firstList;
+    public ListView secondList;
+
+    public OptionAdapter firstAdapter;
+    public OptionAdapter secondAdapter;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131231309:
+                // The analytics event is sent after the join call returns.
+                MeditationHelper.joinQqGroup();
+                MobclickAgent.onEvent(AppContext.context, "join_qq");
+                break;
+            case 2131230827:
+                dismissAllowingStateLoss();
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cleared whenever the dialog is created, including when it is recreated after a
+        // configuration change.
+        PermissionUtil.pending = null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view;
+
+        try {
+            // Window styling may fail. The content is still inflated without it.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setWindowAnimations(2131624444);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        view = inflater.inflate(2131427475, container);
+        firstList = view.findViewById(2131231232);
+        secondList = view.findViewById(2131231233);
+        titleText =  view.findViewById(2131231650);
+
+        view.findViewById(2131230827).setOnClickListener(this);
+        view.findViewById(2131231309).setOnClickListener(this);
+
+        titleText.setText("权限设置");
+
+        firstAdapter = new OptionAdapter(AppContext.context);
+        firstList.setAdapter(firstAdapter);
+        secondAdapter = new OptionAdapter(AppContext.context);
+        secondList.setAdapter(secondAdapter);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // Lists are reloaded on every resume, so returning from the settings screen refreshes
+            // both.
+            List<PermissionItem> openedList = PermissionHelper.getInstance().strategy.listOpened();
+            List<PermissionItem> closedList = PermissionHelper.getInstance().strategy.listClosed();
+            // The first list holds closed items and the second holds opened ones.
+            firstAdapter.items = closedList;
+            firstAdapter.notifyDataSetChanged();
+            secondAdapter.items = openedList;
+            secondAdapter.notifyDataSetChanged();
+            // The dialog closes itself when there is nothing to list in either state.
+            if (openedList.isEmpty() && closedList.isEmpty()) {
+                try {
+                    dismissAllowingStateLoss();
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            try {
+                DisplayMetrics dm = new DisplayMetrics();
+                getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+                Window window = dialog.getWindow();
+                double d = (double) dm.widthPixels;
+                Double.isNaN(d);
+                // Width is 80% of the screen and height wraps the content. For example, 1080 px
+                // gives 864.
+                window.setLayout((int) (d * 0.8d), -2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            super.show(manager, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // Every dismiss goes through the state-loss variant below.
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        // Does nothing once the host activity is gone or finishing, so late calls are harmless.
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        super.dismissAllowingStateLoss();
+    }
+}

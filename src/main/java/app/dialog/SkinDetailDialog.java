@@ -1,0 +1,159 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.yl.model.DingUiConfigModel;
+import com.galtedex.meditationmode.model.GroupUiModel;
+
+import app.prefs.AppContext;
+
+/**
+ * 底部皮肤详情
+ *
+ */
+public class SkinDetailDialog extends DialogFragment {
+    /**
+     * clickListener, skin and hideView are read in onStart, so set them before showing the dialog.
+     */
+    public View.OnClickListener clickListener;
+    public GroupUiModel.ContentBean skin;
+    public boolean hideView;
+    public Window window;
+    public View rootView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.getDialog().requestWindowFeature(1);
+        View view = inflater.inflate(2131427514, null);
+        rootView = view;
+        return view;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Views are wired and animated only when a listener is set. Without one, no button
+        // responds and nothing animates.
+        if (null != clickListener) {
+            View v = rootView.findViewById(2131231479);
+            v.setOnClickListener(clickListener);
+            Animation animation = AnimationUtils.loadAnimation(AppContext.context, 2130772001);
+            v.startAnimation(animation);
+
+            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            v = rootView.findViewById(2131231574);
+            v.startAnimation(animation);
+            v.setOnClickListener(this.clickListener);
+
+            v = rootView.findViewById(2131231635);
+            v.setOnClickListener(this.clickListener);
+
+            // Staggered entries of 300 ms each, starting at 300, 450 and 550 ms, so the buttons
+            // appear one after another.
+            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation.setDuration(300);
+            animation.setStartOffset(300);
+            v.startAnimation(animation);
+
+            v = rootView.findViewById(2131231467);
+            v.setOnClickListener(this.clickListener);
+
+            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation.setDuration(300);
+            animation.setStartOffset(450);
+            v.startAnimation(animation);
+
+            v = rootView.findViewById(2131231472);
+            v.setOnClickListener(this.clickListener);
+
+            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation.setDuration(300);
+            animation.setStartOffset(550);
+            v.startAnimation(animation);
+        }
+        // Runs after the animation setup, so this view stays hidden even though an animation was
+        // started on it.
+        if(hideView){
+            rootView.findViewById(2131231467).setVisibility(View.GONE);
+        }
+
+        if (skin != null) {
+            ImageView imageView;
+            TextView skinName;
+            TextView authorName;
+            TextView source;
+            TextView hot;
+            View isVip;
+            imageView = rootView.findViewById(2131231186);
+            Glide.with(AppContext.context).load(skin.getThumbnail()).into(imageView);
+            Gson gson = new Gson();
+            // Gson returns null for null or empty content. That case, like a missing name, falls
+            // back to the default name.
+            DingUiConfigModel configModel = gson.fromJson(skin.getContent(), DingUiConfigModel.class);
+            skinName = rootView.findViewById(2131231562);
+            if (configModel == null || TextUtils.isEmpty(configModel.name)) {
+                skinName.setText("自定义皮肤");
+            } else {
+                skinName.setText(configModel.name);
+            }
+
+            // 作者
+            authorName = rootView.findViewById(2131231468);
+            authorName.setText("作者：" + skin.getUserName());
+
+            // 来源
+            source = rootView.findViewById(2131231573);
+            // With no associated rom, the source reads as unknown.
+            if (skin.getDingRom() != null) {
+                source.setText("来源：" + skin.getDingRom().getName());
+            } else {
+                source.setText("来源：未知");
+            }
+
+            // 热度
+            hot = rootView.findViewById(2131231536);
+            hot.setText("热度：" + skin.getHot() + "");
+
+            // 免费 vip
+            isVip= rootView.findViewById(2131231208);
+            // Only an isVip value of exactly 1 shows the badge.
+            isVip.setVisibility(skin.getIsVip() == 1 ? View.VISIBLE : View.GONE);
+        }
+
+        // Pinned to the bottom at full screen width on a transparent window.
+        window = this.getDialog().getWindow();
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        window.setWindowAnimations(2131624440);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = Gravity.BOTTOM;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
+        window.setAttributes(lp);
+
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        try {
+            super.show(manager, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

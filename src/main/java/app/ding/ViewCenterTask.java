@@ -1,0 +1,28 @@
+package app.ding;
+
+import android.view.View;
+
+/** Centers a view on the given point once it has been laid out. */
+public final class ViewCenterTask implements Runnable {
+    public final View view;
+    public final float centerX;
+    public final float centerY;
+
+    @Override
+    public final void run() {
+        View view = this.view;
+        float x = this.centerX;
+        float y = this.centerY;
+        int i = DingView.ZERO_VALUE;
+        // The half-width uses integer division, so a 101-pixel-wide view centred at x 300 gets x
+        // 250.
+        view.setX((float) (x - (view.getWidth() / 2)));
+        view.setY((float) (y - (view.getHeight() / 2)));
+    }
+
+    public ViewCenterTask(View view, float centerX, float centerY) {
+        this.view = view;
+        this.centerX = centerX;
+        this.centerY = centerY;
+    }
+}

@@ -1,0 +1,13 @@
+package app.ding.alarm;
+
+import com.yl.model.Tomato;
+
+import java.util.List;
+
+/**
+ * Supplies its b value to TomatoStore when reading the saved list.
+ */
+public class TomatoListType extends c.j.b.b0.a<List<Tomato>> {
+    public TomatoListType(TomatoStore store) {
+    }
+}

@@ -1,0 +1,24 @@
+package app.ding.receiver;
+
+import android.view.View;
+
+import app.guard.DingOverlay;
+import app.prefs.AppContext;
+import app.misaza.MisaZaController;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Unlike TrieTipClickListener, this only closes the dialog and does not open the app, yet logs
+ * "trieTipClick" too.
+ */
+public final class TrieTipDismissListener implements View.OnClickListener {
+
+    public static final TrieTipDismissListener instance = new TrieTipDismissListener();
+
+    @Override
+    public final void onClick(View v) {
+        ((MisaZaController) DingOverlay.getDingConfig()).dismissLoadingDialog();
+        MobclickAgent.onEvent(AppContext.context, "trieTipClick");
+    }
+}

@@ -1,0 +1,52 @@
+package app.ding.ui;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import app.session.WeChatShare;
+import app.util.DeviceUtils;
+
+/**
+ * Receives a colour choice, stores it under colorKey, saves the whole colour map, then reloads the
+ * stats for the selected range tab.
+ */
+public class ColorSelectListener extends WeChatShare.ShareCallback {
+    public final String colorKey;
+    public final StatsFragment host;
+
+    public ColorSelectListener(StatsFragment host, String colorKey) {
+        this.host = host;
+        this.colorKey = colorKey;
+    }
+
+    @Override
+    public void onError(String message) {
+    }
+
+    @Override
+    public void onSuccess(String color) {
+        // Color.parseColor throws on an unknown colour string, and it sits outside the try, so a
+        // bad value skips both the save and the reload.
+        this.host.pieColors.put(this.colorKey, Color.parseColor(color));
+
+        try {
+            DeviceUtils.putObjectConfig("dataPieColor", this.host.pieColors);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (this.host.dayTab == this.host.selectedRangeTab) {
+            this.host.loadStats(0, false);
+        } else if (this.host.monthTab == this.host.selectedRangeTab) {
+            this.host.loadStats(5, false);
+        } else if (this.host.yearTab == this.host.selectedRangeTab) {
+            this.host.loadStats(2, false);
+        } else if (this.host.weekTab == this.host.selectedRangeTab) {
+            this.host.loadStats(7, false);
+        } else {
+            this.host.selectTab((TextView) this.host.findViewById(2131231298));
+            this.host.loadStats(0, false);
+        }
+
+    }
+}

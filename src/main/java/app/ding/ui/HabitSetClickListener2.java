@@ -1,0 +1,27 @@
+package app.ding.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.galtedex.meditationmode.act.HabitSetBi;
+import com.galtedex.meditationmode.frag.HabitFragment;
+
+/**
+ * Opens HabitSetBi from the habit fragment's activity, so it needs the fragment to be attached
+ * when clicked.
+ */
+public final class HabitSetClickListener2 implements View.OnClickListener {
+    public final HabitFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        Fragment fragment = this.fragment;
+        fragment.startActivity(new Intent(fragment.getActivity(), HabitSetBi.class));
+    }
+
+    public HabitSetClickListener2(HabitFragment habitFragment) {
+        this.fragment = habitFragment;
+    }
+}

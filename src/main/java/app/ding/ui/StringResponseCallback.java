@@ -1,0 +1,25 @@
+package app.ding.ui;
+
+import app.request.ApiClient;
+
+/**
+ * Accepts and discards the response; the owner is not stored.
+ */
+public class StringResponseCallback implements ApiClient.ResponseCallback {
+
+    public StringResponseCallback(MineFragment owner) {
+
+    }
+
+    @Override
+    public void onSuccess(Object response) {
+        // The cast throws if the response is not a String.
+        String result = (String) response;
+    }
+
+    @Override
+    public void onError(int errCode, String errMsg) {
+
+    }
+
+}

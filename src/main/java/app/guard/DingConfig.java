@@ -1,0 +1,7 @@
+package app.guard;
+
+/**
+ * Marker interface; listeners cast it to MisaZaController before use.
+ */
+public interface DingConfig {
+}

@@ -1,0 +1,17 @@
+package app.guard;
+
+import app.event.EventLogger;
+
+//非白名单页面事件上报
+public final class NonWhiteListReportTask implements Runnable {
+    public final String packageName;
+
+    public NonWhiteListReportTask(String packageName) {
+        this.packageName = packageName;
+    }
+
+    @Override
+    public final void run() {
+        EventLogger.report(null, "非白名单(onCheckEvent)", this.packageName, null);
+    }
+}

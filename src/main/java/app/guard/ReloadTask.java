@@ -1,0 +1,17 @@
+package app.guard;
+
+import app.ding.alarm.AlarmScheduler;
+
+/**
+ * Shared task that reschedules all alarms through AlarmScheduler when run.
+ */
+final class ReloadTask implements Runnable {
+    static final ReloadTask INSTANCE = new ReloadTask();
+    @Override
+    public final void run() {
+        DingOverlay v = DingOverlay.instance;
+
+        AlarmScheduler.getInstance().refreshAlarms();
+
+    }
+}

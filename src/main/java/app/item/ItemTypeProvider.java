@@ -1,0 +1,5 @@
+package app.item;
+
+public interface ItemTypeProvider {
+    public int getItemType();
+}

@@ -1,0 +1,32 @@
+package app.listener2;
+
+import android.text.TextUtils;
+
+import app.ding.alarm.AlarmScheduler;
+import quick.actions.QuickActions;
+import com.galtedex.meditationmode.act.AlarmDingSetBi;
+import com.galtedex.meditationmode.widget.Wheel24Time;
+
+public final class AlarmCountdownListener implements Wheel24Time.OnTimeChangeListener {
+
+    public final AlarmDingSetBi activity;
+
+    public AlarmCountdownListener(AlarmDingSetBi activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTimeChanged(String time) {
+        AlarmDingSetBi activity = this.activity;
+        // The time difference is made positive before formatting, so the hint never shows a
+        // negative duration.
+        String remain = QuickActions.formatDuration(Math.abs(AlarmScheduler.getInstance().timeUntil(time)));
+        if (TextUtils.isEmpty(remain)) {
+            activity.startHintText.setText("保存后立即开始");
+        } else {
+            activity.startHintText.setText(remain + "后自动禅定");
+        }
+        // Set on every change, including when the hint shows the start-on-save text.
+        activity.timeChanged = true;
+    }
+}

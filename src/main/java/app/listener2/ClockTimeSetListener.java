@@ -1,0 +1,24 @@
+package app.listener2;
+
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.galtedex.meditationmode.act.ClockSetBi;
+
+public class ClockTimeSetListener implements c.m.a.a.e_2.h_2 {
+    public final ClockSetBi activity;
+
+    public ClockTimeSetListener(ClockSetBi clockSetBi) {
+        this.activity = clockSetBi;
+    }
+
+    @Override
+    public void a(RadialPickerLayout radialPickerLayout, int i, int i2) {
+        try {
+            // Zero-pads both parts, for example 7 and 5 give "07:05". Any failure is printed, and
+            // the countdown is then not refreshed.
+            this.activity.clock.time = String.format("%02d:%02d", Integer.valueOf(i), Integer.valueOf(i2));
+            this.activity.refreshCountdown();
+        } catch (Exception exc) {
+            exc.printStackTrace();
+        }
+    }
+}

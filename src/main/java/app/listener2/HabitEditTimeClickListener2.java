@@ -1,0 +1,22 @@
+package app.listener2;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.prefs.AppContext;
+import com.galtedex.meditationmode.act.EditTimeBi;
+
+/**
+ * Holds no state, so one shared instance serves every view. It launches EditTimeBi through the
+ * app-wide context.
+ */
+public final class HabitEditTimeClickListener2 implements View.OnClickListener {
+
+    public static final HabitEditTimeClickListener2 INSTANCE = new HabitEditTimeClickListener2();
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(AppContext.context, EditTimeBi.class);
+        AppContext.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,32 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.umeng.analytics.MobclickAgent;
+import com.galtedex.meditationmode.act.WallpaperSelectAct;
+import app.prefs.AppContext;
+
+public final class ImagePickClickListener implements DialogInterface.OnClickListener {
+    private final WallpaperSelectAct wallpaperSelect;
+
+    public ImagePickClickListener(WallpaperSelectAct wallpaperSelectAct) {
+        this.wallpaperSelect = wallpaperSelectAct;
+    }
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        WallpaperSelectAct activity = this.wallpaperSelect;
+        try {
+            Intent intent1 = new Intent("android.intent.action.PICK", (Uri) null);
+            Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+            intent1.setDataAndType(uri, "image/*");
+            activity.startActivityForResult(intent1, 2001);
+        } catch (Exception e) {
+            activity.showToast("打卡相册失败，无法选择壁纸");
+            MobclickAgent.reportError(AppContext.context, e);
+        }
+    }
+}

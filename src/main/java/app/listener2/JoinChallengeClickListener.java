@@ -1,0 +1,29 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+
+import app.request.ApiClient;
+import com.galtedex.meditationmode.act.TiaoZhanInfoAct;
+import com.galtedex.meditationmode.model.Challenge;
+
+public final class JoinChallengeClickListener implements DialogInterface.OnClickListener {
+    public final TiaoZhanInfoAct activity;
+
+    public JoinChallengeClickListener(TiaoZhanInfoAct tiaoZhanInfoAct) {
+        this.activity = tiaoZhanInfoAct;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        TiaoZhanInfoAct tiaoZhanInfoAct = this.activity;
+        tiaoZhanInfoAct.getClass();
+        // Sends a join request for the shown challenge id. The reply is parsed as Challenge and
+        // handled by ChallengeJoinCallback, which gets the activity both as target and as its
+        // Activity.
+        ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
+        requestBuilder2.url = "/joinChallenge";
+        requestBuilder2.addString("id", "" + tiaoZhanInfoAct.challenge.getId());
+        ApiClient.sendingFlag = true;
+        requestBuilder2.build().request(Challenge.class, new ChallengeJoinCallback(tiaoZhanInfoAct, tiaoZhanInfoAct));
+    }
+}

@@ -1,0 +1,35 @@
+package app.listener2;
+
+import com.yl.ui.CustomDialog;
+import com.galtedex.meditationmode.act.StarDetailBi;
+
+/**
+ * Shows the "joined the room" prompt on the StarDetailBi held by the join callback.
+ */
+public class JoinRoomDialogRunnable implements Runnable {
+    public final JoinCallback roomJoinTask;
+
+    public JoinRoomDialogRunnable(JoinCallback roomJoinTask) {
+        this.roomJoinTask = roomJoinTask;
+    }
+
+    @Override
+    public void run() {
+        StarDetailBi activity = roomJoinTask.starDetail;
+        // Any exception from building or showing the dialog is logged, and the prompt is skipped.
+        try {
+            CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+            builder.iconId = 2131165395;
+            builder.positiveText = "确定";
+            builder.positiveListener = new JoinRoomConfirmListener(activity);
+            builder.negativeText = "取消";
+            builder.negativeListener = null;
+            builder.message = "您已加入该房间，赶紧去邀请小伙伴加入吧!";
+            builder.contentView = null;
+            builder.title = "温馨提示";
+            builder.create().show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.listener2;
+
+import app.privacy.BaseActivity;
+
+/**
+ * 仅提供布局资源
+ */
+public class LayoutFragment extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return 2131427380;
+    }
+}

@@ -1,0 +1,50 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.galtedex.meditationmode.act.PersonalInfoBi;
+
+import app.request.ApiClient;
+import app.util.DeviceUtils;
+
+/**
+ * Submit button of the logoff request dialog.
+ */
+public class LogoffApplyClickListener implements DialogInterface.OnClickListener {
+
+    public final PersonalInfoBi personalInfoBi;
+    public final EditText phoneInput;
+    public final EditText descInput;
+
+    public LogoffApplyClickListener(PersonalInfoBi personalInfoBi, EditText phoneInput, EditText descInput) {
+        this.personalInfoBi = personalInfoBi;
+        this.phoneInput = phoneInput;
+        this.descInput = descInput;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        b.url = "/logoffApply";
+        // Phone and description are sent exactly as typed. Empty fields go out as empty strings.
+        b.addString("mobile", phoneInput.getText().toString());
+        b.addString("descr", descInput.getText().toString());
+        b.build().request(String.class, new ApiClient.ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                Toast.makeText(personalInfoBi, "提交成功，等待管理员处理", Toast.LENGTH_LONG).show();
+                // After the success toast, CcFinishRunnable runs on the main thread one second
+                // later. It receives the anonymous callback, not the activity.
+                DeviceUtils.mainHandler.postDelayed(new CcFinishRunnable(this), 1000L);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                // A failed request is not retried. The user has to submit again.
+                Toast.makeText(personalInfoBi, "提交失败，可发邮件至support@app.example", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+}

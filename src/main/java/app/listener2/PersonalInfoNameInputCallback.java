@@ -1,0 +1,30 @@
+package app.listener2;
+
+import android.app.Dialog;
+
+import com.yl.ui.InputDialog;
+import com.galtedex.meditationmode.act.PersonalInfoBi;
+
+import app.request.ApiClient;
+
+public class PersonalInfoNameInputCallback implements InputDialog.OnConfirmListener {
+    public final PersonalInfoBi personalInfo;
+
+    public PersonalInfoNameInputCallback(PersonalInfoBi bi) {
+        this.personalInfo = bi;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog, String input) {
+        // The label changes before the request finishes; NicknameSaveCallback gets the input to
+        // handle the result.
+        personalInfo.nicknameText.setText(input);
+        personalInfo.showSavingProgress();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        builder.url = "/modifyUser";
+        // The same input is sent as both name and nickname.
+        builder.addString("name", input);
+        builder.addString("nickname", input);
+        builder.build().request(String.class, new NicknameSaveCallback(personalInfo, input));
+    }
+}

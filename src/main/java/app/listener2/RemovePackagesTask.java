@@ -1,0 +1,30 @@
+package app.listener2;
+
+import com.galtedex.meditationmode.act.BlackAppAct;
+import app.ding.alarm.DingSettings;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+public final class RemovePackagesTask implements Runnable {
+    public final ArrayList packages;
+
+    public RemovePackagesTask(ArrayList arrayList) {
+        this.packages = arrayList;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Set<String> whiteList;
+        ArrayList arrayList = this.packages;
+        int i = BlackAppAct.DEFAULT_COUNT;
+        whiteList = DingSettings.getInstance().getGlobalWhiteList();
+        // The size is compared before and after removal so the list is saved only when at least
+        // one package was removed; names not present change nothing.
+        int size = whiteList.size();
+        whiteList.removeAll(arrayList);
+        if (size != whiteList.size()) {
+            DingSettings.getInstance().saveGlobalWhiteList(whiteList);
+        }
+    }
+}

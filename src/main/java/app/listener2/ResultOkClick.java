@@ -1,0 +1,27 @@
+package app.listener2;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.util.DeviceUtils;
+
+/**
+ * 点击确定后返回结果并关闭页面
+ */
+public final class ResultOkClick implements View.OnClickListener {
+    public final LoginMobileCallback host;
+
+    public ResultOkClick(LoginMobileCallback callback) {
+        host = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The result must be set before finish() so the caller receives RESULT_OK.
+        host.activity.setResult(Activity.RESULT_OK);
+        host.activity.finish();
+        ShowHelpDialogTask task = ShowHelpDialogTask.INSTANCE;
+        // The delayed task builds its dialog on whatever activity is on top when it runs.
+        DeviceUtils.mainHandler.postDelayed(task, 500L);
+    }
+}

@@ -1,0 +1,41 @@
+package app.listener2;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.galtedex.meditationmode.act.ShareBi;
+
+import app.request.ActivityCallback;
+import app.util.DeviceUtils;
+
+public class ShareCallback2 extends ActivityCallback {
+
+    public final ShareBi shareBi;
+
+    public ShareCallback2(ShareBi bi, Activity activity) {
+        super(activity);
+        this.shareBi = bi;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        String str = (String) obj;
+        // With "neverShare" set, the screen closes without sharing. Otherwise shareCard(true)
+        // runs. The response string is not read.
+        boolean isNeverShare = DeviceUtils.getConfigBoolean("neverShare", false);
+        if (isNeverShare) {
+            this.shareBi.dismissProgressDialog();
+            this.shareBi.finish();
+        } else {
+            int flags = ShareBi.SHARE_MODE;
+            this.shareBi.shareCard(true);
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        this.shareBi.dismissProgressDialog();
+        // The literal 0 is Toast.LENGTH_SHORT, and the error message is shown as received.
+        Toast.makeText(this.shareBi, msg, 0).show();
+    }
+}

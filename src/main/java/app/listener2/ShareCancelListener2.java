@@ -1,0 +1,27 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+
+import com.galtedex.meditationmode.act.ShareBi;
+
+/**
+ * Cancel handler for the share dialog.
+ */
+public final class ShareCancelListener2 implements DialogInterface.OnCancelListener {
+    public final ShareBi shareBi;
+    public final boolean finishOnCancel;
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // ShareBi is closed only when finishOnCancel was set at construction. Otherwise the
+        // activity stays open.
+        if (finishOnCancel) {
+            shareBi.finish();
+        }
+    }
+
+    public ShareCancelListener2(ShareBi shareBi, boolean finishOnCancel) {
+        this.shareBi = shareBi;
+        this.finishOnCancel = finishOnCancel;
+    }
+}

@@ -1,0 +1,48 @@
+package app.listener2;
+
+import app.util.DeviceUtils;
+import app.prefs.AppContext;
+import com.umeng.analytics.MobclickAgent;
+import com.yl.ui.CustomDialog;
+import com.galtedex.meditationmode.act.ShareBi;
+
+/**
+ * Shows a review prompt with praise and complain buttons until already_comment is set.
+ */
+public final class ShareCommentPromptTask implements Runnable {
+
+    public final ShareBi activity;
+
+    public ShareCommentPromptTask(ShareBi activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ShareBi activity = this.activity;
+        // Only ask for a review until the user has commented once
+        if (!DeviceUtils.getBoolean("already_comment", false)) {
+            try {
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                ShareCommentPraiseListener praiseListener = new ShareCommentPraiseListener(activity);
+                builder.positiveText = "给个好评";
+                builder.positiveListener = praiseListener;
+                ShareCommentComplainListener complainListener = new ShareCommentComplainListener(activity);
+                builder.negativeText = "吐槽一下";
+                builder.negativeListener = complainListener;
+                builder.dismissListener = ShareCommentDismissListener.instance;
+                builder.setContentLayout(2131558489);
+                builder.iconRes = 2131165395;
+                builder.dismissListener = ShareCommentCloseListener.instance;
+                builder.setButtonLayout(2131558467);
+                builder.create().show();
+                // Logged only after show() returns, so a dialog that fails to appear is reported
+                // as an error rather than counted as shown.
+                MobclickAgent.onEvent(AppContext.context, "first_ding_finish_comment_show");
+            } catch (Exception e) {
+                // Any failure while building or showing the prompt is reported and swallowed.
+                MobclickAgent.reportError(AppContext.context, e);
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.listener2;
+
+import android.app.Dialog;
+
+import app.prefs.AppContext;
+
+import com.umeng.analytics.MobclickAgent;
+import com.galtedex.meditationmode.act.StarDetailBi;
+import com.galtedex.meditationmode.dialog.DeclareInputDialog;
+
+/** 加入小组的输入确认监听器 */
+public class StarDetailJoinListener implements DeclareInputDialog.OnInputConfirmedListener {
+
+    public final StarDetailBi activity;
+
+    public StarDetailJoinListener(StarDetailBi activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInputConfirmed(Dialog dialog, String inputText, String hint) {
+        // The event is logged before the join. The typed text is passed unchanged; hint and dialog
+        // are not used here.
+        MobclickAgent.onEvent(AppContext.instance, "group_join");
+        activity.joinRoom(inputText);
+    }
+}

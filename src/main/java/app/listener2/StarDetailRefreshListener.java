@@ -1,0 +1,20 @@
+package app.listener2;
+
+import android.view.View;
+
+import com.galtedex.meditationmode.act.StarDetailBi;
+
+public final class StarDetailRefreshListener implements View.OnClickListener {
+
+    public final StarDetailBi activity;
+
+    public StarDetailRefreshListener(StarDetailBi activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicking opens the share dialog; nothing is reloaded here.
+        activity.showShareDialog();
+    }
+}

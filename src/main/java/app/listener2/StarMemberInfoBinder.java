@@ -1,0 +1,56 @@
+package app.listener2;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.bumptech.glide.Glide;
+import com.galtedex.meditationmode.act.StarMemberInfoBi;
+import com.galtedex.meditationmode.model.GroupMemberModel;
+
+import app.prefs.AppContext;
+import quick.actions.QuickActions;
+import app.request.ApiClient;
+
+public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
+
+    public final StarMemberInfoBi starMemberInfoBi;
+
+    public StarMemberInfoBinder(StarMemberInfoBi starMemberInfoBi) {
+        this.starMemberInfoBi = starMemberInfoBi;
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        GroupMemberModel model = (GroupMemberModel) obj;
+        StarMemberInfoBi activity = this.starMemberInfoBi;
+        // genderText shows the enter date in the yyyy.MM.dd form.
+        activity.genderText.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
+        // A last time of 0 shows the placeholder "还未禅定" instead of a date. The pattern has a space
+        // after the colon, so times print as, for example, "14: 05".
+        if (model.getLastTime() != 0L) {
+            activity.signText.setText(QuickActions.formatDate(model.getLastTime(), "yyyy.MM.dd HH: mm"));
+        } else {
+            activity.signText.setText("还未禅定");
+        }
+        activity.levelText.setText(Html.fromHtml(QuickActions.formatDurationHtml(model.getDuration())));
+        // Null or empty content shows "暂无".
+        activity.remarkText.setText(TextUtils.isEmpty(model.getContent()) ? "暂无" : model.getContent());
+        // With no user, the nickname and avatar keep whatever they showed before.
+        if (model.getUser() != null) {
+            activity.nicknameText.setText(model.getUser().getNickname());
+            if (TextUtils.isEmpty(model.getUser().getHeadimgurl())) {
+                // An empty or null avatar URL falls back to the bundled image instead of calling
+                // Glide.
+                activity.avatarView.setImageResource(2131165360);
+            } else {
+                Glide.with(AppContext.context)
+                        .load(model.getUser().getHeadimgurl())
+                        .into(activity.avatarView);
+            }
+        }
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+    }
+}

@@ -1,0 +1,47 @@
+package app.listener2;
+
+import com.umeng.analytics.MobclickAgent;
+import com.yl.model.DingCountConfigModel;
+import com.galtedex.meditationmode.act.ThemeSetBi;
+import com.galtedex.meditationmode.dialog.ConfigDialog;
+
+import app.prefs.AppContext;
+
+public class ThemeCountConfigCallback implements ConfigDialog.OnTextConfirmedListener {
+
+    public final ThemeSetBi activity;
+    public final int mode;
+    public final DingCountConfigModel model;
+
+    public ThemeCountConfigCallback(ThemeSetBi activity, DingCountConfigModel model, int mode) {
+        this.activity = activity;
+        this.model = model;
+        this.mode = mode;
+    }
+
+    /**
+     * By their use, width is the font size, height the color, and date the orientation stored as
+     * showDateType.
+     */
+    @Override
+    public void onTextConfirmed(boolean autoCenter, int width, int height, String content, int date) {
+        MobclickAgent.onEvent(AppContext.instance, "theme_dialog_click_ok");
+        this.model.showDateType = date;
+        int mode = this.mode;
+        // Mode 1 is start text, 2 is date text, any other value is end text.
+        if (mode == 1) {
+            this.model.fontSizeStart = width;
+            this.model.colorStart = height;
+            this.model.contentStart = content;
+        } else if (mode == 2) {
+            this.model.fontSizeDate = width;
+            // Date mode has no content field, so content is dropped.
+            this.model.colorDate = height;
+        } else {
+            this.model.fontSizeEnd = width;
+            this.model.colorEnd = height;
+            this.model.contentEnd = content;
+        }
+        this.activity.refreshViews();
+    }
+}

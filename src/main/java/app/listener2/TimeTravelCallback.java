@@ -1,0 +1,36 @@
+package app.listener2;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import app.request.ActivityCallback;
+import com.galtedex.meditationmode.act.TimeTravelListBi;
+import com.galtedex.meditationmode.model.TimmeTravelModel;
+
+public class TimeTravelCallback extends ActivityCallback {
+    private final TimeTravelListBi timeTravelList;
+
+    public TimeTravelCallback(TimeTravelListBi timeTravelListBi, Activity activity) {
+        super(activity);
+        this.timeTravelList = timeTravelListBi;
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        TimmeTravelModel model = (TimmeTravelModel) result;
+        timeTravelList.capsuleAdapter.setNewData(model.getContent());
+        // 设置空数据视图
+        if (model.getContent().isEmpty()) {
+            timeTravelList.findViewById(2131231160).setVisibility(View.VISIBLE);
+            ((TextView) timeTravelList.findViewById(2131231519)).setText("还未添加时间胶囊");
+            timeTravelList.findViewById(2131231518).setVisibility(View.GONE);
+            timeTravelList.findViewById(2131230829).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String message) {
+        timeTravelList.showToast(message);
+    }
+}

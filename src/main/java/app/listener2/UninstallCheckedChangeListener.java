@@ -1,0 +1,40 @@
+package app.listener2;
+
+import android.widget.CompoundButton;
+
+import app.util.DeviceUtils;
+import app.guard.AccessibilityMonitorService;
+import app.guard.ServiceInfoEnableTask;
+import app.guard.UninstallGuard;
+import app.ding.alarm.DingSettings;
+import app.prefs.AppContext;
+import app.prefs.AppPreferences;
+import app.prefs.PermissionUtil;
+
+public final class UninstallCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final static UninstallCheckedChangeListener instance = new UninstallCheckedChangeListener();
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean ischecked) {
+        DingSettings.getInstance();
+        // The preference is saved before the permission check, so the choice persists even without
+        // the permission.
+        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+        editor.putBoolean("uninstall", ischecked);
+        editor.apply();
+        // Without the permission no service is touched, and the saved flag is the only effect.
+        if (PermissionUtil.isGranted()) {
+            if (ischecked) {
+                ((AccessibilityMonitorService) PermissionUtil.service).addEventListener(UninstallGuard.getInstance());
+                AccessibilityMonitorService service = (AccessibilityMonitorService) PermissionUtil.service;
+                // Enabling also runs the service info task on the shared executor instead of the
+                // calling thread.
+                ServiceInfoEnableTask task = new ServiceInfoEnableTask(service);
+                DeviceUtils.executor.execute(task);
+            } else {
+                ((AccessibilityMonitorService) PermissionUtil.service).removeEventListener(UninstallGuard.getInstance());
+            }
+        }
+    }
+}

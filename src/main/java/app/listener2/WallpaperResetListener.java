@@ -1,0 +1,24 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+
+import app.ding.alarm.DingSettings;
+import app.util.DeviceUtils;
+import com.galtedex.meditationmode.act.SystemSetBi;
+
+public final class WallpaperResetListener implements DialogInterface.OnClickListener {
+    private final SystemSetBi activity;
+
+    public WallpaperResetListener(SystemSetBi activityIn) {
+        this.activity = activityIn;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        SystemSetBi systemSetBi = this.activity;
+
+        DingSettings.getInstance();
+        DeviceUtils.putConfigBoolean("require_wallpaper_server", false);
+        systemSetBi.findViewById(2131231109).setSelected(false);
+    }
+}

@@ -1,0 +1,19 @@
+package app.listener2;
+
+import app.guard.InstalledAppCache;
+import com.galtedex.meditationmode.act.WhiteListBi;
+
+/**
+ * Stateless shared task that re-queries launcher apps and replaces the cached list with the
+ * result.
+ */
+public final class WhiteListLoadTask implements Runnable {
+    public static final WhiteListLoadTask INSTANCE = new WhiteListLoadTask();
+
+    @Override
+    public final void run() {
+        int selected = WhiteListBi.NONE;
+        InstalledAppCache installedAppCache = InstalledAppCache.getInstance();
+        installedAppCache.launcherApps = installedAppCache.queryLauncherApps();
+    }
+}

@@ -1,0 +1,19 @@
+package app.listener2;
+
+import android.content.DialogInterface;
+
+import com.galtedex.meditationmode.act.WhiteSenseBi;
+
+public final class WhiteSenseCancelListener implements DialogInterface.OnClickListener {
+    public final WhiteSenseBi activity;
+
+    public WhiteSenseCancelListener(WhiteSenseBi whiteSenseBi) {
+        this.activity = whiteSenseBi;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // This dialog button also saves before leaving, the same as WhiteSenseClickListener2.
+        this.activity.saveAndExit();
+    }
+}

@@ -1,0 +1,100 @@
+package app.meditation.prompt;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.dialog.PasswordCheckListener;
+import app.request.ApiClient;
+import com.galtedex.meditationmode.act.StarDetailBi;
+import com.galtedex.meditationmode.dialog.PasswordDeclareInputDialog;
+import com.galtedex.meditationmode.model.RoomModel.ContentBean;
+
+/**
+ * 房间打开
+ */
+public class RoomEntryHelper {
+    public Activity activity;
+    public RoomEntryHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * passwordStatus "1" opens the room with an empty password, and "-1" asks for the password
+     * again. Any other value, including null, asks the server first.
+     */
+    public void openRoom(ContentBean bean) {
+        if("1".equals(bean.passwordStatus)) {
+            startDetail(bean, "");
+        } else if("-1".equals(bean.passwordStatus)){
+            showPasswordDialog(bean);
+        } else {
+            // 向服务器查询是否可直接进入该房间
+            ApiClient.Builder builder = new ApiClient.Builder();
+            builder.url = "/checkInDingRom";
+            builder.addParam("romId", "" + bean.getId());
+            ApiClient.showLoading = true;
+            builder.build().request(String.class, new RoomCheckCallback(this, activity, bean));
+        }
+    }
+
+    public void showPasswordDialog(ContentBean bean) {
+        Activity activity = this.activity;
+        // No dialog is built once the activity has been cleared.
+        if (activity == null) return;
+        PasswordDeclareInputDialog.Builder builder = new PasswordDeclareInputDialog.Builder(activity);
+        builder.listener = new PasswordDeclareListener(this, bean);
+        Dialog dialog = null;
+        try {
+            PasswordDeclareInputDialog create = new PasswordDeclareInputDialog(builder.activity, 2131624135);
+            // contentView is a static field on the dialog class, so each call replaces the view
+            // held there.
+            PasswordDeclareInputDialog.contentView = View.inflate(builder.activity.getApplicationContext(),
+                    2131427479, null);
+            EditText input = (EditText) PasswordDeclareInputDialog.contentView.findViewById(2131230934);
+            PasswordDeclareInputDialog.contentView.findViewById(2131231078).setVisibility(View.VISIBLE);
+            // 对话框宽度为屏幕宽度的 72%
+            int width = (int) (builder.activity.getResources().getDisplayMetrics().widthPixels * 0.72F);
+            create.addContentView(PasswordDeclareInputDialog.contentView,
+                    new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
+            PasswordCheckListener checkListener = new PasswordCheckListener(builder, create, input);
+            ((TextView) PasswordDeclareInputDialog.contentView.findViewById(2131231452)).setOnClickListener(checkListener);
+            dialog = create;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        dialog.show();
+    }
+    static class PasswordDeclareListener implements PasswordDeclareInputDialog.OnDeclareListener {
+        final RoomEntryHelper helper;
+        final ContentBean bean;
+        PasswordDeclareListener(RoomEntryHelper helper, ContentBean bean) {
+            this.helper = helper;
+            this.bean = bean;
+        }
+
+        public void onNo(PasswordDeclareInputDialog dialog) {
+            dialog.cancel();
+        }
+
+        public void onYes(PasswordDeclareInputDialog dialog, String password) {
+            dialog.cancel();
+        }
+
+    }
+
+    /**
+     * The callbacks check activity for null before calling this. The bean and password travel as
+     * the extras "model" and "password".
+     */
+    public void startDetail(ContentBean bean, String password) {
+        Intent intent = new Intent(activity, StarDetailBi.class);
+        intent.putExtra("model", bean);
+        intent.putExtra("password", password);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,43 @@
+package app.meditation.prompt;
+
+import app.prefs.AppContext;
+import com.umeng.analytics.MobclickAgent;
+import com.yl.ui.CustomDialog;
+
+/**
+ * Shows the prompt used when the wallpaper guard did not start, built on whichever activity is on
+ * top when the task runs.
+ */
+public final class ShowRemoteFailDialogTask implements Runnable {
+    public final WallpaperGuardController presenter;
+
+    public ShowRemoteFailDialogTask(WallpaperGuardController presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        WallpaperGuardController presenter = this.presenter;
+        try {
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getTopActivity());
+            builder.iconRes = 2131165418;
+            builder.contentView = presenter.createContentView();
+            builder.closeListener = WallpaperCancelListener.instance;
+            DirectOpenListener directOpenListener = new DirectOpenListener(presenter);
+            builder.actionText = "直接开启";
+            builder.actionListener = directOpenListener;
+            builder.setPositiveButton(2131558544, new WallpaperPositiveListener(presenter));
+            builder.setTitle(2131558441);
+            JoinGroupListener joinGroupListener = new JoinGroupListener(presenter);
+            builder.message = "壁纸守护未成功开启！出现了什么问题吗？可进入交流群咨询。";
+            builder.messageListener = joinGroupListener;
+            CustomDialog dialog = builder.create();
+            dialog.show();
+            // The shown dialog is stored on the controller so other code can reach it.
+            presenter.dialog = dialog;
+        } catch (Exception e) {
+            e.printStackTrace();
+            MobclickAgent.reportError(AppContext.context, e);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.meditation.prompt;
+
+import wallpaper.WallpaperSetting;
+
+import app.notice.EventLogger;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
+
+public final class WallpaperUnlockTask implements Runnable {
+    public static final WallpaperUnlockTask instance = new WallpaperUnlockTask();
+
+    @Override
+    public final void run() {
+        WallpaperSetting.preview = null;
+        WallpaperKeywordTask task = WallpaperKeywordTask.instance;
+        DeviceUtils.executor.execute(task);
+        if (AppContext.getPreference().getBoolean("lockWallpaper", false)) {
+            EventLogger.log(null, "使用桌面壁纸", "点击可清除锁定，跟随桌面壁纸", ShowGuardInfoListener.instance);
+        }
+    }
+}

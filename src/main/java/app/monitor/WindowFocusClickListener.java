@@ -1,0 +1,26 @@
+package app.monitor;
+
+import android.view.View;
+
+import app.util.DeviceUtils;
+
+/**
+ * 让悬浮面板不再获取焦点，并延迟保存页面监督。
+ */
+public final class WindowFocusClickListener implements View.OnClickListener {
+
+    public final PageInspectorView host;
+
+    public WindowFocusClickListener(PageInspectorView host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        if (host.layoutParams.flags != 8){
+            host.layoutParams.flags = 8;
+            host.windowManager.updateViewLayout(host, host.layoutParams);
+        }
+        DeviceUtils.mainHandler.postDelayed(new SaveMonitorRunnable(host), 200);
+    }
+}

@@ -1,0 +1,26 @@
+package app.permission;
+
+import android.view.View;
+
+import app.prefs.AppContext;
+
+public final class BackgroundCheckListener implements View.OnClickListener
+{
+    public final CoolpadPermissionHelper helper;
+
+    public BackgroundCheckListener(CoolpadPermissionHelper coloPermissionHelper)
+    {
+        this.helper = coloPermissionHelper;
+    }
+
+    /**
+     * The clicked view is unused. The accessibility guide dialog opens over whatever activity is
+     * current.
+     */
+    public final void onClick(View view)
+    {
+        PermissionGuide coloPermissionHelper = this.helper;
+        coloPermissionHelper.getClass();
+        coloPermissionHelper.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
+    }
+}

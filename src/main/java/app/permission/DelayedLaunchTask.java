@@ -1,0 +1,43 @@
+package app.permission;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.prefs.AppContext;
+
+public final class DelayedLaunchTask implements Runnable
+{
+    public final PermissionGuide.ReminderCallback callback;
+
+    public DelayedLaunchTask(PermissionGuide.ReminderCallback consumer)
+    {
+        this.callback = consumer;
+    }
+
+    public final void run()
+    {
+        PermissionGuide.ReminderCallback consumer = this.callback;
+        consumer.getClass();
+        try
+        {
+            // Passes an absolute deadline 150000 ms (2.5 minutes) from now. On success, the
+            // current activity's class is started again.
+            if (consumer.guide.waitForOverlayPermission(System.currentTimeMillis() + 150000))
+            {
+                Activity currentActivity = AppContext.context.getCurrentActivity();
+                // With no current activity there is nothing to reopen, so a successful wait has no
+                // effect.
+                if (currentActivity != null)
+                {
+                    Intent intent = new Intent(AppContext.context, currentActivity.getClass());
+                    intent.setFlags(67108864);
+                    AppContext.context.startActivity(intent);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.permission;
+
+import android.view.View;
+
+import com.umeng.umzid.R;
+
+public final class EditorCloseListener implements View.OnClickListener
+{
+    public final ColorOsPermissionHelper helper;
+
+    public EditorCloseListener(ColorOsPermissionHelper coloPermissionHelper)
+    {
+        this.helper = coloPermissionHelper;
+    }
+
+    /**
+     * Opens this app's notification settings, then shows the same tutorial image toast as the
+     * notification item.
+     */
+    public final void onClick(View view)
+    {
+        PermissionGuide coloPermissionHelper = this.helper;
+        coloPermissionHelper.openAppNotificationSettings();
+        coloPermissionHelper.showImageToast(R.drawable.ic_vivo_notification_hide_tutorial, false);
+    }
+}

@@ -1,0 +1,412 @@
+package app.permission;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Toast;
+
+import app.helper.Intents;
+import app.meditation.prompt.WallpaperGuardController;
+import app.prefs.AppContext;
+import app.prefs.PermissionUtil;
+import app.util.DeviceUtils;
+import app.privacy.ShareHelper;
+
+import com.umeng.analytics.MobclickAgent;
+import com.yl.ui.CustomDialog;
+import com.galtedex.meditationmode.act.AutorunIntroBi;
+import com.galtedex.meditationmode.service.ToastSer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wallpaper.WallpaperSetting;
+
+/**
+ * Meizu guide. It opens screens of the com.meizu.safe security app and falls back to the base
+ * guide's screens when those fail.
+ */
+public class MeizuPermission extends PermissionGuide {
+    @Override
+    public void onGuideShown() {
+        showImageToast(2131165490, false);
+        // The candidates are tried in this order. The first one that launches without throwing
+        // ends the guide.
+        Intent[] intents = new Intent[]{
+            Intents.withComponent("com.meizu.safe",
+                "com.meizu.safe.permission.SmartBGActivity", new Intent()),
+            Intents.withComponent("com.meizu.safe",
+                "com.meizu.safe.permission.PermissionMainActivity", new Intent())};
+        Intent[] candidates = intents;
+        int count = intents.length;
+        int index = 0;
+
+        // Stop at the first security screen that can be launched
+        while (index < count) {
+            Intent intent = candidates[index];
+
+            try {
+                AppContext.instance.launchActivity(intent, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                // After each failed direct launch, the generic app-security action is also tried
+                // for this package. A successful fallback does not stop the loop, so the next
+                // candidate is still attempted. If every candidate throws, only the toast has been
+                // shown.
+                try {
+                    Intent fallback =
+                        new Intent("com.meizu.safe.security.SHOW_APPSEC");
+
+                    fallback.addCategory("android.intent.category.DEFAULT");
+                    fallback.putExtra("packageName",
+                        "com.galtedex.meditationmode");
+                    AppContext.instance.launchActivity(fallback, 0);
+                } catch (Exception ex) {
+                    e.printStackTrace();
+                }
+
+                ++index;
+                continue;
+            }
+
+            return;
+        }
+
+    }
+
+    /**
+     * This is a three-step chain: AppSecActivity, then AdaptLegacyActivity, then the base
+     * implementation on API 23 and above. Each step runs only if the previous one threw.
+     */
+    @Override
+    public void requestOverlayPermission(Context context) {
+        Intent intent=null;
+        try {
+            intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+            intent.setClassName("com.meizu.safe",
+                "com.meizu.safe.security.AppSecActivity");
+            intent.putExtra("packageName",
+                context.getPackageName());
+            // NEW_TASK lets this start even when the context passed in is not an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            // The toast appears only after startActivity returns without throwing.
+            showImageToast(2131165490, false);
+        } catch (Exception e) {
+            try {
+                intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+                intent.setClassName("com.meizu.safe",
+                    "com.meizu.safe.newpermission.ui.AdaptLegacyActivity");
+                intent.putExtra("packageName",
+                    context.getPackageName());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                showImageToast(2131165490, false);
+            } catch (Exception e1) {
+                try {
+                    int androidVersion = Build.VERSION.SDK_INT;
+                    // Below API 23, nothing more is opened once both Meizu screens fail, and no
+                    // message is shown.
+                    if (androidVersion >= 23) {
+                        super.requestOverlayPermission(context);
+                    }
+                } catch (Exception e2) {
+                    // This message appears only when the base request itself throws.
+                    Toast.makeText(context, "请手动设置悬浮窗权限",
+                        Toast.LENGTH_LONG).show();
+                    e2.printStackTrace();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Builds the permission rows. Each checked flag is read once here, so the list must be rebuilt
+     * to reflect changes the user makes in settings.
+     */
+    @Override
+    public List<PermissionItem> getPermissionItems() {
+        ArrayList<PermissionItem> items = new ArrayList<>();
+        PermissionItem overlay = new PermissionItem();
+        overlay.iconRes = 2131558513;
+        overlay.titleRes = 2131558512;
+        overlay.checked =
+            canDrawOverlays(AppContext.instance);
+        overlay.listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MeizuPermission.this.requestOverlayPermission(
+                    AppContext.instance.getCurrentActivity());
+                MobclickAgent.onEvent(AppContext.instance, "permission_float");
+            }
+        };
+        items.add(overlay);
+        // From API 23 the row uses the system battery-optimization whitelist. Older versions use
+        // Meizu's power screen and a stored flag instead.
+        if (Build.VERSION.SDK_INT >= 23) {
+            PowerManager powerManager =
+                (PowerManager) AppContext.instance.getSystemService(
+                    Context.POWER_SERVICE);
+            PermissionItem battery = new PermissionItem();
+            battery.iconRes = 2131558509;
+            battery.titleRes = 2131558508;
+            battery.listener = new View.OnClickListener() {
+                @TargetApi(23)
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent intent =
+                            new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                                Uri.parse("package:com.galtedex.meditationmode"));
+                        AppContext.instance.startActivity(intent);
+                    } catch (Exception e) {
+                        Toast.makeText(AppContext.instance,
+                            2131558464, Toast.LENGTH_SHORT)
+                             .show();
+                        e.printStackTrace();
+                    }
+
+                    // The event is logged whether or not the request screen opened.
+                    MobclickAgent.onEvent(AppContext.instance,
+                        "permission_battery");
+                }
+            };
+            battery.checked =
+                powerManager.isIgnoringBatteryOptimizations("com.galtedex.meditationmode");
+            items.add(battery);
+        } else {
+            PermissionItem power = new PermissionItem();
+            power.iconRes = 2131558509;
+            power.titleRes = 2131558508;
+            // This is not read from the system. The flag only records that the power screen was
+            // opened once, not what the user chose there.
+            power.checked =
+                DeviceUtils.getConfigBoolean("already_powersafe", false);
+            power.listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent e = new Intent();
+                        e.setComponent(new ComponentName("com.meizu.safe",
+                            "com.meizu.safe.powerui.PowerAppPermissionActivity"));
+                        AppContext.instance.launchActivity(e, 0);
+                        // Set only when launchActivity returns without throwing.
+                        DeviceUtils.putConfigBoolean("already_powersafe",
+                            true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    // The toast is shown even when the launch failed.
+                    MeizuPermission.this.showImageToast(
+                        2131165490, false);
+                    MobclickAgent.onEvent(AppContext.instance,
+                        "permission_power");
+                }
+            };
+            items.add(power);
+        }
+
+        int sdk = Build.VERSION.SDK_INT;
+        // Only API 20 and above get the notification-listener row.
+        if (sdk > 19) {
+            PermissionItem notification = new PermissionItem();
+            notification.iconRes = 2131558517;
+            notification.titleRes = 2131558514;
+            notification.checked = PermissionGuide.isNotificationListenerEnabled();
+            notification.listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PermissionGuide.openNotificationListenerSettings();
+                }
+            };
+            items.add(notification);
+        }
+
+        if (sdk >= 23) {
+            PermissionItem phone = new PermissionItem();
+            phone.iconRes = 2131558510;
+            phone.titleRes = 2131558511;
+            boolean granted;
+            // Checked means the result equals PERMISSION_GRANTED at the moment the list is built.
+            if (b.g.c.a.a(AppContext.instance,
+                Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+                granted = true;
+            else
+                granted = false;
+            phone.checked = granted;
+            phone.listener = new View.OnClickListener() {
+                @TargetApi(23)
+                @Override
+                public void onClick(View view) {
+                    // The permission is checked again at click time. Once it is granted, the row
+                    // opens the app details screen instead of asking again.
+                    if (b.g.c.a.a(AppContext.instance,
+                        Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent = new Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri =
+                            Uri.fromParts("package", AppContext.instance.getPackageName(), null);
+                        intent.setData(uri);
+                        AppContext.instance.startActivity(intent);
+                    } else {
+                        String[] call =
+                            {Manifest.permission.READ_PHONE_STATE};
+                        b.g.b.a.d(AppContext.instance.getCurrentActivity(),
+                            call, 998);
+                    }
+
+                }
+            };
+            items.add(phone);
+        }
+
+        return items;
+    }
+
+    /**
+     * The accessibility row needs an API level above 21. The autorun and wallpaper rows are always
+     * present.
+     */
+    @Override
+    public List<PermissionItem> getSettingItems() {
+        ArrayList<PermissionItem> settings = new ArrayList<>();
+        if (Build.VERSION.SDK_INT > 21) {
+            PermissionItem accessibility = new PermissionItem();
+            accessibility.iconRes = 2131558504;
+            accessibility.titleRes = 2131558503;
+            accessibility.checked = PermissionUtil.isConnected();
+            accessibility.listener = new AccessibilityClickListener(this);
+            settings.add(accessibility);
+        }
+
+        PermissionItem autorun = new PermissionItem();
+        autorun.iconRes = 2131558506;
+        autorun.titleRes = 2131558505;
+        autorun.listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(AppContext.instance, AutorunIntroBi.class);
+                AppContext.instance.startActivity(intent);
+                MobclickAgent.onEvent(AppContext.instance,
+                    "permission_autorun");
+            }
+        };
+        // This class only reads the flag and never sets it.
+        autorun.checked =
+            DeviceUtils.getConfigBoolean("already_autorun", false);
+        settings.add(autorun);
+        PermissionItem wallpaper = new PermissionItem();
+        wallpaper.iconRes = 2131558520;
+        wallpaper.titleRes = 2131558519;
+        wallpaper.checked = WallpaperSetting.isLiveWallpaperActive();
+        wallpaper.listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // An active live wallpaper leads to a dialog whose negative button clears it.
+                    // Otherwise the wallpaper setup starts.
+                    if (WallpaperSetting.isLiveWallpaperActive()) {
+                        try {
+                            CustomDialog.Builder e =
+                                new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
+                            e.setPositiveButton(2131558456, null);
+                            e.setNegativeButton(2131558455,
+                                WallpaperClearListener.INSTANCE);
+                            e.setTitle(2131558441);
+                            e.iconRes = 2131165395;
+                            e.setMessage(2131558545);
+                            e.create().show();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    } else {
+                        WallpaperGuardController controller =
+                            new WallpaperGuardController();
+                        controller.applyWallpaperSettings();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+
+            }
+        };
+        settings.add(wallpaper);
+        return settings;
+    }
+
+    /**
+     * Parses the part after the first "_" (or the first space) of ro.build.version.emui. Example:
+     * "EmotionUI_4.1" gives 4.1. Any remainder containing "3." gives 3.1.
+     */
+    @Override
+    public float getDialogIconOffset(Context context) {
+        try {
+            String e =ShareHelper.getSystemProperty("ro.build.version.emui");
+            int pos = e.indexOf("_");
+            // With neither separator, pos stays -1 and substring(0) keeps the whole string.
+            if (pos == -1) {
+                pos = e.indexOf(" ");
+            }
+
+            e = e.substring(pos + 1);
+            if (e.contains("3.")) {
+                e = "3.1";
+            }
+
+            return Float.parseFloat(e.trim());
+        } catch (Exception e1) {
+            e1.printStackTrace();
+            return 4.0f;
+        }
+    }
+
+    @Override
+    public void showAccessibilityGuideDialog(Activity activity) {
+        DialogInterface.OnClickListener listener =
+            new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    MobclickAgent.onEvent(AppContext.instance,
+                        "permission_accessibility");
+                    // On API 26 and above the settings open before the toast. Below 26 the toast
+                    // is shown first.
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        MeizuPermission.this.openAccessibilitySettings();
+                        ToastSer.showToast(AppContext.instance,
+                            null, 2131165477);
+                    } else {
+                        MeizuPermission.this.showImageToast(2131165477,
+                            false);
+                        MeizuPermission.this.openAccessibilitySettings();
+                    }
+
+                }
+            };
+        // Dialog errors are only logged, and the guide is simply not shown.
+        try {
+            CustomDialog.Builder e =
+                new CustomDialog.Builder(activity);
+            e.setPositiveButton(2131558468, listener);
+            e.setNegativeButton(2131558450, null);
+            e.setTitle(2131558441);
+            e.iconRes = 2131165395;
+            e.setMessage(2131558439);
+            e.create().show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

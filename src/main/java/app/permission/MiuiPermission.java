@@ -1,0 +1,453 @@
+package app.permission;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import app.meditation.prompt.WallpaperGuardController;
+import app.prefs.AppContext;
+import app.prefs.PermissionUtil;
+import app.util.DeviceUtils;
+import app.privacy.ShareHelper;
+
+import com.umeng.analytics.MobclickAgent;
+import com.yl.ui.CustomDialog;
+import com.galtedex.meditationmode.act.AutorunIntroBi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wallpaper.WallpaperSetting;
+
+/**
+ * MIUI guide. It chooses the security-center screen by MIUI version number and falls back to the
+ * base guide.
+ */
+public class MiuiPermission extends PermissionGuide {
+    /**
+     * Returns the integer after the first character of ro.miui.ui.version.name, so "V12" gives
+     * 12.0. A null property, an empty string or a non-integer such as "V12.5" gives -1.
+     */
+    @Override
+    public float getDialogIconOffset(Context context) {
+        String miuiVersion =
+            ShareHelper.getSystemProperty("ro.miui.ui.version.name");
+        if (miuiVersion == null) {
+            return -1.0f;
+        } else {
+            float version = -1.0f;
+            try {
+                version =
+                    Integer.parseInt(miuiVersion.substring(1));
+                return version;
+            } catch (Exception e) {
+                // This only builds the trace string; nothing is logged.
+                Log.getStackTraceString(e);
+                return version;
+            }
+        }
+    }
+
+    @Override
+    public void onGuideShown() {
+        showImageToast(2131165490, false);
+
+        try {
+            Intent e = new Intent();
+            // NEW_TASK is needed because the start comes from the application context.
+            e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            e.setComponent(new ComponentName("com.miui.securitycenter",
+                "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+            AppContext.instance.startActivity(e);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            // This is tried only when the explicit auto-start component failed to launch.
+            try {
+                Intent intent1 = new Intent();
+                intent1.setAction("miui.intent.action.OP_AUTO_START");
+                intent1.addCategory("android.intent.category.DEFAULT");
+                AppContext.instance.startActivity(intent1);
+            } catch (Exception exception2) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Same version dispatch as requestOverlayPermission; only the toast differs.
+     */
+    public void openPermissionFallback(Context context) {
+        try {
+            // Version 5 opens app details, 6 and 7 the app permission editor, and -1 or 8 and up
+            // the global permission editor. Versions 0 to 4 and other negatives open nothing, but
+            // the toast still shows.
+            int shift = (int) this.getDialogIconOffset(context);
+            if (shift == -1) {
+                this.openMiuiPermEditor(context);
+            } else if (shift == 5) {
+                this.openAppDetailsPermission(context);
+            } else if (shift == 6) {
+                this.openMiuiAppPermEditorDetail(context);
+            } else if (shift == 7) {
+                this.openMiuiAppPermEditor(context);
+            } else if (shift >= 8) {
+                this.openMiuiPermEditor(context);
+            }
+
+            showImageToast(2131165481, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+       
+            // Only exceptions thrown by the openers reach here. An intent that does not resolve is
+            // skipped without an exception.
+            if (Build.VERSION.SDK_INT >= 23) {
+                super.requestOverlayPermission(context);
+            }
+
+        }
+
+    }
+
+    /**
+     * Below API 28 the MIUI version dispatch is used. From API 28 on, the base overlay request is
+     * used.
+     */
+    @Override
+    public void requestOverlayPermission(Context context) {
+        int androidVersion = Build.VERSION.SDK_INT;
+        // android 9.0 以下的小米手机
+        if (androidVersion < 28) {
+            try {
+                int shift = (int) this.getDialogIconOffset(context);
+                if (shift == -1) {
+                    this.openMiuiPermEditor(context);
+                } else if (shift == 5) {
+                    this.openAppDetailsPermission(context);
+                } else if (shift == 6) {
+                    this.openMiuiAppPermEditorDetail(context);
+                } else if (shift == 7) {
+                    this.openMiuiAppPermEditor(context);
+                } else if (shift >= 8) {
+                    this.openMiuiPermEditor(context);
+                }
+
+                showImageToast(2131165485, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+
+                if (Build.VERSION.SDK_INT >= 23) {
+                    super.requestOverlayPermission(context);
+                }
+
+            }
+        } else {
+            super.requestOverlayPermission(context);
+        }
+
+    }
+
+    /**
+     * The fallback chain runs only if building or launching throws. An intent that does not
+     * resolve ends quietly with nothing opened.
+     */
+    public void openAppDetailsPermission(Context context) {
+        try {
+            String e = context.getPackageName();
+            Intent intent =
+                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", e, null));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (this.isIntentResolvable(intent)) {
+                AppContext.instance
+                          .launchActivity(intent, PermissionGuide.overlayRequestCode);
+            }
+        } catch (Exception e) {
+            try {
+                openMiuiAppPermEditorDetail(context);
+            } catch (Exception de) {
+                try {
+                    openMiuiAppPermEditor(context);
+                } catch (Exception d) {
+                    // This last step has no catch, so its exception propagates to the caller.
+                    this.openMiuiPermEditor(context);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Opens the per-app permission editor for this package, but only if some activity resolves the
+     * intent.
+     */
+    public void openMiuiAppPermEditor(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+            "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (this.isIntentResolvable(intent)) {
+            AppContext.instance
+                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+        }
+
+    }
+
+    /**
+     * Builds the same intent as openMiuiAppPermEditor.
+     */
+    public void openMiuiAppPermEditorDetail(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+            "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+        intent.putExtra("extra_pkgname",
+            context.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (this.isIntentResolvable(intent)) {
+            AppContext.instance
+                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+        }
+
+    }
+
+    /**
+     * Tries the explicit PermissionsEditorActivity first, then any activity in
+     * com.miui.securitycenter that handles the action. If neither resolves, nothing opens.
+     */
+    public void openMiuiPermEditor(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+            "com.miui.permcenter.permissions.PermissionsEditorActivity");
+        intent.putExtra("extra_pkgname",
+            context.getPackageName());
+        if (this.isIntentResolvable(intent)) {
+            AppContext.instance
+                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+        } else {
+            Intent packageIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            packageIntent.setPackage("com.miui.securitycenter");
+            packageIntent.putExtra("extra_pkgname",
+                context.getPackageName());
+            if (this.isIntentResolvable(packageIntent)) {
+                AppContext.instance.launchActivity(packageIntent, PermissionGuide.overlayRequestCode);
+            }
+        }
+
+    }
+
+    /**
+     * Checked flags are read once at build time, so the list must be rebuilt to pick up changes.
+     */
+    @Override
+    public List<PermissionItem> getPermissionItems() {
+        ArrayList<PermissionItem> permissions = new ArrayList<>();
+        // 悬浮窗权限
+        PermissionItem perm = new PermissionItem();
+        perm.iconRes = 2131558513;
+        perm.titleRes = 2131558512;
+        perm.checked =
+            canDrawOverlays(AppContext.instance);
+        perm.listener = new View
+            .OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MiuiPermission.this.requestOverlayPermission(
+                    AppContext.instance.getCurrentActivity());
+            }
+        };
+        permissions.add(perm);
+
+        // autorun
+        PermissionItem perm2 = new PermissionItem();
+        perm2.iconRes = 2131558506;
+        perm2.titleRes = 2131558505;
+        perm2.listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent =
+                    new Intent(AppContext.instance, AutorunIntroBi.class);
+                AppContext.instance.startActivity(intent);
+                MobclickAgent.onEvent(AppContext.instance, "permission_autorun");
+            }
+        };
+        // Only read here; this class never sets the flag.
+        perm2.checked =
+            DeviceUtils.getConfigBoolean("already_autorun", false);
+        permissions.add(perm2);
+        int sdk = Build.VERSION.SDK_INT;
+
+        // 电池白名单
+        if (sdk >= 23) {
+            PowerManager pm =
+                (PowerManager) AppContext.instance
+                    .getSystemService(Context.POWER_SERVICE);
+            PermissionItem battery = new PermissionItem();
+            battery.iconRes = 2131558509;
+            battery.titleRes = 2131558508;
+            battery.listener = new View
+                .OnClickListener() {
+                @TargetApi(23)
+                @Override
+                public void onClick(View view) {
+                    try {
+                        Intent e = new Intent(
+                            Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                            Uri.parse("package:com.galtedex.meditationmode"));
+                        AppContext.instance.startActivity(e);
+                        // Logged only when the request screen opened without throwing.
+                        MobclickAgent.onEvent(AppContext.instance,
+                            "permission_battery");
+                    } catch (Exception e1) {
+                        Toast.makeText(AppContext.instance,
+                            2131558464, Toast.LENGTH_SHORT)
+                            .show();
+                        e1.printStackTrace();
+                    }
+
+                }
+            };
+            battery.checked =
+                pm.isIgnoringBatteryOptimizations("com.galtedex.meditationmode");
+            permissions.add(battery);
+        }
+
+        // Only API 20 and above get the notification-listener row.
+        if (sdk > 19) {
+            PermissionItem notification = new PermissionItem();
+            notification.iconRes = 2131558517;
+            notification.titleRes = 2131558514;
+            notification.checked =
+                PermissionGuide.isNotificationListenerEnabled();
+            notification.listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PermissionGuide.openNotificationListenerSettings();
+                }
+            };
+            permissions.add(notification);
+        }
+
+        // 读取手机状态
+        if (sdk >= 23) {
+            PermissionItem telephoneState = new PermissionItem();
+            telephoneState.iconRes = 2131558510;
+            telephoneState.titleRes = 2131558511;
+            // This is a snapshot of whether the result equals PERMISSION_GRANTED when the list is
+            // built.
+            telephoneState.checked =
+                b.g.c.a.a(AppContext.instance,
+                    Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            telephoneState.listener = new View.OnClickListener() {
+                @TargetApi(23)
+                @Override
+                public void onClick(View view) {
+                    // Checked again on click. If granted, the row opens app details; otherwise the
+                    // permission is requested.
+                    if (b.g.c.a.a(AppContext.instance,
+                        Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent = new Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri =
+                            Uri.fromParts("package", AppContext.instance.getPackageName(),
+                                null);
+                        intent.setData(uri);
+                        AppContext.instance.startActivity(intent);
+                    } else {
+                        String[] call =
+                            new String[]{Manifest.permission.READ_PHONE_STATE};
+                        b.g.b.a.d(AppContext
+                                .instance.getCurrentActivity(),
+                            call, 998);
+                    }
+
+                }
+            };
+            permissions.add(telephoneState);
+        }
+
+        return permissions;
+    }
+
+    @Override
+    public List<PermissionItem> getSettingItems() {
+        ArrayList<PermissionItem> settings = new ArrayList<>();
+        int sdk = Build.VERSION.SDK_INT;
+        // The accessibility row needs an API level above 21.
+        if (sdk > 21) {
+            PermissionItem accessibility = new PermissionItem();
+            accessibility.iconRes = 2131558504;
+            accessibility.titleRes = 2131558503;
+            accessibility.checked =
+                PermissionUtil.isConnected();
+            accessibility.listener = new MiuiAccessibilityClickListener(this);
+            settings.add(accessibility);
+        }
+
+        // 动态壁纸
+        PermissionItem wallpaper = new PermissionItem();
+        wallpaper.iconRes = 2131558520;
+        wallpaper.titleRes = 2131558519;
+        wallpaper.checked = WallpaperSetting.isLiveWallpaperActive();
+        wallpaper.listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (WallpaperSetting.isLiveWallpaperActive()) {
+                        try {
+                            CustomDialog.Builder e =
+                                new CustomDialog.Builder(
+                                    AppContext.instance.getCurrentActivity());
+                            e.setPositiveButton(2131558456, null);
+                            e.setNegativeButton(2131558455, WallpaperClearListener2.instance);
+                            e.setTitle(2131558441);
+                            e.iconRes = 2131165395;
+                            e.setMessage(2131558545);
+                            e.create().show();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    } else {
+                        WallpaperGuardController controller =
+                            new WallpaperGuardController();
+                        controller.applyWallpaperSettings();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+
+            }
+        };
+        settings.add(wallpaper);
+        // The guard row appears on API 20 and above. Its checked state comes from isAppOpAllowed
+        // at build time.
+        if (sdk >= 20) {
+            PermissionItem guard = new PermissionItem();
+            guard.iconRes = 2131558447;
+            guard.titleRes = 2131558446;
+            guard.checked =
+                this.isAppOpAllowed(AppContext.instance);
+            guard.listener = new ActionClickListener(this);
+            settings.add(guard);
+        }
+
+        return settings;
+    }
+
+    /**
+     * The same icon is returned whatever the context.
+     */
+    @Override
+    public int getDialogIconRes(Context context) {
+        return 2131165387;
+    }
+}

@@ -1,0 +1,5 @@
+package app.util2;
+
+public abstract class Options {
+    public static final Options EMPTY = new EmptyOptions();
+}

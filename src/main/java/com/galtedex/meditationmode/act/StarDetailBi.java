@@ -1,0 +1,371 @@
+package com.galtedex.meditationmode.act;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.prefs.AppContext;
+import c.j.b.i;
+import app.request.ApiClient;
+import app.session.WeChatShare;
+import app.session.UserSession;
+import app.guard.DingOverlay;
+import app.privacy.BaseActivity;
+import app.privacy.ShareHelper;
+import app.util.DeviceUtils;
+import app.meditation.prompt.MeditationHelper;
+import app.meditation.prompt.WallpaperGuardController;
+import app.listener2.DefaultPlanetClickListener;
+import app.listener2.JoinCallback;
+import app.listener2.StarLoginListener;
+import app.listener2.StarDetailClickListener;
+import app.listener2.StarDetailCancelListener;
+import app.listener2.StarDetailConfirmClick;
+import app.listener2.ConfirmStarDetailDialogListener;
+import app.listener2.StarDetailLoadCallback;
+import app.ding.ui.BaseFragment;
+import app.ding.ui.GroupDayRankFragment;
+import app.ding.ui.TodayRankFragment;
+import app.ding.ui.DingLiveFragment;
+
+import com.umeng.analytics.MobclickAgent;
+import com.yl.model.Ding;
+import com.yl.model.DingUiConfigModel;
+import com.yl.ui.CustomDialog;
+import com.yl.ui.ShareDialog;
+import com.galtedex.meditationmode.dialog.DeclareInputDialog;
+import com.galtedex.meditationmode.dialog.LoginDialog;
+import com.galtedex.meditationmode.frag.GroupTimeLineFragment;
+import com.galtedex.meditationmode.model.GroupInfoSimple;
+import com.galtedex.meditationmode.model.RoomModel;
+import com.galtedex.meditationmode.widget.FragmentViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * Detail page of one planet room with the join or share action, the planet image and four tabs,
+ * all keyed by the room id from the "model" extra.
+ */
+public class StarDetailBi extends BaseActivity implements View.OnClickListener {
+    public static final int DEFAULT_ZERO = 0;
+    public ImageView planetImage;
+    public TextView actionButton;
+    public TextView memberCountText;
+    public GroupInfoSimple groupInfo;
+    public boolean joined;
+    public RoomModel.ContentBean room;
+    public WallpaperGuardController wallpaperGuard;
+    public String password;
+    public boolean firstCreate;
+    public boolean isCreator;
+    public String roomId;
+
+    @Override
+    public int getLayoutId() {
+        return 2131427372;
+    }
+
+    @Override
+    public void onTitleBarReady() {
+        this.wallpaperGuard = new WallpaperGuardController();
+        // The room arrives as the serializable "model" extra. Without it there is nothing to key
+        // the page on, so it closes before any view, listener or request is set up.
+        this.room = (RoomModel.ContentBean) getIntent().getSerializableExtra("model");
+        if (this.room == null) {
+            finish();
+            return;
+        }
+        // The id is held as text because every request and fragment argument below passes it as a
+        // string.
+        this.roomId = this.room.getId() + "";
+
+
+        // Creator status compares string forms because the session user id is held as a string.
+        this.isCreator = (this.room.getCreateUserId() + "").equals(UserSession.getInstance().getUserId());
+        this.password = getIntent().getStringExtra("password");
+        this.firstCreate = getIntent().getBooleanExtra("groupFirstCreate", false);
+        findViewById(2131231157).setOnClickListener(this);
+        findViewById(2131231597).setOnClickListener(this);
+        setTitleBarLeftButton(2131165455, new StarDetailClickListener(this));
+        this.actionButton = (TextView) findViewById(2131230847);
+        this.memberCountText = (TextView) findViewById(2131231495);
+        this.planetImage = (ImageView) findViewById(2131231155);
+        this.actionButton.setOnClickListener(this);
+        this.planetImage.setOnClickListener(this);
+        this.memberCountText.setText(this.room.getMemberCount() + "");
+        // Only the room whose id matches the configured default planet gets this image and
+        // animation.
+        if (isDefaultPlanet()) {
+            this.planetImage.setImageResource(2131165496);
+            this.planetImage.startAnimation(AnimationUtils.loadAnimation(AppContext.context, 2130772007));
+        }
+        // groupInfo stays null until this request answers, so getThemeConfig falls back to the
+        // default theme until then.
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        b.url = "/getRomDetail";
+        b.addString("id", this.roomId);
+        b.build().request(GroupInfoSimple.class, new StarDetailLoadCallback(this));
+        // Each tab gets its own Bundle carrying the same roomId and createUserId. Tabs appear in
+        // insertion order, and the pager opens on index 0.
+        ArrayList<FragmentViewPager.TabItem> arrayList = new ArrayList<>();
+        BaseFragment historyRank = new GroupDayRankFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("roomId", this.roomId);
+        bundle.putString("createUserId", this.room.getCreateUserId() + "");
+        historyRank.setArguments(bundle);
+        arrayList.add(new FragmentViewPager.TabItem("历史排行", historyRank));
+        BaseFragment todayRank = new TodayRankFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("roomId", this.roomId);
+        bundle2.putString("createUserId", this.room.getCreateUserId() + "");
+        todayRank.setArguments(bundle2);
+        arrayList.add(new FragmentViewPager.TabItem("今日排行", todayRank));
+        BaseFragment fragment = new GroupTimeLineFragment();
+        Bundle bundle3 = new Bundle();
+        bundle3.putString("roomId", this.roomId);
+        bundle3.putString("createUserId", this.room.getCreateUserId() + "");
+        fragment.setArguments(bundle3);
+        arrayList.add(new FragmentViewPager.TabItem("星球动态", fragment));
+        BaseFragment dingLive = new DingLiveFragment();
+        Bundle bundle4 = new Bundle();
+        bundle4.putString("roomId", this.roomId);
+        bundle4.putString("createUserId", this.room.getCreateUserId() + "");
+        dingLive.setArguments(bundle4);
+        arrayList.add(new FragmentViewPager.TabItem("禅定中", dingLive));
+        ((FragmentViewPager) findViewById(2131231700)).setup(arrayList, 0);
+    }
+
+    public void showShareDialog() {
+        // The room is captured when the dialog is built, so every channel shares that room's name
+        // and id.
+        RoomModel.ContentBean content = this.room;
+        ShareDialog.Builder builder = new ShareDialog.Builder(this);
+        builder.shareListener = new ShareDialog.OnShareListener() {
+
+            @Override
+            public void onChannelFirst(Dialog dialog) {
+                MeditationHelper.getInstance().shareInvitation(StarDetailBi.this, content.getName(), content.getId() + "");
+            }
+
+            @Override
+            public void onChannelSecond(Dialog dialog) {
+                MeditationHelper.getInstance().shareInvitationToPlatform(StarDetailBi.this, content.getName(), content.getId() + "");
+            }
+
+            @Override
+            public void onChannelThird(Dialog dialog) {
+                // The third and fourth channels differ only in the last argument, 1 here and 0
+                // below.
+                MeditationHelper.getInstance().shareDingInvitation(content.getName(), content.getId() + "", 1);
+            }
+
+            @Override
+            public void onChannelFourth(Dialog dialog) {
+                MeditationHelper.getInstance().shareDingInvitation(content.getName(), content.getId() + "", 0);
+            }
+        };
+        builder.create().show();
+    }
+
+    /**
+     * Shows a 5000 ms ding with ignoreRecord set, styled by the planet theme or the default one.
+     */
+    public final void applyTheme() {
+        Ding ding = new Ding(5000L);
+        ding.ignoreRecord = true;
+        ding.theme = getThemeConfig();
+        DingOverlay.getInstance().showDing(ding);
+    }
+
+    /**
+     * password comes from the intent extra and is null when none was passed. The start time goes
+     * to JoinCallback with the activity.
+     */
+    public void joinRoom(String str) {
+        ShareHelper.showPopupDefault(this);
+        final long currentTimeMillis = System.currentTimeMillis();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        b.url = "/joinRom";
+        b.addString("id", this.roomId);
+        b.addString("password", this.password);
+        b.addString("content", str);
+        b.build().request(String.class, new JoinCallback(this, currentTimeMillis));
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Request 101 is the info page. A non-empty "quit" extra means the user left, so this page
+        // closes; otherwise the returned name becomes the title. Every other result, including 101
+        // without data, goes to the wallpaper guard.
+        if (i == 101 && intent != null) {
+            if (TextUtils.isEmpty(intent.getStringExtra("quit"))) {
+                setTitleBarTitle(intent.getStringExtra("name"));
+            } else {
+                finish();
+            }
+        } else if (this.wallpaperGuard != null) {
+            this.wallpaperGuard.onPermissionResult(i);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // The guard is null after onDestroy, hence the check before forwarding.
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        if (this.wallpaperGuard != null) {
+            this.wallpaperGuard.onPermissionResult(i);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        WallpaperGuardController.recordFinishedDing();
+        // The flag is cleared before the dialog is shown, so the share prompt after creating a
+        // planet appears on the first resume only.
+        if (this.firstCreate) {
+            this.firstCreate = false;
+            LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
+            materialDialogBuilder.confirmText = "去分享";
+            materialDialogBuilder.message = "恭喜您创建星球成功\n赶紧分享给小伙伴吧！";
+            materialDialogBuilder.listener = new StarLoginListener(this);
+            materialDialogBuilder.build().show();
+        }
+    }
+
+    public DingUiConfigModel getThemeConfig() {
+        DingUiConfigModel themeFromJson = null;
+        // A missing or empty wallpaperComponent, a parse failure or a null parse result all end in
+        // the default theme. Parse errors are reported, not thrown.
+        if (!(this.groupInfo == null || TextUtils.isEmpty(this.groupInfo.getWallpaperComponent()))) {
+            try {
+                themeFromJson = new i().b(this.groupInfo.getWallpaperComponent(), DingUiConfigModel.class);
+            } catch (Exception e) {
+                MobclickAgent.reportError(AppContext.context, e);
+            }
+        }
+        return themeFromJson == null ? ShareHelper.createDefaultThemeModel() : themeFromJson;
+    }
+
+    public final boolean isDefaultPlanet() {
+        // Falls back to 0 when no default planet is stored.
+        long defaultPlanetId = DeviceUtils.getConfigLong("defaultPlanetId", 0L);
+        return this.room.getId() == defaultPlanetId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case 2131230847:
+                // Members share the planet, everyone else is asked to join it
+                if (this.joined) {
+                    MobclickAgent.onEvent(AppContext.context, "group_click_share");
+                    showShareDialog();
+                    return;
+                }
+                MobclickAgent.onEvent(AppContext.context, "group_click_join");
+                DeclareInputDialog.Builder builder2 = new DeclareInputDialog.Builder(this);
+                builder2.type = "";
+                builder2.listener = new DeclareInputDialog.OnInputConfirmedListener() {
+                    @Override
+                    public void onInputConfirmed(Dialog dialog, String str, String str2) {
+                        StarDetailBi.this.joinRoom(str);
+                    }
+                };
+                builder2.create().show();
+                return;
+            // Planet image taps: non-members get a reminder and the image is hidden. Members of a
+            // non-default planet are offered to make it the default. On the default planet the
+            // creator opens the UI editor, and others get a preview dialog only when
+            // checkPermission passes.
+            case 2131231155:
+                if (!this.joined) {
+                    CustomDialog.Builder materialDialogBuilder = new CustomDialog.Builder(this);
+                    materialDialogBuilder.iconRes = 2131165495;
+                    materialDialogBuilder.positiveText = "知道了";
+                    materialDialogBuilder.positiveListener = null;
+                    materialDialogBuilder.messageText = "请您先确认是否已加入该星球？";
+                    materialDialogBuilder.messageClickListener = null;
+                    materialDialogBuilder.titleText = "温馨提醒";
+                    materialDialogBuilder.create().show();
+                    // 8 is View.GONE.
+                    this.planetImage.setVisibility(8);
+                    return;
+                }
+                if (!isDefaultPlanet()) {
+                    DeviceUtils.getConfigStringWithDefault("defaultPlanetName", null);
+                    CustomDialog.Builder materialDialogBuilder2 = new CustomDialog.Builder(this);
+                    materialDialogBuilder2.iconRes = 2131165418;
+                    materialDialogBuilder2.positiveText = "设置";
+                    materialDialogBuilder2.positiveListener = new DefaultPlanetClickListener(this);
+                    materialDialogBuilder2.negativeText = "预览";
+                    materialDialogBuilder2.negativeListener = new ConfirmStarDetailDialogListener(this);
+                    materialDialogBuilder2.messageText = "是否将该<big><strong><font color='#55CA9B'>星球主题</font></strong></big>"+"设置成默认禅定主题？";
+                    materialDialogBuilder2.messageClickListener = null;
+                    materialDialogBuilder2.titleText = "温馨提醒";
+                    materialDialogBuilder2.create().show();
+                    return;
+                }
+                if (this.isCreator) {
+                    Intent intent = new Intent(this, GroupUiListBi.class);
+                    intent.putExtra("roomId", this.roomId);
+                    startActivity(new Intent(intent));
+                    return;
+                }
+                if (this.wallpaperGuard.checkPermission()) {
+                    CustomDialog.Builder materialDialogBuilder3 = new CustomDialog.Builder(this);
+                    materialDialogBuilder3.iconRes = 2131165495;
+                    materialDialogBuilder3.positiveText = "预览";
+                    materialDialogBuilder3.positiveListener = new StarDetailConfirmClick(this);
+                    StarDetailCancelListener cancelListener = StarDetailCancelListener.INSTANCE;
+                    materialDialogBuilder3.negativeText = "重置";
+                    materialDialogBuilder3.negativeListener = cancelListener;
+                    materialDialogBuilder3.messageText = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
+                    materialDialogBuilder3.messageClickListener = null;
+                    materialDialogBuilder3.titleText = "预览提醒";
+                    materialDialogBuilder3.create().show();
+                }
+                return;
+            case 2131231157:
+                showToast("该功能还未开发，敬请期待！");
+                return;
+            case 2131231597:
+                Intent intent3 = new Intent(this, StarInfoKK.class);
+                intent3.putExtra("model", this.room);
+                // Started for request 101 so onActivityResult can close this page after a quit or
+                // retitle it after an edit.
+                startActivityForResult(intent3, 101);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // pendingAction is cleared before the guard is dropped, so the guard keeps no queued
+        // action that refers to this page.
+        if (this.wallpaperGuard != null) {
+            this.wallpaperGuard.pendingAction = null;
+        }
+        this.wallpaperGuard = null;
+        WeChatShare.getInstance().release();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A shown ding overlay is closed before the page itself
+        if (DingOverlay.isOverlayShown()) {
+            DingOverlay.dismissOverlay();
+        } else {
+            e.a();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galtedex.meditationmode.act;
+
+/**
+ * Declares no fields or methods.
+ */
+public class StarInfoKKhnw {
+}

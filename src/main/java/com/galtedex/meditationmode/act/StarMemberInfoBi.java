@@ -1,0 +1,141 @@
+package com.galtedex.meditationmode.act;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.request.ApiClient;
+import app.session.UserSession;
+import app.privacy.BaseActivity;
+import app.listener2.LoginDialogListener;
+import app.listener2.StarMemberInfoBinder;
+
+import com.user.model.WechatModel;
+import com.galtedex.meditationmode.dialog.DeclareInputDialog;
+import com.galtedex.meditationmode.dialog.LoginDialog;
+import com.galtedex.meditationmode.model.GroupMemberModel;
+
+/**
+ * Profile of one member in one room, built from the roomId, createUserId and userId extras. The
+ * viewer may edit their own declaration or quit.
+ */
+public class StarMemberInfoBi extends BaseActivity implements View.OnClickListener {
+    public String userId;
+
+    public String roomId;
+
+    public String createUserId;
+
+    public String currentUserId;
+
+    public ImageView profileImage;
+
+    public TextView userName;
+
+    public TextView userGender;
+
+    public TextView titleText;
+
+    public TextView textLabel;
+
+    public TextView declareText;
+
+    public TextView quitButton;
+
+    @Override
+    public int getLayoutId() {
+        return 2131427374;
+    }
+
+    @Override
+    public void onTitleBarReady() {
+        this.roomId = getIntent().getStringExtra("roomId");
+        this.createUserId = getIntent().getStringExtra("createUserId");
+        this.userId = getIntent().getStringExtra("userId");
+        this.profileImage = (ImageView) findViewById(2131231138);
+        this.userName = (TextView) findViewById(2131231562);
+        this.userGender = (TextView) findViewById(2131231523);
+        this.titleText = (TextView) findViewById(2131231654);
+        this.textLabel = (TextView) findViewById(2131231586);
+        this.declareText = (TextView) findViewById(2131231498);
+        this.quitButton = (TextView) findViewById(2131231584);
+        findViewById(2131231144).setOnClickListener(this);
+        // With no signed-in user the quit button is hidden and the declaration edit view gets no
+        // listener.
+        WechatModel wechatModel = UserSession.getInstance().user;
+        if (wechatModel != null) {
+            this.currentUserId = wechatModel.getId() + "";
+            // The creator cannot quit, and nobody can quit for another member
+            if (this.currentUserId.equals(this.createUserId) || !this.currentUserId.equals(this.userId)) {
+                this.quitButton.setVisibility(8);
+            }
+            // Only a member viewing their own profile sees the declaration edit view.
+            if (this.currentUserId.equals(this.userId)) {
+                findViewById(2131231156).setVisibility(0);
+                findViewById(2131231156).setOnClickListener(this);
+            }
+            // The listener is attached even when the button is hidden, and a hidden view receives
+            // no taps.
+            this.quitButton.setOnClickListener(this);
+        } else {
+            this.quitButton.setVisibility(8);
+        }
+        // Member details load whether or not anyone is signed in.
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        b.url = "/getRomMember";
+        b.addString("romId", this.roomId);
+        b.addString("userId", this.userId);
+        b.build().request(GroupMemberModel.class, new StarMemberInfoBinder(this));
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == 2131231156) {
+            DeclareInputDialog.Builder builder2 = new DeclareInputDialog.Builder(this);
+            builder2.type = "";
+            builder2.confirmText = "确定";
+            builder2.listener = new DeclareInputDialog.OnInputConfirmedListener() {
+                @Override
+                public void onInputConfirmed(Dialog dialog, String str, String str2) {
+                    StarMemberInfoBi.this.showProgressDialog("修改中");
+                    ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+                    // The request sends only romId and content. The member is not named in it.
+                    b.url = "/submitRomMember";
+                    b.addString("romId", StarMemberInfoBi.this.roomId);
+                    b.addString("content", str);
+                    b.build().request(String.class, new ApiClient.ResponseCallback() {
+                        @Override
+                        public void onError(int i, String msg) {
+                            StarMemberInfoBi.this.dismissProgressDialog();
+                            StarMemberInfoBi.this.showToast("修改失败");
+                        }
+
+                        @Override
+                        public void onSuccess(Object obj) {
+                            String result = (String) obj;
+                            StarMemberInfoBi.this.dismissProgressDialog();
+                            StarMemberInfoBi.this.showToast("修改成功");
+                            // Shows the text just submitted, not a value read back from the
+                            // server.
+                            StarMemberInfoBi.this.declareText.setText(str);
+                        }
+                    });
+                }
+            };
+            builder2.create().show();
+        } else if (id == 2131231584) {
+            LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
+            materialDialogBuilder.confirmText = "退出";
+            materialDialogBuilder.message = "退出星球后，在该星球的\n禅定时间将被清除";
+            // LoginDialogListener handles the confirmation. The message warns that meditation time
+            // in this planet is cleared on quitting.
+            materialDialogBuilder.listener = new LoginDialogListener(this);
+            materialDialogBuilder.build().show();
+        } else {
+            // Every other registered view, the back view here, closes the page.
+            finish();
+        }
+    }
+}
