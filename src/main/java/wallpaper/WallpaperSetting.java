@@ -26,7 +26,7 @@ import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 import app.util.DeviceUtils;
 
-import app.support.text.util.CalendarUtils;
+import app.text.CalendarUtils;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,14 +53,14 @@ public class WallpaperSetting extends WallpaperService {
 
     public boolean loading = false;
 
-    public static boolean clearWallpaper() {
+    public static boolean clearWallpaperCache() {
         try {
             if (wallpaperPath == null) {
                 wallpaperPath = loadDefaultPath();
             }
             WallpaperSetting.wallpaperChanged = false;
-            AppContext.getConfigPreferences().edit().remove("lockWallpaper").apply();
-            AppContext.getConfigPreferences().edit().remove("default_wallpaper").apply();
+            AppContext.getPreferences().edit().remove("lockWallpaper").apply();
+            AppContext.getPreferences().edit().remove("default_wallpaper").apply();
 
             DeviceUtils.sendPermissionBroadcast(new Intent("wallpaper_clear"));
 
@@ -79,7 +79,7 @@ public class WallpaperSetting extends WallpaperService {
     public static String loadDefaultPath() {
         // This falls back to desktopDir/desktopBg.png in the app's files directory when no path is
         // stored.
-        return AppContext.getConfigPreferences().getString("default_wallpaper", AppContext.context.getFilesDir().getAbsolutePath() + "/desktopDir/desktopBg.png");
+        return AppContext.getPreferences().getString("default_wallpaper", AppContext.context.getFilesDir().getAbsolutePath() + "/desktopDir/desktopBg.png");
     }
 
     public static boolean isLiveWallpaperActive() {
@@ -96,14 +96,14 @@ public class WallpaperSetting extends WallpaperService {
     }
 
     public static void lockWallpaper() {
-        AppContext.getConfigPreferences().edit().putBoolean("lockWallpaper", true).apply();
+        AppContext.getPreferences().edit().putBoolean("lockWallpaper", true).apply();
         notifyWallpaperChanged();
     }
 
     public static void setVideoWallpaper(String value) {
         // video wallpapers are marked by the "$$video" suffix on the stored path
         if (!value.contains("$$video")) {
-            value = CalendarUtils.appendSuffix(value, "$$video");
+            value = CalendarUtils.concat(value, "$$video");
         }
         if (wallpaperPath != null && !wallpaperPath.contains("$$video")) {
             try {
@@ -113,7 +113,7 @@ public class WallpaperSetting extends WallpaperService {
             }
         }
         WallpaperSetting.wallpaperPath = value;
-        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getConfigPreferences().edit();
+        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
         edit.putString("default_wallpaper", WallpaperSetting.wallpaperPath);
         edit.apply();
         WallpaperSetting.wallpaperChanged = true;
@@ -136,7 +136,7 @@ public class WallpaperSetting extends WallpaperService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                         new ComponentName(AppContext.context, WallpaperSetting.class));
-                AppContext.context.launchActivity(intent, 10011);
+                AppContext.context.startForResult(intent, 10011);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -153,7 +153,7 @@ public class WallpaperSetting extends WallpaperService {
             }
         }
         WallpaperSetting.wallpaperPath = value;
-        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getConfigPreferences().edit();
+        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
         edit.putString("default_wallpaper", WallpaperSetting.wallpaperPath);
         edit.apply();
         WallpaperSetting.wallpaperChanged = true;
@@ -194,6 +194,10 @@ public class WallpaperSetting extends WallpaperService {
     }
 
     public class BaseEngine extends Engine {
+        public WallpaperSetting getService() {
+            return WallpaperSetting.this;
+        }
+
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
@@ -369,7 +373,7 @@ public class WallpaperSetting extends WallpaperService {
                     // After a change or a lock, the preview decodes the chosen file directly.
                     // Otherwise it shows the system's current drawable at once and loads the path
                     // on a separate thread, unless a load is already running.
-                    if (WallpaperSetting.wallpaperChanged || AppContext.getConfigPreferences().getBoolean("lockWallpaper", false)) {
+                    if (WallpaperSetting.wallpaperChanged || AppContext.getPreferences().getBoolean("lockWallpaper", false)) {
                         background = BitmapFactory.decodeFile(wallpaperPath);
                     } else {
                         // This expects the system drawable to be a BitmapDrawable.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.yl.alarm.model.Clock;
+import com.yl.model.Clock;
 import com.galtedex.meditationmode.widget.ProgressBar;
 
 import java.util.ArrayList;

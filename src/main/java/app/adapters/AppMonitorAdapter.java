@@ -70,7 +70,7 @@ public class AppMonitorAdapter extends f_2<AppMonitor, i> {
                     progressBar.setText("少于1分钟");
                 }else {
                     progressBar.setText(Html.fromHtml(
-                            CalendarUtils.startBuilder("剩余").append(QuickActions.formatDurationText( item.dayMonitorTime - elapsedTdime)).toString()));
+                            CalendarUtils.toBuilder("剩余").append(QuickActions.formatDurationText( item.dayMonitorTime - elapsedTdime)).toString()));
 
                 }
                 progressBar.setMax(item.dayMonitorTime);

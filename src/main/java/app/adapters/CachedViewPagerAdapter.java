@@ -3,13 +3,15 @@ package app.adapters;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
 /**
  * Pager adapter that keeps created pages in soft references for reuse.
  */
-public abstract class CachedViewPagerAdapter extends b.x.a.a {
+public abstract class CachedViewPagerAdapter extends PagerAdapter {
     /**
      * Keyed by page position. A soft reference may be cleared under memory pressure, after which
      * the page is built again.
@@ -17,14 +19,14 @@ public abstract class CachedViewPagerAdapter extends b.x.a.a {
     public HashMap<Integer, SoftReference<View>> views = new HashMap<>();
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         View itemView = getCachedView(position);
         if (itemView != null)
             container.removeView(itemView);
     }
 
     @Override
-    public final Object d(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         View itemView = getCachedView(position);
         // A page that was never built or has been collected is created and cached again under the
         // same position.
@@ -37,8 +39,8 @@ public abstract class CachedViewPagerAdapter extends b.x.a.a {
     }
 
     @Override
-    public final boolean e(View view, Object object) {
-        // d returns the View itself as the page key, so the view and the key must be equal.
+    public final boolean isViewFromObject(View view, Object object) {
+        // instantiateItem returns the View itself as the page key, so the view and the key must be equal.
         return object.equals(view);
     }
 

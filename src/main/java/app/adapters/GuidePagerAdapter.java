@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
 import app.prefs.ParamsHolder;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.APPMainBi;
 
 import java.util.List;
@@ -22,7 +24,7 @@ import java.util.List;
 /**
  * Guide pager with one page per image resource; the last page carries a start or share button.
  */
-public class GuidePagerAdapter extends b.x.a.a {
+public class GuidePagerAdapter extends PagerAdapter {
 
     public List<Integer> imageResIds;
 
@@ -42,7 +44,7 @@ public class GuidePagerAdapter extends b.x.a.a {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
 
         List<Integer> list = this.imageResIds;
         // A null list counts as zero pages.
@@ -53,19 +55,19 @@ public class GuidePagerAdapter extends b.x.a.a {
     }
 
     @Override
-    public boolean e(View view, Object object) {
-        // The page view returned from d is its own key.
+    public boolean isViewFromObject(View view, Object object) {
+        // The page view returned from instantiateItem is its own key.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // Removes the page view that d added.
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Removes the page view that instantiateItem added.
         container.removeView((View) object);
     }
 
     @Override
-    public Object d(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         View view = View.inflate(this.context, 2131427529, null);
         // Position 4 gets colors[1], since 4 % 3 is 1.
         view.setBackgroundColor(this.colors[position % this.colors.length]);

@@ -11,7 +11,7 @@ import quick.actions.QuickActions;
 /**
  * Binds a habit's title and its duration text.
  */
-public class HabitTitleAdapter extends c.f.a.a.a.c_2 {
+public class HabitTitleAdapter extends c.f.a.a.a.f_2 {
     public HabitTitleAdapter(List<Habit> list) {
         super(2131427525, list);
     }

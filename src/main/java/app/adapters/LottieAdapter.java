@@ -21,7 +21,7 @@ public class LottieAdapter extends c.f.a.a.a.f_2 {
         LottieAnim lottieAnim = (LottieAnim) obj;
         LottieAnimationView lottieAnimationView = (LottieAnimationView) holder.b(2131230993);
         lottieAnimationView.setAnimationFromUrl(lottieAnim.getLottieUrl());
-        lottieAnimationView.g();
+        lottieAnimationView.playAnimation();
         holder.g(2131231536, lottieAnim.getHot() + "");
         // Empty text hides the text view and returns before setting it.
         if (TextUtils.isEmpty(lottieAnim.getText())) {

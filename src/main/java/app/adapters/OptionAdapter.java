@@ -25,8 +25,8 @@ public class OptionAdapter extends ViewHolderBaseAdapter<PermissionItem> impleme
         if (item == null) {
             return;
         }
-        View view = holder.findView(com.umeng.umcrash.R.id.list_item);
-        TextView title = holder.findView(com.umeng.umcrash.R.id.title);
+        View view = holder.findView(R.id.list_item);
+        TextView title = holder.findView(R.id.title);
         TextView desc = holder.findView(R.id.summary);
         CheckBox check = holder.findView(R.id.check);
         ImageView icon = holder.findView(R.id.icon);

@@ -44,7 +44,7 @@ public class RoomListAdapter extends f_2 {
         RoomModel.ContentBean bean = (RoomModel.ContentBean) object;
         // Shown by default, then hidden for mode 0 and for rooms whose own value is not 1.
         item.i(2131231165, true);
-        int joinMode = GroupListBi.MODE_JOIN;
+        int joinMode = GroupListBi.DEFAULT_TYPE;
         if(mode == 0){
             item.i(2131231165, false);
             item.i(2131231195,true);

@@ -21,7 +21,7 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
      */
     public boolean showVip;
 
-    public c.j.b.i jsonParser = new c.j.b.i();
+    public com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
     public SkinAdapter(List<GroupUiModel.ContentBean> list, boolean z) {
         super(2131427523, list);
@@ -43,7 +43,7 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
         try {
             // A null result or empty name gets the default custom-skin label; a parse exception
             // leaves the name view unchanged.
-            DingUiConfigModel dingUiConfigModel = (DingUiConfigModel) this.jsonParser.b(contentBean.getContent(), DingUiConfigModel.class);
+            DingUiConfigModel dingUiConfigModel = (DingUiConfigModel) this.jsonParser.fromJson(contentBean.getContent(), DingUiConfigModel.class);
             if (dingUiConfigModel == null || TextUtils.isEmpty(dingUiConfigModel.name)) {
                 holder.g(2131231562, "自定义皮肤");
             } else {

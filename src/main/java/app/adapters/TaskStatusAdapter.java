@@ -1,5 +1,7 @@
 package app.adapters;
 
+import androidx.work.WorkInfo;
+
 import java.util.List;
 
 import c.f.a.a.a.f_2;
@@ -10,17 +12,17 @@ import c.f.a.a.a.i;
  */
 public class TaskStatusAdapter extends f_2 {
 
-    public TaskStatusAdapter(List<b.y.q> data) {
+    public TaskStatusAdapter(List<WorkInfo> data) {
         super(2131427429, data);
     }
 
 
     @Override
     public void e(i holder, Object object) {
-        b.y.q task = (b.y.q) object;
+        WorkInfo task = (WorkInfo) object;
         String statusText = "";
-        // Labels follow the ordinal of task.b. Ordinals outside 0 to 5 leave the text empty.
-        switch (task.b.ordinal()) {
+        // Labels follow the ordinal of task.getState(). Ordinals outside 0 to 5 leave the text empty.
+        switch (task.getState().ordinal()) {
             case 0:
                 statusText = "列队中";
                 break;

@@ -1,6 +1,6 @@
 package app.adapters;
 
-import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.model.TimmeTravelModel;
 
 import c.f.a.a.a.f_2;

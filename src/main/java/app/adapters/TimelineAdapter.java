@@ -16,7 +16,7 @@ import com.galtedex.meditationmode.model.TimeLineModel;
 import app.prefs.AppContext;
 import quick.actions.QuickActions;
 import app.session.UserSession;
-import app.ui.adapter.FlagTarget;
+import c.f.a.a.a.i;
 import app.ui.adapter.MultiTypeAdapter;
 
 import java.util.List;
@@ -47,52 +47,52 @@ public class TimelineAdapter extends MultiTypeAdapter {
         }
 
         @Override
-        public void convert(FlagTarget holder, Object item) {
+        public void e(i holder, Object item) {
             TimeLineModel.ContentBean contentBean = (TimeLineModel.ContentBean) item;
             if (contentBean.viewType == 2) {
                 // Resets visibility and colour first so that state set for an earlier item does
                 // not carry over when the holder is reused.
-                holder.setVisible(2131231511, false);
-                holder.setTextColor(2131231511, Color.WHITE);
+                holder.i(2131231511, false);
+                holder.h(2131231511, Color.WHITE);
                 String timeInfo = "";
                 // Types 1 and 4 show the start time and the note. All other types show the end
                 // time and the duration.
                 if (contentBean.getType() == 1 || contentBean.getType() == 4) {
                     timeInfo = QuickActions.formatDate(contentBean.getStartTime(), "HH  .  mm");
-                    holder.setVisible(2131231511, true);
+                    holder.i(2131231511, true);
                     // An empty note turns into a grey prompt only for the signed-in owner of the
                     // entry. The user is null when nobody is signed in.
                     if (TextUtils.isEmpty(contentBean.getContent())) {
                         WechatModel user = UserSession.getInstance().user;
                         if (user != null && user.getId().equals(contentBean.getUserId())) {
-                            holder.setText(2131231511, "点击记录");
-                            holder.setTextColor(2131231511, Color.GRAY);
+                            holder.g(2131231511, "点击记录");
+                            holder.h(2131231511, Color.GRAY);
                         }
                     } else {
-                        holder.setText(2131231511, contentBean.getContent());
+                        holder.g(2131231511, contentBean.getContent());
                     }
                 } else {
-                    holder.setVisible(2131231511, true);
+                    holder.i(2131231511, true);
                     timeInfo = QuickActions.formatDate(contentBean.getEndTime(), "HH  .  mm");
-                    holder.setText(2131231511, Html.fromHtml(QuickActions.formatDurationHtml(contentBean.getDuration())));
+                    holder.g(2131231511, Html.fromHtml(QuickActions.formatDurationHtml(contentBean.getDuration())));
                     // getValid() may be null. Null or any value other than 1 is shown grey.
-                    holder.setTextColor(2131231511, contentBean.getValid() != null && contentBean.getValid() == 1 ? Color.WHITE : Color.GRAY);
+                    holder.h(2131231511, contentBean.getValid() != null && contentBean.getValid() == 1 ? Color.WHITE : Color.GRAY);
                 }
-                holder.setText(2131231562, contentBean.getUserName());
-                holder.setText(2131231636, timeInfo);
+                holder.g(2131231562, contentBean.getUserName());
+                holder.g(2131231636, timeInfo);
                 // Types 1 and 2 get fixed labels. Every other type shows its own tag.
-                holder.setText(2131231616, contentBean.getType() == 1 ? "开始禅定":(contentBean.getType() ==2 ?"退出禅定":contentBean.getTag()));
+                holder.g(2131231616, contentBean.getType() == 1 ? "开始禅定":(contentBean.getType() ==2 ?"退出禅定":contentBean.getTag()));
                 if (TextUtils.isEmpty(contentBean.getUserHead())) {
-                    holder.setImageResource(2131231166, 2131165360);
+                    holder.f(2131231166, 2131165360);
                 } else {
-                    Glide.with(AppContext.context).load(contentBean.getUserHead()).into((ImageView) holder.getView(2131231166));
+                    Glide.with(AppContext.context).load(contentBean.getUserHead()).into((ImageView) holder.b(2131231166));
                 }
                 // Only type-2 rows report clicks on this view.
-                holder.addOnClickListener(2131231511);
+                holder.a(2131231511);
             } else {
-                holder.setText(2131231494, contentBean.date);
+                holder.g(2131231494, contentBean.date);
                 // The last item hides this view. All other items show it.
-                holder.getView(2131231549).setVisibility(contentBean.last ? View.GONE : View.VISIBLE);
+                holder.b(2131231549).setVisibility(contentBean.last ? View.GONE : View.VISIBLE);
             }
         }
 

@@ -73,7 +73,7 @@ public class TotalRankAdapter extends f_2 {
             // A failure while starting the load is only printed, and binding goes on to the VIP
             // flag.
             try {
-                Glide.with(AppContext.context.getContext())
+                Glide.with(AppContext.context)
                         .load(content.getUserHead())
                         .into((ImageView) item.b(2131231138));
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import com.galtedex.meditationmode.R;
 import android.graphics.Paint;
 import android.text.Html;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class VipItemAdapter extends f_2 {
             try {
                 // 添加颤动效果和优惠券信息
                 TextView tv = (TextView) item.b(2131231628);
-                Animation shake = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
+                Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
                 tv.startAnimation(shake);
 
                 // Coupon money is in cents and is cast to whole yuan, so 500 shows 5元 and any

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.galtedex.meditationmode.R;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;

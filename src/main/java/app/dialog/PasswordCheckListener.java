@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.meditation.prompt.PasswordCheckCallback;
-import app.meditation.prompt.PasswordDeclareListener;
+import app.meditation.prompt.RoomEntryHelper.PasswordDeclareListener;
 import app.prefs.AppContext;
 import app.request.ApiClient;
 
@@ -40,14 +40,14 @@ public class PasswordCheckListener implements View.OnClickListener {
                     // The listener must be a PasswordDeclareListener. Any other implementation
                     // fails this cast.
                     PasswordDeclareListener declare = (PasswordDeclareListener) declareListener;
-                    ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
-                    request.path = "/checkDingRomPassword";
-                    request.addParam("romId", "" + declare.rom.getId());
-                    request.addParam("password", password);
-                    ApiClient.requestFlag = true;
+                    ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+                    request.url = "/checkDingRomPassword";
+                    request.addString("romId", "" + declare.bean.getId());
+                    request.addString("password", password);
+                    ApiClient.sendingFlag = true;
                     // The callback receives the typed password and the current top activity, and
                     // handles the server's reply.
-                    request.build().execute(String.class, new PasswordCheckCallback(declare, AppContext.context.getTopActivity(), password));
+                    request.build().request(String.class, new PasswordCheckCallback(declare, AppContext.context.getCurrentActivity(), password));
                 }
         }
         // Closes at once without waiting for the response.

@@ -56,7 +56,7 @@ public class PermissionDialog extends DialogFragment implements
         super.onCreate(savedInstanceState);
         // Cleared whenever the dialog is created, including when it is recreated after a
         // configuration change.
-        PermissionUtil.pending = null;
+        PermissionUtil.callback = null;
     }
 
     @Override

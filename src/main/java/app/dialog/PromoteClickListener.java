@@ -3,7 +3,6 @@ package app.dialog;
 import android.view.View;
 
 import app.listener2.InviteSendCallback;
-import app.listener2.PrizeItemBinder;
 import app.listener2.PromoteDialogOpenListener;
 import app.request.ApiClient;
 import app.util.DeviceUtils;
@@ -35,16 +34,17 @@ public class PromoteClickListener implements View.OnClickListener {
             case 2131231485:
                 // The listener must be a PromoteDialogOpenListener. Any other implementation fails
                 // this cast.
-                PrizeItemBinder binder = ((PromoteDialogOpenListener) this.owner.listener).binder;
-                InviteBi activity = binder.host.activity;
-                String prizeId = binder.prizeId;
-                ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
-                request.path = "/pullVipPrize";
+                PromoteDialogOpenListener binder = (PromoteDialogOpenListener) this.owner.listener;
+                InviteBi activity = binder.promoteOwner.invite;
+                // The prize id travels in the listener's subtitle field.
+                String prizeId = binder.subtitle;
+                ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+                request.url = "/pullVipPrize";
                 // The request carries the device token and the chosen prize id.
-                request.addParam("deviceToken", DeviceUtils.getDeviceToken());
-                request.addParam("id", prizeId);
-                ApiClient.requestFlag = true;
-                request.build().execute(String.class, new InviteSendCallback(activity, activity));
+                request.addString("deviceToken", DeviceUtils.getAndroidId());
+                request.addString("id", prizeId);
+                ApiClient.sendingFlag = true;
+                request.build().request(String.class, new InviteSendCallback(activity, activity));
                 break;
         }
         // Cancelled on every click once a listener is set, without waiting for the response.

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import com.galtedex.meditationmode.R;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -54,10 +55,10 @@ public class SkinDetailDialog extends DialogFragment {
         if (null != clickListener) {
             View v = rootView.findViewById(2131231479);
             v.setOnClickListener(clickListener);
-            Animation animation = AnimationUtils.loadAnimation(AppContext.context, 2130772001);
+            Animation animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_in);
             v.startAnimation(animation);
 
-            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
             v = rootView.findViewById(2131231574);
             v.startAnimation(animation);
             v.setOnClickListener(this.clickListener);
@@ -67,7 +68,7 @@ public class SkinDetailDialog extends DialogFragment {
 
             // Staggered entries of 300 ms each, starting at 300, 450 and 550 ms, so the buttons
             // appear one after another.
-            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
             animation.setDuration(300);
             animation.setStartOffset(300);
             v.startAnimation(animation);
@@ -75,7 +76,7 @@ public class SkinDetailDialog extends DialogFragment {
             v = rootView.findViewById(2131231467);
             v.setOnClickListener(this.clickListener);
 
-            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
             animation.setDuration(300);
             animation.setStartOffset(450);
             v.startAnimation(animation);
@@ -83,7 +84,7 @@ public class SkinDetailDialog extends DialogFragment {
             v = rootView.findViewById(2131231472);
             v.setOnClickListener(this.clickListener);
 
-            animation = AnimationUtils.loadAnimation(AppContext.context, 2130772003);
+            animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
             animation.setDuration(300);
             animation.setStartOffset(550);
             v.startAnimation(animation);

@@ -3,11 +3,10 @@ package app.dialog;
 import android.widget.TextView;
 
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.galtedex.meditationmode.dialog.AddLimitDialog;
 
-import app.ui.widget.RadialTimePickerDialog;
-
-public class TimePickedListener implements RadialTimePickerDialog.OnTimeSetListener {
+public class TimePickedListener implements TimePickerDialog.OnTimeSetListener {
     public final TextView timeView;
 
     public TimePickedListener(AddLimitDialog.Builder owner, TextView timeView) {

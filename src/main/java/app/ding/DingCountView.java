@@ -1,5 +1,6 @@
 package app.ding;
 
+import com.galtedex.meditationmode.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;

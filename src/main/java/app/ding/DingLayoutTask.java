@@ -1,5 +1,6 @@
 package app.ding;
 
+import com.galtedex.meditationmode.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -10,6 +10,12 @@ import java.util.Calendar;
 
 public class DingTimeView extends TimedBaseLayout {
     public ClockDigits digits;
+    /**
+     * The values last shown by each digit group; -1 before the first update.
+     */
+    public long lastHour = -1;
+    public long lastMinute = -1;
+    public long lastSecond = -1;
 
     public DingTimeView(Context context) {
         super(context);
@@ -22,9 +28,9 @@ public class DingTimeView extends TimedBaseLayout {
     @Override
     public void updateProgress(long current, long total) {
         long activeTime = current;
-        if ("timeUp".equals(digits.mode)) {
+        if ("timeUp".equals(digits.type)) {
             activeTime = total - current;
-        } else if (!"timeDown".equals(digits.mode) && "timeSystem".equals(digits.mode)) {
+        } else if (!"timeDown".equals(digits.type) && "timeSystem".equals(digits.type)) {
 
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -32,20 +38,20 @@ public class DingTimeView extends TimedBaseLayout {
             int seconds = calendar.get(Calendar.SECOND);
 
             // Each digit group is redrawn only when its value changes; the last shown values are
-            // cached on digits.
-            if (digits.lastHour != hour) {
-                digits.setDigit(digits.hourDigit, String.format("%02d", hour));
+            // cached here.
+            if (lastHour != hour) {
+                digits.flipText(digits.hourView, String.format("%02d", hour));
             }
-            if (digits.lastMinute != minutes) {
-                digits.setDigit(digits.minuteDigit, String.format("%02d", minutes));
+            if (lastMinute != minutes) {
+                digits.flipText(digits.minuteView, String.format("%02d", minutes));
             }
-            if (digits.lastSecond != seconds) {
-                digits.setDigit(digits.secondDigit, String.format("%02d", seconds));
+            if (lastSecond != seconds) {
+                digits.flipText(digits.secondView, String.format("%02d", seconds));
             }
 
-            digits.lastHour = hour;
-            digits.lastMinute = minutes;
-            digits.lastSecond = seconds;
+            lastHour = hour;
+            lastMinute = minutes;
+            lastSecond = seconds;
 
             return;
         }
@@ -66,21 +72,21 @@ public class DingTimeView extends TimedBaseLayout {
             s = (activeSeconds % 3600 % 60) % 60;
         }
 
-        if (digits.lastHour != h) {
-            digits.setDigit(digits.hourDigit, String.format("%02d", h));
+        if (lastHour != h) {
+            digits.flipText(digits.hourView, String.format("%02d", h));
         }
 
-        if (digits.lastMinute != m) {
-            digits.setDigit(digits.minuteDigit, String.format("%02d", m));
+        if (lastMinute != m) {
+            digits.flipText(digits.minuteView, String.format("%02d", m));
         }
 
-        if (digits.lastSecond != s) {
-            digits.setDigit(digits.secondDigit, String.format("%02d", s));
+        if (lastSecond != s) {
+            digits.flipText(digits.secondView, String.format("%02d", s));
         }
 
-        digits.lastHour = h;
-        digits.lastMinute = m;
-        digits.lastSecond = s;
+        lastHour = h;
+        lastMinute = m;
+        lastSecond = s;
     }
 
     @Override

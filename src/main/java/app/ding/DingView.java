@@ -1,5 +1,6 @@
 package app.ding;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,8 +66,8 @@ public class DingView extends TimedBaseLayout {
         handler.sendMessage(msg);
 
         if (progressView != null) {
-            progressView.current = current;
-            progressView.total = totalDuration;
+            progressView.remainingTime = current;
+            progressView.totalTime = totalDuration;
             progressView.postInvalidate();
         }
     }
@@ -74,7 +75,7 @@ public class DingView extends TimedBaseLayout {
     @Override
     public void onFinished() {
         timeView.setText("锁屏中");
-        animationView.f();
+        animationView.pauseAnimation();
     }
 
     /**
@@ -157,7 +158,7 @@ public class DingView extends TimedBaseLayout {
                 animationView.setAnimation(uiConfig.animal.getResource());
             }
 
-            animationView.g();
+            animationView.playAnimation();
         } else {
             animationView.setVisibility(View.GONE);
         }

@@ -1,21 +1,21 @@
 package app.flag;
 
-import app.FlagTarget;
+import c.f.a.a.a.i;
 
 public final class FlagSetter {
     public int mode = DEFAULT_TYPE;
 
     private final static int DEFAULT_TYPE = 1;
 
-    public final void setFirstIconVisible(FlagTarget target, boolean visible) {
-        target.setVisible(2131231234, visible);
+    public final void setFirstIconVisible(i target, boolean visible) {
+        target.i(2131231234, visible);
     }
 
-    public final void setSecondIconVisible(FlagTarget target, boolean visible) {
-        target.setVisible(2131231235, visible);
+    public final void setSecondIconVisible(i target, boolean visible) {
+        target.i(2131231235, visible);
     }
 
-    public final void setThirdIconVisible(FlagTarget target, boolean visible) {
-        target.setVisible(2131231236, visible);
+    public final void setThirdIconVisible(i target, boolean visible) {
+        target.i(2131231236, visible);
     }
 }

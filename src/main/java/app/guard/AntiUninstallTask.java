@@ -14,14 +14,14 @@ public final class AntiUninstallTask implements Runnable {
 
     @Override
     public final void run() {
-        if (PermissionUtil.isServiceEnabled()) {
+        if (PermissionUtil.isAccessibilityEnabled()) {
             // Three GLOBAL_ACTION_BACK (1) presses and then GLOBAL_ACTION_HOME (2), only while the
             // accessibility service is enabled.
             int flag = MonitorAccessibilityService.DEFAULT_FLAG;
-            ((MonitorAccessibilityService) PermissionUtil.service).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.service).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.service).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.service).performGlobalAction(2);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(2);
         }
         if (!DingOverlay.isOverlayShown()) {
             Ding currentDing = DingSettings.getInstance().getCurrentDing();

@@ -26,7 +26,7 @@ import app.prefs.AppPreferences;
 import app.prefs.ParamsHolder;
 import app.prefs.PermissionUtil;
 import app.misaza.MisaZaController;
-import app.usage.AppUsageMonitor;
+import app.usage.UsageScheduler;
 import app.util.DeviceUtils;
 import quick.actions.QuickActions;
 
@@ -41,7 +41,7 @@ import java.util.Map;
 /**
  * 通过无障碍监测当前页面包名,匹配白名单,进行相关操作(关闭页面/添加计时任务)
  */
-public class AppBlockMonitor implements MonitorAccessibilityService.AccessibilityEventListener, AppUsageMonitor.ForegroundListener {
+public class AppBlockMonitor implements MonitorAccessibilityService.AccessibilityEventListener, UsageScheduler.ForegroundListener {
     public CharSequence eventPackageName;
     public Runnable checkAction;
     public Runnable homeAction;
@@ -114,9 +114,9 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
     @Override
     public void onForegroundChanged(String pageName) {
         boolean passed = isWhiteListed(pageName);
-        // Pages of MonitorConfig.appPackageName or ownPackage are never added to pendingPackages,
+        // Pages of DingOverlay.packageName or ownPackage are never added to pendingPackages,
         // but they still count as not passed below.
-        if (!passed && !pageName.contains(MonitorConfig.appPackageName)
+        if (!passed && !pageName.contains(DingOverlay.packageName)
                 && !pageName.contains(ownPackage)) {
             // Only inside the suppression window do installed or system apps pass; outside it
             // every unlisted page is recorded.
@@ -147,9 +147,9 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         }
         //直接back
         if (!passed && PermissionUtil.isAccessibilityEnabled()
-                && MonitorConfig.isEnabled()) {
+                && DingOverlay.isDingRunning()) {
             // The countdown page itself must stay open, so back is never pressed on it.
-            if (pageName.equals(((MisaZaController) MonitorConfig.getDingConfig()).getDingLiveActivityName())) { //计时界面不返回
+            if (pageName.equals(((MisaZaController) DingOverlay.getDingConfig()).getDingLiveActivityName())) { //计时界面不返回
                 return;
             }
             ((MonitorAccessibilityService) PermissionUtil.accessibilityService).
@@ -158,10 +158,10 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         Runnable msg = passed ? homeAction : checkAction;
         DeviceUtils.mainHandler.post(msg);
         if (passed) {
-            if (MonitorConfig.debugMode) //匹配当前白名单
+            if (DingOverlay.debugMode) //匹配当前白名单
                 DeviceUtils.mainHandler.post(new WhitelistReportTask(pageName));
         } else {
-            if (MonitorConfig.debugMode) //未匹配白名单
+            if (DingOverlay.debugMode) //未匹配白名单
                 DeviceUtils.mainHandler.post(new BlacklistNotifyTask(pageName));
         }
     }
@@ -189,7 +189,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
             // pressed; such events go no further.
             if (voicePackages != null && voicePackages.contains(pkgName)
                     && PermissionUtil.isAccessibilityEnabled()
-                    && MonitorConfig.isEnabled()) {
+                    && DingOverlay.isDingRunning()) {
                 ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction
                         (AccessibilityService.GLOBAL_ACTION_HOME); //语音系统关闭
                 QuickActions.launchApp(AppContext.context.getPackageName());
@@ -302,9 +302,9 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         this.whiteList.add("com.galtedex.meditationmode/" + QuitSettingBi.class.getName());
         this.whiteList.add("com.galtedex.meditationmode/" + GroupVipBi.class.getName());
         // May add null; matching skips empty and null entries.
-        this.whiteList.add(((MisaZaController) MonitorConfig.getDingConfig()).getFriendActivityName());
-        if (((MisaZaController) MonitorConfig.getDingConfig()).getGroupSelectActivityName() != null)
-            this.whiteList.add(((MisaZaController) MonitorConfig.getDingConfig()).getGroupSelectActivityName());
+        this.whiteList.add(((MisaZaController) DingOverlay.getDingConfig()).getFriendActivityName());
+        if (((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName() != null)
+            this.whiteList.add(((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName());
 
         this.whiteList.add("com.android.settings/com.android.settings.bluetooth.BluetoothPairingDialog");
         //官方微信适配
@@ -344,11 +344,11 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
      */
     public void scheduleDingCheck() {
         suppressFor(1800L);
-        if (MonitorConfig.isEnabled()) {
+        if (DingOverlay.isDingRunning()) {
             try {
                 if (delayEnabled) {
-                    AppUsageMonitor.getInstance().startMonitoringFor(this,
-                            MonitorConfig.getMemberAndDiskDing().getDingOffsetOutTime(), 500);
+                    UsageScheduler.getInstance().startMonitoringFor(this,
+                            DingOverlay.getMemberAndDiskDing().getDingOffsetOutTime(), 500);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -361,7 +361,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
      */
     public boolean handleWindow(String packageName) {
         if (!TextUtils.isEmpty(lastRootPackage) && lastRootPackage.equals(packageName) &&
-                !packageName.equals(MonitorConfig.appPackageName)) {
+                !packageName.equals(DingOverlay.packageName)) {
             return false;
         }
         lastRootPackage = packageName;
@@ -369,21 +369,21 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         // While this app is in the foreground it is decided here from its top activity: without a
         // running ding only the countdown page triggers a check, with one any other page triggers
         // homeAction.
-        if (MonitorConfig.appPackageName.equals(packageName)) {
+        if (DingOverlay.packageName.equals(packageName)) {
             if (AppContext.context.appForeground) {
-                Activity activity = AppContext.context.getTopActivity();
+                Activity activity = AppContext.context.getCurrentActivity();
                 if (activity != null) {
-                    className = new StringBuilder(MonitorConfig.appPackageName).append("/").append(activity.getClass().getName()).toString();
+                    className = new StringBuilder(DingOverlay.packageName).append("/").append(activity.getClass().getName()).toString();
                 }
-                if (!MonitorConfig.isDingRunning()) {
+                if (!DingOverlay.isDingRunning()) {
                     //白名单
-                    if (className.equals(((MisaZaController) MonitorConfig.getDingConfig()).getDingLiveActivityName())) {
+                    if (className.equals(((MisaZaController) DingOverlay.getDingConfig()).getDingLiveActivityName())) {
                         DeviceUtils.mainHandler.post(checkAction);
-                        if (MonitorConfig.debugMode)
+                        if (DingOverlay.debugMode)
                             DeviceUtils.mainHandler.post(new NonWhitelistPageTask(className));
                     }
                 } else {
-                    if (!className.equals(((MisaZaController) MonitorConfig.getDingConfig()).getDingLiveActivityName())) { //本应用白名单
+                    if (!className.equals(((MisaZaController) DingOverlay.getDingConfig()).getDingLiveActivityName())) { //本应用白名单
                         DeviceUtils.mainHandler.post(homeAction);
                     }
                 }
@@ -402,13 +402,13 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
             if (System.currentTimeMillis() > suppressUntil ||
                     packageName.equals(ownPackage)) {
                 DeviceUtils.mainHandler.post(checkAction);
-                if (MonitorConfig.debugMode)
+                if (DingOverlay.debugMode)
                     DeviceUtils.mainHandler.post(new NonWhitelistPageLogTask(""));
             }
             return false;
         } else {
             if (i == 1) { //白名单
-                if (MonitorConfig.isDingRunning())
+                if (DingOverlay.isDingRunning())
                     DeviceUtils.mainHandler.post(homeAction);
                 return false;
             }
@@ -529,7 +529,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
      */
     public void onActivityChanged(String packageName) {
         if (packageName != null) {
-            if (!packageName.equals(((MisaZaController) MonitorConfig.getDingConfig()).getDingLiveActivityName())) {
+            if (!packageName.equals(((MisaZaController) DingOverlay.getDingConfig()).getDingLiveActivityName())) {
                 lastEventTime = System.currentTimeMillis();
                 String[] position = packageName.split("/");
                 if (position.length < 2) {
@@ -545,18 +545,18 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
                         // page is recorded and the ding applied. A listed page, or any page during
                         // suppression, sends home only while a ding runs and suppression lasts.
                         if (!isWhiteListed(packageName) && System.currentTimeMillis() > suppressUntil) {
-                            if (!MonitorConfig.isDingRunning()) {
+                            if (!DingOverlay.isDingRunning()) {
                                 pendingPackages.add(packageName);
                                 DeviceUtils.mainHandler.post(checkAction);
-                                if (MonitorConfig.debugMode)
+                                if (DingOverlay.debugMode)
                                     DeviceUtils.mainHandler.post(new NonWhiteListReportTask(packageName));
                             }
-                        } else if (MonitorConfig.isDingRunning() && System.currentTimeMillis() < suppressUntil) {
+                        } else if (DingOverlay.isDingRunning() && System.currentTimeMillis() < suppressUntil) {
                             DeviceUtils.mainHandler.post(homeAction);
                         }
                         return;
                     }
-                } else if (!MonitorConfig.isDingRunning()) {
+                } else if (!DingOverlay.isDingRunning()) {
                     if (isActivityResolvable(sdsName, activityName)) {
                         //IWCH机制 顶层包属于本应用时才处理
                         boolean senseWeChat = ((AppPreferences) AppContext.getPreferences()).getBoolean("iwch", false);
@@ -568,7 +568,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
                     // Non-resolvable pages of ownPackage fall back to 6 s usage monitoring;
                     // without delayEnabled they fall through to the root check.
                     if (delayEnabled) {
-                        AppUsageMonitor.getInstance().startMonitoring(this, 6 * 1000);
+                        UsageScheduler.getInstance().startMonitoring(this, 6 * 1000);
                         return;
                     }
                 }
@@ -579,12 +579,12 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
                     return;
                 }
                 if (isWhiteListed(packageName)) {
-                    if (MonitorConfig.isDingRunning()) {
+                    if (DingOverlay.isDingRunning()) {
                         DeviceUtils.mainHandler.post(homeAction);
                     }
                 } else {
                     if (delayEnabled) {
-                        AppUsageMonitor.getInstance().startMonitoring(
+                        UsageScheduler.getInstance().startMonitoring(
                                 this, 10 * 1000);
                     }
                 }
@@ -593,20 +593,20 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
     }
 
     /**
-     * Applies the member or disk ding only when none is running, stopping usage monitoring first;
-     * the record is saved even when a ding was already running, unless ignoreRecord is set.
+     * While a ding runs, shows its overlay again when it is not shown, stopping usage monitoring
+     * first; the target app is brought forward unless ignoreRecord is set.
      */
     public void checkDingStatus() {
-        if (!MonitorConfig.isEnabled()) {
+        if (!DingOverlay.isDingRunning()) {
             return;
         }
-        Ding outer = MonitorConfig.getMemberAndDiskDing();
-        if (!MonitorConfig.isDingRunning()) {
-            AppUsageMonitor.getInstance().stop();
-            MonitorConfig.getInstance().applyDing(outer);
+        Ding outer = DingOverlay.getMemberAndDiskDing();
+        if (!DingOverlay.isOverlayShown()) {
+            UsageScheduler.getInstance().stop();
+            DingOverlay.getInstance().showDing(outer);
         }
         if (!outer.ignoreRecord) {
-            MonitorConfig.saveRecord();
+            DingOverlay.launchTargetApp();
         }
     }
 
@@ -619,15 +619,15 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
      * before monitoring, overlay and uninstall guard start.
      */
     public void performHome() {
-        if (MonitorConfig.getInstance().getDing() == null ||
-                MonitorConfig.getInstance().getDing().dingType != 4) {
-            MonitorConfig.clearDing();
+        if (DingOverlay.getInstance().getDing() == null ||
+                DingOverlay.getInstance().getDing().dingType != 4) {
+            DingOverlay.dismissOverlay();
         } else
             return;
         if (delayEnabled) {
             try {
-                AppUsageMonitor.getInstance().startMonitoring(this,
-                        (int) MonitorConfig.getMemberAndDiskDing()
+                UsageScheduler.getInstance().startMonitoring(this,
+                        (int) DingOverlay.getMemberAndDiskDing()
                                 .getDingOffsetOutTime());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,10 +19,10 @@ public class CallStateListener extends PhoneStateListener {
             // 0 is CALL_STATE_IDLE: after a call ends, the ding is ticked again, but only while
             // the accessibility service is enabled.
             case 0:
-                if (!AppContext.context.isEventReportingDisabled()) {
+                if (AppContext.context.isReportEnabled()) {
                     MobclickAgent.onEvent(AppContext.context, "call_end");
                 }
-                if (PermissionUtil.isServiceEnabled()) {
+                if (PermissionUtil.isAccessibilityEnabled()) {
                     DingOverlay.handleDingTick();
                     return;
                 }
@@ -33,14 +33,14 @@ public class CallStateListener extends PhoneStateListener {
                 if (DingOverlay.isOverlayShown()) {
                     AppBlockMonitor.getInstance().performHome();
                 }
-                if (!AppContext.context.isEventReportingDisabled()) {
+                if (AppContext.context.isReportEnabled()) {
                     MobclickAgent.onEvent(AppContext.context, "call_receive");
                     return;
                 }
                 return;
             // 2 is CALL_STATE_OFFHOOK, which is only logged.
             case 2:
-                if (!AppContext.context.isEventReportingDisabled()) {
+                if (AppContext.context.isReportEnabled()) {
                     MobclickAgent.onEvent(AppContext.context, "call_start");
                     return;
                 }

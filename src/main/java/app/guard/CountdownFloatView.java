@@ -10,7 +10,7 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import quick.actions.QuickActions;
 
 import java.util.Timer;

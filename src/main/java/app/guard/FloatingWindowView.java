@@ -52,10 +52,10 @@ public abstract class FloatingWindowView extends RelativeLayout {
             // accessibility service's own WindowManager, which is why the context is switched to
             // the service below.
             if (Build.VERSION.SDK_INT > 21) {
-                if (PermissionUtil.isServiceEnabled()) {
+                if (PermissionUtil.isAccessibilityEnabled()) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
                     int flag = MonitorAccessibilityService.DEFAULT_FLAG;
-                    context = (MonitorAccessibilityService) PermissionUtil.service;
+                    context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
                 } else if (Build.VERSION.SDK_INT >= 26) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {

@@ -41,7 +41,7 @@ final class LaunchLockTask implements Runnable {
                 adata.oneUseCanTime = 0;
                 DingOverlay.getDingConfig();
                 try {
-                    ComponentRegistry.getInstance().get(AppMonitorEditView.class).setApp(adata);
+                    ComponentRegistry.getInstance().showView(AppMonitorEditView.class).setApp(adata);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import app.ding.receiver.GlobalMonitorReceiver;
 import app.ding.receiver.TiredReceiver;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
-import app.usage.UsageStatsHelper;
+import app.ding.alarm.UsageMonitor;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -156,7 +156,7 @@ public class MonitorAccessibilityService extends PermissionUtil {
         }
         try {
             // Failures in this teardown block are only printed, not reported.
-            UsageStatsHelper.disableComponent(ThrottledActionHandler.class);
+            UsageMonitor.track(ThrottledActionHandler.class);
             GlobalMonitorReceiver.getInstance();
             AlarmReceiver.getInstance();
             TiredReceiver.getInstance();
@@ -208,14 +208,14 @@ public class MonitorAccessibilityService extends PermissionUtil {
                 e22.printStackTrace();
             }
         }
-        if (UsageStatsHelper.usageReceiver != null) {
+        if (UsageMonitor.usageReceiver != null) {
             try {
-                AppContext.context.unregisterReceiver(UsageStatsHelper.usageReceiver);
+                AppContext.context.unregisterReceiver(UsageMonitor.usageReceiver);
             } catch (Exception e222) {
                 e222.printStackTrace();
             }
             // Cleared even if unregister threw, unlike the three receivers above.
-            UsageStatsHelper.usageReceiver = null;
+            UsageMonitor.usageReceiver = null;
         }
         // Order of this list is the order the dispatcher calls them in.
         ArrayList<BroadcastReceiver> arrayList = new ArrayList<>();

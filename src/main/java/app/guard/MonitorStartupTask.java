@@ -3,7 +3,7 @@ package app.guard;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageMonitor;
-import app.usage.UsageTracker;
+import app.usage.UsageScheduler;
 
 public final class MonitorStartupTask implements Runnable {
     public final MonitorAccessibilityService service;
@@ -31,10 +31,10 @@ public final class MonitorStartupTask implements Runnable {
         } catch (Exception e2) {
             e2.getMessage();
         }
-        UsageTracker.getInstance().stop();
+        UsageScheduler.getInstance().stop();
         // The periodic check is skipped while an overlay is already shown.
         if (!DingOverlay.isOverlayShown()) {
-            UsageMonitor.getInstance().scheduleCheck();
+            UsageMonitor.getInstance().checkGlobalMonitor();
         }
     }
 

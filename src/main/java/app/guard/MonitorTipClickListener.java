@@ -2,7 +2,7 @@ package app.guard;
 
 import android.view.View;
 
-import app.dialog.MessageDialog;
+import app.overlay.MessageDialog;
 import app.prefs.AppContext;
 import app.misaza.MonitorQuitClickListener;
 import app.misaza.MisaZaController;

@@ -1,6 +1,6 @@
 package app.guard;
 
-import app.event.EventLogger;
+import app.overlay.EventLogger;
 
 //非白名单页面事件上报
 public final class NonWhiteListReportTask implements Runnable {
@@ -12,6 +12,6 @@ public final class NonWhiteListReportTask implements Runnable {
 
     @Override
     public final void run() {
-        EventLogger.report(null, "非白名单(onCheckEvent)", this.packageName, null);
+        EventLogger.show(null, "非白名单(onCheckEvent)", this.packageName, null);
     }
 }

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import app.dialog.DialogHelper;
+import app.overlay.EventLogger;
 import app.prefs.AppContext;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.AppMonitor;
@@ -41,7 +41,7 @@ final class RestrictedAppDialogTask implements Runnable {
             }
 
             // Tapping the tip goes to a MonitorTipClickListener built for this monitor.
-            DialogHelper.showTip(icon, appName, "已被限制使用", new MonitorTipClickListener(monitor));
+            EventLogger.show(icon, appName, "已被限制使用", new MonitorTipClickListener(monitor));
         } catch (Exception ex) {
             // Any other failure is printed and reported to analytics, and no tip appears.
             ex.printStackTrace();

@@ -29,7 +29,7 @@ public final class ServiceInfoDisableTask implements Runnable {
                 accessibilityServiceInfo.feedbackType = -1;
                 accessibilityServiceInfo.eventTypes = -1;
             }
-            ((MonitorAccessibilityService) PermissionUtil.service).setServiceInfo(accessibilityServiceInfo);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).setServiceInfo(accessibilityServiceInfo);
             // Cleared so the next applyServiceInfo queues ServiceInfoEnableTask again.
             monitorAccessibilityService.infoConfigured = false;
         } catch (Exception e) {

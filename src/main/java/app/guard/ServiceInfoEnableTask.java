@@ -34,8 +34,8 @@ public final class ServiceInfoEnableTask implements Runnable {
             }
             // Minimum delay between events of one type, in ms; it defaults to 100 when "accDelay"
             // is unset.
-            accessibilityServiceInfo.notificationTimeout = ((AppPreferences) AppContext.getPrefs()).getInt("accDelay", 100);
-            ((MonitorAccessibilityService) PermissionUtil.service).setServiceInfo(accessibilityServiceInfo);
+            accessibilityServiceInfo.notificationTimeout = ((AppPreferences) AppContext.getPreferences()).getInt("accDelay", 100);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).setServiceInfo(accessibilityServiceInfo);
             monitorAccessibilityService.infoConfigured = true;
         } catch (Exception e) {
             e.printStackTrace();

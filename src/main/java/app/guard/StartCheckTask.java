@@ -16,7 +16,7 @@ public final class StartCheckTask implements Runnable {
         UninstallGuard monitor = this.monitor;
         String packageName = this.packageName;
         DeviceUtils.mainHandler.post(new AntiUninstallTask(monitor));
-        if (MonitorConfig.debugMode) {
+        if (DingOverlay.debugMode) {
             DeviceUtils.mainHandler.postDelayed(new UninstallGuardTask(packageName), 800L);
         }
     }

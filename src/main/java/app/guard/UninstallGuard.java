@@ -6,12 +6,12 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import app.prefs.AccessibilityHelper;
 import app.prefs.AppContext;
 import app.prefs.ParamsHolder;
-import app.prefs.ServiceHolder;
+import app.prefs.PermissionUtil;
 import app.util.DeviceUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 
-public class UninstallGuard implements AccessibilityMonitorService.AccessibilityEventListener {
+public class UninstallGuard implements MonitorAccessibilityService.AccessibilityEventListener {
     public static UninstallGuard instance;
 
     /**
@@ -72,8 +72,8 @@ public class UninstallGuard implements AccessibilityMonitorService.Accessibility
         try{
             if (rootNode == null) {
                 AccessibilityHelper helper = AccessibilityHelper.getInstance();
-                int flag = AccessibilityMonitorService.DEFAULT_FLAG;
-                rootNode = helper.getRootWindow(null, (AccessibilityMonitorService) ServiceHolder.accessibilityService);
+                int flag = MonitorAccessibilityService.DEFAULT_FLAG;
+                rootNode = helper.getRootWindow(null, (MonitorAccessibilityService) PermissionUtil.accessibilityService);
             }
 
             AccessibilityHelper.getInstance();

@@ -5,7 +5,7 @@ import android.app.usage.UsageStatsManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.common.CalendarUtils;
+import app.text.CalendarUtils;
 import app.ding.alarm.UsageTracker;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
@@ -35,14 +35,14 @@ final class UsageStatsTask implements Runnable {
             usageDetail = "";
         } else {
             UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
-            long startTime = tracker.getQueryStartTime();
+            long startTime = tracker.getTodayStartTime();
             long now = System.currentTimeMillis();
             StringBuffer buffer = new StringBuffer();
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             UsageEvents events = usageStatsManager.queryEvents(startTime, now);
             // A reference on 1 Jan 1970; each foreground time is moved onto that date so only the
             // time of day is compared.
-            Calendar calendar = CalendarUtils.calendarOf(Calendar.YEAR, 1970, Calendar.MONTH, 0);
+            Calendar calendar = CalendarUtils.newCalendar(Calendar.YEAR, 1970, Calendar.MONTH, 0);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             long timeOfDay = calendar.getTimeInMillis();
             long foregroundTime = 0L;

@@ -3,9 +3,9 @@ package app.guard;
 /**
  * Restores full opacity on the overlay, but only while DingOverlay reports it as shown.
  */
-final class ViewAlphaTask implements Runnable {
+public final class ViewAlphaTask implements Runnable {
     private final DingOverlay floatView;
-    ViewAlphaTask(DingOverlay floatView) {
+    public ViewAlphaTask(DingOverlay floatView) {
         this.floatView = floatView;
     }
 

@@ -17,6 +17,6 @@ public class AccessibilitySettingsDialogListener implements DialogInterface.OnCl
         // Opens the system accessibility settings from whichever activity is on top when the
         // button is pressed.
         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-        AppContext.instance.getTopActivity().startActivity(intent);
+        AppContext.context.getCurrentActivity().startActivity(intent);
     }
 }

@@ -19,6 +19,6 @@ public class AccessibilitySettingsListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         final Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
         // Started from the current top activity, so this listener needs no activity of its own.
-        AppContext.context.getTopActivity().startActivity(intent);
+        AppContext.context.getCurrentActivity().startActivity(intent);
     }
 }

@@ -18,7 +18,7 @@ public final class AdapterItemClickListener implements c.f.a.a.a.f_2.c_2 {
         int i2 = QuitSettingBi.DEFAULT_VALUE;
         // Stores the tapped option as the selection and redraws every row; a position outside
         // options throws from get.
-        stringOptionAdapter.selectedValue = stringOptionAdapter.options.get(i);
+        stringOptionAdapter.selectedValue = stringOptionAdapter.u.get(i);
         stringOptionAdapter.notifyDataSetChanged();
     }
 }

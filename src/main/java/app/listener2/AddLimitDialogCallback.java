@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.dialog.AddLimitDialog;
 
 import java.text.ParseException;
 
-public class AddLimitDialogCallback implements AddLimitDialog.Callback {
+public class AddLimitDialogCallback implements AddLimitDialog.OnConfirmListener {
 
     public final GlobalMonitorSetBi activity;
 
@@ -16,7 +16,7 @@ public class AddLimitDialogCallback implements AddLimitDialog.Callback {
     }
 
     @Override
-    public void onRangeConfirmed(Dialog dialog, String start, String end) {
+    public void onConfirm(Dialog dialog, String start, String end) {
         try {
             // If the end time fails to parse, the start time is already stored but neither text is
             // updated.

@@ -22,10 +22,10 @@ public class AddLimitTimeListener implements AddLimitDialog.OnConfirmListener {
         try {
             // If start fails to parse, nothing changes. If only end fails, the new start is
             // already stored while both labels keep their old text.
-            appMonitorSetBi.monitor.canEditTimeStart = appMonitorSetBi.timeFormat.parse(start).getTime();
-            appMonitorSetBi.monitor.canEditTimeEnd = appMonitorSetBi.timeFormat.parse(end).getTime();
-            appMonitorSetBi.canEditStartText.setText(start);
-            appMonitorSetBi.canEditEndText.setText(end);
+            appMonitorSetBi.app.canEditTimeStart = appMonitorSetBi.sdf.parse(start).getTime();
+            appMonitorSetBi.app.canEditTimeEnd = appMonitorSetBi.sdf.parse(end).getTime();
+            appMonitorSetBi.tvStart.setText(start);
+            appMonitorSetBi.tvEnd.setText(end);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -18,15 +18,15 @@ public final class AddTextClickListener implements View.OnClickListener {
       // Opens an input dialog prefilled with a default text, and ShareNameInputCallback receives
       // the confirmed text. A failure is logged and reported to analytics.
       try {
-         MobclickAgent.onEvent(AppContext.instance, "finish_share_click_add_text");
+         MobclickAgent.onEvent(AppContext.context, "finish_share_click_add_text");
          InputDialog.Builder builder = new InputDialog.Builder(self);
-         builder.titleText = "请填写内容";
+         builder.title = "请填写内容";
          builder.text = "加油！！";
          builder.confirmListener = new ShareNameInputCallback(self);
          builder.create().show();
       } catch (Exception e) {
          e.printStackTrace();
-         MobclickAgent.reportError(AppContext.instance, e);
+         MobclickAgent.reportError(AppContext.context, e);
       }
    }
 

@@ -20,13 +20,13 @@ public final class AlarmCountdownListener implements Wheel24Time.OnTimeChangeLis
         AlarmDingSetBi activity = this.activity;
         // The time difference is made positive before formatting, so the hint never shows a
         // negative duration.
-        String remain = QuickActions.formatDuration(Math.abs(AlarmScheduler.getInstance().timeUntil(time)));
+        String remain = QuickActions.formatDuration(Math.abs(AlarmScheduler.getInstance().getMillisUntil(time)));
         if (TextUtils.isEmpty(remain)) {
-            activity.startHintText.setText("保存后立即开始");
+            activity.countdownText.setText("保存后立即开始");
         } else {
-            activity.startHintText.setText(remain + "后自动禅定");
+            activity.countdownText.setText(remain + "后自动禅定");
         }
         // Set on every change, including when the hint shows the start-on-save text.
-        activity.timeChanged = true;
+        activity.hasChanges = true;
     }
 }

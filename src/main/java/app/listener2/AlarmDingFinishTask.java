@@ -3,21 +3,20 @@ package app.listener2;
 import com.galtedex.meditationmode.act.AlarmDingSetBi;
 
 import app.ding.alarm.AlarmScheduler;
-import app.meditation.prompt.MeditationNotifier;
+import app.meditation.prompt.MeditationHelper;
 
 public final class AlarmDingFinishTask implements Runnable {
-    public final AlarmDingSetBi.Listener owner;
+    public final AlarmDingSetBi activity;
 
-    public AlarmDingFinishTask(AlarmDingSetBi.Listener owner) {
-        this.owner = owner;
+    public AlarmDingFinishTask(AlarmDingSetBi activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
         // The monitor update is announced and alarms are refreshed before the screen closes.
-        AlarmDingSetBi.Listener listener = this.owner;
-        MeditationNotifier.getInstance().notifyMonitorUpdated();
+        MeditationHelper.getInstance().sendMonitorUpdateBroadcast();
         AlarmScheduler.getInstance().refreshAlarms();
-        listener.activity.finish();
+        activity.finish();
     }
 }

@@ -20,9 +20,9 @@ public class AlarmDingItemClickListener implements c.f.a.a.a.f_2.c_2 {
     @Override
     public void f(c.f.a.a.a.f_2 adapter, View view, int position) {
         // Only editable entries open the editor; clicks on other entries are ignored.
-        if (activity.adapter.isEditable(activity.dingList.get(position))) {
+        if (activity.adapter.canEdit(activity.dingList.get(position))) {
             Intent intent = new Intent(this.activity, AlarmDingSetBi.class);
-            intent.putExtra("data", new c.j.b.i().g(activity.dingList.get(position)));
+            intent.putExtra("data", new com.google.gson.Gson().toJson(activity.dingList.get(position)));
             activity.startActivity(intent);
             // Flagged as changed as soon as the editor opens, whether or not anything is saved.
             activity.alarmChanged = true;

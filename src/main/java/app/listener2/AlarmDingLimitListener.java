@@ -8,7 +8,7 @@ import com.galtedex.meditationmode.dialog.AddLimitDialog;
 import java.text.ParseException;
 
 /** 闹钟专注设置页限制时间段的确认监听器 */
-public class AlarmDingLimitListener implements AddLimitDialog.OnLimitConfirmedListener {
+public class AlarmDingLimitListener implements AddLimitDialog.OnConfirmListener {
 
     public final AlarmDingSetBi activity;
 
@@ -17,7 +17,7 @@ public class AlarmDingLimitListener implements AddLimitDialog.OnLimitConfirmedLi
     }
 
     @Override
-    public void onLimitConfirmed(Dialog dialog, String startTime, String endTime) {
+    public void onConfirm(Dialog dialog, String startTime, String endTime) {
         try {
             // If endTime fails to parse, canEditTimeStart has already changed while both labels
             // keep their old text. A failure on startTime changes nothing.

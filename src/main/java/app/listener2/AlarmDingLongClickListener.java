@@ -20,7 +20,7 @@ public class AlarmDingLongClickListener implements c.f.a.a.a.f_2.d_2 {
     public boolean c(c.f.a.a.a.f_2 adapter, View view, final int position) {
         // Non-editable entries are ignored, but the long press is always consumed by returning
         // true.
-        if (this.activity.adapter.isEditable(this.activity.dingList.get(position))) {
+        if (this.activity.adapter.canEdit(this.activity.dingList.get(position))) {
             deleteItem(position);
             // Set when the confirmation dialog opens, before the user confirms.
             this.activity.alarmChanged = true;

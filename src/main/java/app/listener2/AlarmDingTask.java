@@ -8,14 +8,14 @@ import app.privacy.ShareHelper;
  * Runnable that shows the default share popup on the listener's activity.
  */
 public final class AlarmDingTask implements Runnable {
-    public final AlarmDingSetBi.Listener owner;
+    public final AlarmDingSetBi activity;
 
-    public AlarmDingTask(AlarmDingSetBi.Listener owner) {
-        this.owner = owner;
+    public AlarmDingTask(AlarmDingSetBi activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        ShareHelper.showPopupDefault(this.owner.activity);
+        ShareHelper.showPopupDefault(this.activity);
     }
 }

@@ -23,7 +23,7 @@ public final class AlarmDurationClickListener implements View.OnClickListener {
         } else {
             minutes = Long.parseLong(tag);
         }
-        activity.dingModel.duration = 60000L * minutes;
+        activity.ding.duration = 60000L * minutes;
         // %02d pads single digits, so 5 shows as "05分钟".
         activity.durationText.setText(String.format("%02d分钟", Long.valueOf(minutes)));
     }

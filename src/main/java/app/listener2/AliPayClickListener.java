@@ -15,11 +15,11 @@ public final class AliPayClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       GroupVipBi self = this.activity;
       // An id of 0 means no VIP option is chosen, and the click does nothing. Otherwise the order
-      // is built on httpExecutor.
+      // is built on executor.
       if (self.selectedVipId != 0L) {
-         self.showProgressDialog(false);
-         MobclickAgent.onEvent(AppContext.instance, "click_ali_pay");
-         DeviceUtils.httpExecutor.execute(new AlipayOrderTask(self));
+         self.showLoadingDialog(false);
+         MobclickAgent.onEvent(AppContext.context, "click_ali_pay");
+         DeviceUtils.executor.execute(new AlipayOrderTask(self));
       }
    }
 

@@ -55,7 +55,7 @@ public final class AlipayOrderTask implements Runnable {
                 String strDecrypt = DeviceUtils.decrypt(str);
                 if (groupVipBi.waitingForceExistPage) {
                     AppBlockMonitor.getInstance().suppressFor(3000L);
-                    new Thread(new OrderPollTask(groupVipBi, strOptString)).start();
+                    new Thread(new CheckOrderStateTask(groupVipBi, strOptString)).start();
                 }
                 // payV2 blocks until Alipay returns. The result map it returns decides everything
                 // below.
@@ -75,8 +75,8 @@ public final class AlipayOrderTask implements Runnable {
                 PayResult payResult = new PayResult(mapPayV2);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
-                // The status string is passed to AlipayResultHandler through mainHandler.
-                DeviceUtils.mainHandler.post(new AlipayResultHandler(groupVipBi, resultStatus));
+                // The status string is passed to PayResultTask through mainHandler.
+                DeviceUtils.mainHandler.post(new PayResultTask(groupVipBi, resultStatus));
             }
         } catch (Exception e) {
             // Any failure shows the error toast and closes the progress dialog.

@@ -1,13 +1,13 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import app.util.DeviceUtils;
 
-import com.galtedex.meditationmode.act.SharePrivateBi;
 
 public class AlreadyCommentCancelListener implements DialogInterface.OnCancelListener {
-    public AlreadyCommentCancelListener(SharePrivateBi activity) {
+    public AlreadyCommentCancelListener(Activity activity) {
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class AppChooseLoadTask implements Runnable {
         // The grid has five columns.
         chooser.recyclerView.setLayoutManager(new GridLayoutManager(chooser.getApplicationContext(), 5));
         SelectablePackageAdapter adapter = chooser.adapter;
-        adapter.host = chooser;
+        adapter.f = chooser;
         List<String> pkgs = chooser.selectedPackages;
         // When selectedPackages is null, the adapter keeps its own selection list.
         if (pkgs != null) {
@@ -59,7 +59,7 @@ public final class AppChooseLoadTask implements Runnable {
                     }
                 }
 
-                layoutManager.M0(index);
+                layoutManager.scrollToPosition(index);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ public final class AppListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.chooser.adapter.setNewData(this.apps);
+        this.chooser.adapter.w(this.apps);
         InstalledAppCache.getInstance().launcherApps = this.apps;
         this.chooser.adapter.notifyDataSetChanged();
         this.chooser.refreshLayout.setRefreshing(false);

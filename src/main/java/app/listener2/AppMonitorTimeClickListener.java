@@ -25,12 +25,12 @@ public final class AppMonitorTimeClickListener implements View.OnClickListener {
                 // Empty tag falls back to 5 minutes.
                 value = "5";
             }
-            activity.dayMonitorText.setText(String.format("%02d分钟", Long.parseLong(value)));
+            activity.dayMontiorText.setText(String.format("%02d分钟", Long.parseLong(value)));
             // Minutes to milliseconds, e.g. tag 30 gives 1,800,000; non-numeric tags are reported
             // to analytics.
-            activity.monitor.dayMonitorTime = Long.parseLong(value) * 60000L;
+            activity.app.dayMonitorTime = Long.parseLong(value) * 60000L;
         } catch (Exception e) {
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 }

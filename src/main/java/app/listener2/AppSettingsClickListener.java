@@ -24,7 +24,7 @@ public class AppSettingsClickListener implements DialogInterface.OnClickListener
             // 跳转到应用详情页
             Intent appDetailIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             appDetailIntent.setData(Uri.fromParts("package", "com.galtedex.meditationmode", null));
-            AppContext.context.startIntent(appDetailIntent, PermissionGuide.appDetailsRequestCode);
+            AppContext.context.startForResult(appDetailIntent, PermissionGuide.appDetailsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public final class AppSettingsDialogListener implements DialogInterface.OnClickL
         try {
             Intent appDetailSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             appDetailSettings.setData(Uri.fromParts("package", "com.galtedex.meditationmode", null));
-            AppContext.context.startIntent(appDetailSettings, PermissionGuide.appDetailsRequestCode);
+            AppContext.context.startForResult(appDetailSettings, PermissionGuide.appDetailsRequestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,6 @@ public class AutorunConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         this.autorunIntro.confirmed = true;
-        this.autorunIntro.guideHandler.proceed();
+        this.autorunIntro.permissionGuide.onGuideShown();
     }
 }

@@ -1,21 +1,21 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.prefs.AppContext;
 import com.umeng.analytics.MobclickAgent;
 import com.galtedex.meditationmode.act.FeedbackBi;
-import com.galtedex.meditationmode.act.SharePrivateBi;
 
 /**************************
  * @说明 不好评监听器，打开反馈页
  *************************/
 public class BadRatingDialogListener implements DialogInterface.OnClickListener {
 
-    public final SharePrivateBi activity;
+    public final Activity activity;
 
-    public BadRatingDialogListener(SharePrivateBi activity) {
+    public BadRatingDialogListener(Activity activity) {
         this.activity = activity;
     }
 

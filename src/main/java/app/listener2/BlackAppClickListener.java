@@ -14,6 +14,6 @@ public final class BlackAppClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Opens the app picker; the clicked view is not used.
-        this.activity.openAppPicker();
+        this.activity.openWhitelistPicker();
     }
 }

@@ -13,7 +13,7 @@ import java.text.ParseException;
 /**
  * Stores the limit window for black-listed apps.
  */
-public class BlackAppTimeConfirmListener implements AddLimitDialog.OnLimitConfirmListener {
+public class BlackAppTimeConfirmListener implements AddLimitDialog.OnConfirmListener {
 
     public final BlackAppAct blackApp;
 
@@ -25,22 +25,22 @@ public class BlackAppTimeConfirmListener implements AddLimitDialog.OnLimitConfir
     public void onConfirm(Dialog dialog, String start, String finish) {
         try {
             // Start and end are parsed before anything is persisted. If either parse throws,
-            // neither preference nor label is updated, but startTime may already hold the new
-            // value.
-            blackApp.startTime = blackApp.dateFormat.parse(start).getTime();
-            blackApp.endTime = blackApp.dateFormat.parse(finish).getTime();
+            // neither preference nor label is updated, but editStartTime may already hold the
+            // new value.
+            blackApp.editStartTime = blackApp.timeFormat.parse(start).getTime();
+            blackApp.editEndTime = blackApp.timeFormat.parse(finish).getTime();
             DingSettings.getInstance();
-            AppPreferences.EditorImpl startEditor =
-                    (AppPreferences.EditorImpl) ((AppPreferences) AppContext.getPreferences()).edit();
-            startEditor.putLong("BlackAppEditStartTime", blackApp.startTime);
+            AppPreferences.PrefsEditor startEditor =
+                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            startEditor.putLong("BlackAppEditStartTime", blackApp.editStartTime);
             startEditor.apply();
             DingSettings.getInstance();
-            AppPreferences.EditorImpl endEditor =
-                    (AppPreferences.EditorImpl) ((AppPreferences) AppContext.getPreferences()).edit();
-            endEditor.putLong("BlackAppEditEndTime", blackApp.endTime);
+            AppPreferences.PrefsEditor endEditor =
+                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            endEditor.putLong("BlackAppEditEndTime", blackApp.editEndTime);
             endEditor.apply();
-            blackApp.startView.setText(start);
-            blackApp.endView.setText(finish);
+            blackApp.startTimeView.setText(start);
+            blackApp.endTimeView.setText(finish);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ public final class BottomNavClickListener implements View.OnClickListener {
         int id = v.getId();
         BaseFragment fragment = null;
         switch (id) {
-            case R.id.tab_main: {
+            case R.id.tab1_view: {
                 // The cached instance is reused, so a tab keeps its fragment across switches. The
                 // keys "main", "dis", "data" and "set" must not change between taps.
                 fragment = mainBi.fragments.get("main");
@@ -39,34 +39,34 @@ public final class BottomNavClickListener implements View.OnClickListener {
                     fragment = new IndexFragment();
                     mainBi.fragments.put("main", fragment);
                 }
-                MobclickAgent.onEvent(AppContext.instance, "bottom_click_main");
+                MobclickAgent.onEvent(AppContext.context, "bottom_click_main");
             }
             break;
-            case R.id.tab_discover: {
+            case R.id.papileo: {
                 fragment = mainBi.fragments.get("dis");
                 if (fragment == null) {
                     fragment = new DiscoverFragment();
                     mainBi.fragments.put("dis", fragment);
                 }
-                MobclickAgent.onEvent(AppContext.instance, "bottom_click_discover");
+                MobclickAgent.onEvent(AppContext.context, "bottom_click_discover");
             }
             break;
-            case R.id.tab_data: {
+            case R.id.tab3_view: {
                 fragment = mainBi.fragments.get("data");
                 if (fragment == null) {
                     fragment = new StatsFragment();
                     mainBi.fragments.put("data", fragment);
                 }
-                MobclickAgent.onEvent(AppContext.instance, "bottom_click_data");
+                MobclickAgent.onEvent(AppContext.context, "bottom_click_data");
             }
             break;
-            case R.id.tab_mine: {
+            case R.id.tab4_view: {
                 fragment = mainBi.fragments.get("set");
                 if (fragment == null) {
                     fragment = new MineFragment();
                     mainBi.fragments.put("set", fragment);
                 }
-                MobclickAgent.onEvent(AppContext.instance, "bottom_click_mine");
+                MobclickAgent.onEvent(AppContext.context, "bottom_click_mine");
             }
             break;
         }

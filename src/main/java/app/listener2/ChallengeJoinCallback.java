@@ -12,9 +12,9 @@ import app.request.ActivityCallback;
 
 public class ChallengeJoinCallback extends ActivityCallback {
 
-	public final ChallengeJoinHandler owner;
+	public final ChallengeDetailCallback owner;
 	
-	public ChallengeJoinCallback(ChallengeJoinHandler owner, Activity activity){
+	public ChallengeJoinCallback(ChallengeDetailCallback owner, Activity activity){
 		super(activity);
 		this.owner = owner;
 	}
@@ -23,18 +23,18 @@ public class ChallengeJoinCallback extends ActivityCallback {
 	public void onSuccess(Object result) {
 
         // Passes both the challenge and the returned detail as JSON, then closes the joining
-        // screen. Both outcomes finish owner.activity.
+        // screen. Both outcomes finish owner.challengeAct.
         ChallengeDetail detail = (ChallengeDetail)result;
-        Intent intent = new Intent(AppContext.instance.getCurrentContext(), TiaoZhanDetailAct.class);
-        intent.putExtra("challenge", new Gson().toJson(owner.activity.challenge));
+        Intent intent = new Intent(AppContext.context.getCurrentActivity(), TiaoZhanDetailAct.class);
+        intent.putExtra("challenge", new Gson().toJson(owner.challengeAct.challenge));
         intent.putExtra("data", new Gson().toJson(detail));
-        AppContext.instance.startActivity(intent);
-        owner.activity.finish();
+        AppContext.context.startActivity(intent);
+        owner.challengeAct.finish();
 	}
 
 	@Override
 	public void onError(int errno, String msg) {
-        owner.activity.finish();
+        owner.challengeAct.finish();
 	}
 
 }

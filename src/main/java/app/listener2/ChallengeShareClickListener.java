@@ -14,10 +14,10 @@ public final class ChallengeShareClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       ChallengeShareBi self = this.activity;
-      self.prepareShare();
+      self.showLoadingDialog(true);
       View shareView = self.findViewById(R.id.share_container);
-      // The capture waits 500 ms after prepareShare() so the share container can update before
-      // ViewShotRunnable receives it.
+      // The capture waits 500 ms after the loading dialog shows (ShareHelper.shareImage closes it)
+      // so the share container can update before ViewShotRunnable receives it.
       DeviceUtils.mainHandler.postDelayed(new ViewShotRunnable(shareView, self), 500L);
    }
 

@@ -41,7 +41,7 @@ public final class CheckOrderStateTask implements Runnable {
                 ArrayList<BasicNameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("orderId", id));
                 params.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
-                String result = HttpClient.getInstance().postForm(
+                String result = HttpClient.getInstance().post(
                         "https://backend.example/api_v1/checkOrderState", params);
                 // A failed request or bad JSON only logs the error, and the loop still counts that
                 // attempt.

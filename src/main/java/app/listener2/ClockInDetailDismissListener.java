@@ -3,8 +3,6 @@ package app.listener2;
 import android.app.Dialog;
 import android.view.View;
 
-import com.galtedex.meditationmode.act.ClockInDetailBi;
-
 /**
  * Only the dialog is kept; the holder argument is ignored. Tapping dismisses the dialog.
  */
@@ -12,7 +10,7 @@ public class ClockInDetailDismissListener implements View.OnClickListener {
 
     public final Dialog dialog;
 
-    public ClockInDetailDismissListener(ClockInDetailBi.DialogHolder dialogHolder, Dialog dialog) {
+    public ClockInDetailDismissListener(Object dialogHolder, Dialog dialog) {
         this.dialog = dialog;
     }
 

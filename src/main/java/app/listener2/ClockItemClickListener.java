@@ -21,7 +21,7 @@ public class ClockItemClickListener implements f_2.c_2 {
         Intent intent = new Intent(AppContext.context, ClockSetBi.class);
         // The clock at the tapped index goes to the edit screen in the "data" extra. needsSave is
         // set before anything is edited.
-        intent.putExtra("data", new c.j.b.i().g(clockListBi.clocks.get(i)));
+        intent.putExtra("data", new com.google.gson.Gson().toJson(clockListBi.clocks.get(i)));
         clockListBi.startActivity(intent);
         clockListBi.needsSave = true;
     }

@@ -27,9 +27,9 @@ public class ClockItemLongClickListener implements f_2.d_2 {
         builder.negativeText = "取消";
         builder.negativeListener = null;
         builder.message = "是否确认删除该定时禅定？";
-        builder.messageListener = null;
+        builder.messageClickListener = null;
         builder.title = "开启提醒";
-        builder.buildDialog().show();
+        builder.create().show();
         // needsSave is set as soon as the dialog opens, even if the user then cancels.
         this.clockListBi.needsSave = true;
         return true;

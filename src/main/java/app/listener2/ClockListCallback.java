@@ -13,7 +13,7 @@ public class ClockListCallback implements ApiClient.ResponseCallback<String> {
     }
 
     @Override
-    public void onResult(String value) {
+    public void onSuccess(String value) {
 
     }
 

@@ -12,7 +12,7 @@ public final class ClockSetClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        clockSetBi.confirmSave();
+        clockSetBi.saveClock();
     }
 
     public ClockSetClickListener(ClockSetBi clockSetBi) {

@@ -1,15 +1,15 @@
 package app.listener2;
 
-import com.galtedex.meditationmode.act.ClockSetBi.ClockSetRefresher;
+import com.galtedex.meditationmode.act.ClockSetBi;
 
 import alarm.AlarmController;
 import app.meditation.prompt.MeditationHelper;
 
 public final class ClockSetFinishTask implements Runnable {
 
-	public final ClockSetRefresher owner;
+	public final ClockSetBi owner;
 	
-	public ClockSetFinishTask(ClockSetRefresher owner){
+	public ClockSetFinishTask(ClockSetBi owner){
 		this.owner = owner;
 	}
 	
@@ -17,6 +17,6 @@ public final class ClockSetFinishTask implements Runnable {
 	public final void run() {
 		MeditationHelper.getInstance().sendMonitorUpdateBroadcast();
 		AlarmController.getInstance().scheduleNext();
-		owner.outer.finish();
+		owner.finish();
 	}
 }

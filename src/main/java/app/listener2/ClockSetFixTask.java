@@ -5,15 +5,14 @@ import com.galtedex.meditationmode.act.ClockSetBi;
 
 public final class ClockSetFixTask implements Runnable {
 
-    public final ClockSetBi.ClockSetRefresher refresher;
+    public final ClockSetBi activity;
 
-    public ClockSetFixTask(ClockSetBi.ClockSetRefresher refresher) {
-        this.refresher = refresher;
+    public ClockSetFixTask(ClockSetBi activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        // Shows the default popup on the refresher's activity, not one held by this task.
-        ShareHelper.showPopupDefault(this.refresher.activity);
+        ShareHelper.showPopupDefault(this.activity);
     }
 }

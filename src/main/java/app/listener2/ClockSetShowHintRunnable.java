@@ -11,16 +11,15 @@ import app.prefs.AppContext;
  * Shakes the weekly repeat row and shows a toast asking the user to choose repeat days.
  */
 public final class ClockSetShowHintRunnable implements Runnable {
-    public final ClockSetBi.ClockSetRefresher owner;
+    public final ClockSetBi clockSetBi;
 
-    public ClockSetShowHintRunnable(ClockSetBi.ClockSetRefresher owner) {
-        this.owner = owner;
+    public ClockSetShowHintRunnable(ClockSetBi clockSetBi) {
+        this.clockSetBi = clockSetBi;
     }
 
     @Override
     public final void run() {
-        ClockSetBi clockSetBi = owner.clockSetBi;
-        clockSetBi.repeatLayout.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
+        clockSetBi.weekdayLayout.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
         clockSetBi.showToast("请选择每周重复");
     }
 }

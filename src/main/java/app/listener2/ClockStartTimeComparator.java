@@ -1,6 +1,6 @@
 package app.listener2;
 
-import com.yl.alarm.model.Clock;
+import com.yl.model.Clock;
 
 import java.util.Comparator;
 

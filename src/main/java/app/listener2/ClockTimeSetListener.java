@@ -1,9 +1,10 @@
 package app.listener2;
 
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 import com.galtedex.meditationmode.act.ClockSetBi;
 
-public class ClockTimeSetListener implements c.m.a.a.e_2.h_2 {
+public class ClockTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final ClockSetBi activity;
 
     public ClockTimeSetListener(ClockSetBi clockSetBi) {
@@ -11,7 +12,7 @@ public class ClockTimeSetListener implements c.m.a.a.e_2.h_2 {
     }
 
     @Override
-    public void a(RadialPickerLayout radialPickerLayout, int i, int i2) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i2) {
         try {
             // Zero-pads both parts, for example 7 and 5 give "07:05". Any failure is printed, and
             // the countdown is then not refreshed.

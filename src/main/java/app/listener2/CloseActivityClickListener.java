@@ -1,17 +1,16 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.view.View;
-
-import com.galtedex.meditationmode.act.AppChooseBi;
 
 /**
  * Any click closes the activity; the clicked view is ignored.
  */
 public final class CloseActivityClickListener implements View.OnClickListener {
 
-	public final AppChooseBi activity;
+	public final Activity activity;
 	
-	public CloseActivityClickListener(AppChooseBi a){
+	public CloseActivityClickListener(Activity a){
 		activity = a;
 	}
 	

@@ -16,8 +16,8 @@ public final class ConfirmStarDetailDialogListener implements DialogInterface.On
         StarDetailBi outer = activity;
         // The pending action is stored first so the theme can still be applied once the
         // accessibility service is available. Otherwise it is applied right away.
-        outer.manager.pendingAction = () -> outer.applyTheme();
-        if (outer.manager.ensureAccessibilityService()) {
+        outer.wallpaperGuard.pendingAction = () -> outer.applyTheme();
+        if (outer.wallpaperGuard.ensureAccessibilityService()) {
             outer.applyTheme();
         }
     }

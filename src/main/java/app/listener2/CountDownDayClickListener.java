@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.galtedex.meditationmode.act.CountDownDayBi;
 
-import app.util.dialog.DayPickerDialog;
+import ui.datepicker.DatePickerDialog;
 
 public final class CountDownDayClickListener implements View.OnClickListener {
 
@@ -20,9 +20,9 @@ public final class CountDownDayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Each click builds a new dialog and listener, both bound to this activity and text view.
-        DayPickerDialog dialog = new DayPickerDialog();
-        dialog.listener = new CountDownDaySetListener(this.countDownDayBi, this.textView);
+        DatePickerDialog dialog = new DatePickerDialog();
+        dialog.listener = new CountDownDatePickListener(this.countDownDayBi, this.textView);
         // The fragment tag is empty.
-        dialog.show(this.countDownDayBi.obtainFragmentManager(), "");
+        dialog.show(this.countDownDayBi.getSupportFragmentManager(), "");
     }
 }

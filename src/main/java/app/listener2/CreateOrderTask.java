@@ -62,11 +62,11 @@ public final class CreateOrderTask implements Runnable {
             // taken from "msg".
             if (groupVipBi.waitingForceExistPage) {
                 AppBlockMonitor.getInstance().suppressFor(3000L);
-                new Thread(new OrderPollTask(groupVipBi, strOptString2)).start();
+                new Thread(new CheckOrderStateTask(groupVipBi, strOptString2)).start();
             }
-            PayModel payModel = (PayModel) new c.j.b.i().b(strDecrypt, PayModel.class);
+            PayModel payModel = (PayModel) new com.google.gson.Gson().fromJson(strDecrypt, PayModel.class);
             WeChatShare weChatShareInstance = WeChatShare.getInstance();
-            PayStatusHandler payStatusHandler2 = new PayStatusHandler(groupVipBi);
+            GroupVipLoginHandler payStatusHandler2 = new GroupVipLoginHandler(groupVipBi);
             weChatShareInstance.getClass();
             weChatShareInstance.registerApp2(AppContext.context, new PayTask2(weChatShareInstance, payModel, payStatusHandler2));
         } catch (Exception exc2) {

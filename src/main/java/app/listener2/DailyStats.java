@@ -15,7 +15,7 @@ public final class DailyStats implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int selected = AlarmDingListBi.DEFAULT_FLAG;
-        GroupVipBi.open(AppContext.context.getCurrentActivity(), "limit_app_count");
+        int selected = AlarmDingListBi.DEFAULT_ITEM;
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

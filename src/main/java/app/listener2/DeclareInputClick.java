@@ -18,8 +18,8 @@ public final class DeclareInputClick implements View.OnClickListener {
         StarDetailBi act = activity;
         DeclareInputDialog.Builder builder = new DeclareInputDialog.Builder(act);
         // The dialog starts empty. The entered declaration goes to StarDetailJoinListener.
-        builder.declare = "";
-        builder.onDeclareListener = new StarDetailJoinListener(act);
+        builder.type = "";
+        builder.listener = new StarDetailJoinListener(act);
         builder.create().show();
     }
 }

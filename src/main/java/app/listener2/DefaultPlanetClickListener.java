@@ -32,9 +32,9 @@ public class DefaultPlanetClickListener implements DialogInterface.OnClickListen
         ShareHelper.saveThemeModel(detailBi.getThemeConfig());
         // The icon swap and the popup animation only confirm the change visually. Nothing is saved
         // here.
-        detailBi.planetIcon.setImageResource(R.drawable.purple);
+        detailBi.planetImage.setImageResource(R.drawable.purple);
         Animation loadAnimation = AnimationUtils.loadAnimation(AppContext.context, R.anim.immersive_popup_show);
-        detailBi.planetIcon.startAnimation(loadAnimation);
+        detailBi.planetImage.startAnimation(loadAnimation);
         ShareHelper.showPopupDefault(detailBi);
     }
 }

@@ -9,9 +9,9 @@ public class DelayedRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs two seconds after the image loads; any failure is only printed.
+        // Runs two seconds after the image loads and closes the loading dialog; any failure is only printed.
         try {
-            this.owner.owner.activity.refreshInviteCard();
+            this.owner.owner.activity.dismissProgressDialog();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import com.yl.model.DingCountConfigModel;
 import com.galtedex.meditationmode.act.GroupUiSetBi;
 import com.galtedex.meditationmode.dialog.ConfigDialog;
 
-import app.strings.CalendarUtils;
+import app.text.CalendarUtils;
 
 /**
  * Handles a result from the countdown config dialog. The index -1 toggles visibility, 1 edits the
@@ -55,7 +55,7 @@ public class DingCountConfigListener implements ConfigDialog.OnDateSelectedListe
             boolean showDateType = i == 2;
 
             ConfigDialog.ConfigBuilder builder = new ConfigDialog.ConfigBuilder(activity);
-            builder.subtitle = CalendarUtils.formatSubtitle(title, "修改");
+            builder.subtitle = CalendarUtils.concat(title, "修改");
             builder.color = currentColor;
             builder.showHeader = false;
             builder.showSize = false;

@@ -28,13 +28,13 @@ public final class DingStartConfirmListener implements DialogInterface.OnClickLi
         // A white app component of 1 uses the component white list, and 0 uses the default list.
         // Null or any other value leaves the new ding's list as constructed.
         if (activity.challenge.getWhiteAppComponent() != null && activity.challenge.getWhiteAppComponent().intValue() == 1) {
-            ding.whiteAppList = DingSettings.getInstance().getComponentWhiteList();
+            ding.whiteAppList = DingSettings.getInstance().getAllowedApps();
         } else if (activity.challenge.getWhiteAppComponent() != null && activity.challenge.getWhiteAppComponent().intValue() == 0) {
-            ding.whiteAppList = DingSettings.getInstance().getDefaultWhiteList();
+            ding.whiteAppList = DingSettings.getInstance().getWhiteAppList();
         }
         // Start and finish sounds are read from the global settings at the moment the ding starts.
-        ding.isStartSound = DingSettings.getInstance().isStartSoundEnabled();
-        ding.isFinishSound = DingSettings.getInstance().isFinishSoundEnabled();
+        ding.isStartSound = DingSettings.getInstance().isDingStartSound();
+        ding.isFinishSound = DingSettings.getInstance().isDingFinishSound();
         DingOverlay.getInstance().startDing(ding);
     }
 }

@@ -31,7 +31,7 @@ public class DingUiSaveCallback implements ApiClient.ResponseCallback {
         ShareHelper.saveThemeModel(this.mActivity.config);
         this.mActivity.dismissProgressDialog();
         this.mActivity.finish();
-        MobclickAgent.onEvent(AppContext.instance, "DingUiConfig");
+        MobclickAgent.onEvent(AppContext.context, "DingUiConfig");
     }
 
     @Override

@@ -9,24 +9,23 @@ import java.util.ArrayList;
  */
 public final class FeedbackListUpdateTask implements Runnable {
    public final ArrayList items;
-    public final FeedbackBi.FeedbackLoadCallback owner;
+    public final FeedbackBi feedbackBi;
 
-    public FeedbackListUpdateTask(FeedbackBi.FeedbackLoadCallback owner, ArrayList items) {
-        this.owner = owner;
+    public FeedbackListUpdateTask(FeedbackBi feedbackBi, ArrayList items) {
+        this.feedbackBi = feedbackBi;
         this.items = items;
     }
 
     @Override
     public final void run() {
-        FeedbackBi.FeedbackLoadCallback owner = this.owner;
         ArrayList items = this.items;
         // Any exception here is only logged and never rethrown, so a failed update cannot crash
         // the caller.
         try {
-            FeedbackBi.FeedbackAdapter adapter = owner.feedbackBi.adapter;
+            FeedbackBi.FeedbackAdapter adapter = feedbackBi.adapter;
             adapter.feedbacks = items;
             adapter.notifyDataSetChanged();
-            owner.feedbackBi.listView.smoothScrollToPosition(items.size());
+            feedbackBi.listView.smoothScrollToPosition(items.size());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,17 +1,16 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.galtedex.meditationmode.act.GroupUiListBi;
 
 /**
  * 点击后关闭界面
  */
 public class FinishDialogListener implements DialogInterface.OnClickListener {
 
-    private final GroupUiListBi groupUiList;
+    private final Activity groupUiList;
 
-    public FinishDialogListener(GroupUiListBi groupUiListBi) {
+    public FinishDialogListener(Activity groupUiListBi) {
         this.groupUiList = groupUiListBi;
     }
 

@@ -1,18 +1,17 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
-
-import com.galtedex.meditationmode.act.APPMainBi;
 
 /**
  * 取消时结束 Activity
  */
 public final class FinishOnCancelListener implements DialogInterface.OnCancelListener {
 
-    private final APPMainBi activity;
+    private final Activity activity;
 
-    public FinishOnCancelListener(APPMainBi appMainBi) {
-        this.activity = appMainBi;
+    public FinishOnCancelListener(Activity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -25,13 +25,13 @@ public final class ForceAccToggleListener implements DialogInterface.OnClickList
         // the permission guide instead. This check runs for both directions of the toggle.
         if (!PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context)) {
             CustomDialog.Builder builder = new CustomDialog.Builder(systemSetBi);
-            builder.iconId = R.drawable.tossbg;
+            builder.iconRes = R.drawable.tossbg;
             builder.negativeText = "取消";
             builder.negativeListener = null;
             builder.positiveText = "确定";
             builder.positiveListener = new SystemSetConfirmListener(systemSetBi);
             builder.message = "为了确保禅定正常使用，在关闭严格模式前，请先开启悬浮窗权限";
-            builder.contentView = null;
+            builder.customView = null;
             builder.title = "温馨提示";
             builder.create().show();
             return;

@@ -90,13 +90,13 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
 
     @Override
     public void onResume() {
-        AppContext.instance.setCurrentActivity(this);
+        AppContext.context.setCurrentActivity(this);
         try {
             if (lockEnabled && isLockRequired()) {
                 // Brings the overlay back when a ding is still running but its overlay is not
                 // showing.
                 if (DingOverlay.isDingRunning() && !DingOverlay.isOverlayShown()) {
-                    DingOverlay.getInstance().showOverlay();
+                    DingOverlay.getInstance().showCurrentDing();
                 }
             }
         } catch (Exception e) {
@@ -110,7 +110,7 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
      * even with lockEnabled set.
      */
     public final boolean isLockRequired(){
-        return PermissionUtil.hasPermission() || PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.instance);
+        return PermissionUtil.isAccessibilityEnabled() || PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context);
     }
 
     
@@ -152,7 +152,7 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
         SplashController.startDelay = 100;
         super.onPostCreate(savedInstanceState);
         
-        final int cc = AppContext.instance.getOpenCount();
+        final int cc = AppContext.context.getOpenCount();
         // First launch only: stretches the empty container to full screen and fills it with a
         // three-page guide pager.
         if(cc == NONE){
@@ -167,7 +167,7 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
             
             try {
                 vg.setVisibility(View.VISIBLE);
-                ViewPager vp = new ViewPager(AppContext.instance);
+                ViewPager vp = new ViewPager(AppContext.context);
                 ArrayList<Integer> drawables = new ArrayList<Integer>();
                 drawables.add(R.drawable.guide_bg1);
                 drawables.add(R.drawable.guide_bg2);
@@ -214,8 +214,8 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
         } catch (Exception e) {
             // Errors here go to the reporter only when reporting is enabled; otherwise they are
             // dropped.
-            if (AppContext.instance.isReportEnabled()) {
-                MobclickAgent.reportError(AppContext.instance, e);
+            if (AppContext.context.isReportEnabled()) {
+                MobclickAgent.reportError(AppContext.context, e);
             }
         }
 
@@ -297,8 +297,8 @@ public class ForceLockActivity extends PrivacyPolicyActivity {
                 }
             }
         } catch (Exception e) {
-            if (AppContext.instance.isReportEnabled()) {
-                MobclickAgent.reportError(AppContext.instance, e);
+            if (AppContext.context.isReportEnabled()) {
+                MobclickAgent.reportError(AppContext.context, e);
             }
         }
 

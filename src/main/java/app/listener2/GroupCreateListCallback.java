@@ -37,7 +37,7 @@ public class GroupCreateListCallback implements ApiClient.ResponseCallback<RoomG
             }
         }
 
-        sda.onItemClickListener = new GroupListItemClickListener(this, sda, data);
+        sda.f = new GroupItemClickListener(this, sda, data);
         // Four items per row.
         groupCreate.appList.setLayoutManager(
                 new GridLayoutManager(groupCreate.getApplicationContext(), 4)

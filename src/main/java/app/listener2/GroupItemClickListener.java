@@ -19,10 +19,10 @@ public final class GroupItemClickListener implements c.f.a.a.a.f_2.c_2 {
     public final void f(c.f.a.a.a.f_2 baseQuickAdapter, View view, int i) {
         // i must be valid for both adapter.items and model.getContent(). The two lists must share
         // order and length.
-        adapter.selected = adapter.items.get(i);
+        adapter.selectedName = (String) adapter.u.get(i);
         // A full refresh rebinds the previously selected row too.
         adapter.notifyDataSetChanged();
-        owner.activity.selectedGroup = model.getContent().get(i);
+        owner.groupCreate.editingGroup = model.getContent().get(i);
     }
 
     public GroupItemClickListener(GroupCreateListCallback owner, SelectableStringAdapter adapter, RoomGroupModel model) {

@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.GroupListBi;
 import com.galtedex.meditationmode.model.RoomModel;
 
 import app.meditation.prompt.MeditationHelper;
-import app.support.CalendarUtils;
+import app.text.CalendarUtils;
 
 /**
  * Share callbacks for a group invitation. Every channel sends the group name and the text
@@ -25,23 +25,23 @@ public class GroupShareListener implements ShareDialog.OnShareListener {
 	
 	@Override
 	public void onChannelThird(Dialog ad) {
-		MeditationHelper.getInstance().shareInvitation(activity, bean.getName(), CalendarUtils.format(bean, new StringBuilder(), ""));
+		MeditationHelper.getInstance().shareInvitation(activity, bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""));
 	}
 
 	@Override
 	public void onChannelFourth(Dialog ad) {
-		MeditationHelper.getInstance().shareInvitationToPlatform(activity, bean.getName(), CalendarUtils.format(bean, new StringBuilder(), ""));
+		MeditationHelper.getInstance().shareInvitationToPlatform(activity, bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""));
 	}
 
 	@Override
 	public void onChannelSecond(Dialog ad) {
-		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.format(bean, new StringBuilder(), ""), 1);
+		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""), 1);
 	}
 
 	@Override
 	public void onChannelFirst(Dialog ad) {
 		// The first and second channels differ only in the last argument, 0 versus 1.
-		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.format(bean, new StringBuilder(), ""), 0);
+		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""), 0);
 	}
 
 }

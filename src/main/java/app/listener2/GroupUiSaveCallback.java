@@ -24,7 +24,7 @@ public class GroupUiSaveCallback implements ApiClient.ResponseCallback<String> {
         // Saves the content of the item at selectedIndex, which must still be the one that was
         // saved.
         ShareHelper.saveThemeJson(activity.wallpapers.get(activity.selectedIndex).getContent());
-        MobclickAgent.onEvent(AppContext.instance, "DingUiConfig");
+        MobclickAgent.onEvent(AppContext.context, "DingUiConfig");
     }
 
     @Override

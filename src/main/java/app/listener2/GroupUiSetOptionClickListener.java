@@ -17,8 +17,8 @@ public final class GroupUiSetOptionClickListener implements View.OnClickListener
         GroupUiSetBi activity = this.activity;
         activity.getClass();
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-        builder.titleText = "操作选择";
-        builder.messageText = "请选择保存或者预览";
+        builder.title = "操作选择";
+        builder.message = "请选择保存或者预览";
         builder.messageClickListener = null;
         builder.iconRes = R.drawable.ic_notification;
         SaveDingDialogOkListener saveDingDialogOkListener = new SaveDingDialogOkListener(activity);

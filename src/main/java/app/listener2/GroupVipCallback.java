@@ -26,7 +26,7 @@ public class GroupVipCallback extends ActivityCallback {
             this.groupVip.selectedVipId = ((VipItemModel.ContentBean) vipModel.getContent().get(0)).getId();
             this.groupVip.selectedMoney = ((VipItemModel.ContentBean) vipModel.getContent().get(0)).getMoney();
             // 列表展示
-            this.groupVip.adapter.setNewData(vipModel.getContent());
+            this.groupVip.adapter.w(vipModel.getContent());
             // 默认选中项设置
             this.groupVip.adapter.selectedPosition = 1;
             this.groupVip.adapter.notifyDataSetChanged();

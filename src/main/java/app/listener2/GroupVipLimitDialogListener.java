@@ -13,6 +13,6 @@ public final class GroupVipLimitDialogListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         // Launches from the top activity with "limit_app_count" as the source, so no activity
         // reference is held.
-        GroupVipBi.launch(AppContext.context.getTopActivity(), "limit_app_count");
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

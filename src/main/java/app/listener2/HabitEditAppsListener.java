@@ -24,6 +24,6 @@ public final class HabitEditAppsListener implements WhiteChooseGridView.Selectio
             buffer.append((String) selectedPackages.get(i));
             first = false;
         }
-        habitEdit.habitModel.whiteApps = buffer.toString();
+        habitEdit.habit.whiteApps = buffer.toString();
     }
 }

@@ -25,6 +25,6 @@ public final class HabitEditTimeClickListener implements View.OnClickListener {
         activity.habit.duration = Long.parseLong((String) v.getTag()) * 60 * 1000L;
         // Redrawn from the value just stored, so the label always matches habit.duration.
         activity.durationView.setText(Html.fromHtml(QuickActions.formatDurationHtml(activity.habit.duration)));
-        MobclickAgent.onEvent(AppContext.instance, "habit_edittime_set");
+        MobclickAgent.onEvent(AppContext.context, "habit_edittime_set");
     }
 }

@@ -3,7 +3,7 @@ package app.listener2;
 import android.text.TextUtils;
 
 import app.prefs.HttpClient;
-import app.request.UploadCallback;
+import g.a.a.f_2;
 
 import com.galtedex.meditationmode.act.GroupUiSetBi;
 
@@ -11,7 +11,7 @@ import java.io.File;
 
 import org.json.JSONObject;
 
-public class ImageUploadCallback implements UploadCallback {
+public class ImageUploadCallback implements f_2 {
 
     /**
      * Uploads the picked image, then submits the wallpaper with the returned URL.
@@ -28,7 +28,7 @@ public class ImageUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onSuccess(final File file) {
+    public void a(final File file) {
         // The upload is network I/O, so it runs on a new thread. submitWallpaper is called from
         // that thread.
         new Thread(new Runnable() {
@@ -54,7 +54,7 @@ public class ImageUploadCallback implements UploadCallback {
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void b(Throwable throwable) {
         activity.showToast("图片上传出错");
     }
 }

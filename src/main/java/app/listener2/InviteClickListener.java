@@ -16,6 +16,6 @@ public final class InviteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.openInvite();
+        this.activity.openPromoteInvite();
     }
 }

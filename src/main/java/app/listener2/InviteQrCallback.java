@@ -31,6 +31,6 @@ public class InviteQrCallback extends ActivityCallback {
         PromoteInfo promoteInfo = (PromoteInfo) obj;
         // Glide is bound to the application context, not the activity, and ImageLoadListener
         // receives this callback.
-        Glide.with(AppContext.context).load(promoteInfo.getQrCodeUrl()).listener(new ImageLoadListener(this)).into(this.activity.qrView);
+        Glide.with(AppContext.context).load(promoteInfo.getQrCodeUrl()).listener(new ImageLoadListener(this)).into(this.activity.shareImageView);
     }
 }

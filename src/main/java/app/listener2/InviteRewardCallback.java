@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import app.request.ActivityCallback;
-import app.text.TextHelper;
+import app.text.CalendarUtils;
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.InviteBi;
 import com.galtedex.meditationmode.model.VipItemModel;
@@ -28,12 +28,12 @@ public class InviteRewardCallback extends ActivityCallback {
         // Each tier's tag holds its invite count as a decimal string. A non-numeric tag makes
         // parseInt throw out of onSuccess.
         invite.maxRewardCount = Integer.parseInt(regVipitemEntities.getContent().get(3).getTag());
-        // exchangedIds is a comma-separated id list. When it is null or empty, ids stays null and
+        // prizeIds is a comma-separated id list. When it is null or empty, ids stays null and
         // no tier counts as exchanged.
-        String id = invite.exchangedIds;
+        String id = invite.prizeIds;
         String[] ids = null;
         if (!TextUtils.isEmpty(id)) {
-            ids = invite.exchangedIds.split(",");
+            ids = invite.prizeIds.split(",");
         }
         invite.level1Count = Integer.parseInt(regVipitemEntities.getContent().get(0).getTag());
         // timeDuration is in milliseconds, and dividing by 86,400,000 gives whole days, truncated.
@@ -51,14 +51,14 @@ public class InviteRewardCallback extends ActivityCallback {
         invite.comboFirstDays = invite.level1Days;
         invite.comboSecondDays = invite.level2Days;
         invite.comboTotalDays = invite.comboFirstDays + invite.comboSecondDays;
-        TextHelper.setCountText(TextHelper.builderWith("邀请"), invite.level1Count, "人", invite.level1CountTv);
-        TextHelper.setCountText(TextHelper.builderWith("邀请"), invite.level2Count, "人", invite.level2CountTv);
-        TextHelper.setCountText(TextHelper.builderWith("邀请"), invite.level3Count, "人", invite.level3CountTv);
-        TextHelper.setCountText(TextHelper.builderWith("邀请"), invite.level4Count, "人", invite.level4CountTv);
-        TextHelper.setCountText(new StringBuilder(), invite.level1Days, "", invite.level1DaysTv);
-        TextHelper.setCountText(new StringBuilder(), invite.level2Days, "", invite.level2DaysTv);
-        TextHelper.setCountText(new StringBuilder(), invite.level3Days, "", invite.level3DaysTv);
-        TextHelper.setCountText(new StringBuilder(), invite.level4Days, "", invite.level4DaysTv);
+        CalendarUtils.setCountText(CalendarUtils.toBuilder("邀请"), invite.level1Count, "人", invite.prizeText1);
+        CalendarUtils.setCountText(CalendarUtils.toBuilder("邀请"), invite.level2Count, "人", invite.prizeText2);
+        CalendarUtils.setCountText(CalendarUtils.toBuilder("邀请"), invite.level3Count, "人", invite.prizeText3);
+        CalendarUtils.setCountText(CalendarUtils.toBuilder("邀请"), invite.level4Count, "人", invite.prizeText4);
+        CalendarUtils.setCountText(new StringBuilder(), invite.level1Days, "", invite.prizeText5);
+        CalendarUtils.setCountText(new StringBuilder(), invite.level2Days, "", invite.prizeText6);
+        CalendarUtils.setCountText(new StringBuilder(), invite.level3Days, "", invite.prizeText7);
+        CalendarUtils.setCountText(new StringBuilder(), invite.level4Days, "", invite.prizeText8);
         for (int i = 0; i < regVipitemEntities.getContent().size(); i++) {
             String id1 = regVipitemEntities.getContent().get(i).getId() + "";
             boolean isExchange = false;
@@ -74,26 +74,26 @@ public class InviteRewardCallback extends ActivityCallback {
             // Tier 4's days become the headline maximum in the tip text.
             if (i == 3) {
                 String tips = "邀请好友最高可获<font color='#F4B800'>" + vipDays + "天</font>会员体验";
-                invite.tipsTv.setText(Html.fromHtml(tips));
+                invite.inviteTitleText.setText(Html.fromHtml(tips));
             }
             TextView exchangeTv = null;
             if (i == 0) {
-                exchangeTv = invite.level1ExchangeTv;
+                exchangeTv = invite.prizeText9;
             }
             if (i == 1) {
-                exchangeTv = invite.level2ExchangeTv;
+                exchangeTv = invite.prizeText10;
             }
             if (i == 2) {
-                exchangeTv = invite.level3ExchangeTv;
+                exchangeTv = invite.prizeText11;
             }
             if (i == 3) {
-                exchangeTv = invite.level4ExchangeTv;
+                exchangeTv = invite.prizeText12;
             }
             // Below the tier count the button stays plain and its click goes to
             // InviteCountClickListener. When the count is reached and the tier is already
             // exchanged, it is marked done and gets no new listener. Otherwise it is highlighted
             // and its click opens a confirm dialog carrying this tier's id.
-            if (invite.invitedCount < count) {
+            if (invite.inviteCount < count) {
                 exchangeTv.setText("兑换");
                 exchangeTv.setBackgroundResource(R.drawable.bg_white_corner);
                 exchangeTv.setOnClickListener(new InviteCountClickListener(this));

@@ -26,7 +26,7 @@ public class InviteSendCallback extends ActivityCallback {
         // 保存数据
         UserSession.getInstance().saveUserData(response);
         // The refresh runs after the save so the view reads the updated user data.
-        this.inviteBi.refreshInviteView();
+        this.inviteBi.loadInviteInfo();
     }
 
     @Override

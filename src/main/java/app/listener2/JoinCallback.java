@@ -1,5 +1,6 @@
 package app.listener2;
 
+import com.galtedex.meditationmode.R;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -16,7 +17,7 @@ import com.galtedex.meditationmode.act.StarDetailBi;
  */
 public class JoinCallback implements ApiClient.ResponseCallback {
 
-    private final StarDetailBi starDetail;
+    public final StarDetailBi starDetail;
     private final long joinTime;
 
     public JoinCallback(StarDetailBi starDetailBi, long joinTime) {
@@ -31,9 +32,9 @@ public class JoinCallback implements ApiClient.ResponseCallback {
         starDetail.joined = true;
         MobclickAgent.onEvent(AppContext.context, "group_join_success");
         starDetail.actionButton.setText("邀请好友");
-        Animation planetAnimation = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
-        starDetail.planetIcon.startAnimation(planetAnimation);
-        starDetail.planetIcon.setVisibility(View.VISIBLE);
+        Animation planetAnimation = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
+        starDetail.planetImage.startAnimation(planetAnimation);
+        starDetail.planetImage.setVisibility(View.VISIBLE);
         long delayTime;
         delayTime = this.joinTime + 1800 - System.currentTimeMillis();
         if (delayTime < 10) {

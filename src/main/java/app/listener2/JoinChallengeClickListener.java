@@ -18,12 +18,12 @@ public final class JoinChallengeClickListener implements DialogInterface.OnClick
         TiaoZhanInfoAct tiaoZhanInfoAct = this.activity;
         tiaoZhanInfoAct.getClass();
         // Sends a join request for the shown challenge id. The reply is parsed as Challenge and
-        // handled by ChallengeJoinCallback, which gets the activity both as target and as its
-        // Activity.
+        // handled by ChallengeDetailCallback, which gets the activity both as target and as its
+        // Activity, and then loads the detail.
         ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
         requestBuilder2.url = "/joinChallenge";
         requestBuilder2.addString("id", "" + tiaoZhanInfoAct.challenge.getId());
         ApiClient.sendingFlag = true;
-        requestBuilder2.build().request(Challenge.class, new ChallengeJoinCallback(tiaoZhanInfoAct, tiaoZhanInfoAct));
+        requestBuilder2.build().request(Challenge.class, new ChallengeDetailCallback(tiaoZhanInfoAct, tiaoZhanInfoAct));
     }
 }

@@ -19,13 +19,13 @@ public class JoinRoomDialogRunnable implements Runnable {
         // Any exception from building or showing the dialog is logged, and the prompt is skipped.
         try {
             CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-            builder.iconId = 2131165395;
+            builder.iconRes = 2131165395;
             builder.positiveText = "确定";
-            builder.positiveListener = new JoinRoomConfirmListener(activity);
+            builder.positiveListener = new RoomJoinShareDialogListener(activity);
             builder.negativeText = "取消";
             builder.negativeListener = null;
             builder.message = "您已加入该房间，赶紧去邀请小伙伴加入吧!";
-            builder.contentView = null;
+            builder.customView = null;
             builder.title = "温馨提示";
             builder.create().show();
         } catch (Exception e) {

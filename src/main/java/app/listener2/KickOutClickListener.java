@@ -21,7 +21,7 @@ public class KickOutClickListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showLoadingDialogCancelable();
+        activity.showLoadingDialog(true);
         // 踢人
         ApiClient.RequestBuilder2 build = new ApiClient.RequestBuilder2();
         build.url = "/kickOutRom";

@@ -15,6 +15,6 @@ public final class LimitAppCountClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        GroupVipBi.launch(AppContext.context.getTopActivity(), "limit_app_count");
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

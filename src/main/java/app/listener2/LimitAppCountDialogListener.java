@@ -16,6 +16,6 @@ public final class LimitAppCountDialogListener implements DialogInterface.OnClic
         int flags = TomatoSetAct.DEFAULT_MODE;
         // Launches from the context's current activity, so the shared instance holds no activity
         // of its own.
-        GroupVipBi.launch(AppContext.context.getActivity(), "limit_app_count");
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

@@ -11,10 +11,10 @@ public final class LimitAppDialogListener implements DialogInterface.OnClickList
     * Stateless shared listener. Opens the VIP screen over the top activity and passes
     * "limit_app_count".
     */
-   public static final LimitAppDialogListener instance = new LimitAppDialogListener();
+   public static final LimitAppDialogListener INSTANCE = new LimitAppDialogListener();
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      GroupVipBi.launch(AppContext.instance.getTopActivity(), "limit_app_count");
+      GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
    }
 }

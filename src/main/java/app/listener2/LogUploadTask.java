@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.text.TextUtils;
 
-import app.common.CalendarUtils;
+import app.text.CalendarUtils;
 import app.prefs.AppContext;
 import app.prefs.HttpClient;
 import app.util.DeviceUtils;
@@ -30,7 +30,7 @@ public class LogUploadTask implements Runnable {
         try {
             // Writes out pending log output before the result file is read.
             LocalFloatLogWriter.flushLog();
-            String strFile = HttpClient.getInstance().readFile(AppContext.context.getFilesDir().getAbsolutePath() + File.separator + "LocalFloatPackage.txt");
+            String strFile = HttpClient.getInstance().uploadFile(AppContext.context.getFilesDir().getAbsolutePath() + File.separator + "LocalFloatPackage.txt");
             if (!TextUtils.isEmpty(strFile)) {
                 final String strOptString = new JSONObject(strFile).optString("json");
                 // Only a "json" value starting with "http" (which includes "https") counts as
@@ -41,7 +41,7 @@ public class LogUploadTask implements Runnable {
                     DeviceUtils.mainHandler.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            LogUploadTask.this.activity.logView.setText(CalendarUtils.createBuilder("日志链接为:").append(strOptString).toString());
+                            LogUploadTask.this.activity.logView.setText(CalendarUtils.toBuilder("日志链接为:").append(strOptString).toString());
                         }
                     });
                     ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", strOptString));

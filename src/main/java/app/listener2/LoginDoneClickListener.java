@@ -5,18 +5,17 @@ import android.view.View;
 import com.galtedex.meditationmode.act.LoginAbi;
 
 public final class LoginDoneClickListener implements View.OnClickListener {
-   public final LoginAbi.LoginHandler.ButtonCallback parent;
+   public final LoginAbi loginAbi;
 
    @Override
    public final void onClick(View view) {
-       LoginAbi.LoginHandler.ButtonCallback parent = this.parent;
        // -1 is Activity.RESULT_OK, so the caller receives a successful result before this screen
        // closes.
-       parent.handler.loginAbi.setResult(-1);
-       parent.handler.loginAbi.finish();
+       loginAbi.setResult(-1);
+       loginAbi.finish();
    }
 
-    public LoginDoneClickListener(LoginAbi.LoginHandler.ButtonCallback parent) {
-        this.parent = parent;
+    public LoginDoneClickListener(LoginAbi loginAbi) {
+        this.loginAbi = loginAbi;
     }
 }

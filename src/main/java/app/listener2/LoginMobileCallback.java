@@ -33,7 +33,7 @@ public class LoginMobileCallback extends ActivityCallback {
             MobclickAgent.onProfileSignIn("mobile", UserSession.getInstance().getUserId());
         }
 
-        this.mActivity.loginButton1.setClickable(true);
+        this.mActivity.loginButton.setClickable(true);
 
         // A failure showing the popup is only logged, so the loads after it still run.
         try {
@@ -42,7 +42,7 @@ public class LoginMobileCallback extends ActivityCallback {
             e.printStackTrace();
         }
 
-        MobclickAgent.onEvent(AppContext.instance, "login_mobile_success");
+        MobclickAgent.onEvent(AppContext.context, "login_mobile_success");
         LoginAbi.loadDingSet(this.mActivity);
         this.mActivity.loadDingCollect();
     }
@@ -50,7 +50,7 @@ public class LoginMobileCallback extends ActivityCallback {
     @Override
     public void onError(int code, String message) {
         this.mActivity.dismissProgressDialog();
-        this.mActivity.loginButton1.setClickable(true);
+        this.mActivity.loginButton.setClickable(true);
         this.mActivity.showToast(message);
     }
 }

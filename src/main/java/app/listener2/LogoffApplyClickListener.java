@@ -35,9 +35,9 @@ public class LogoffApplyClickListener implements DialogInterface.OnClickListener
             @Override
             public void onSuccess(String s) {
                 Toast.makeText(personalInfoBi, "提交成功，等待管理员处理", Toast.LENGTH_LONG).show();
-                // After the success toast, CcFinishRunnable runs on the main thread one second
-                // later. It receives the anonymous callback, not the activity.
-                DeviceUtils.mainHandler.postDelayed(new CcFinishRunnable(this), 1000L);
+                // After the success toast, LogoutFinishRunnable logs out and closes the page on the
+                // main thread one second later.
+                DeviceUtils.mainHandler.postDelayed(new LogoutFinishRunnable(personalInfoBi), 1000L);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,16 +8,15 @@ import android.net.Uri;
 import app.prefs.AppContext;
 import com.umeng.analytics.MobclickAgent;
 import com.galtedex.meditationmode.act.FeedbackBi;
-import com.galtedex.meditationmode.act.SharePrivateBi;
 
 /**************************
  * @说明 市场评论对话框监听器
  *************************/
 public class MarketCommentDialogListener implements DialogInterface.OnClickListener {
 
-    public final SharePrivateBi activity;
+    public final Activity activity;
 
-    public MarketCommentDialogListener(SharePrivateBi activity) {
+    public MarketCommentDialogListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -21,9 +21,9 @@ public final class MarketRateDialogListener implements DialogInterface.OnClickLi
       // feedback screen instead. The good-comment event is logged only after the store page opens.
       try {
          self.startActivity((new Intent("android.intent.action.VIEW")).setData(Uri.parse("market://details?id=com.galtedex.meditationmode")));
-         MobclickAgent.onEvent(AppContext.instance, "first_ding_finish_comment_good");
+         MobclickAgent.onEvent(AppContext.context, "first_ding_finish_comment_good");
       } catch (Exception e) {
-         MobclickAgent.onEvent(AppContext.instance, "no_market");
+         MobclickAgent.onEvent(AppContext.context, "no_market");
          self.startActivity(new Intent(self, FeedbackBi.class));
          e.printStackTrace();
       }

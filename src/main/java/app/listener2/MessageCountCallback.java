@@ -28,12 +28,12 @@ public class MessageCountCallback extends ActivityCallback {
         total = type2 + total;
         // The badge view may be null. A total of zero or less hides it, and errors leave it
         // unchanged.
-        if (this.mActivity.badge != null) {
+        if (this.mActivity.unreadText != null) {
             if (total > 0) {
-                this.mActivity.badge.setText(String.valueOf(total));
-                this.mActivity.badge.setVisibility(View.VISIBLE);
+                this.mActivity.unreadText.setText(String.valueOf(total));
+                this.mActivity.unreadText.setVisibility(View.VISIBLE);
             } else {
-                this.mActivity.badge.setVisibility(View.GONE);
+                this.mActivity.unreadText.setVisibility(View.GONE);
             }
         }
 

@@ -4,15 +4,14 @@ import com.galtedex.meditationmode.act.MobileBindBi;
 
 public class MobileBindFinishTask implements Runnable {
 
-    public final MobileBindBi.MobileBindFinisher finisher;
+    public final MobileBindBi activity;
 
-    public MobileBindFinishTask(MobileBindBi.MobileBindFinisher finisher) {
-        this.finisher = finisher;
+    public MobileBindFinishTask(MobileBindBi activity) {
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        // Closes the activity held by the finisher, not one held by this task.
-        finisher.activity.finish();
+        activity.finish();
     }
 }

@@ -15,11 +15,11 @@ public final class ModeRemoveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Removes the first equal mode and redraws. The whole remaining list is then written as
-		// JSON under storageKey.
-		shareActivity.modes.remove(mode);
+		// JSON under uk.
+		shareActivity.mModels.remove(mode);
 		shareActivity.refreshModeViews();
 		
-		DeviceUtils.commitAsync(shareActivity.storageKey, shareActivity.gson.toJson(shareActivity.modes));
+		DeviceUtils.putConfigString(shareActivity.uk, shareActivity.gson.toJson(shareActivity.mModels));
 	}
 
 	public ModeRemoveClickListener(ShareBi sb, ModeModel m){

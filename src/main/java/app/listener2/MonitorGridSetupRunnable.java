@@ -38,23 +38,22 @@ public final class MonitorGridSetupRunnable implements Runnable {
         MonitorChooseGridView grid = monitorBi.monitorChooseGrid;
         AppMonitorAdapter monitorChooseAdapter = new AppMonitorAdapter(items);
         grid.adapter = monitorChooseAdapter;
-        // The adapter's parentView and recyclerView both point at the grid and are set before
-        // setAdapter.
-        grid.adapter.parentView = grid.adapter.recyclerView = grid;
+        // The adapter's recyclerView points at the grid and is set before setAdapter.
+        grid.adapter.recyclerView = grid;
         // Three columns.
         grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 3));
         // 10 dp is converted to pixels for the first spacing argument only; the rest are zero.
         grid.addItemDecoration(new SpaceItemDecoration(DeviceUtils.dpToPixels(10.0F), 0, 0, 0));
         grid.setAdapter(grid.adapter);
         // Enabled before addFooterView, after the adapter is attached.
-        grid.adapter.footerEnabled = true;
+        grid.adapter.y = true;
         View addFooter = View.inflate(grid.getContext(), R.layout.split_monitor_item, null);
         ImageView split_background = addFooter.findViewById(R.id.split_background);
         split_background.setImageResource(R.drawable.small_plus);
         addFooter.findViewById(R.id.fake_text).setVisibility(View.GONE);
         // The footer is always added, even when the list is empty.
         addFooter.setOnClickListener(new GridItemClickListener(grid));
-        grid.adapter.addFooterView(addFooter, -1, 1);
+        grid.adapter.b(addFooter, -1, 1);
         // A null or empty list hides floatLongRow and themeView.
         if (items != null && !items.isEmpty()) {
             monitorBi.floatLongRow.setVisibility(View.VISIBLE);

@@ -18,11 +18,10 @@ public final class MonitorPermissionClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View v) {
-        MobclickAgent.onEvent(AppContext.instance, "monitor_click_permission_show");
-        PermissionGuide guide = PermissionHelper.getInstance().guide;
-        // The guide is a shared object held by PermissionHelper, so it is reset before being shown
-        // again.
-        guide.reset();
-        guide.showGuide(2131165490, false);
+        MobclickAgent.onEvent(AppContext.context, "monitor_click_permission_show");
+        PermissionGuide guide = PermissionHelper.getInstance().strategy;
+        // Opens the device's permission page, then shows the tip image over it.
+        guide.onGuideShown();
+        guide.showImageToast(2131165490, false);
     }
 }

@@ -15,7 +15,7 @@ public final class MonitorRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.permissionHandler.refresh();
+		activity.permissionHandler.runPendingAction();
 	}
 
 	

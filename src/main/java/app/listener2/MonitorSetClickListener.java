@@ -17,7 +17,7 @@ public final class MonitorSetClickListener implements View.OnClickListener {
         AppMonitorSetBi appMonitorSetBi = activity;
         // Marked as changed before the dialog opens, so this holds even if the dialog is
         // cancelled.
-        appMonitorSetBi.changed = true;
+        appMonitorSetBi.change = true;
         appMonitorSetBi.showAddLimitDialog(null);
     }
 }

@@ -16,7 +16,7 @@ public final class OpenEditTimeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-       Intent intent = new Intent(AppContext.instance, EditTimeBi.class);
-       AppContext.instance.startActivity(intent);
+       Intent intent = new Intent(AppContext.context, EditTimeBi.class);
+       AppContext.context.startActivity(intent);
     }
 }

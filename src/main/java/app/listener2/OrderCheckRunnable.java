@@ -32,7 +32,7 @@ public final class OrderCheckRunnable implements Runnable {
                     DeviceUtils.getConfigString("lastOrderId")));
             params.add(new BasicNameValuePair("token",
                     UserSession.getInstance().getToken()));
-            String result = HttpClient.getInstance().postForm("https://api.example/api_v1/checkOrderState", params);
+            String result = HttpClient.getInstance().post("https://api.example/api_v1/checkOrderState", params);
             JSONObject json = new JSONObject(result);
             quitMoneyBi.dismissProgressDialog();
             int code = json.optInt("code");

@@ -38,7 +38,7 @@ public class PayResultTask implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            groupVipBi.showLoadingDialogCancelable();
+            groupVipBi.showLoadingDialog(true);
             groupVipBi.refreshUserInfo();
         } else {
             groupVipBi.showPayFailedDialog();

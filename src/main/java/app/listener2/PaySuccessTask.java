@@ -22,8 +22,8 @@ public final class PaySuccessTask implements Runnable {
         // session.
         Toast.makeText(AppContext.context, "支付成功后，请按【返回】建，即可退出禅定", Toast.LENGTH_LONG).show();
         WeChatShare weChatShare = WeChatShare.getInstance();
-        QuitMoneyPayListener payListener = new QuitMoneyPayListener(quitMoneyBi);
-        // PayTask2 bundles the share helper, the order and QuitMoneyPayListener, and is handed to
+        QuitMoneyLoginCallback payListener = new QuitMoneyLoginCallback(quitMoneyBi);
+        // PayTask2 bundles the share helper, the order and QuitMoneyLoginCallback, and is handed to
         // registerApp2.
         PayTask2 payWeb = new PayTask2(weChatShare, payModel, payListener);
         weChatShare.registerApp2(AppContext.context, payWeb);

@@ -34,7 +34,7 @@ public final class PaymentTask implements Runnable {
             valuePairs.add(new BasicNameValuePair("title", "罚金解锁"));
             valuePairs.add(new BasicNameValuePair("money",this.quitMoney.penaltyAmount));
             valuePairs.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
-            String response = HttpClient.getInstance().request("http://api.example/api_v1" + "/creatAliOrderByMoney", valuePairs);
+            String response = HttpClient.getInstance().post("http://api.example/api_v1" + "/creatAliOrderByMoney", valuePairs);
             JSONObject jsonObj = new JSONObject(response);
             this.quitMoney.dismissProgressDialog();
             if (jsonObj.optInt("code") != 1) {

@@ -62,8 +62,8 @@ public class PersonalInfoAvatarUploader implements Runnable {
                             activity.user.setHeadimgurl(u);
                             try {
                                 UserSession.getInstance().saveUser(activity.user);
-                                ShareHelper.showPopupDefault(AppContext.instance.getCurrentActivity());
-                                MobclickAgent.onEvent(AppContext.instance, "modify_userheader");
+                                ShareHelper.showPopupDefault(AppContext.context.getCurrentActivity());
+                                MobclickAgent.onEvent(AppContext.context, "modify_userheader");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -16,15 +16,15 @@ public class PersonalInfoNameInputCallback implements InputDialog.OnConfirmListe
 
     @Override
     public void onConfirm(Dialog dialog, String input) {
-        // The label changes before the request finishes; NicknameSaveCallback gets the input to
+        // The label changes before the request finishes; PersonalInfoSaveCallback gets the input to
         // handle the result.
         personalInfo.nicknameText.setText(input);
-        personalInfo.showSavingProgress();
+        personalInfo.showProgressDialog("保存中");
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/modifyUser";
         // The same input is sent as both name and nickname.
         builder.addString("name", input);
         builder.addString("nickname", input);
-        builder.build().request(String.class, new NicknameSaveCallback(personalInfo, input));
+        builder.build().request(String.class, new PersonalInfoSaveCallback(personalInfo, input));
     }
 }

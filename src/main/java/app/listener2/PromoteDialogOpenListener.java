@@ -17,7 +17,7 @@ import com.galtedex.meditationmode.dialog.PromoteDialog;
 /**
  * Opens the invite-progress dialog, with progress counted against the user's invite total.
  */
-public class PromoteDialogOpenListener implements View.OnClickListener{
+public class PromoteDialogOpenListener implements View.OnClickListener, PromoteDialog.OnPromoteListener {
 
     public final InviteRewardCallback promoteOwner;
     public final int progress;
@@ -41,18 +41,8 @@ public class PromoteDialogOpenListener implements View.OnClickListener{
         builder.minCount = progress;
         builder.maxCount = invite.inviteCount;
         builder.title = title;
-        // Both dialog actions only dismiss the dialog.
-        builder.listener = new PromoteDialog.OnPromoteListener() {
-            @Override
-            public void onPullWeChat(PromoteDialog dialog) {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onShowInviteCode(PromoteDialog dialog) {
-                dialog.dismiss();
-            }
-        };
+        // PromoteClickListener reads the prize id back from this listener.
+        builder.listener = this;
         Dialog mDialog = null;
         try {
             PromoteDialog dialog = new PromoteDialog(builder.context, 2131624135);

@@ -47,7 +47,7 @@ public final class QuitMoneyOrderPollTask implements Runnable {
                         "https://mgr_new.service.example/api_v1/checkOrderState", params);
                 JSONObject result = new JSONObject(json);
                 // The screen refreshes after every parsed reply, paid or not.
-                activity.refreshState();
+                activity.dismissProgressDialog();
                 // Paid only when both "code" and "json" equal 1. Finishing is posted to the main
                 // thread, and polling stops.
                 if (result.optInt("code") == 1 && result.optInt("json") == 1) {

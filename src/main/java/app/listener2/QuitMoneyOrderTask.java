@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import app.session.UserSession;
 import app.prefs.AppContext;
 import app.prefs.HttpClient;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.util.DeviceUtils;
 
 /**
@@ -49,7 +49,7 @@ public final class QuitMoneyOrderTask implements Runnable {
             DeviceUtils.putConfigLong("lastOrderTimeOut", System.currentTimeMillis() + ((long) 300000));
             new Thread(new QuitMoneyOrderPollTask(activity, optString2)).start();
             String decrypt = DeviceUtils.decrypt(optString);
-            final PayModel payModel = new JsonConverter().fromJson(decrypt, PayModel.class);
+            final PayModel payModel = new Gson().fromJson(decrypt, PayModel.class);
             DeviceUtils.mainHandler.post(new PaySuccessTask(activity, payModel));
             activity.dismissProgressDialog();
         } catch (Exception e) {

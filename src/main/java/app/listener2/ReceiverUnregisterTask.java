@@ -15,7 +15,7 @@ public final class ReceiverUnregisterTask implements Runnable {
         // unregisterReceiver throws if the receiver is not registered; the field is nulled only
         // after a successful unregister.
         try {
-            AppContext.instance.unregisterReceiver(activity.forceQuitReceiver);
+            AppContext.context.unregisterReceiver(activity.forceQuitReceiver);
             activity.forceQuitReceiver = null;
         } catch (Exception ex) {
             ex.printStackTrace();

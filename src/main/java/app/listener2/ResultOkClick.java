@@ -18,8 +18,8 @@ public final class ResultOkClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The result must be set before finish() so the caller receives RESULT_OK.
-        host.activity.setResult(Activity.RESULT_OK);
-        host.activity.finish();
+        host.mActivity.setResult(Activity.RESULT_OK);
+        host.mActivity.finish();
         ShowHelpDialogTask task = ShowHelpDialogTask.INSTANCE;
         // The delayed task builds its dialog on whatever activity is on top when it runs.
         DeviceUtils.mainHandler.postDelayed(task, 500L);

@@ -17,7 +17,7 @@ public final class RoomJoinShareDialogListener implements DialogInterface.OnClic
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       StarDetailBi self = this.activity;
-      MobclickAgent.onEvent(AppContext.instance, "room_join_share");
+      MobclickAgent.onEvent(AppContext.context, "room_join_share");
       self.showShareDialog();
    }
 

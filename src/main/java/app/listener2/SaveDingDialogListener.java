@@ -17,7 +17,7 @@ public class SaveDingDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // With the switch off, nothing is saved or shown. With it on, positions are stored first,
         // then a preview ding with ignoreRecord set is shown using the current config.
-        if (this.activity.saveSwitch.isChecked()) {
+        if (this.activity.m_guardCtrl.ensureAccessibilityService()) {
             this.activity.saveViewPositions();
             Ding ding = new Ding(5000L);
             ding.ignoreRecord = true;

@@ -41,7 +41,7 @@ public final class ShareCaptureRunnable implements Runnable {
             }
             // If the cache is still missing, createBitmap throws and the catch reports it; action
             // then never runs.
-            share.shareBitmap = Bitmap.createBitmap(drawingCache);
+            share.screenshot = Bitmap.createBitmap(drawingCache);
             view.destroyDrawingCache();
             if (action != null) {
                 // Posted to the main thread, since this runnable runs elsewhere.

@@ -21,20 +21,20 @@ public final class ShareCommentPromptTask implements Runnable {
     public final void run() {
         ShareBi activity = this.activity;
         // Only ask for a review until the user has commented once
-        if (!DeviceUtils.getBoolean("already_comment", false)) {
+        if (!DeviceUtils.getConfigBoolean("already_comment", false)) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-                ShareCommentPraiseListener praiseListener = new ShareCommentPraiseListener(activity);
+                MarketCommentDialogListener praiseListener = new MarketCommentDialogListener(activity);
                 builder.positiveText = "给个好评";
                 builder.positiveListener = praiseListener;
-                ShareCommentComplainListener complainListener = new ShareCommentComplainListener(activity);
+                BadRatingDialogListener complainListener = new BadRatingDialogListener(activity);
                 builder.negativeText = "吐槽一下";
                 builder.negativeListener = complainListener;
-                builder.dismissListener = ShareCommentDismissListener.instance;
-                builder.setContentLayout(2131558489);
+                builder.setTitle(2131558489);
                 builder.iconRes = 2131165395;
-                builder.dismissListener = ShareCommentCloseListener.instance;
-                builder.setButtonLayout(2131558467);
+                // Cancelling also counts as having answered, as on the private share screen.
+                builder.cancelListener = new AlreadyCommentCancelListener(activity);
+                builder.setMessage(2131558467);
                 builder.create().show();
                 // Logged only after show() returns, so a dialog that fails to appear is reported
                 // as an error rather than counted as shown.

@@ -29,7 +29,7 @@ public class ShareImageSaveTask implements Runnable {
         // The cache is copied because destroyDrawingCache() runs below while the save may still be
         // in progress asynchronously.
         Bitmap bitmap = Bitmap.createBitmap(this.view.getDrawingCache());
-        String path = AppContext.instance.getFilesDir() + "/desktopDir/share.png";
+        String path = AppContext.context.getFilesDir() + "/desktopDir/share.png";
         ShareHelper.saveBitmapAsync(bitmap, this.callback, path, true);
         this.view.destroyDrawingCache();
     }

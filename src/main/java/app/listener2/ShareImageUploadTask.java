@@ -22,7 +22,7 @@ public final class ShareImageUploadTask implements Runnable {
         String imageUrl = this.imageUrl;
         activity.getClass();
         try {
-            String str = HttpClient.getInstance().get(imageUrl);
+            String str = HttpClient.getInstance().uploadFile(imageUrl);
             if (TextUtils.isEmpty(str)) {
                 activity.showToast("图片上传出错");
                 DeviceUtils.mainHandler.post(() -> activity.dismissProgressDialog());

@@ -1,5 +1,6 @@
 package app.listener2;
 
+import com.galtedex.meditationmode.R;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -34,24 +35,24 @@ public final class ShareInfoSubmitListener implements View.OnClickListener {
         // platform chosen. Only the first failure is shown, by shaking that view and showing a
         // toast.
         if (TextUtils.isEmpty(fileName)) {
-            Animation shake = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
+            Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
             activity.pictureView.startAnimation(shake);
             activity.showToast("请先上传发布平台个人主页截图");
         } else if (TextUtils.isEmpty(activity.contentEdit.getText())) {
-            Animation shake = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
+            Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
             activity.contentEdit.startAnimation(shake);
             activity.showToast("请粘贴推荐平台内容原文链接");
         } else if (!activity.contentEdit.getText().toString().startsWith("http")) {
-            Animation shake = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
+            Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
             activity.contentEdit.startAnimation(shake);
             activity.showToast("请输入正确的内容链接");
         } else if ("选择平台".equals(activity.titleView.getText())) {
-            Animation shake = AnimationUtils.loadAnimation(AppContext.context, 2130772007);
+            Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
             activity.titleView.startAnimation(shake);
             activity.showToast("请先选择平台");
         } else {
             // The screenshot file name travels in the picture view's tag.
-            activity.showSubmitProgress();
+            activity.showLoadingDialog(false);
             (new Thread(new ShareImageUploadTask(activity, fileName))).start();
         }
     }

@@ -17,11 +17,11 @@ public class SharePrivateClickListener implements View.OnClickListener {
         SharePrivateBi sharePrivateBi = this.activity;
         sharePrivateBi.getClass();
         // Opens an input dialog prefilled with "加油！！"; the confirmed text goes to
-        // InputConfirmListener for this activity.
+        // SharePrivateInputCallback for this activity.
         InputDialog.Builder builder = new InputDialog.Builder(sharePrivateBi);
-        builder.titleText = "请填写内容";
+        builder.title = "请填写内容";
         builder.text = "加油！！";
-        builder.confirmListener = new InputConfirmListener(sharePrivateBi);
+        builder.confirmListener = new SharePrivateInputCallback(sharePrivateBi);
         builder.create().show();
     }
 }

@@ -23,6 +23,6 @@ public class SharePrivateInputCallback implements InputDialog.OnConfirmListener 
         sharePrivate.modeList.add(sharePrivate.modeList.size() - 1, new ModeModel("thing", true, input));
         sharePrivate.refreshTags();
         // The whole list is saved under storageKey after every addition.
-        DeviceUtils.putConfigString(sharePrivate.storageKey, sharePrivate.gson.g(sharePrivate.modeList));
+        DeviceUtils.putConfigString(sharePrivate.storageKey, sharePrivate.gson.toJson(sharePrivate.modeList));
     }
 }

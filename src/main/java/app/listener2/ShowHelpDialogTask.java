@@ -17,13 +17,13 @@ public final class ShowHelpDialogTask implements Runnable {
     public void run() {
         try {
             // Built against the activity on top when this runs, not the one that posted it.
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getTopActivity());
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
             builder.iconRes = 2131165395;
             builder.positiveText = "知道了";
             builder.positiveListener = null;
             builder.message = "禅定空间是否帮助到您，希望您能在知乎、小红书、B站、微博等媒介推荐禅定空间。" +
                     "我们坚信你能走多远，关键在于与谁同行。愿与你同行，谢谢！";
-            builder.messageListener = null;
+            builder.messageClickListener = null;
             builder.title = "来自开发者请求";
             builder.create().show();
         } catch (Exception ex) {

@@ -23,8 +23,8 @@ public final class StarDetailConfirmClick implements DialogInterface.OnClickList
         final StarDetailBi act = activity;
         // Stored before the service check, so the theme task is in place whether or not the
         // service is already on.
-        act.manager.pendingTask = () -> act.applyTheme(); // 设置待执行的任务
-        if (act.manager.ensureAccessibilityService()) { // 已开启辅助服务
+        act.wallpaperGuard.pendingAction = () -> act.applyTheme(); // 设置待执行的任务
+        if (act.wallpaperGuard.ensureAccessibilityService()) { // 已开启辅助服务
             // The preview only shows when the service is already enabled. It lasts 5 seconds and
             // is not recorded.
             Ding ding = new Ding(5 * 1000L);

@@ -21,7 +21,7 @@ public class StarDetailJoinListener implements DeclareInputDialog.OnInputConfirm
     public void onInputConfirmed(Dialog dialog, String inputText, String hint) {
         // The event is logged before the join. The typed text is passed unchanged; hint and dialog
         // are not used here.
-        MobclickAgent.onEvent(AppContext.instance, "group_join");
+        MobclickAgent.onEvent(AppContext.context, "group_join");
         activity.joinRoom(inputText);
     }
 }

@@ -14,14 +14,14 @@ public final class StarInfoDeleteClickListener implements View.OnClickListener {
 
     /**
      * Asks for confirmation first; the star is deleted only if the user confirms in
-     * StarInfoDeleteConfirmListener.
+     * DeleteStarCallback.
      */
     @Override
     public final void onClick(View v) {
         LoginDialog.Builder builder = new LoginDialog.Builder(starInfo);
         builder.confirmText = "删除";
         builder.message = "删除星球后，在该星球的\n禅定时间将被清除";
-        builder.onConfirmListener = new StarInfoDeleteConfirmListener(starInfo);
+        builder.listener = new DeleteStarCallback(starInfo);
         builder.build().show();
     }
 }

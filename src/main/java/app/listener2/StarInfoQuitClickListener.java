@@ -14,14 +14,14 @@ public final class StarInfoQuitClickListener implements View.OnClickListener {
 
     /**
      * Asks for confirmation first; the user leaves the star only on confirm in
-     * StarInfoQuitConfirmListener.
+     * QuitStarCallback.
      */
     @Override
     public final void onClick(View v) {
         LoginDialog.Builder builder = new LoginDialog.Builder(starInfo);
         builder.confirmText = "退出";
         builder.message = "退出星球后，在该星球的\n禅定时间将被清除";
-        builder.onConfirmListener = new StarInfoQuitConfirmListener(starInfo);
+        builder.listener = new QuitStarCallback(starInfo);
         builder.build().show();
     }
 }

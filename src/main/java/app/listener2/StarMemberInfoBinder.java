@@ -24,28 +24,28 @@ public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
         GroupMemberModel model = (GroupMemberModel) obj;
         StarMemberInfoBi activity = this.starMemberInfoBi;
         // genderText shows the enter date in the yyyy.MM.dd form.
-        activity.genderText.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
+        activity.userGender.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
         // A last time of 0 shows the placeholder "还未禅定" instead of a date. The pattern has a space
         // after the colon, so times print as, for example, "14: 05".
         if (model.getLastTime() != 0L) {
-            activity.signText.setText(QuickActions.formatDate(model.getLastTime(), "yyyy.MM.dd HH: mm"));
+            activity.titleText.setText(QuickActions.formatDate(model.getLastTime(), "yyyy.MM.dd HH: mm"));
         } else {
-            activity.signText.setText("还未禅定");
+            activity.titleText.setText("还未禅定");
         }
-        activity.levelText.setText(Html.fromHtml(QuickActions.formatDurationHtml(model.getDuration())));
+        activity.textLabel.setText(Html.fromHtml(QuickActions.formatDurationHtml(model.getDuration())));
         // Null or empty content shows "暂无".
-        activity.remarkText.setText(TextUtils.isEmpty(model.getContent()) ? "暂无" : model.getContent());
+        activity.declareText.setText(TextUtils.isEmpty(model.getContent()) ? "暂无" : model.getContent());
         // With no user, the nickname and avatar keep whatever they showed before.
         if (model.getUser() != null) {
-            activity.nicknameText.setText(model.getUser().getNickname());
+            activity.userName.setText(model.getUser().getNickname());
             if (TextUtils.isEmpty(model.getUser().getHeadimgurl())) {
                 // An empty or null avatar URL falls back to the bundled image instead of calling
                 // Glide.
-                activity.avatarView.setImageResource(2131165360);
+                activity.profileImage.setImageResource(2131165360);
             } else {
                 Glide.with(AppContext.context)
                         .load(model.getUser().getHeadimgurl())
-                        .into(activity.avatarView);
+                        .into(activity.profileImage);
             }
         }
     }

@@ -7,7 +7,7 @@ import app.prefs.AppContext;
 import app.prefs.BaseService;
 import app.request.ApiClient;
 import app.privacy.ShareHelper;
-import app.service.MonitorService;
+import com.yl.ding.service.RunService;
 import app.ding.alarm.AlarmScheduler;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
@@ -74,10 +74,10 @@ public class SyncDataCallback implements ApiClient.ResponseCallback {
                         // monitor then starts only if the service exists and is not already
                         // running.
                         DeviceUtils.putConfigString("monitor_list_data", monitorApp);
-                        monitorManager.loadMonitorList();
+                        monitorManager.reloadMonitorMaps();
                         BaseService service = BaseService.instance;
-                        if (service != null && !((MonitorService) service).running) {
-                            ((MonitorService) service).startMonitor();
+                        if (service != null && !((RunService) service).running) {
+                            ((RunService) service).startMonitor();
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class ThemeAnimalConfigCallback implements ConfigDialog.OnImageConfirmedL
      */
     @Override
     public void onImageConfirmed(boolean visible, int width, int height, String path, float alpha, ImageView.ScaleType scaleType) {
-        MobclickAgent.onEvent(AppContext.instance, "theme_dialog_click_ok");
+        MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
         DingAnimalConfigModel config = this.activity.uiConfig.animal;
         config.visible = visible;
         config.width = width;

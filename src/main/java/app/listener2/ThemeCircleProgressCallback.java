@@ -24,7 +24,7 @@ public class ThemeCircleProgressCallback implements ConfigDialog.OnColorConfirme
     }
 
     @Override
-    public void onColorConfirmed(boolean visible, int width, int progressWidth, int frontColor, int backgroundColor) {
+    public void onCircleProgressConfirmed(boolean visible, int width, int progressWidth, int frontColor, int backgroundColor) {
         MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
         // Created on first use, so a theme without a circle section can still be configured.
         if (theme.uiConfig.circleProgress == null)
@@ -46,10 +46,10 @@ public class ThemeCircleProgressCallback implements ConfigDialog.OnColorConfirme
         theme.circleProgressView.postInvalidate();
 
         // Preview timer that animates the progress ring
-        if (theme.progressTimer == null) {
-            // This callback never starts a second timer while progressTimer is set. Runs 100 s,
+        if (theme.countDownTimer == null) {
+            // This callback never starts a second timer while countDownTimer is set. Runs 100 s,
             // ticking every second.
-            theme.progressTimer = new CountDownTimer(100 * 1000, 1000) {
+            theme.countDownTimer = new CountDownTimer(100 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     CircleProgressView progressView = theme.circleProgressView;

@@ -25,7 +25,7 @@ public class ThemeCountConfigCallback implements ConfigDialog.OnTextConfirmedLis
      */
     @Override
     public void onTextConfirmed(boolean autoCenter, int width, int height, String content, int date) {
-        MobclickAgent.onEvent(AppContext.instance, "theme_dialog_click_ok");
+        MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
         this.model.showDateType = date;
         int mode = this.mode;
         // Mode 1 is start text, 2 is date text, any other value is end text.

@@ -18,7 +18,7 @@ public class ThemeCountDialogCallback implements ConfigDialog.OnDateSelectedList
 
     @Override
     public void onDateSelected(boolean visible, String value, int mode) {
-        MobclickAgent.onEvent(AppContext.instance, "theme_dialog_click_ok");
+        MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
         // The date is written before the mode check, so every mode, including -1, overwrites it.
         this.model.date = value;
         // -1 only toggles visibility; other modes open the text editor for that part
@@ -60,29 +60,29 @@ public class ThemeCountDialogCallback implements ConfigDialog.OnDateSelectedList
             }
 
             ConfigDialog.ConfigBuilder builder = new ConfigDialog.ConfigBuilder(activity);
-            builder.title = title + "修改";
+            builder.subtitle = title + "修改";
 
-            builder.textColor = color;
+            builder.color = color;
             // Only color, font size and either name or orientation are offered; size, alpha and
             // reo stay hidden.
-            builder.hasReo = false;
-            builder.hasSize = false;
-            builder.hasAlpha = false;
+            builder.showHeader = false;
+            builder.showSize = false;
+            builder.showAlpha = false;
             orientation = model.showDateType;
-            builder.hasOrientation = showOrientation;
+            builder.showOrientation = showOrientation;
             builder.orientation = orientation;
-            builder.hasFontSize = true;
-            builder.fontSize = fontSize;
-            builder.name = input;
-            builder.hasName = showInput;
+            builder.showExtra = true;
+            builder.inputValue = fontSize;
+            builder.inputText = input;
+            builder.showInput = showInput;
             // On confirm, ThemeCountConfigCallback writes back into this same model object for
             // this mode.
             ConfigDialog.OnTextConfirmedListener listener = new ThemeCountConfigCallback(activity, model, mode);
-            builder.positiveText = "确定";
-            builder.positiveListener = listener;
-            builder.negativeText = "取消";
-            builder.negativeListener = null;
-            builder.buildSettingDialog().show();
+            builder.confirmText = "确定";
+            builder.textListener = listener;
+            builder.cancelText = "取消";
+            builder.cancelListener = null;
+            builder.create().show();
         }
     }
 }

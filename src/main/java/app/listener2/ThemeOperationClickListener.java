@@ -23,7 +23,7 @@ public final class ThemeOperationClickListener implements View.OnClickListener {
       builder.title = "操作选择";
       builder.message = "请选择保存或者预览";
       builder.messageClickListener = null;
-      builder.icon = 2131165344;
+      builder.iconRes = 2131165344;
       ThemeSetDialogListener saveListener = new ThemeSetDialogListener(themeSetBi);
       builder.positiveText = "保存";
       builder.positiveListener = saveListener;

@@ -41,7 +41,7 @@ public final class TiaoZhanConfirmTask implements Runnable {
             stringBuilder.append("您做好准备了吗？");
             String msg = stringBuilder.toString();
 
-            View view = View.inflate(AppContext.instance, R.layout.ilove_d, null);
+            View view = View.inflate(AppContext.context, R.layout.ilove_d, null);
             ImageView image = view.findViewById(R.id.buy_ok_im1);
             view.setPadding(DeviceUtils.dpToPixels(25F), 0, DeviceUtils.dpToPixels(25F), DeviceUtils.dpToPixels(10F));
 
@@ -54,7 +54,7 @@ public final class TiaoZhanConfirmTask implements Runnable {
                 buider.positiveListener = new DingStartConfirmListener(activity, requireDuration);
                 buider.negativeText = "取消";
                 buider.negativeListener = null;
-                buider.contentView = view;
+                buider.customView = view;
                 buider.setMessage(msg);
                 buider.setTitle(R.string.app_name);
                 buider.iconRes = R.drawable.tubiao_title_dialog;
@@ -64,7 +64,7 @@ public final class TiaoZhanConfirmTask implements Runnable {
                 ex.printStackTrace();
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.galtedex.meditationmode.act.TiaoZhanDetailAct;
 import com.galtedex.meditationmode.act.TiaoZhanInfoAct;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.prefs.AppContext;
 
 public final class TiaoZhanInfoClickListener implements View.OnClickListener {
@@ -19,11 +19,11 @@ public final class TiaoZhanInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         TiaoZhanDetailAct activity = this.activity;
-        Intent intent = new Intent(AppContext.instance.getContext(), TiaoZhanInfoAct.class);
+        Intent intent = new Intent(AppContext.context, TiaoZhanInfoAct.class);
         // The challenge is passed as a JSON string under data; isJoin is always true from this
         // screen.
-        intent.putExtra("data", new JsonParser().toJson(activity.challenge));
+        intent.putExtra("data", new Gson().toJson(activity.challenge));
         intent.putExtra("isJoin", true);
-        AppContext.instance.startActivity(intent);
+        AppContext.context.startActivity(intent);
     }
 }

@@ -19,7 +19,7 @@ public class TimeTravelCallback extends ActivityCallback {
     @Override
     public void onSuccess(Object result) {
         TimmeTravelModel model = (TimmeTravelModel) result;
-        timeTravelList.capsuleAdapter.setNewData(model.getContent());
+        timeTravelList.capsuleAdapter.w(model.getContent());
         // 设置空数据视图
         if (model.getContent().isEmpty()) {
             timeTravelList.findViewById(2131231160).setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ public class TimeTravelSaveCallback extends ActivityCallback<String> {
             inputBi.startActivity(new Intent(inputBi, TimeTravelSaveBi.class));
             inputBi.finish();
         } else {
-            inputBi.waitingToFinish = true;
+            inputBi.submitPending = true;
         }
     }
 

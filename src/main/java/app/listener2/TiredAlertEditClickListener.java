@@ -17,8 +17,8 @@ public final class TiredAlertEditClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Opens EditTimeBi with type "tired", started from the application context.
-		Intent intent = new Intent(AppContext.instance, EditTimeBi.class);
+		Intent intent = new Intent(AppContext.context, EditTimeBi.class);
         intent.putExtra("type", "tired");
-        AppContext.instance.startActivity(intent);
+        AppContext.context.startActivity(intent);
 	}
 }

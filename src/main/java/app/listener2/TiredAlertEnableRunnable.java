@@ -20,8 +20,8 @@ public final class TiredAlertEnableRunnable implements Runnable {
     public final void run() {
         DingSettings.getInstance();
         DeviceUtils.putConfigBoolean("dingAlert", true);
-        AlarmScheduler.getInstance().schedule(DingSettings.getInstance().getSchedule());
+        AlarmScheduler.getInstance().scheduleTireLock(DingSettings.getInstance().getDingAlertTime());
         // Refresh last so the views reflect the stored flag and new schedule.
-        tiredAlert.refreshViews();
+        tiredAlert.refreshSwitchStates();
     }
 }

@@ -22,20 +22,20 @@ public final class TiredAlertTimeClickListener implements View.OnClickListener {
         // The tag holds a minute count as text; a non-numeric tag makes parseLong throw.
         String minutes = v.getTag().toString();
         if (this.isWarnAuto) {
-            this.activity.warnTimeText.setText(minutes + "分钟");
+            this.activity.forcedDurationText.setText(minutes + "分钟");
             DingSettings.getInstance();
             long parseLong = Long.parseLong(minutes);
             // Auto-warn time is stored in minutes, with no conversion.
-            DeviceUtils.putLong("warn_auto_ding_time", parseLong);
+            DeviceUtils.putConfigLong("warn_auto_ding_time", parseLong);
         } else {
             DingSettings.getInstance();
             // Stored in milliseconds, so a tag of "5" gives 300000.
             long alertTime = Long.parseLong(minutes) * 60000L;
-            DeviceUtils.putLong("dingAlertTime", alertTime);
+            DeviceUtils.putConfigLong("dingAlertTime", alertTime);
             // Reads the value back through DingSettings, so the scheduler gets the stored alert
             // time.
-            AlarmScheduler.getInstance().updateAlertTime(DingSettings.getInstance().getDingAlertTime());
-            this.activity.refreshAlertTime();
+            AlarmScheduler.getInstance().scheduleTireLock(DingSettings.getInstance().getDingAlertTime());
+            this.activity.updateUsageText();
         }
     }
 }

@@ -31,7 +31,7 @@ public class TomatoDeleteClickListener implements
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        final Tomato tomato = (Tomato) activity.tomatoAdapter.getItem(position);
+        final Tomato tomato = (Tomato) activity.tomatoAdapter.l(position);
         if (tomato == null) return;
         // Only tomatoes with an alarm time can have a ding, matched by equal id. The ding list is
         // saved and the alarms are rescheduled before the tomato itself is removed.
@@ -53,9 +53,9 @@ public class TomatoDeleteClickListener implements
             }
         }
         // 删除专注计划
-        activity.tomatoAdapter.removeAt(position);
+        activity.tomatoAdapter.u(position);
         // Save the list as it stands after removal, then broadcast so the monitor sees it.
-        TomatoStore.getInstance().saveTomatoList(activity.tomatoAdapter.items);
+        TomatoStore.getInstance().saveTomatoList(activity.tomatoAdapter.u);
         MeditationHelper.getInstance().sendMonitorUpdateBroadcast();
     }
 }

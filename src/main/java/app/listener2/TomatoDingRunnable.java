@@ -3,6 +3,7 @@ package app.listener2;
 import com.google.gson.Gson;
 import com.yl.model.Ding;
 import com.yl.model.Tomato;
+import com.galtedex.meditationmode.act.TomatoListBi;
 
 import app.guard.DingOverlay;
 import app.ding.alarm.DingSettings;
@@ -12,20 +13,19 @@ import java.util.List;
 
 public final class TomatoDingRunnable implements Runnable {
 
-    public final TomatoHolder holder;
+    public final TomatoListBi activity;
     public final int position;
 
-    public TomatoDingRunnable(TomatoHolder holder, int position) {
-        this.holder = holder;
+    public TomatoDingRunnable(TomatoListBi activity, int position) {
+        this.activity = activity;
         this.position = position;
     }
 
     @Override
     public final void run() {
-        TomatoHolder tomatoHolder = holder;
         int pos = position;
         // The position may no longer hold an item; a null item returns without starting anything.
-        Tomato detail = (Tomato) tomatoHolder.owner.activity.tomatoAdapter.getItem(pos);
+        Tomato detail = (Tomato) activity.tomatoAdapter.l(pos);
         if (detail == null) {
             return;
         }

@@ -3,7 +3,7 @@ package app.listener2;
 import android.content.Intent;
 import android.view.View;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import com.google.gson.Gson;
 import com.galtedex.meditationmode.act.TomatoListBi;
 import com.galtedex.meditationmode.act.TomatoSetAct;
@@ -11,7 +11,7 @@ import com.galtedex.meditationmode.act.TomatoSetAct;
 /**
  * 番茄钟列表点击监听
  */
-public class TomatoItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+public class TomatoItemClickListener implements f_2.c_2 {
 
     private final TomatoListBi tomatoList;
 
@@ -20,10 +20,10 @@ public class TomatoItemClickListener implements BaseQuickAdapter.OnItemClickList
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public void f(f_2 baseQuickAdapter, View view, int i) {
         Intent tomatoIntent = new Intent(this.tomatoList, TomatoSetAct.class);
         Gson gson = new Gson();
-        tomatoIntent.putExtra("data", gson.toJson(this.tomatoList.tomatoAdapter.getItem(i)));
+        tomatoIntent.putExtra("data", gson.toJson(this.tomatoList.tomatoAdapter.l(i)));
         this.tomatoList.startActivityForResult(tomatoIntent, 2);
     }
 }

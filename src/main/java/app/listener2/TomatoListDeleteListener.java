@@ -25,14 +25,14 @@ public class TomatoListDeleteListener implements f_2.d_2 {
             // Only the confirm button acts: it hands the captured row position to
             // TomatoDeleteClickListener. The cancel button has no listener.
             CustomDialog.Builder builder = new CustomDialog.Builder(tomatoList);
-            builder.icon = 2131165418;
+            builder.iconRes = 2131165418;
             TomatoDeleteClickListener confirmListener = new TomatoDeleteClickListener(tomatoList, position);
             builder.positiveText = "确认";
             builder.positiveListener = confirmListener;
             builder.negativeText = "取消";
             builder.negativeListener = null;
             builder.message = "是否确认删除该定时禅定？";
-            builder.messageListener = null;
+            builder.messageClickListener = null;
             builder.title = "开启提醒";
             builder.create().show();
 

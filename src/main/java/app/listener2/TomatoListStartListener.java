@@ -27,14 +27,14 @@ public class TomatoListStartListener implements f_2.b_2 {
             case R.id.btn_start:
                 try {
                     CustomDialog.Builder builder = new CustomDialog.Builder(tomatoList);
-                    builder.icon = 2131165418;
+                    builder.iconRes = 2131165418;
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             TomatoListBi tomatoListBi = tomatoList;
                             WallpaperGuardController controller = new WallpaperGuardController();
                             tomatoListBi.resultHelper = controller;
-                            controller.pendingAction = new TomatoDingRunnable(this, position);
+                            controller.pendingAction = new TomatoDingRunnable(tomatoListBi, position);
                             controller.runPendingAction();
                         }
                     };
@@ -43,7 +43,7 @@ public class TomatoListStartListener implements f_2.b_2 {
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
                     builder.message = "是否确定开始该番茄时钟？";
-                    builder.messageListener = null;
+                    builder.messageClickListener = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                 } catch (Exception e) {

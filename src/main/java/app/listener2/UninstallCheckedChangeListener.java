@@ -3,7 +3,7 @@ package app.listener2;
 import android.widget.CompoundButton;
 
 import app.util.DeviceUtils;
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 import app.guard.ServiceInfoEnableTask;
 import app.guard.UninstallGuard;
 import app.ding.alarm.DingSettings;
@@ -24,16 +24,16 @@ public final class UninstallCheckedChangeListener implements CompoundButton.OnCh
         editor.putBoolean("uninstall", ischecked);
         editor.apply();
         // Without the permission no service is touched, and the saved flag is the only effect.
-        if (PermissionUtil.isGranted()) {
+        if (PermissionUtil.isAccessibilityEnabled()) {
             if (ischecked) {
-                ((AccessibilityMonitorService) PermissionUtil.service).addEventListener(UninstallGuard.getInstance());
-                AccessibilityMonitorService service = (AccessibilityMonitorService) PermissionUtil.service;
+                ((MonitorAccessibilityService) PermissionUtil.accessibilityService).addEventListener(UninstallGuard.getInstance());
+                MonitorAccessibilityService service = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
                 // Enabling also runs the service info task on the shared executor instead of the
                 // calling thread.
                 ServiceInfoEnableTask task = new ServiceInfoEnableTask(service);
                 DeviceUtils.executor.execute(task);
             } else {
-                ((AccessibilityMonitorService) PermissionUtil.service).removeEventListener(UninstallGuard.getInstance());
+                ((MonitorAccessibilityService) PermissionUtil.accessibilityService).removeEventListener(UninstallGuard.getInstance());
             }
         }
     }

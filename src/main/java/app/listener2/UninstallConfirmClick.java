@@ -12,9 +12,9 @@ public final class UninstallConfirmClick implements DialogInterface.OnClickListe
     public static final UninstallConfirmClick INSTANCE = new UninstallConfirmClick();
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        PermissionGuide guide = PermissionHelper.getInstance().guide;
-        // init() runs before setOption so the option is applied to a prepared guide.
-        guide.init();
-        guide.setOption(2131165490, false);
+        PermissionGuide guide = PermissionHelper.getInstance().strategy;
+        // Opens the device's permission page, then shows the tip image over it.
+        guide.onGuideShown();
+        guide.showImageToast(2131165490, false);
     }
 }

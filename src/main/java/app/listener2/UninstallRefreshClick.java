@@ -6,14 +6,14 @@ import com.galtedex.meditationmode.act.UninstallSetBi;
 
 public final class UninstallRefreshClick implements View.OnClickListener {
 
-    public final UninstallSetBi.Holder holder;
+    public final UninstallSetBi activity;
 
-    public UninstallRefreshClick(UninstallSetBi.Holder holder) {
-        this.holder = holder;
+    public UninstallRefreshClick(UninstallSetBi activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {
-        // Opens the picker on the outer activity that owns this holder.
-        holder.outer.showTimeRangePicker();
+        // Opens the picker on the activity again.
+        activity.showTimeRangePicker();
     }
 }

@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public final class VipAgainCancelListener3 implements DialogInterface.OnClickListener {
 
-    public final static VipAgainCancelListener3 instance = new VipAgainCancelListener3();
+    public final static VipAgainCancelListener3 INSTANCE = new VipAgainCancelListener3();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

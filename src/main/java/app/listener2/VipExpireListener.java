@@ -26,7 +26,7 @@ public final class VipExpireListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         GroupVipBi.launch(activity, "vip_expire");
-        MobclickAgent.onEvent(AppContext.instance, "vip_again_ok");
+        MobclickAgent.onEvent(AppContext.context, "vip_again_ok");
         // Stored only from this button, after the VIP page is launched.
         DeviceUtils.putConfigString("vip_again", vipAgainValue);
     }

@@ -2,7 +2,7 @@ package app.listener2;
 
 import android.view.View;
 
-import app.dialog.MessageDialog;
+import app.overlay.MessageDialog;
 
 public final class WallpaperLockTipClickListener implements View.OnClickListener {
 	

@@ -20,13 +20,13 @@ public final class WallpaperSaveListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         // wallpaperIndex was captured when the dialog was built, so it must still point at the
         // same item when the user clicks.
-        wallpaperSelectAct.adapter.removeWallpaper(wallpaperIndex);
+        wallpaperSelectAct.adapter.u(wallpaperIndex);
         wallpaperSelectAct.adapter.notifyDataSetChanged();
-        AppPreferences prefs = (AppPreferences) AppContext.getPrefs();
+        AppPreferences prefs = (AppPreferences) AppContext.getPreferences();
         AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) prefs.edit();
         // The adapter's set is copied, so the stored value is not the object the adapter keeps
         // changing.
-        HashSet imgs = new HashSet<String>(wallpaperSelectAct.adapter.selectedWallpapers);
+        HashSet imgs = new HashSet<String>(wallpaperSelectAct.adapter.u);
         editor.putStringSet("wallpaper", imgs);
         editor.apply();
     }

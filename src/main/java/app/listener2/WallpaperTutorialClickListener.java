@@ -31,12 +31,12 @@ public final class WallpaperTutorialClickListener implements View.OnClickListene
             detail.put("author", "ding_video_wallpaper");
             // The intent is built from the application context but started from the activity, so
             // no new-task flag is needed.
-            Intent i = new Intent(AppContext.instance, VideoDetailBi.class);
+            Intent i = new Intent(AppContext.context, VideoDetailBi.class);
             i.putExtra("data", detail.toString());
             activity.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class WallpaperTypeClickListener implements View.OnClickListener {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 
-        builder.messageText = "请选择壁纸守护类型";
+        builder.message = "请选择壁纸守护类型";
         builder.messageClickListener = null;
         builder.iconRes = 2131165663;
 

@@ -11,15 +11,15 @@ import com.galtedex.meditationmode.act.WhiteListBi;
  */
 public final class WhiteListEditConfirmListener implements DialogInterface.OnClickListener {
 
-    public final WhiteListBi.TimeRangeHelper whiteListItem;
+    public final WhiteListBi whiteListBi;
     public final long startTime;
     public final long endTime;
     public final String startText;
     public final String endText;
 
-    public WhiteListEditConfirmListener(WhiteListBi.TimeRangeHelper whiteListItem, long startTime, long endTime, String
+    public WhiteListEditConfirmListener(WhiteListBi whiteListBi, long startTime, long endTime, String
             startText, String endText) {
-        this.whiteListItem = whiteListItem;
+        this.whiteListBi = whiteListBi;
         this.startTime = startTime;
         this.endTime = endTime;
         this.startText = startText;
@@ -28,8 +28,7 @@ public final class WhiteListEditConfirmListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-         WhiteListBi.TimeRangeHelper helper = this.whiteListItem;
-         WhiteListBi whiteListBi = helper.whiteListBi;
+         WhiteListBi whiteListBi = this.whiteListBi;
          long startTime = this.startTime;
          long endTime = this.endTime;
          String startText = this.startText;
@@ -43,8 +42,8 @@ public final class WhiteListEditConfirmListener implements DialogInterface.OnCli
          // The title bar shows the range, for example " 限制在08:00-09:00可改 ". Tapping it reopens the
          // range dialog through WhiteListVipListener.
          whiteListBi.setTitleBarButtonBackground(CalendarUtils.concat(" 限制在", startText, "-", endText, "可改 "), 
-         2131165661, new WhiteListVipListener(helper));
-         whiteListBi.chooseGrid.refresh(whiteListBi.isEditable(), startTime, startTime);
+         2131165661, new WhiteListVipListener(whiteListBi));
+         whiteListBi.chooseGrid.setTimeSlot(whiteListBi.isEditable(), startTime, startTime);
     }
 
 }

@@ -9,16 +9,16 @@ import com.galtedex.meditationmode.act.WhiteListBi;
  */
 public final class WhiteListVipListener implements View.OnClickListener {
 
-    public final WhiteListBi.TimeRangeHelper whiteListItem;
+    public final WhiteListBi whiteListBi;
 
-    public WhiteListVipListener(WhiteListBi.TimeRangeHelper whiteListItem) {
-        this.whiteListItem = whiteListItem;
+    public WhiteListVipListener(WhiteListBi whiteListBi) {
+        this.whiteListBi = whiteListBi;
     }
 
     @Override
     public final void onClick(View view) {
 
-        whiteListItem.whiteListBi.showTimeRangeDialog();
+        whiteListBi.showTimeRangeDialog();
 
     }
 

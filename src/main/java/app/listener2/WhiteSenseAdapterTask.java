@@ -33,10 +33,10 @@ public final class WhiteSenseAdapterTask implements Runnable {
 
         // Built from a HashSet, so row order follows set iteration and is not stable.
         activity.adapter = new AppListAdapter(new ArrayList<>(whiteSet));
-        activity.senseList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        activity.senseList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 
         AppListAdapter adapter = activity.adapter;
-        adapter.host = activity;
+        adapter.f = activity;
         // With no stored set the adapter keeps its own checked items.
         if (prefSet != null) {
             adapter.checkedItems = prefSet;

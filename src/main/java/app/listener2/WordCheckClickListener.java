@@ -22,7 +22,7 @@ public final class WordCheckClickListener implements View.OnClickListener {
         // A rejected word shakes the input and shows a toast; an accepted word needs nothing more
         // here.
         if (!this.activity.checkWord(this.word)) {
-            this.activity.inputView.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+            this.activity.inputView.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
             this.activity.showToast("输入错误，换个单词吧！");
         }
     }

@@ -2,7 +2,7 @@ package app.misaza;
 
 import android.view.View;
 
-import app.popup.WhiteView;
+import app.overlay.WhiteListPanel;
 import app.prefs.AppContext;
 import app.guard.DingOverlay;
 
@@ -14,7 +14,7 @@ public final class DismissWhiteViewClick implements View.OnClickListener {
   @Override public final void onClick(View view) {
     // A missing or differently typed white view is reported to analytics, not thrown.
     try {
-      ((WhiteView) DingOverlay.getInstance().getWhiteView()).dismiss();
+      ((WhiteListPanel) DingOverlay.getInstance().getWhiteView()).collapse();
     } catch (Exception e) {
       MobclickAgent.reportError(AppContext.context, e);
     }

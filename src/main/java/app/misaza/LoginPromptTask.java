@@ -38,7 +38,7 @@ public final class LoginPromptTask implements Runnable {
     // A failure to build or show the dialog is only logged, and the logout has already happened by
     // then.
     try {
-      LoginDialog.LoginDialogBuilder builder = new LoginDialog.LoginDialogBuilder(AppContext.context.getTopActivity());
+      LoginDialog.Builder builder = new LoginDialog.Builder(AppContext.context.getCurrentActivity());
       builder.listener = new LoginDialogListener(app);
       builder.build().show();
     } catch (Exception e) {

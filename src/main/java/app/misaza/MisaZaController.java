@@ -12,8 +12,8 @@ import app.ding.DingView;
 import app.ding.alarm.DingSettings;
 import app.guard.DingConfig;
 import app.guard.TimedBaseLayout;
-import app.popup.EventLogger;
-import app.popup.MessageDialog;
+import app.overlay.EventLogger;
+import app.overlay.MessageDialog;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 import app.prefs.ComponentRegistry;
@@ -40,16 +40,18 @@ public class MisaZaController implements DingConfig {
 
   /** Set when the VIP page was opened from the urgent-quit dialog. */
   public static boolean forceExitVipPending;
+  /** False once a ding has finished and its record is kept. */
+  public static boolean dingRunning;
 
   @Override
   public void dismissPromptDialog() {
     // Dismisses whichever MessageDialog the registry holds.
-    ComponentRegistry.getInstance().dismiss(MessageDialog.class);
+    ComponentRegistry.getInstance().removeViewByClass(MessageDialog.class);
   }
 
   @Override
   public void dismissLoadingDialog() {
-    ComponentRegistry.getInstance().dismiss(EventLogger.class);
+    ComponentRegistry.getInstance().removeViewByClass(EventLogger.class);
   }
 
   /**
@@ -100,7 +102,7 @@ public class MisaZaController implements DingConfig {
           if (!TextUtils.isEmpty(str)) {
             try {
               // A parse failure leaves the model null, so the per-type steps below run.
-              dingUiConfigModel = new c.j.b.i().b(str, DingUiConfigModel.class);
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
             } catch (Exception e2) {
               e2.printStackTrace();
             }
@@ -115,7 +117,7 @@ public class MisaZaController implements DingConfig {
           String str = ((AppPreferences) AppContext.getPreferences()).getString("monitor_theme",null);
           if (!TextUtils.isEmpty(str)) {
             try {
-              dingUiConfigModel = new c.j.b.i().b(str, DingUiConfigModel.class);
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
             } catch (Exception e3) {
               e3.printStackTrace();
             }
@@ -130,7 +132,7 @@ public class MisaZaController implements DingConfig {
           String str = ((AppPreferences) AppContext.getPreferences()).getString("tired_theme",null);
           if (!TextUtils.isEmpty(str)) {
             try {
-              dingUiConfigModel = new c.j.b.i().b(str, DingUiConfigModel.class);
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
             } catch (Exception e4) {
               e4.printStackTrace();
             }
@@ -218,11 +220,11 @@ public class MisaZaController implements DingConfig {
   public void showConfirmDialog(Drawable icon, String title, String message, String confirmLabel, View.OnClickListener onConfirmListener, String cancelLabel, View.OnClickListener onCancelListener) {
     try {
       // The registry supplies the dialog instance, and any failure is reported instead of thrown.
-      MessageDialog messageDialog = ComponentRegistry.getInstance().show(MessageDialog.class);
+      MessageDialog messageDialog = ComponentRegistry.getInstance().showView(MessageDialog.class);
       messageDialog.titleView.setText(title);
       messageDialog.setMessage(message);
-      messageDialog.setCancelButton(cancelLabel, onCancelListener);
-      messageDialog.setConfirmButton(confirmLabel, onConfirmListener);
+      messageDialog.setNegativeButton(cancelLabel, onCancelListener);
+      messageDialog.setPositiveButton(confirmLabel, onConfirmListener);
     } catch (Exception e) {
       e.printStackTrace();
       MobclickAgent.reportError(AppContext.context, e);
@@ -242,7 +244,7 @@ public class MisaZaController implements DingConfig {
         pop = new MessageDialog();
         pop.setMessage("您当前未开启【应急退出】功能，如有需要，可在 【我的-应急退出】中设置应急次数。");
         pop.titleView.setText("使用说明");
-        pop.setConfirmButton("知道了", null);
+        pop.setPositiveButton("知道了", null);
         pop.show();
       } else if (UserSession.getInstance().getRemainingUrgentCount() > 0) {
         String str = "请您注意，本月你已退出%d次，还可以退出%d次，建议您在必要情况下使用。";
@@ -252,8 +254,8 @@ public class MisaZaController implements DingConfig {
         pop = new MessageDialog();
         pop.setMessage(String.format(str, objArr));
         pop.titleView.setText("退出提醒");
-        pop.setConfirmButton("确定", ConfirmQuitClick.INSTANCE);
-        pop.setCancelButton("取消", null);
+        pop.setPositiveButton("确定", ConfirmQuitClick.INSTANCE);
+        pop.setNegativeButton("取消", null);
         pop.show();
       } else if (!forceExitVipPending || !UserSession.getInstance().checkVip()) {
         // A VIP user who did not arrive from the VIP page may unlock with the quit money if it has
@@ -266,9 +268,9 @@ public class MisaZaController implements DingConfig {
             pop = new MessageDialog();
             pop.setMessage(String.format(str, objArr));
             pop.titleView.setText("退出提醒");
-            pop.setConfirmButton("确定", null);
+            pop.setPositiveButton("确定", null);
             // A null label with a listener still dismisses the white view on cancel.
-            pop.setCancelButton(null, dismissWhiteView);
+            pop.setNegativeButton(null, dismissWhiteView);
             pop.show();
           } else {
             String str = "请您注意，本月你已退出%d次，当月已无剩余可退出次数！！<font color='#F45075'>是否使用您先前设置的罚金进行解锁？<font>";
@@ -277,8 +279,8 @@ public class MisaZaController implements DingConfig {
             pop = new MessageDialog();
             pop.setMessage(String.format(str, objArr));
             pop.titleView.setText("退出提醒");
-            pop.setConfirmButton("确定", OpenQuitMoneyClick.INSTANCE);
-            pop.setCancelButton(null, dismissWhiteView);
+            pop.setPositiveButton("确定", OpenQuitMoneyClick.INSTANCE);
+            pop.setNegativeButton(null, dismissWhiteView);
             pop.show();
           }
         } else if (!DeviceUtils.getConfigBoolean("intro_quit", false) || UserSession.getInstance().user.getUrgentCount() == 0) {
@@ -288,8 +290,8 @@ public class MisaZaController implements DingConfig {
           pop = new MessageDialog();
           pop.setMessage(String.format(str, objArr));
           pop.titleView.setText("退出提醒");
-          pop.setConfirmButton("开通VIP", ForceQuickVipClick.INSTANCE);
-          pop.setCancelButton("取消", null);
+          pop.setPositiveButton("开通VIP", ForceQuickVipClick.INSTANCE);
+          pop.setNegativeButton("取消", null);
           pop.show();
         } else {
           String str = "您的【应急退出】次数已用完（%d次），开通<strong><font color='#F45075'>VIP会员</font></strong>可获得更多紧急退出次数，是否开通？";
@@ -298,8 +300,8 @@ public class MisaZaController implements DingConfig {
           pop = new MessageDialog();
           pop.setMessage(String.format(str, objArr));
           pop.titleView.setText("退出提醒");
-          pop.setConfirmButton("开通", OpenVipClick.INSTANCE);
-          pop.setCancelButton("取消", null);
+          pop.setPositiveButton("开通", OpenVipClick.INSTANCE);
+          pop.setNegativeButton("取消", null);
           pop.show();
         }
       } else {
@@ -309,8 +311,8 @@ public class MisaZaController implements DingConfig {
         pop = new MessageDialog();
         pop.setMessage(String.format(str, objArr));
         pop.titleView.setText("退出提醒");
-        pop.setConfirmButton("设置", OpenQuitSettingToastClick.INSTANCE);
-        pop.setCancelButton("取消", null);
+        pop.setPositiveButton("设置", OpenQuitSettingToastClick.INSTANCE);
+        pop.setNegativeButton("取消", null);
         pop.show();
       }
     } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.misaza;
 import android.view.View;
 
 import app.meditation.prompt.QuitCountManager;
-import app.popup.MessageDialog;
+import app.overlay.MessageDialog;
 import app.prefs.AppContext;
 import app.session.UserSession;
 import app.util.DeviceUtils;
@@ -33,8 +33,8 @@ public final class MonitorQuitClickListener implements View.OnClickListener {
       MessageDialog messageDialog = new MessageDialog();
       messageDialog.setMessage(message);
       messageDialog.titleView.setText("退出提醒");
-      messageDialog.setConfirmButton("设置", OpenQuitSettingClick.INSTANCE);
-      messageDialog.setCancelButton("取消", null);
+      messageDialog.setPositiveButton("设置", OpenQuitSettingClick.INSTANCE);
+      messageDialog.setNegativeButton("取消", null);
       messageDialog.show();
     } else {
       MobclickAgent.onEvent(AppContext.context, "monitor_quit_ok");

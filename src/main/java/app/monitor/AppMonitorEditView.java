@@ -44,7 +44,7 @@ public class AppMonitorEditView extends RelativeLayout implements android.view.V
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
                         AppUsageMonitor.getInstance().setOneUseTime(app, Integer.parseInt(v.getText().toString()) * 60 * 1000 + System.currentTimeMillis());
-                        ComponentRegistry.getInstance().register(AppMonitorEditView.this);
+                        ComponentRegistry.getInstance().removeView(AppMonitorEditView.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -59,15 +59,15 @@ public class AppMonitorEditView extends RelativeLayout implements android.view.V
         switch (view.getId()) {
             case R.id.time_five:
                 AppUsageMonitor.getInstance().setOneUseTime(app, System.currentTimeMillis() + 5 * 60 * 1000);
-                ComponentRegistry.getInstance().register(AppMonitorEditView.this);
+                ComponentRegistry.getInstance().removeView(AppMonitorEditView.this);
                 break;
             case R.id.time_half:
                 AppUsageMonitor.getInstance().setOneUseTime(app, System.currentTimeMillis() + 30 * 60 * 1000);
-                ComponentRegistry.getInstance().register(AppMonitorEditView.this);
+                ComponentRegistry.getInstance().removeView(AppMonitorEditView.this);
                 break;
             case R.id.time_fifteen:
                 AppUsageMonitor.getInstance().setOneUseTime(app, System.currentTimeMillis() + 15 * 60 * 1000);
-                ComponentRegistry.getInstance().register(AppMonitorEditView.this);
+                ComponentRegistry.getInstance().removeView(AppMonitorEditView.this);
                 break;
             default:
                 break;

@@ -44,7 +44,7 @@ public class BubbleListView extends FrameLayout {
       if (TextUtils.isEmpty(contentBean.getContent())) {
         continue;
       }
-      View oneItemLayout = View.inflate(AppContext.instance, 2131427548, null);
+      View oneItemLayout = View.inflate(AppContext.context, 2131427548, null);
       ImageView userHeadImageView = oneItemLayout.findViewById(2131231170);
       Glide.with(userHeadImageView).load(contentBean.getUserHead()).into(userHeadImageView);
       TextView userNameTextView = oneItemLayout.findViewById(2131231562);
@@ -56,7 +56,7 @@ public class BubbleListView extends FrameLayout {
         LayoutParams.WRAP_CONTENT);
       // The top margin is random in 0..screen height-1, so bubbles near the bottom can be partly
       // off screen.
-      layoutParams.topMargin = random.nextInt(AppContext.instance.getResources().getDisplayMetrics().heightPixels);
+      layoutParams.topMargin = random.nextInt(AppContext.context.getResources().getDisplayMetrics().heightPixels);
       addView(oneItemLayout, layoutParams);
 
       // x runs from +screen width to -screen width, so each bubble enters and leaves fully.

@@ -36,7 +36,7 @@ public class DingRecordFetchRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (DeviceUtils.isNetworkAvailable(AppContext.instance)) {
+    if (DeviceUtils.isNetworkAvailable(AppContext.context)) {
       String token = UserSession.getInstance().getToken();
       try {
         // The owner's dateLabel is sent as the userId field.
@@ -74,7 +74,7 @@ public class DingRecordFetchRunnable implements Runnable {
         }
       } catch (Exception ex) {
         ex.printStackTrace();
-        MobclickAgent.reportError(AppContext.instance, ex);
+        MobclickAgent.reportError(AppContext.context, ex);
       }
     }
   }

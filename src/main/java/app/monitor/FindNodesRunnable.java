@@ -2,7 +2,7 @@ package app.monitor;
 
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 import app.prefs.AccessibilityHelper;
 import app.prefs.PermissionUtil;
 import app.util.DeviceUtils;
@@ -23,7 +23,7 @@ public final class FindNodesRunnable implements Runnable {
     @Override
     public void run() {
         String pkg = owner.titleView.getText().toString().split("/")[0];
-        AccessibilityNodeInfo rootNode = AccessibilityHelper.getInstance().getRootWindow(pkg, (AccessibilityMonitorService) PermissionUtil.currentService);
+        AccessibilityNodeInfo rootNode = AccessibilityHelper.getInstance().getRootWindow(pkg, (MonitorAccessibilityService) PermissionUtil.accessibilityService);
         ArrayList<AccessibilityNodeInfo> leafNodes = new ArrayList<AccessibilityNodeInfo>();
         owner.collectLeafNodes("", rootNode, leafNodes);
         DeviceUtils.mainHandler.post(new ShowNodeOverlayRunnable(leafNodes));

@@ -14,6 +14,6 @@ public final class LimitAppCountListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int which) {
         // Opens GroupVipBi from the current activity, passing limit_app_count. The button pressed
         // is ignored.
-        GroupVipBi.launch(AppContext.instance.getCurrentActivity(), "limit_app_count");
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

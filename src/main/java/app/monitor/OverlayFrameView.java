@@ -19,7 +19,7 @@ public class OverlayFrameView extends FrameLayout implements View.OnClickListene
 
   public static OverlayFrameView getInstance() {
     if (instance == null) {
-      instance = new OverlayFrameView(AppContext.instance);
+      instance = new OverlayFrameView(AppContext.context);
     }
     return instance;
   }

@@ -19,7 +19,7 @@ import app.guard.FloatingWindowView;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
-import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.service.UsageService;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class PageInspectorView extends FloatingWindowView {
         if (isChecked) {
           resultView.setText("元素识别");
           resultView.setVisibility(View.GONE);
-          Toast.makeText(AppContext.instance, "推荐使用【特征识别】", Toast.LENGTH_SHORT).show();
+          Toast.makeText(AppContext.context, "推荐使用【特征识别】", Toast.LENGTH_SHORT).show();
         } else {
           resultView.setVisibility(View.VISIBLE);
         }
@@ -81,7 +81,7 @@ public class PageInspectorView extends FloatingWindowView {
           if (params.flags != WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) {
             params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             windowManager.updateViewLayout(PageInspectorView.this, params);
-            DeviceUtils.showSoftInput(v);
+            DeviceUtils.showKeyboardFor(v);
           }
         } else {
           // The window stays focusable while the other input still has focus, so moving between
@@ -105,7 +105,7 @@ public class PageInspectorView extends FloatingWindowView {
           if (params.flags != WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) {
             params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             windowManager.updateViewLayout(PageInspectorView.this, params);
-            DeviceUtils.showSoftInput(v);
+            DeviceUtils.showKeyboardFor(v);
           }
         } else {
           if (!featureEditText.isFocused()) {
@@ -128,7 +128,7 @@ public class PageInspectorView extends FloatingWindowView {
           if (params.flags != WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) {
             params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             windowManager.updateViewLayout(PageInspectorView.this, params);
-            DeviceUtils.showSoftInput(v);
+            DeviceUtils.showKeyboardFor(v);
           }
         } else {
           if (!featureEditText.isFocused()) {
@@ -142,7 +142,7 @@ public class PageInspectorView extends FloatingWindowView {
       }
     });
 
-    resultView.setOnClickListener(new ResultClickListener(this));
+    resultView.setOnClickListener(new StartMonitorClickListener(this));
   }
 
   /**
@@ -151,7 +151,7 @@ public class PageInspectorView extends FloatingWindowView {
    */
   public static PageInspectorView getInstance() {
     if (instance == null) {
-      instance = new PageInspectorView(AppContext.instance);
+      instance = new PageInspectorView(AppContext.context);
     }
     return instance;
   }
@@ -248,16 +248,16 @@ public class PageInspectorView extends FloatingWindowView {
     super.removeFromWindow();
     this.removeAllViews();
     PageInspectorView.instance = null;
-    AppContext.instance.stopService(new Intent(AppContext.instance, UsageService.class));
-    Toast.makeText(AppContext.instance, "关闭页面监督", Toast.LENGTH_SHORT).show();
+    AppContext.context.stopService(new Intent(AppContext.context, UsageService.class));
+    Toast.makeText(AppContext.context, "关闭页面监督", Toast.LENGTH_SHORT).show();
   }
 
   public void showNodeInfo(AccessibilityNodeInfo accessibilityNodeInfo) {
     if (accessibilityNodeInfo == null) {
-      Toast.makeText(AppContext.instance, "未选取特征", Toast.LENGTH_SHORT).show();
+      Toast.makeText(AppContext.context, "未选取特征", Toast.LENGTH_SHORT).show();
       return;
     }
-    Toast.makeText(AppContext.instance,
+    Toast.makeText(AppContext.context,
       "检测特征-->" + accessibilityNodeInfo.getText().toString(), Toast.LENGTH_SHORT)
       .show();
     // Toggles the panels the same way a tap does.
@@ -265,8 +265,16 @@ public class PageInspectorView extends FloatingWindowView {
     // substring(1) drops the leading comma every path starts with. The node must have come from
     // collectLeafNodes, or the label lookup returns null.
     resultView.setText(nodeLabels.get(accessibilityNodeInfo).substring(1) + ":" + accessibilityNodeInfo.getText());
-    Animation shake = AnimationUtils.loadAnimation(AppContext.instance, 2130772007);
+    Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake);
     resultView.startAnimation(shake);
+  }
+
+  /**
+   * Collapses the overlay to its small panel, the state a tap toggles away from.
+   */
+  public void hide() {
+    contentPanel.setVisibility(View.VISIBLE);
+    contentView.setVisibility(View.GONE);
   }
 
   public void setText(String s) {

@@ -17,6 +17,6 @@ public final class PieChartLoggedOutRunnable implements Runnable {
     public void run() {
         List<PieEntry> tmp = new ArrayList<PieEntry>();
         tmp.add(new PieEntry(1, "未登录"));
-        chart.owner.updateChart(tmp, false, true);
+        chart.owner.showPie(tmp, false, true);
     }
 }

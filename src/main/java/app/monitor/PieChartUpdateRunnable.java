@@ -22,9 +22,9 @@ public final class PieChartUpdateRunnable implements Runnable {
         if (entries.isEmpty()) {
             List<PieEntry> tmp = new ArrayList<PieEntry>();
             tmp.add(new PieEntry(1, "无"));
-            chart.owner.updateChart(tmp, false, true);
+            chart.owner.showPie(tmp, false, true);
         } else {
-            chart.owner.updateChart(entries, highlight, false);
+            chart.owner.showPie(entries, highlight, false);
         }
     }
 }

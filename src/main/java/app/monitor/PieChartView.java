@@ -7,8 +7,14 @@ import android.widget.LinearLayout;
 import app.meditation.prompt.MoneyValueFormatter;
 import app.util.DeviceUtils;
 
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +29,12 @@ public class PieChartView extends LinearLayout {
 
 
   /**
-   * Renders entries into the chart. showCenterText only gates the chart.a(1200, ...) call; the
+   * Renders entries into the chart. showCenterText only gates the chart.animateY(1200, ...) call; the
    * center text is always drawn.
    */
   public void showPie(List<PieEntry> entries, boolean showCenterText, boolean gray) {
     PieChart chart = findViewById(2131231297);
-    c.i.a.a.d.f_2 pieDataSet = new c.i.a.a.d.f_2(entries, "Label");
+    PieDataSet pieDataSet = new PieDataSet(entries, "Label");
     List<Integer> colors = new ArrayList<>();
     // Adding gray first makes it the first color, so every following color moves one place down
     // the list.
@@ -46,26 +52,26 @@ public class PieChartView extends LinearLayout {
     for (int color : cs1) {
       colors.add(color);
     }
-    for (int color : c.i.a.a.j.a.a) {
+    for (int color : ColorTemplate.VORDIPLOM_COLORS) {
       colors.add(color);
     }
-    pieDataSet.a_4 = colors;
-    c.i.a.a.d.e_2 pieData = new c.i.a.a.d.e_2(pieDataSet);
-    c.i.a.a.c.c_2 description = new c.i.a.a.c.c_2();
-    description.a_4 = false;
+    pieDataSet.setColors(colors);
+    PieData pieData = new PieData(pieDataSet);
+    Description description = new Description();
+    description.setEnabled(false);
     chart.setDescription(description);
 
     chart.setHoleColor(Color.parseColor("#31325B"));
     chart.setRotationAngle(-15);
-    pieDataSet.z = 80;
-    pieDataSet.x = Color.LTGRAY;
-    pieDataSet.w = c.i.a.a.d.f_2.a.OUTSIDE_SLICE;
-    pieDataSet.k0(1f);
-    pieDataSet.e = true;
+    pieDataSet.setValueLinePart1OffsetPercentage(80);
+    pieDataSet.setValueLineColor(Color.LTGRAY);
+    pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+    pieDataSet.setSliceSpace(1f);
+    pieDataSet.setHighlightEnabled(true);
 
-    c.i.a.a.c.b_2 l = chart.getLegend();
-    l.e = Color.WHITE;
-    l.a_4 = false;
+    Legend l = chart.getLegend();
+    l.setTextColor(Color.WHITE);
+    l.setEnabled(false);
     chart.setExtraLeftOffset(26f);
     chart.setExtraTopOffset(5f);
     chart.setExtraRightOffset(26f);
@@ -75,7 +81,7 @@ public class PieChartView extends LinearLayout {
     chart.setHighlightPerTapEnabled(true);
 
     if (showCenterText) {
-      chart.a(1200, c.i.a.a.a.b_2.a);
+      chart.animateY(1200, Easing.Linear);
     }
     chart.setDrawEntryLabels(true);
     chart.setDrawCenterText(true);
@@ -83,10 +89,10 @@ public class PieChartView extends LinearLayout {
     chart.setCenterText(DeviceUtils.formatDate(System.currentTimeMillis(), "MM-dd"));
     chart.setCenterTextColor(Color.WHITE);
 
-    pieData.f(true);
-    pieData.g(new MoneyValueFormatter());
-    pieData.i(9F);
-    pieData.h(Color.GRAY);
+    pieData.setDrawValues(true);
+    pieData.setValueFormatter(new MoneyValueFormatter());
+    pieData.setValueTextSize(9F);
+    pieData.setValueTextColor(Color.GRAY);
 
     chart.setData(pieData);
     chart.postInvalidate();

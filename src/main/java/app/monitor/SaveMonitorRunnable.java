@@ -117,7 +117,7 @@ public final class SaveMonitorRunnable implements Runnable {
                 Toast.makeText(AppContext.context, "添加页面监督", Toast.LENGTH_SHORT).show();
                 MonitorManager.getInstance().reloadMonitorMaps();
                 owner.findViewById(R.id.open_group).setVisibility(View.VISIBLE);
-                owner.findViewById(com.umeng.umcrash.R.id.content).setVisibility(View.GONE);
+                owner.findViewById(com.galtedex.meditationmode.R.id.content).setVisibility(View.GONE);
             }
         }
     }

@@ -49,14 +49,14 @@ public final class ShowNodeOverlayRunnable implements Runnable {
         }
 
         OverlayFrameView overlay = OverlayFrameView.getInstance();
-        FrameLayout attached = OverlayFrameView.overlayRoot;
+        FrameLayout attached = OverlayFrameView.instance;
         // 覆盖层尚未挂到窗口上时才添加
         if (attached == null || attached.getParent() == null) {
             try {
-                WindowManager.LayoutParams params = DeviceUtils.createOverlayParams(true);
+                WindowManager.LayoutParams params = DeviceUtils.createOverlayLayoutParams(true);
                 overlay.layoutParams = params;
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
-                params.height = DeviceUtils.getScreenHeight() + DeviceUtils.getStatusBarHeight() + DeviceUtils.getNavigationBarHeight();
+                params.height = AppContext.context.getResources().getDisplayMetrics().heightPixels + DeviceUtils.getStatusBarHeight() + DeviceUtils.getNavigationBarHeight();
                 overlay.windowManager = (WindowManager) DeviceUtils.getAppContext().getSystemService(Context.WINDOW_SERVICE);
                 overlay.windowManager.addView(overlay, overlay.layoutParams);
             } catch (Exception e) {

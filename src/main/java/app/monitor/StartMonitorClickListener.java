@@ -19,7 +19,7 @@ public final class StartMonitorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.hide();
-        boolean canPost = PermissionUtil.hasPermission();
+        boolean canPost = PermissionUtil.isAccessibilityEnabled();
         if (canPost) {
             DeviceUtils.executor.execute(new FindNodesRunnable(owner));
         }

@@ -15,6 +15,6 @@ public final class VipAgainCancelListener implements DialogInterface.OnClickList
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MobclickAgent.onEvent(AppContext.instance, "vip_again_cancel");
+        MobclickAgent.onEvent(AppContext.context, "vip_again_cancel");
     }
 }

@@ -13,9 +13,9 @@ import app.util.DeviceUtils;
 import java.util.List;
 
 public final class WidgetRefreshRunnable implements Runnable {
-  public final MonitorDarkWw.RefreshHandler owner;
+  public final MonitorDarkWw owner;
 
-  public WidgetRefreshRunnable(MonitorDarkWw.RefreshHandler owner) {
+  public WidgetRefreshRunnable(MonitorDarkWw owner) {
     this.owner = owner;
   }
 
@@ -30,15 +30,15 @@ public final class WidgetRefreshRunnable implements Runnable {
       List<Usage> usageList = UsageTracker.getInstance().getTopUsages();
       // outViews uses the widget's own layout. inViews uses the other layout id, which
       // WidgetUpdateRunnable sends to MonitorWwWw.
-      final RemoteViews outViews = owner.widget.buildViews(owner.widget.getLayoutId(), totalTime,
+      final RemoteViews outViews = owner.buildViews(owner.getLayoutId(), totalTime,
         usageList);
-      final RemoteViews inViews = owner.widget.buildViews(2131427549, totalTime,
+      final RemoteViews inViews = owner.buildViews(2131427549, totalTime,
         usageList);
       Runnable r = new WidgetUpdateRunnable(outViews, inViews);
       DeviceUtils.mainHandler.post(r);
     } catch (Exception e) {
       e.printStackTrace();
-      MobclickAgent.reportError(AppContext.instance, e);
+      MobclickAgent.reportError(AppContext.context, e);
     }
   }
 }

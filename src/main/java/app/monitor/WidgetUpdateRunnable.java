@@ -26,12 +26,12 @@ public final class WidgetUpdateRunnable implements Runnable {
   public void run() {
     try {
       AppWidgetManager appWidgetManager =
-        AppWidgetManager.getInstance(AppContext.instance);
-      appWidgetManager.updateAppWidget(new ComponentName(AppContext.instance,
+        AppWidgetManager.getInstance(AppContext.context);
+      appWidgetManager.updateAppWidget(new ComponentName(AppContext.context,
         MonitorDarkWw.class), darkViews);
 
       //刷新wwWW
-      appWidgetManager.updateAppWidget(new ComponentName(AppContext.instance,
+      appWidgetManager.updateAppWidget(new ComponentName(AppContext.context,
         MonitorWwWw.class), wwViews);
     } catch (Exception e) {
       e.printStackTrace();

@@ -14,7 +14,7 @@ import app.prefs.ComponentRegistry;
 import app.util.DeviceUtils;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.R;
 
 /**
  * Small top-right toast window. Only one is shown at a time, and a call while one is attached does
@@ -23,7 +23,7 @@ import com.umeng.umcrash.R;
 public class EventLogger extends LinearLayout{
 
     public EventLogger() {
-        super(AppContext.instance);
+        super(AppContext.context);
         try {
             View.inflate(getContext(), 2131427498, this);
         } catch (Exception e) {

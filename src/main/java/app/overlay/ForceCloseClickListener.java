@@ -20,7 +20,7 @@ public final class ForceCloseClickListener implements View.OnClickListener {
         DingSettings.getInstance();
         // Clearing "cpq" stops WhiteListPanel from showing the repeated-tap close hint, because it
         // checks this flag first.
-        DeviceUtils.putBoolean("cpq", false);
+        DeviceUtils.putConfigBoolean("cpq", false);
         view.setVisibility(View.GONE);
     }
 }

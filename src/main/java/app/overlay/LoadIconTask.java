@@ -25,7 +25,7 @@ public final class LoadIconTask implements Runnable {
     public final void run() {
         try {
             // A load failure is only printed, and the view keeps whatever image it had.
-            final Drawable drawable = info.activityInfo.applicationInfo.loadIcon(AppContext.instance.getPackageManager());
+            final Drawable drawable = info.activityInfo.applicationInfo.loadIcon(AppContext.context.getPackageManager());
             DeviceUtils.mainHandler.post(() -> icon.setImageDrawable(drawable));
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.R;
+import com.galtedex.meditationmode.R;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -29,9 +29,9 @@ public class MessageDialog extends LinearLayout implements View.OnClickListener{
     public WindowManager windowManager;
 
     public MessageDialog() {
-        super(AppContext.instance, null);
-        initViews(AppContext.instance);
-        initViews(AppContext.instance);
+        super(AppContext.context, null);
+        initViews(AppContext.context);
+        initViews(AppContext.context);
     }
 
     public final void initViews(Context context) {
@@ -117,13 +117,13 @@ public class MessageDialog extends LinearLayout implements View.OnClickListener{
                 windowManager.removeView(this);
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 
     public MessageDialog(Context context) {
-        super(AppContext.instance, null);
-        initViews(AppContext.instance);
-        initViews(AppContext.instance);
+        super(AppContext.context, null);
+        initViews(AppContext.context);
+        initViews(AppContext.context);
     }
 }

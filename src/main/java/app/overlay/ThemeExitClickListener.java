@@ -24,11 +24,11 @@ public final class ThemeExitClickListener implements View.OnClickListener{
         DingSettings.getInstance();
         // Mode 0 turns the clock theme off, and the overlay is dismissed and shown again so the
         // new mode takes effect.
-        DeviceUtils.putInt("themeMode", 0);
+        DeviceUtils.putConfigInt("themeMode", 0);
         DingOverlay.dismissOverlay();
         DingOverlay.getInstance().showCurrentDing();
         ComponentRegistry.getInstance().removeView(panel);
-        MobclickAgent.onEvent(AppContext.instance, "clock_exit");
+        MobclickAgent.onEvent(AppContext.context, "clock_exit");
     }
 
 }

@@ -24,7 +24,7 @@ public final class ThemeModeClickListener implements View.OnClickListener{
         DingSettings.getInstance();
         // Mode 1 turns the clock theme on, and the panel orientation is stored under "dfO" before
         // the overlay is rebuilt.
-        DeviceUtils.putInt("themeMode", 1);
+        DeviceUtils.putConfigInt("themeMode", 1);
         DingSettings.getInstance();
         int orientation = panel.getOrientationInt();
         SharedPreferences.Editor editor = AppContext.getPreferences().edit();
@@ -32,13 +32,13 @@ public final class ThemeModeClickListener implements View.OnClickListener{
         editor.apply();
         // An orientation of 0 is reported as landscape, and any other value as vertical.
         if (panel.getOrientationInt() == 0) {
-            MobclickAgent.onEvent(AppContext.instance, "clock_landscape");
+            MobclickAgent.onEvent(AppContext.context, "clock_landscape");
         } else {
-            MobclickAgent.onEvent(AppContext.instance, "clock_vertical");
+            MobclickAgent.onEvent(AppContext.context, "clock_vertical");
         }
         DingOverlay.dismissOverlay();
         DingOverlay.getInstance().showCurrentDing();
-        MobclickAgent.onEvent(AppContext.instance, "clock_show");
+        MobclickAgent.onEvent(AppContext.context, "clock_show");
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 
-import app.R;
+import com.galtedex.meditationmode.R;
 import app.guard.InstalledAppCache;
 
 import c.f.a.a.a.f_2;

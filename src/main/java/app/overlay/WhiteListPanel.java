@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.galtedex.meditationmode.R;
 import app.guard.AppBlockMonitor;
 import app.guard.DingOverlay;
 import app.guard.MonitorBaseLayout;
@@ -93,7 +93,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
             handler.setVisibility(GONE);
         }
         DingSettings.getInstance();
-        if (!DeviceUtils.getBoolean("isDingWhiteHandlerShow", true)) {
+        if (!DeviceUtils.getConfigBoolean("isDingWhiteHandlerShow", true)) {
             handler.setVisibility(GONE);
         }
         handler.setOnClickListener(this);
@@ -103,9 +103,9 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
         // Portrait gets 5 columns, and landscape or a square screen gets 8.
         if (DeviceUtils.getRealScreenHeight() > DeviceUtils.getRealScreenWidth()) {
             //竖屏 5条
-            layoutManager = new GridLayoutManager(AppContext.instance, 5);
+            layoutManager = new GridLayoutManager(AppContext.context, 5);
         } else {
-            layoutManager = new GridLayoutManager(AppContext.instance, 8);
+            layoutManager = new GridLayoutManager(AppContext.context, 8);
         }
         recyclerView.setLayoutManager(layoutManager);
 
@@ -135,7 +135,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
             dialog.setNegativeButton("取消", new CancelClickListener(dialog));
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
         return true;
     }
@@ -159,7 +159,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
         // show animation. Later expands reuse the adapter.
         if (recyclerView.getAdapter() == null) {
             WhiteListLoader loader = new WhiteListLoader(this);
-            DeviceUtils.backgroundExecutor.execute(loader);
+            DeviceUtils.executor.execute(loader);
         } else {
             recyclerView.setTag(true);
             recyclerView.startAnimation(showAnimation);
@@ -190,7 +190,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
                         quitClickListener.onClick(WhiteListPanel.this);
                     }
                     DingOverlay.getDingConfig().showQuitPrompt();
-                    MobclickAgent.onEvent(AppContext.instance, "ding_click_quit");
+                    MobclickAgent.onEvent(AppContext.context, "ding_click_quit");
                 } else {
                     // Every key except "flash" dims the overlay to half alpha, and ViewAlphaTask
                     // runs 3 seconds later.
@@ -212,7 +212,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 
@@ -243,8 +243,8 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
             }
         } else if (v.getId() == R.id.tv_scroll && clickCount++ > 10) {
             DingSettings.getInstance();
-            if (DeviceUtils.getBoolean("cpq", true)) {
-                MobclickAgent.onEvent(AppContext.instance, "ding_click10_quit");
+            if (DeviceUtils.getConfigBoolean("cpq", true)) {
+                MobclickAgent.onEvent(AppContext.context, "ding_click10_quit");
                 showCloseHint();
                 clickCount = 0;
             }

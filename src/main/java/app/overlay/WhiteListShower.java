@@ -24,11 +24,11 @@ public final class WhiteListShower implements Runnable {
     public final void run() {
         // The adapter is created once here, and later expands reuse it because the recycler view
         // no longer has a null adapter.
-        panel.adapter = new WhiteListAdapter(whiteList, AppContext.instance);
+        panel.adapter = new WhiteListAdapter(whiteList, AppContext.context);
         panel.adapter.f = panel;
         panel.adapter.g = panel;
         panel.recyclerView.setAdapter(panel.adapter);
-        TextView textView = new TextView(AppContext.instance);
+        TextView textView = new TextView(AppContext.context);
         textView.setText("长按可临时移除白名单");
         textView.setTextColor(Color.parseColor("#999999"));
         textView.setTextSize(12);

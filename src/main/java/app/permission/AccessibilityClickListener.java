@@ -13,7 +13,7 @@ public final class AccessibilityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View viw) {
-         owner.showAccessibilityGuideDialog(AppContext.instance.getCurrentActivity());
+         owner.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 
     public AccessibilityClickListener(MeizuPermission owner) {

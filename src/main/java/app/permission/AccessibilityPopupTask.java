@@ -5,7 +5,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 import app.guard.EnableOverlayView;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
@@ -56,7 +56,7 @@ public final class AccessibilityPopupTask implements Runnable
                 instance.layoutParams.width = -1;
                 // Taken from the accessibility service context. If that context is another type,
                 // the cast throws and the catch below handles it.
-                instance.windowManager = (WindowManager) ((AccessibilityMonitorService) PermissionUtil.serviceContext).getSystemService("window");
+                instance.windowManager = (WindowManager) ((MonitorAccessibilityService) PermissionUtil.accessibilityService).getSystemService("window");
                 instance.windowManager.addView(instance, instance.layoutParams);
                 instance.invalidate();
                 TextView textView = instance.hintView;

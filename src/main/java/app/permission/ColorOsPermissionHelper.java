@@ -244,7 +244,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
                 }
             };
 
-            permissionItem.checked = new b.g.b.d_2(AppContext.context).a();
+            permissionItem.checked = androidx.core.app.NotificationManagerCompat.from(AppContext.context).areNotificationsEnabled();
 
             items.add(permissionItem);
         }
@@ -352,14 +352,14 @@ public class ColorOsPermissionHelper extends PermissionGuide {
             permissionItem = new PermissionItem();
             permissionItem.iconRes = R.string.ic_phone;
             permissionItem.titleRes = R.string.device_info;
-            permissionItem.checked = b.g.c.a.a(AppContext.context,
+            permissionItem.checked = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             permissionItem.listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // When the permission is already granted, a new request would show no prompt,
                     // so the app details page opens instead.
-                    if (b.g.c.a.a(AppContext.context,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                             Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -369,7 +369,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
 
                     } else {
 
-                        b.g.b.a.d(AppContext.context.getCurrentActivity(),
+                        androidx.core.app.ActivityCompat.requestPermissions(AppContext.context.getCurrentActivity(),
                                 new String[]{Manifest.permission.READ_PHONE_STATE},
                                 998);
                     }

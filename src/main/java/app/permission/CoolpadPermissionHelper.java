@@ -192,12 +192,12 @@ public class CoolpadPermissionHelper extends PermissionGuide {
             permissionItem = new PermissionItem();
             permissionItem.iconRes = R.string.ic_phone;
             permissionItem.titleRes = R.string.device_info;
-            permissionItem.checked = b.g.c.a.a(AppContext.context,
+            permissionItem.checked = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             permissionItem.listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (b.g.c.a.a(AppContext.context,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                             Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                         // When the permission is already granted, a new request would show no
@@ -208,7 +208,7 @@ public class CoolpadPermissionHelper extends PermissionGuide {
                         AppContext.context.startActivity(intent);
                     } else {
 
-                        b.g.b.a.d(AppContext.context.getCurrentActivity(),
+                        androidx.core.app.ActivityCompat.requestPermissions(AppContext.context.getCurrentActivity(),
                                 new String[]{Manifest.permission.READ_PHONE_STATE},
                                 998);
                     }

@@ -7,22 +7,20 @@ import app.prefs.AppContext;
 
 public final class DelayedLaunchTask implements Runnable
 {
-    public final PermissionGuide.ReminderCallback callback;
+    public final PermissionGuide guide;
 
-    public DelayedLaunchTask(PermissionGuide.ReminderCallback consumer)
+    public DelayedLaunchTask(PermissionGuide guide)
     {
-        this.callback = consumer;
+        this.guide = guide;
     }
 
     public final void run()
     {
-        PermissionGuide.ReminderCallback consumer = this.callback;
-        consumer.getClass();
         try
         {
             // Passes an absolute deadline 150000 ms (2.5 minutes) from now. On success, the
             // current activity's class is started again.
-            if (consumer.guide.waitForOverlayPermission(System.currentTimeMillis() + 150000))
+            if (guide.waitForOverlayPermission(System.currentTimeMillis() + 150000))
             {
                 Activity currentActivity = AppContext.context.getCurrentActivity();
                 // With no current activity there is nothing to reopen, so a successful wait has no

@@ -2,7 +2,7 @@ package app.permission;
 
 import android.view.View;
 
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 
 public final class EditorCloseListener implements View.OnClickListener
 {

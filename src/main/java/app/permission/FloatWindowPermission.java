@@ -15,18 +15,18 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.intent.IntentHelper;
-import app.meditation.prompt.WallpaperGuard;
+import app.text.CalendarUtils;
+import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
 import app.privacy.ShareHelper;
 import app.util.DeviceUtils;
-import b.g.b.d_2;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.ui.CustomDialog;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class FloatWindowPermission extends PermissionGuide
             // Uses a fixed package name rather than context.getPackageName().
             Uri uri = Uri.fromParts("package", "com.galtedex.meditationmode", null);
             intent.setData(uri);
-            AppContext.context.startActivitySafely(intent, 0);
+            AppContext.context.startForResult(intent, 0);
         }
         catch (Exception e)
         {
@@ -338,7 +338,7 @@ public class FloatWindowPermission extends PermissionGuide
                     showImageToast(R.drawable.ic_vivo_notification_hide_tutorial, false);
                 }
             };
-            item.checked = new d_2(AppContext.context).a();
+            item.checked = NotificationManagerCompat.from(AppContext.context).areNotificationsEnabled();
 
             items.add(item);
         }
@@ -390,16 +390,16 @@ public class FloatWindowPermission extends PermissionGuide
                 public void onClick(View v)
                 {
                     List<Intent> list = new ArrayList<Intent>();
-                    list.add(IntentHelper.buildComponentIntent("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity", new Intent()));
-                    list.add(IntentHelper.buildComponentIntent("com.vivo.abeui", "com.vivo.abeui.highpower.ExcessivePowerManagerActivity", new Intent()));
-                    list.add(IntentHelper.buildComponentIntent("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity", new Intent()));
+                    list.add(CalendarUtils.withComponent("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity", new Intent()));
+                    list.add(CalendarUtils.withComponent("com.vivo.abeui", "com.vivo.abeui.highpower.ExcessivePowerManagerActivity", new Intent()));
+                    list.add(CalendarUtils.withComponent("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity", new Intent()));
 
                     // try each screen until one opens
                     for (Intent next : list)
                     {
                         try
                         {
-                            AppContext.context.startActivitySafely(next, 0);
+                            AppContext.context.startForResult(next, 0);
                             // The flag is set only when a launch returns without throwing, and
                             // break stops at the first such screen. The item's checked state
                             // reflects this flag, not the real setting.
@@ -483,7 +483,7 @@ public class FloatWindowPermission extends PermissionGuide
             item = new PermissionItem();
             item.iconRes = 2131558504;
             item.titleRes = R.string.permission_accessibility;
-            item.checked = PermissionUtil.isPermissionGranted();
+            item.checked = PermissionUtil.isAccessibilityEnabled();
             item.listener = new View.OnClickListener()
             {
                 @Override
@@ -534,7 +534,7 @@ public class FloatWindowPermission extends PermissionGuide
                     {
                         // With no live wallpaper active, WallpaperGuard applies the wallpaper
                         // settings instead.
-                        new WallpaperGuard().applyWallpaperSettings();
+                        new WallpaperGuardController().applyWallpaperSettings();
                     }
                 }
                 catch (Exception e)

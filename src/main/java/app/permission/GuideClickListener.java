@@ -20,6 +20,6 @@ public final class GuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The top activity is read at click time and may be null.
-        this.guide.showAccessibilityGuideDialog(AppContext.context.getTopActivity());
+        this.guide.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 }

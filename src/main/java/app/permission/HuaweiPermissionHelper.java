@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.common.StringUtils;
+import app.text.CalendarUtils;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
 import app.util.DeviceUtils;
@@ -57,7 +57,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 AppContext appContext = AppContext.context;
                 Intent intent = new Intent();
                 intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
-                appContext.launchActivity(intent, 0);
+                appContext.startForResult(intent, 0);
                 // Set only when the launch did not throw. It records that the screen was opened,
                 // not what the user chose, and it drives the checked state of the power item.
                 DeviceUtils.putConfigBoolean("already_powersafe", true);
@@ -236,16 +236,16 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             // If this action fails, the four component intents are tried in order. The first that
             // launches ends the method, and the app details page opens only if all four throw.
             Intent intent = new Intent("huawei.intent.action.HSM_BOOTAPP_MANAGER");
-            AppContext.context.launchActivity(intent, 0);
+            AppContext.context.startForResult(intent, 0);
         } catch (Exception e) {
             Exception e2 = e;
             e2.printStackTrace();
             // Try the known startup managers in turn, then fall back to the app details page
             Intent[] intentArr = new Intent[4];
-            intentArr[0] = StringUtils.CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity", new Intent());
-            intentArr[1] = StringUtils.CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity", new Intent());
-            intentArr[2] = StringUtils.CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.bootstart.BootStartActivity", new Intent());
-            intentArr[3] = StringUtils.CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity", new Intent());
+            intentArr[0] = CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity", new Intent());
+            intentArr[1] = CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity", new Intent());
+            intentArr[2] = CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.bootstart.BootStartActivity", new Intent());
+            intentArr[3] = CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity", new Intent());
             Intent[] candidates = intentArr;
             int intentArrSize = candidates.length;
             int i = 0;
@@ -256,7 +256,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 Intent candidate = candidates[i];
                 try {
                     AppContext appContext = AppContext.context;
-                    appContext.launchActivity(candidate, 0);
+                    appContext.startForResult(candidate, 0);
                     // Returning here skips the app details fallback.
                     return;
                 } catch (Exception e3) {
@@ -268,7 +268,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 Intent detailsIntent = new Intent();
                 detailsIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 detailsIntent.setData(Uri.fromParts("package", "com.example.meditationmode", null));
-                AppContext.context.launchActivity(detailsIntent, 0);
+                AppContext.context.startForResult(detailsIntent, 0);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
-import app.helper.Intents;
+import app.text.CalendarUtils;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
@@ -43,9 +43,9 @@ public class MeizuPermission extends PermissionGuide {
         // The candidates are tried in this order. The first one that launches without throwing
         // ends the guide.
         Intent[] intents = new Intent[]{
-            Intents.withComponent("com.meizu.safe",
+            CalendarUtils.withComponent("com.meizu.safe",
                 "com.meizu.safe.permission.SmartBGActivity", new Intent()),
-            Intents.withComponent("com.meizu.safe",
+            CalendarUtils.withComponent("com.meizu.safe",
                 "com.meizu.safe.permission.PermissionMainActivity", new Intent())};
         Intent[] candidates = intents;
         int count = intents.length;
@@ -56,7 +56,7 @@ public class MeizuPermission extends PermissionGuide {
             Intent intent = candidates[index];
 
             try {
-                AppContext.instance.launchActivity(intent, 0);
+                AppContext.context.startForResult(intent, 0);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -71,7 +71,7 @@ public class MeizuPermission extends PermissionGuide {
                     fallback.addCategory("android.intent.category.DEFAULT");
                     fallback.putExtra("packageName",
                         "com.galtedex.meditationmode");
-                    AppContext.instance.launchActivity(fallback, 0);
+                    AppContext.context.startForResult(fallback, 0);
                 } catch (Exception ex) {
                     e.printStackTrace();
                 }
@@ -143,13 +143,13 @@ public class MeizuPermission extends PermissionGuide {
         overlay.iconRes = 2131558513;
         overlay.titleRes = 2131558512;
         overlay.checked =
-            canDrawOverlays(AppContext.instance);
+            canDrawOverlays(AppContext.context);
         overlay.listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MeizuPermission.this.requestOverlayPermission(
-                    AppContext.instance.getCurrentActivity());
-                MobclickAgent.onEvent(AppContext.instance, "permission_float");
+                    AppContext.context.getCurrentActivity());
+                MobclickAgent.onEvent(AppContext.context, "permission_float");
             }
         };
         items.add(overlay);
@@ -157,7 +157,7 @@ public class MeizuPermission extends PermissionGuide {
         // Meizu's power screen and a stored flag instead.
         if (Build.VERSION.SDK_INT >= 23) {
             PowerManager powerManager =
-                (PowerManager) AppContext.instance.getSystemService(
+                (PowerManager) AppContext.context.getSystemService(
                     Context.POWER_SERVICE);
             PermissionItem battery = new PermissionItem();
             battery.iconRes = 2131558509;
@@ -170,16 +170,16 @@ public class MeizuPermission extends PermissionGuide {
                         Intent intent =
                             new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                                 Uri.parse("package:com.galtedex.meditationmode"));
-                        AppContext.instance.startActivity(intent);
+                        AppContext.context.startActivity(intent);
                     } catch (Exception e) {
-                        Toast.makeText(AppContext.instance,
+                        Toast.makeText(AppContext.context,
                             2131558464, Toast.LENGTH_SHORT)
                              .show();
                         e.printStackTrace();
                     }
 
                     // The event is logged whether or not the request screen opened.
-                    MobclickAgent.onEvent(AppContext.instance,
+                    MobclickAgent.onEvent(AppContext.context,
                         "permission_battery");
                 }
             };
@@ -201,7 +201,7 @@ public class MeizuPermission extends PermissionGuide {
                         Intent e = new Intent();
                         e.setComponent(new ComponentName("com.meizu.safe",
                             "com.meizu.safe.powerui.PowerAppPermissionActivity"));
-                        AppContext.instance.launchActivity(e, 0);
+                        AppContext.context.startForResult(e, 0);
                         // Set only when launchActivity returns without throwing.
                         DeviceUtils.putConfigBoolean("already_powersafe",
                             true);
@@ -212,7 +212,7 @@ public class MeizuPermission extends PermissionGuide {
                     // The toast is shown even when the launch failed.
                     MeizuPermission.this.showImageToast(
                         2131165490, false);
-                    MobclickAgent.onEvent(AppContext.instance,
+                    MobclickAgent.onEvent(AppContext.context,
                         "permission_power");
                 }
             };
@@ -241,7 +241,7 @@ public class MeizuPermission extends PermissionGuide {
             phone.titleRes = 2131558511;
             boolean granted;
             // Checked means the result equals PERMISSION_GRANTED at the moment the list is built.
-            if (b.g.c.a.a(AppContext.instance,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 granted = true;
             else
@@ -253,18 +253,18 @@ public class MeizuPermission extends PermissionGuide {
                 public void onClick(View view) {
                     // The permission is checked again at click time. Once it is granted, the row
                     // opens the app details screen instead of asking again.
-                    if (b.g.c.a.a(AppContext.instance,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                         Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri =
-                            Uri.fromParts("package", AppContext.instance.getPackageName(), null);
+                            Uri.fromParts("package", AppContext.context.getPackageName(), null);
                         intent.setData(uri);
-                        AppContext.instance.startActivity(intent);
+                        AppContext.context.startActivity(intent);
                     } else {
                         String[] call =
                             {Manifest.permission.READ_PHONE_STATE};
-                        b.g.b.a.d(AppContext.instance.getCurrentActivity(),
+                        androidx.core.app.ActivityCompat.requestPermissions(AppContext.context.getCurrentActivity(),
                             call, 998);
                     }
 
@@ -287,7 +287,7 @@ public class MeizuPermission extends PermissionGuide {
             PermissionItem accessibility = new PermissionItem();
             accessibility.iconRes = 2131558504;
             accessibility.titleRes = 2131558503;
-            accessibility.checked = PermissionUtil.isConnected();
+            accessibility.checked = PermissionUtil.isAccessibilityEnabled();
             accessibility.listener = new AccessibilityClickListener(this);
             settings.add(accessibility);
         }
@@ -298,9 +298,9 @@ public class MeizuPermission extends PermissionGuide {
         autorun.listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(AppContext.instance, AutorunIntroBi.class);
-                AppContext.instance.startActivity(intent);
-                MobclickAgent.onEvent(AppContext.instance,
+                Intent intent = new Intent(AppContext.context, AutorunIntroBi.class);
+                AppContext.context.startActivity(intent);
+                MobclickAgent.onEvent(AppContext.context,
                     "permission_autorun");
             }
         };
@@ -321,7 +321,7 @@ public class MeizuPermission extends PermissionGuide {
                     if (WallpaperSetting.isLiveWallpaperActive()) {
                         try {
                             CustomDialog.Builder e =
-                                new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
+                                new CustomDialog.Builder(AppContext.context.getCurrentActivity());
                             e.setPositiveButton(2131558456, null);
                             e.setNegativeButton(2131558455,
                                 WallpaperClearListener.INSTANCE);
@@ -379,13 +379,13 @@ public class MeizuPermission extends PermissionGuide {
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    MobclickAgent.onEvent(AppContext.instance,
+                    MobclickAgent.onEvent(AppContext.context,
                         "permission_accessibility");
                     // On API 26 and above the settings open before the toast. Below 26 the toast
                     // is shown first.
                     if (Build.VERSION.SDK_INT >= 26) {
                         MeizuPermission.this.openAccessibilitySettings();
-                        ToastSer.showToast(AppContext.instance,
+                        ToastSer.showToast(AppContext.context,
                             null, 2131165477);
                     } else {
                         MeizuPermission.this.showImageToast(2131165477,

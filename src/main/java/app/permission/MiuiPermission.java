@@ -68,7 +68,7 @@ public class MiuiPermission extends PermissionGuide {
             e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             e.setComponent(new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-            AppContext.instance.startActivity(e);
+            AppContext.context.startActivity(e);
         } catch (Exception exception) {
             exception.printStackTrace();
             // This is tried only when the explicit auto-start component failed to launch.
@@ -76,7 +76,7 @@ public class MiuiPermission extends PermissionGuide {
                 Intent intent1 = new Intent();
                 intent1.setAction("miui.intent.action.OP_AUTO_START");
                 intent1.addCategory("android.intent.category.DEFAULT");
-                AppContext.instance.startActivity(intent1);
+                AppContext.context.startActivity(intent1);
             } catch (Exception exception2) {
                 exception.printStackTrace();
             }
@@ -168,8 +168,8 @@ public class MiuiPermission extends PermissionGuide {
             intent.setData(Uri.fromParts("package", e, null));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (this.isIntentResolvable(intent)) {
-                AppContext.instance
-                          .launchActivity(intent, PermissionGuide.overlayRequestCode);
+                AppContext.context
+                          .startForResult(intent, PermissionGuide.overlayRequestCode);
             }
         } catch (Exception e) {
             try {
@@ -197,8 +197,8 @@ public class MiuiPermission extends PermissionGuide {
         intent.putExtra("extra_pkgname", context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.isIntentResolvable(intent)) {
-            AppContext.instance
-                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+            AppContext.context
+                      .startForResult(intent, PermissionGuide.overlayRequestCode);
         }
 
     }
@@ -214,8 +214,8 @@ public class MiuiPermission extends PermissionGuide {
             context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.isIntentResolvable(intent)) {
-            AppContext.instance
-                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+            AppContext.context
+                      .startForResult(intent, PermissionGuide.overlayRequestCode);
         }
 
     }
@@ -231,15 +231,15 @@ public class MiuiPermission extends PermissionGuide {
         intent.putExtra("extra_pkgname",
             context.getPackageName());
         if (this.isIntentResolvable(intent)) {
-            AppContext.instance
-                      .launchActivity(intent, PermissionGuide.overlayRequestCode);
+            AppContext.context
+                      .startForResult(intent, PermissionGuide.overlayRequestCode);
         } else {
             Intent packageIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             packageIntent.setPackage("com.miui.securitycenter");
             packageIntent.putExtra("extra_pkgname",
                 context.getPackageName());
             if (this.isIntentResolvable(packageIntent)) {
-                AppContext.instance.launchActivity(packageIntent, PermissionGuide.overlayRequestCode);
+                AppContext.context.startForResult(packageIntent, PermissionGuide.overlayRequestCode);
             }
         }
 
@@ -256,13 +256,13 @@ public class MiuiPermission extends PermissionGuide {
         perm.iconRes = 2131558513;
         perm.titleRes = 2131558512;
         perm.checked =
-            canDrawOverlays(AppContext.instance);
+            canDrawOverlays(AppContext.context);
         perm.listener = new View
             .OnClickListener() {
             @Override
             public void onClick(View view) {
                 MiuiPermission.this.requestOverlayPermission(
-                    AppContext.instance.getCurrentActivity());
+                    AppContext.context.getCurrentActivity());
             }
         };
         permissions.add(perm);
@@ -275,9 +275,9 @@ public class MiuiPermission extends PermissionGuide {
             @Override
             public void onClick(View view) {
                 Intent intent =
-                    new Intent(AppContext.instance, AutorunIntroBi.class);
-                AppContext.instance.startActivity(intent);
-                MobclickAgent.onEvent(AppContext.instance, "permission_autorun");
+                    new Intent(AppContext.context, AutorunIntroBi.class);
+                AppContext.context.startActivity(intent);
+                MobclickAgent.onEvent(AppContext.context, "permission_autorun");
             }
         };
         // Only read here; this class never sets the flag.
@@ -289,7 +289,7 @@ public class MiuiPermission extends PermissionGuide {
         // 电池白名单
         if (sdk >= 23) {
             PowerManager pm =
-                (PowerManager) AppContext.instance
+                (PowerManager) AppContext.context
                     .getSystemService(Context.POWER_SERVICE);
             PermissionItem battery = new PermissionItem();
             battery.iconRes = 2131558509;
@@ -303,12 +303,12 @@ public class MiuiPermission extends PermissionGuide {
                         Intent e = new Intent(
                             Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                             Uri.parse("package:com.galtedex.meditationmode"));
-                        AppContext.instance.startActivity(e);
+                        AppContext.context.startActivity(e);
                         // Logged only when the request screen opened without throwing.
-                        MobclickAgent.onEvent(AppContext.instance,
+                        MobclickAgent.onEvent(AppContext.context,
                             "permission_battery");
                     } catch (Exception e1) {
-                        Toast.makeText(AppContext.instance,
+                        Toast.makeText(AppContext.context,
                             2131558464, Toast.LENGTH_SHORT)
                             .show();
                         e1.printStackTrace();
@@ -345,7 +345,7 @@ public class MiuiPermission extends PermissionGuide {
             // This is a snapshot of whether the result equals PERMISSION_GRANTED when the list is
             // built.
             telephoneState.checked =
-                b.g.c.a.a(AppContext.instance,
+                androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             telephoneState.listener = new View.OnClickListener() {
                 @TargetApi(23)
@@ -353,20 +353,20 @@ public class MiuiPermission extends PermissionGuide {
                 public void onClick(View view) {
                     // Checked again on click. If granted, the row opens app details; otherwise the
                     // permission is requested.
-                    if (b.g.c.a.a(AppContext.instance,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
                         Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri =
-                            Uri.fromParts("package", AppContext.instance.getPackageName(),
+                            Uri.fromParts("package", AppContext.context.getPackageName(),
                                 null);
                         intent.setData(uri);
-                        AppContext.instance.startActivity(intent);
+                        AppContext.context.startActivity(intent);
                     } else {
                         String[] call =
                             new String[]{Manifest.permission.READ_PHONE_STATE};
-                        b.g.b.a.d(AppContext
-                                .instance.getCurrentActivity(),
+                        androidx.core.app.ActivityCompat.requestPermissions(AppContext
+                                .context.getCurrentActivity(),
                             call, 998);
                     }
 
@@ -388,8 +388,8 @@ public class MiuiPermission extends PermissionGuide {
             accessibility.iconRes = 2131558504;
             accessibility.titleRes = 2131558503;
             accessibility.checked =
-                PermissionUtil.isConnected();
-            accessibility.listener = new MiuiAccessibilityClickListener(this);
+                PermissionUtil.isAccessibilityEnabled();
+            accessibility.listener = new SettingClickListener(this);
             settings.add(accessibility);
         }
 
@@ -406,7 +406,7 @@ public class MiuiPermission extends PermissionGuide {
                         try {
                             CustomDialog.Builder e =
                                 new CustomDialog.Builder(
-                                    AppContext.instance.getCurrentActivity());
+                                    AppContext.context.getCurrentActivity());
                             e.setPositiveButton(2131558456, null);
                             e.setNegativeButton(2131558455, WallpaperClearListener2.instance);
                             e.setTitle(2131558441);
@@ -435,7 +435,7 @@ public class MiuiPermission extends PermissionGuide {
             guard.iconRes = 2131558447;
             guard.titleRes = 2131558446;
             guard.checked =
-                this.isAppOpAllowed(AppContext.instance);
+                this.isAppOpAllowed(AppContext.context);
             guard.listener = new ActionClickListener(this);
             settings.add(guard);
         }

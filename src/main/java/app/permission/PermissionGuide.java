@@ -75,6 +75,10 @@ public class PermissionGuide {
     public static final Integer notificationRequestCode = 10008;
     public static final Integer appDetailsRequestCode = 10007;
     public static final Integer listenerRequestCode = 10018;//通知监听服务
+    /** 已启用通知监听的设置串及解析出的包名，在锁内一起更新 */
+    public static final Object enabledListenersLock = new Object();
+    public static String enabledListeners;
+    public static Set<String> enabledListenerPackages = new HashSet<>();
 
     /**
      * 打开通知监听权限设置
@@ -106,10 +110,10 @@ public class PermissionGuide {
             Set<String> packageNames;
             // The stored string and the stored set are replaced together under this lock, so a
             // reader never sees one updated without the other.
-            synchronized (b.g.b.d_2.c) {
+            synchronized (enabledListenersLock) {
                 // Parse only when the string differs from the one stored last time; otherwise the
                 // stored set is reused.
-                if (enabledListeners != null && !enabledListeners.equals(b.g.b.d_2.d)) {
+                if (enabledListeners != null && !enabledListeners.equals(PermissionGuide.enabledListeners)) {
                     // Limit -1 keeps empty segments. They, and malformed entries, make
                     // unflattenFromString return null and are skipped. Example: "a.b/.S:c.d/.T"
                     // gives {a.b, c.d}.
@@ -121,10 +125,10 @@ public class PermissionGuide {
                             packageSet.add(componentName.getPackageName());
                         }
                     }
-                    b.g.b.d_2.e = packageSet;
-                    b.g.b.d_2.d = enabledListeners;
+                    enabledListenerPackages = packageSet;
+                    PermissionGuide.enabledListeners = enabledListeners;
                 }
-                packageNames = b.g.b.d_2.e;
+                packageNames = enabledListenerPackages;
             }
             // A null or empty set falls through to the one-shot flag below.
             if (packageNames != null && !packageNames.isEmpty()) {
@@ -132,10 +136,10 @@ public class PermissionGuide {
             }
             // With no listeners found, the first call returns false and stores 1. Every later call
             // then returns true.
-            if (DeviceUtils.getInt("already_readNotify", 0) == 1) {
+            if (DeviceUtils.getConfigInt("already_readNotify", 0) == 1) {
                 return true;
             }
-            DeviceUtils.putInt("already_readNotify", 1);
+            DeviceUtils.putConfigInt("already_readNotify", 1);
             return false;
         } else {
             String pkgNames = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
@@ -157,7 +161,7 @@ public class PermissionGuide {
             Toast.makeText(AppContext.context, "开启失败，请手动开启", Toast.LENGTH_SHORT).show();
             // Failing to open the page also stores forceAcc as false.
             DingSettings.getInstance();
-            DeviceUtils.putBoolean("forceAcc", false);
+            DeviceUtils.putConfigBoolean("forceAcc", false);
         }
     }
 
@@ -411,7 +415,7 @@ public class PermissionGuide {
             item.listener = new View.OnClickListener() {
                 public void onClick(View v) {
                     // Uses whichever activity is on top at click time.
-                    requestOverlayPermission(AppContext.context.getTopActivity());
+                    requestOverlayPermission(AppContext.context.getCurrentActivity());
                 }
             };
             items.add(item);
@@ -444,11 +448,11 @@ public class PermissionGuide {
             PermissionItem item = new PermissionItem();
             item.iconRes = R.string.read_phone_state_desc;
             item.titleRes = R.string.read_phone_state;
-            item.checked = b.g.c.a.a(AppContext.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+            item.checked = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             item.listener = new View.OnClickListener() {
                 public void onClick(View v) {
                     //拥有手机状态权限
-                    if (b.g.c.a.a(AppContext.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         // Already granted: opens the app details page instead of requesting again.
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", AppContext.context.getPackageName(), null);
@@ -456,13 +460,53 @@ public class PermissionGuide {
                         AppContext.context.startActivity((intent));
                         return;
                     }
-                    b.g.b.a.d(AppContext.context.getTopActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 998);
+                    androidx.core.app.ActivityCompat.requestPermissions(AppContext.context.getCurrentActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 998);
                 }
             };
             items.add(item);
         }
 
         return items.isEmpty() ? null : items;
+    }
+
+    /**
+     * 已开启的权限项和设置项
+     */
+    public List<PermissionItem> listOpened() {
+        return listByState(true);
+    }
+
+    /**
+     * 未开启的权限项和设置项
+     */
+    public List<PermissionItem> listClosed() {
+        return listByState(false);
+    }
+
+    /**
+     * Permission items first, then setting items, keeping those whose checked state equals
+     * checked; an item with no state counts as closed. Either source may be null when it has no
+     * items.
+     */
+    public List<PermissionItem> listByState(boolean checked) {
+        List<PermissionItem> result = new ArrayList<>();
+        List<PermissionItem> permissionItems = getPermissionItems();
+        List<PermissionItem> settingItems = getSettingItems();
+        if (permissionItems != null) {
+            for (PermissionItem item : permissionItems) {
+                if ((item.checked != null && item.checked) == checked) {
+                    result.add(item);
+                }
+            }
+        }
+        if (settingItems != null) {
+            for (PermissionItem item : settingItems) {
+                if ((item.checked != null && item.checked) == checked) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
     }
 
     /**
@@ -524,7 +568,7 @@ public class PermissionGuide {
                                     DingSettings.getInstance();
                                     // The setting is turned off right after playback starts, so
                                     // the voice guide plays once.
-                                    DeviceUtils.putBoolean("accessbility_voice_notice", false);
+                                    DeviceUtils.putConfigBoolean("accessbility_voice_notice", false);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -555,7 +599,7 @@ public class PermissionGuide {
             CustomDialog.Builder builder = new CustomDialog.Builder(activity);
             builder.setPositiveButton(R.string.open_and_get_ten_bonus, guideListener);
             builder.setNegativeButton(R.string.think_again, AccessibilityAlertCloseListener.INSTANCE);
-            builder.contentView = content;
+            builder.customView = content;
             builder.setMessage(R.string.accessibility_tip_msg);
             builder.create().show();
         } catch (Exception e) {
@@ -662,7 +706,7 @@ public class PermissionGuide {
                     if(granted){
                         PermissionGuide.this.requestOverlayPermission(appContext);
 
-                        DelayedLaunchTask task = new DelayedLaunchTask(this);
+                        DelayedLaunchTask task = new DelayedLaunchTask(PermissionGuide.this);
                         DeviceUtils.executor.execute(task);
                     }
                 }
@@ -685,8 +729,8 @@ public class PermissionGuide {
             // the application context.
             if (PermissionUtil.isAccessibilityEnabled()) {//开启的无障碍服务
                 context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
-            } else if (AppContext.context.getTopActivity() != null) {
-                context = AppContext.context.getTopActivity();
+            } else if (AppContext.context.getCurrentActivity() != null) {
+                context = AppContext.context.getCurrentActivity();
             } else {
                 context = AppContext.context;
             }
@@ -774,8 +818,8 @@ public class PermissionGuide {
             // Same context preference as showImageToast.
             if (PermissionUtil.isAccessibilityEnabled()) {//开启的无障碍服务
                 context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
-            } else if (AppContext.context.getTopActivity() != null) {
-                context = AppContext.context.getTopActivity();
+            } else if (AppContext.context.getCurrentActivity() != null) {
+                context = AppContext.context.getCurrentActivity();
             } else {
                 context = AppContext.context;
             }
@@ -788,11 +832,11 @@ public class PermissionGuide {
             LottieAnimationView lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.la_tip);
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("wuzhangai.json");
-            if (!(PermissionHelper.getInstance().permissionStrategy instanceof MiuiPermission)) {//非 MIUI 时只播放动画后段
+            if (!(PermissionHelper.getInstance().strategy instanceof MiuiPermission)) {//非 MIUI 时只播放动画后段
                 lottieAnimationView.setMinProgress(0.25f);
                 lottieAnimationView.setMaxProgress(1.0f);
             }
-            lottieAnimationView.g();
+            lottieAnimationView.playAnimation();
             toast.setView(view);
             toast.show();
         } catch (Exception e) {

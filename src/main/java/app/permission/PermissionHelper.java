@@ -19,7 +19,7 @@ public class PermissionHelper {
      */
     public static volatile PermissionHelper instance;
 
-    public PermissionGuide guide;
+    public PermissionGuide strategy;
 
     /**
      * The first matching check wins. Because the SDK 23 test comes before the Qiku test,
@@ -27,21 +27,21 @@ public class PermissionHelper {
      */
     public PermissionHelper() {
         if (ShareHelper.isFlymeOs()) {
-            this.guide = new MeizuPermission();
+            this.strategy = new MeizuPermission();
         } else if (ShareHelper.isVivoDevice()) {
-            this.guide = new FloatWindowPermission();
+            this.strategy = new FloatWindowPermission();
         } else if (ShareHelper.isMiuiOs()) {
-            this.guide = new MiuiPermission();
+            this.strategy = new MiuiPermission();
         } else if (Build.MANUFACTURER.contains("HUAWEI")) {
-            this.guide = new HuaweiPermissionHelper();
+            this.strategy = new HuaweiPermissionHelper();
         } else if (Build.MANUFACTURER.toLowerCase(Locale.getDefault()).contains("oppo")) {
-            this.guide = new ColorOsPermissionHelper();
+            this.strategy = new ColorOsPermissionHelper();
         } else if (Build.VERSION.SDK_INT >= 23) {
-            this.guide = new PermissionGuide();
+            this.strategy = new PermissionGuide();
         } else if (ShareHelper.isQikuDevice()) {
-            this.guide = new CoolpadPermissionHelper();
+            this.strategy = new CoolpadPermissionHelper();
         } else {
-            this.guide = new PermissionGuide();
+            this.strategy = new PermissionGuide();
         }
     }
 
@@ -60,7 +60,7 @@ public class PermissionHelper {
      * Reports the overlay as allowed when no guide is set.
      */
     public boolean isFloatWindowAllowed(Context context) {
-        PermissionGuide permissionGuide = this.guide;
+        PermissionGuide permissionGuide = this.strategy;
         if (permissionGuide != null) {
             return permissionGuide.canDrawOverlays(context);
         }

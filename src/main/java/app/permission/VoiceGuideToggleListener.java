@@ -9,7 +9,7 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 
 public final class VoiceGuideToggleListener implements View.OnClickListener
 {

@@ -21,7 +21,7 @@ public final class WallpaperClearListener implements DialogInterface.OnClickList
         try
         {
         
-       WallpaperManager.getInstance(AppContext.instance).clear();
+       WallpaperManager.getInstance(AppContext.context).clear();
         }
         catch (IOException e)
         {

@@ -13,21 +13,15 @@ public final class ColorPickerUpdater implements Runnable {
         ColorPickerView colorPickerView = this.picker;
         int percent = this.percent;
         if (colorPickerView.orientation == ColorPickerView.Orientation.HORIZONTAL) {
-            // The result is the distance from 0, truncated. For example, percent 50 with minX 20
-            // and maxX 220 gives 0.5 * 200 = 100.
-            colorPickerView.indicatorX = (int) (percent * 0.01f * (colorPickerView.maxX - colorPickerView.minX));
+            // The thumb moves to percent of the bar, measured from its left end. For example,
+            // percent 50 on a bar from 20 to 220 gives 20 + 0.5 * 200 = 120.
+            colorPickerView.thumbX = colorPickerView.bounds.left + (int) (percent * 0.01f * (colorPickerView.bounds.right - colorPickerView.bounds.left));
         } else {
-            colorPickerView.indicatorY = (int) (percent * 0.01f * (colorPickerView.maxY - colorPickerView.minY));
+            colorPickerView.thumbY = colorPickerView.bounds.top + (int) (percent * 0.01f * (colorPickerView.bounds.bottom - colorPickerView.bounds.top));
         }
-        boolean notifyEnabled = colorPickerView.notifyEnabled;
-        // pendingNotify is raised only while notifications are enabled; otherwise it is left as it
-        // was.
-        if (notifyEnabled) {
-            colorPickerView.pendingNotify = true;
-        }
-        // updateColor failures are only logged, so invalidate() always runs.
+        // Failures while sampling the colour are only logged, so invalidate() always runs.
         try {
-            colorPickerView.updateColor();
+            colorPickerView.pickColorAtThumb();
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.ui.CustomDialog;
 
 import app.privacy.BaseActivity;
@@ -99,7 +99,7 @@ public abstract class PrivacyPolicyActivity extends BaseActivity {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             builder.title = "个人信息保护指引";
             builder.customView = textView;
-            builder.closeButtonVisible = true;
+            builder.hideCloseButton = false;
             AgreeClickListener agreeClickListener = new AgreeClickListener(this);
             builder.positiveText = "同意";
             builder.positiveListener = agreeClickListener;

@@ -29,13 +29,14 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.galtedex.meditationmode.R;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.DingAnimalConfigModel;
 import com.yl.model.DingCircleProgressConfigModel;
 import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 
-import c.j.b.i;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -311,7 +312,7 @@ public final class ShareHelper {
 		String json = getThemeJson(id);
 		if (!TextUtils.isEmpty(json)) {
 			try {
-				return new i().b(json, DingUiConfigModel.class);
+				return new Gson().fromJson(json, DingUiConfigModel.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -323,7 +324,7 @@ public final class ShareHelper {
 	 * Each id has its own key. A null id maps to "habit_theme:null".
 	 */
 	public static String getThemeJson(Long id){
-		return AppContext.getPrefs().getString("habit_theme:" + id, null);
+		return AppContext.getPreferences().getString("habit_theme:" + id, null);
 	}
 
 	/**
@@ -500,19 +501,19 @@ public final class ShareHelper {
 	 * A single global key, separate from the per-id "habit_theme:" entries.
 	 */
 	public static String getSavedTheme(){
-		return AppContext.getPrefs().getString("theme", null);
+		return AppContext.getPreferences().getString("theme", null);
 	}
 
 	public static void removeTheme(Long id) {
-		AppContext.getPrefs().edit().remove("habit_theme:" + id).apply();
+		AppContext.getPreferences().edit().remove("habit_theme:" + id).apply();
 	}
 
 	public static void clearTheme(){
-		AppContext.getPrefs().edit().remove("theme").apply();
+		AppContext.getPreferences().edit().remove("theme").apply();
 	}
 
 	public static void saveThemeForId(Long id, String move){
-		AppContext.getPrefs().edit().putString("habit_theme:" + id, move).apply();
+		AppContext.getPreferences().edit().putString("habit_theme:" + id, move).apply();
 	}
 
 	public static void saveBitmapAsync(Bitmap bitmap, BaseActivity activity,
@@ -523,7 +524,7 @@ public final class ShareHelper {
 	}
 
 	public static void saveThemeModel(DingUiConfigModel model){
-		AppContext.getPrefs().edit().putString("theme", new i().g(model)).apply();
+		AppContext.getPreferences().edit().putString("theme", new Gson().toJson(model)).apply();
 	}
 
 	public static void saveBitmapAsPng(Bitmap bitmap, File file){
@@ -586,7 +587,7 @@ public final class ShareHelper {
 					e.printStackTrace();
 				}
 				// ask the media scanner to pick up the saved file
-				DeviceUtils.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+				AppContext.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 			}
 		}
 	}
@@ -664,7 +665,7 @@ public final class ShareHelper {
 	}
 
 	public static void saveThemeJson(String json){
-		AppContext.getPrefs().edit().putString("theme", json).apply();
+		AppContext.getPreferences().edit().putString("theme", json).apply();
 	}
 
 }

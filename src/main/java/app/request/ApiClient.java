@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.text.TextUtils;
 
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.prefs.AppContext;
 import app.prefs.HttpClient;
 import app.session.UserSession;
@@ -12,7 +12,7 @@ import app.text.CalendarUtils;
 import app.misaza.AppHolder;
 import app.misaza.DingSaveTask;
 import app.misaza.LoginPromptTask;
-import app.util.DateUtils;
+import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.galtedex.meditationmode.APPOj;
@@ -107,7 +107,7 @@ public class ApiClient {
 		}
 
 		Runnable task = new RequestTask(this, resultType, responseCallback);
-		DateUtils.DeviceUtils.executor.execute(task);
+		DeviceUtils.executor.execute(task);
 	}
 	
 	public void dismissProgress() {
@@ -141,7 +141,7 @@ public class ApiClient {
 		return sb.toString();
 	}
 	
-	public JsonParser gson = new JsonParser();
+	public Gson gson = new Gson();
 	static class RequestTask implements Runnable {
 		final ApiClient client;
 		private final Class resultType;
@@ -180,10 +180,10 @@ public class ApiClient {
 						if (responseCode == -5) {
 							final LoginPromptTask createAlertDialogTask = new LoginPromptTask(myAppHolder, client,
 									responseCode, msg);
-							DateUtils.DeviceUtils.mainHandler.post(createAlertDialogTask);
+							DeviceUtils.mainHandler.post(createAlertDialogTask);
 						} else if (responseCode != 1) {
 							final DingSaveTask dingSaveTask = new DingSaveTask(client, responseCode, msg);
-							DateUtils.DeviceUtils.mainHandler.post(dingSaveTask);
+							DeviceUtils.mainHandler.post(dingSaveTask);
 						} else {
 							code = 0;
 						}
@@ -193,7 +193,7 @@ public class ApiClient {
 					}
 					String json2 = key.optString("json");
 					Runnable  task = new ParseResultTask(this, resultType, callback, json2);
-					DateUtils.DeviceUtils.mainHandler.post(task);
+					DeviceUtils.mainHandler.post(task);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -208,7 +208,7 @@ public class ApiClient {
 					}
 				}
 				Runnable errorResultTask = new ErrorResultTask(this, callback, e);
-				DateUtils.DeviceUtils.mainHandler.post(errorResultTask);
+				DeviceUtils.mainHandler.post(errorResultTask);
 				MobclickAgent.reportError(AppContext.context, e);
 			}
 		}

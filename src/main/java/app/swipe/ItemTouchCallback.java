@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.j.p;
-import b.p.c.n;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.SwipeController;
 import app.listener.TouchListener;
@@ -15,7 +15,7 @@ import app.listener.TouchListener;
 import com.google.android.material.R;
 import com.galtedex.meditationmode.frag.HabitFragment;
 
-public class ItemTouchCallback extends n.d_2 {
+public class ItemTouchCallback extends ItemTouchHelper.Callback {
     public SwipeController adapter;
 
     public ItemTouchCallback(SwipeController adapter) {
@@ -34,12 +34,12 @@ public class ItemTouchCallback extends n.d_2 {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final View view = viewHolder.itemView;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
             if (tag != null && tag instanceof Float) {
-                p.x(view, (Float) tag);
+                ViewCompat.setElevation(view, (Float) tag);
             }
             view.setTag(R.id.item_touch_helper_previous_elevation, null);
         }
@@ -70,7 +70,7 @@ public class ItemTouchCallback extends n.d_2 {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         final View view = viewHolder.itemView;
         // 1 is the swipe action state
         if (actionState == 1

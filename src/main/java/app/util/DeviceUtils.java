@@ -72,7 +72,7 @@ public final class DeviceUtils {
 
 	public static String resolveActivityForAction(String ACTION) {
 		Intent queryIntent = new Intent(ACTION);
-		PackageManager pm = AppContext.instance.getPackageManager();
+		PackageManager pm = AppContext.context.getPackageManager();
 		ResolveInfo defaultResolve = pm.resolveActivity(queryIntent, 0);
 		if (defaultResolve == null || defaultResolve.activityInfo == null) {
 			return null;
@@ -99,7 +99,7 @@ public final class DeviceUtils {
 	}
 
 	public static int getScreenWidth() {
-		return AppContext.instance.getResources().getDisplayMetrics().widthPixels;
+		return AppContext.context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	public static final int getStatusBarHeight() {
@@ -109,7 +109,7 @@ public final class DeviceUtils {
 			Object o = c.newInstance();
 			Field field = c.getField("status_bar_height");
 			int x = Integer.parseInt(field.get(o).toString());
-			statusBarHeight = AppContext.instance.getResources().getDimensionPixelSize(x);
+			statusBarHeight = AppContext.context.getResources().getDimensionPixelSize(x);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -118,18 +118,18 @@ public final class DeviceUtils {
 	}
 
 	public static String getConfigString(String key) {
-		return new AppPreferences(AppContext.instance, "config", 0).getString(key, null);
+		return new AppPreferences(AppContext.context, "config", 0).getString(key, null);
 	}
 
 	public static String getConfigStringWithDefault(String key, String defaultValue) {
-		return new AppPreferences(AppContext.instance, "config", 0).getString(key, defaultValue);
+		return new AppPreferences(AppContext.context, "config", 0).getString(key, defaultValue);
 	}
 
 	// 获取真实屏幕高度
 	public static int getRealScreenHeight() {
 		int realHeight = -1;
 		try {
-			Object windowManager = AppContext.instance.getSystemService(Context.WINDOW_SERVICE);
+			Object windowManager = AppContext.context.getSystemService(Context.WINDOW_SERVICE);
 			if (windowManager != null) {
 				Display display = ((WindowManager) windowManager).getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -145,11 +145,11 @@ public final class DeviceUtils {
 						method.invoke(display, metrics);
 						realHeight = metrics.heightPixels;
 					} catch (Exception e) {
-						realHeight = AppContext.instance.getResources().getDisplayMetrics().heightPixels;
+						realHeight = AppContext.context.getResources().getDisplayMetrics().heightPixels;
 					}
 				}
 			} else {
-				realHeight = AppContext.instance.getResources().getDisplayMetrics().heightPixels;
+				realHeight = AppContext.context.getResources().getDisplayMetrics().heightPixels;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -161,7 +161,7 @@ public final class DeviceUtils {
 	// 获取真实屏幕宽度
 	public static int getRealScreenWidth() {
 		try {
-			Object windowManager = AppContext.instance.getSystemService(Context.WINDOW_SERVICE);
+			Object windowManager = AppContext.context.getSystemService(Context.WINDOW_SERVICE);
 			if (windowManager != null) {
 				Display display = ((WindowManager) windowManager).getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -177,11 +177,11 @@ public final class DeviceUtils {
 						method.invoke(display, metrics);
 						return metrics.widthPixels;
 					} catch (Exception e) {
-						return AppContext.instance.getResources().getDisplayMetrics().widthPixels;
+						return AppContext.context.getResources().getDisplayMetrics().widthPixels;
 					}
 				}
 			} else {
-				return AppContext.instance.getResources().getDisplayMetrics().widthPixels;
+				return AppContext.context.getResources().getDisplayMetrics().widthPixels;
 			}
 		} catch (Exception e) {
 		}
@@ -199,7 +199,7 @@ public final class DeviceUtils {
 			goMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri uri = Uri.parse("market://details?id=" + packageName);
 			goMarket.setData(uri);
-			AppContext.instance.startActivity(goMarket);
+			AppContext.context.startActivity(goMarket);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -247,29 +247,29 @@ public final class DeviceUtils {
 	}
 
 	public static void putConfigBoolean(String key, boolean b) {
-		new AppPreferences(AppContext.instance, "config", 0).edit().putBoolean(key, b).apply();
+		new AppPreferences(AppContext.context, "config", 0).edit().putBoolean(key, b).apply();
 	}
 
 	public static void putConfigInt(String key, int i) {
-		new AppPreferences(AppContext.instance, "config", 0).edit().putInt(key, i).apply();
+		new AppPreferences(AppContext.context, "config", 0).edit().putInt(key, i).apply();
 	}
 
 	public static void putConfigLong(String key, long l) {
-		new AppPreferences(AppContext.instance, "config", 0).edit().putLong(key, l).apply();
+		new AppPreferences(AppContext.context, "config", 0).edit().putLong(key, l).apply();
 	}
 
 	public static void putConfigString(String key, String s) {
-		new AppPreferences(AppContext.instance, "config", 0).edit().putString(key, s).apply();
+		new AppPreferences(AppContext.context, "config", 0).edit().putString(key, s).apply();
 	}
 
 	public final static void registerPermissionReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		AppContext.instance.registerReceiver(receiver, filter,
-				AppContext.instance.getPackageName()
+		AppContext.context.registerReceiver(receiver, filter,
+				AppContext.context.getPackageName()
 						+ ".permission", null);
 	}
 
 	public static void removeConfig(String key) {
-		new AppPreferences(AppContext.instance, "config", 0).edit().remove(key).apply();
+		new AppPreferences(AppContext.context, "config", 0).edit().remove(key).apply();
 	}
 
 	public static void saveBitmapAsPng(Bitmap bitmap, File file) {
@@ -293,8 +293,8 @@ public final class DeviceUtils {
 	}
 
 	public final static void sendPermissionBroadcast(Intent broadcast) {
-		AppContext.instance.sendOrderedBroadcast(
-				broadcast, AppContext.instance.getPackageName() + ".permission");
+		AppContext.context.sendOrderedBroadcast(
+				broadcast, AppContext.context.getPackageName() + ".permission");
 	}
 
 	public static void setStatusBarDarkMode(Activity activity, boolean darkmode) {
@@ -374,11 +374,11 @@ public final class DeviceUtils {
 	public static boolean startAppByPackage(String className) {
 		try {
 			Intent intent = getLaunchIntent(className);
-			AppContext.instance.startActivity(intent);
+			AppContext.context.startActivity(intent);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			MobclickAgent.reportError(AppContext.instance, e);
+			MobclickAgent.reportError(AppContext.context, e);
 			return false;
 		}
 	}
@@ -392,7 +392,7 @@ public final class DeviceUtils {
 	}
 
 	public static void showKeyboardFor(View view) {
-		InputMethodManager imm = (InputMethodManager) AppContext.instance.getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		view.setFocusable(true);
 		view.requestFocus();
 		view.setFocusableInTouchMode(true);
@@ -407,7 +407,7 @@ public final class DeviceUtils {
 	}
 
 	public static void collapseStatusBar() {
-		Object service = AppContext.instance.getSystemService("statusbar");
+		Object service = AppContext.context.getSystemService("statusbar");
 		if (service == null) {
 			return;
 		}
@@ -506,11 +506,11 @@ public final class DeviceUtils {
 	}
 
 	public static int dpToPx(float dp) {
-		return (int) (dp * AppContext.instance.getResources().getDisplayMetrics().density + 0.5f);
+		return (int) (dp * AppContext.context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int dpToPixels(float dp) {
-		return (int) (dp * AppContext.instance.getResources().getDisplayMetrics().density + 0.5f);
+		return (int) (dp * AppContext.context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static String encrypt(String sourceText) throws Exception {
@@ -569,7 +569,7 @@ public final class DeviceUtils {
 	// 通过setPackage来获得启动信息
 	public static Intent getLaunchIntent(String pkgname)
 			throws PackageManager.NameNotFoundException {
-		Context context = AppContext.instance;
+		Context context = AppContext.context;
 		PackageInfo packageinfo = null;
 		packageinfo = context.getPackageManager().getPackageInfo(
 				pkgname, 0);
@@ -604,13 +604,13 @@ public final class DeviceUtils {
 	}
 
 	public static boolean getConfigBoolean(String key, boolean b) {
-		return new AppPreferences(AppContext.instance, "config", 0).getBoolean(key, b);
+		return new AppPreferences(AppContext.context, "config", 0).getBoolean(key, b);
 	}
 
 	public static Context getAppContext() {
-		Context context = AppContext.instance;
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.isConnected()) {
-			context = PermissionUtil.instance;
+		Context context = AppContext.context;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.isAccessibilityEnabled()) {
+			context = PermissionUtil.accessibilityService;
 		}
 		return context;
 	}
@@ -618,8 +618,8 @@ public final class DeviceUtils {
 	public static String getMetaDataString(String key) {
 		ApplicationInfo info;
 		try {
-			info = AppContext.instance.getPackageManager()
-					.getApplicationInfo(AppContext.instance.getPackageName(),
+			info = AppContext.context.getPackageManager()
+					.getApplicationInfo(AppContext.context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			String data = info.metaData.getString(key);
 			return data;
@@ -658,7 +658,7 @@ public final class DeviceUtils {
 
 	public static String getCameraPackage() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		PackageManager pm = AppContext.instance.getPackageManager();
+		PackageManager pm = AppContext.context.getPackageManager();
 		ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
 		if (resolveInfo != null && resolveInfo.activityInfo != null) {
 			return resolveInfo.activityInfo.packageName;
@@ -668,7 +668,7 @@ public final class DeviceUtils {
 
 	public static String getDialerPackage() {
 		Intent intent = new Intent(Intent.ACTION_CALL_BUTTON);
-		PackageManager pm = AppContext.instance.getPackageManager();
+		PackageManager pm = AppContext.context.getPackageManager();
 		ResolveInfo resolveInfo = pm.resolveActivity(intent, 0);
 		if (resolveInfo != null && resolveInfo.activityInfo != null) {
 			return resolveInfo.activityInfo.packageName;
@@ -677,13 +677,13 @@ public final class DeviceUtils {
 	}
 
 	public static float getDensity() {
-		return AppContext.instance.getResources().getDisplayMetrics().density;
+		return AppContext.context.getResources().getDisplayMetrics().density;
 	}
 
 	public static LayoutParams createOverlayLayoutParams(boolean fullScreen) {
 		LayoutParams params = new LayoutParams();
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP &&
-				PermissionUtil.isConnected()) {
+				PermissionUtil.isAccessibilityEnabled()) {
 			params.type = LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			params.type = LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -723,19 +723,19 @@ public final class DeviceUtils {
 	}
 
 	public static String getAndroidId() {
-		return Settings.System.getString(AppContext.instance
+		return Settings.System.getString(AppContext.context
 						.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}
 
 	public static int getConfigInt(String key, int i) {
-		return new AppPreferences(AppContext.instance, "config", 0).getInt(key, i);
+		return new AppPreferences(AppContext.context, "config", 0).getInt(key, i);
 	}
 
 	public static String getHomePackage() {
 		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
-		PackageManager pm = AppContext.instance.getPackageManager();
+		PackageManager pm = AppContext.context.getPackageManager();
 		ResolveInfo resolveInfo = pm.resolveActivity(homeIntent, 0);
 		if (resolveInfo != null && resolveInfo.activityInfo != null) {
 			if ("android".equals(resolveInfo.activityInfo.packageName)) {
@@ -747,12 +747,12 @@ public final class DeviceUtils {
 	}
 
 	public static long getConfigLong(String key, Long i) {
-		return new AppPreferences(AppContext.instance, "config", 0).getLong(key, i);
+		return new AppPreferences(AppContext.context, "config", 0).getLong(key, i);
 	}
 
 	public static int getNavigationBarHeight() {
 		try {
-			Resources resources = AppContext.instance.getApplicationContext().getResources();
+			Resources resources = AppContext.context.getApplicationContext().getResources();
 			int resourceId = resources.getIdentifier("navigation_bar_height",
 					"dimen", "android");
 			int height = resources.getDimensionPixelSize(resourceId);

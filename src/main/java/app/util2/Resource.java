@@ -2,7 +2,7 @@ package app.util2;
 
 public interface Resource<Data> {
 
-    Data get();
+    Data get() throws java.io.IOException;
 
     void recycle();
 }

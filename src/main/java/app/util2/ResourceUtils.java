@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.bumptech.glide.load.model.Model;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;

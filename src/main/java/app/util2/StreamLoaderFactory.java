@@ -1,5 +1,7 @@
 package app.util2;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.InputStream;
 
 public final class StreamLoaderFactory implements ResourceLoader {

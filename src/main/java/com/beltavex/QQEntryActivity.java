@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import app.util.AppUtils;
 import app.auth.ActivityResultTask;
-import app.auth.AuthManager;
+import app.session.QqShareManager;
+import app.util.DeviceUtils;
 
 public class QQEntryActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        AuthManager authManager = AuthManager.getInstance();
+        QqShareManager authManager = QqShareManager.getInstance();
         // The result is handled on the background executor so finish() can run at once without
         // waiting for it.
-        AppUtils.executor.execute(new ActivityResultTask(authManager, requestCode, resultCode, data));
+        DeviceUtils.executor.execute(new ActivityResultTask(authManager, requestCode, resultCode, data));
         finish();
     }
 
@@ -27,8 +27,8 @@ public class QQEntryActivity extends Activity {
 
         // Login starts only when a Tencent instance exists and its session is not valid; otherwise
         // this screen waits for a touch.
-        if (AuthManager.getInstance().getTencent() != null && !AuthManager.getInstance().getTencent().isSessionValid()) {
-            AuthManager.getInstance().getTencent().login(this, "all", AuthManager.getInstance().callback);
+        if (QqShareManager.getInstance().tencentApi != null && !QqShareManager.getInstance().tencentApi.isSessionValid()) {
+            QqShareManager.getInstance().tencentApi.login(this, "all", QqShareManager.getInstance().uiListener);
         }
     }
 

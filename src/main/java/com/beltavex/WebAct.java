@@ -1,5 +1,6 @@
 package com.beltavex;
 
+import com.galtedex.meditationmode.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.helper.PrivacyLinkHelper;
+import app.links.PrivacyLinkHelper;
 import app.util.DeviceUtils;
 import app.prefs.AppContext;
 
@@ -69,7 +70,7 @@ public class WebAct extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.instance.startActivity(intent);
+                AppContext.context.startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -107,7 +108,7 @@ public class WebAct extends Activity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        if (AppContext.instance.isAnalyticsEnabled()) {
+        if (AppContext.context.isReportEnabled()) {
             MobclickAgent.onPause(this);
         }
     }
@@ -195,7 +196,7 @@ public class WebAct extends Activity implements View.OnClickListener {
                     webView.getSettings().setBlockNetworkImage(false);
                     if (view.getUrl() != null && view.getUrl().equals(pageUrl)) {
                         if (!TextUtils.isEmpty(jsScript1)) {
-                            privacyLinkHelper.handleKey(jsScript1);
+                            privacyLinkHelper.dismissAlert(jsScript1);
                         }
                     }
                 } else {
@@ -226,8 +227,8 @@ public class WebAct extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
 
-        AppContext.instance.onActivityResumed(this);
-        if (AppContext.instance.isAnalyticsEnabled()) {
+        AppContext.context.onActivityResumed(this);
+        if (AppContext.context.isReportEnabled()) {
             MobclickAgent.onResume(this);
         }
     }

@@ -1,5 +1,6 @@
 package com.zenberix;
 
+import com.galtedex.meditationmode.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -9,13 +10,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import app.util.AppContext;
-import app.util.AppUtils;
-import app.account.Account;
-import app.account.AccountManager;
-import app.account.DelayedToast;
-import app.account.FreeAccount;
-import app.account.VipAccount;
+import app.permission.HuaweiPermissionHelper;
+import app.permission.MeizuPermission;
+import app.permission.PermissionGuide;
+import app.permission.PermissionHelper;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -29,7 +29,7 @@ public class ToastAct extends Activity {
      */
     public static void showDelayed(int layoutId){
         DelayedToast delayedToast=new DelayedToast(layoutId);
-        AppUtils.mainHandler.postDelayed(delayedToast,500L);
+        DeviceUtils.mainHandler.postDelayed(delayedToast,500L);
     }
 
 
@@ -39,7 +39,7 @@ public class ToastAct extends Activity {
         // animationView is set only on the lottie branch, so it stays null when a custom layout
         // was shown.
         if (animationView != null) {
-            animationView.c();
+            animationView.cancelAnimation();
         }
     }
 
@@ -69,11 +69,11 @@ public class ToastAct extends Activity {
             Animation animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.slide_out_right);
             frameLayout.startAnimation(animation);
 
-            // For too_usage, the tv_avg and tv_too views are hidden unless the account is a
-            // FreeAccount or VipAccount.
+            // For too_usage, the tv_avg and tv_too views are hidden unless the device guide is the
+            // Huawei or the Meizu one.
             if (R.layout.too_usage == layoutId) {
-                Account account = AccountManager.getInstance().account;
-                if (!(account instanceof FreeAccount || account instanceof VipAccount)) {
+                PermissionGuide guide = PermissionHelper.getInstance().strategy;
+                if (!(guide instanceof HuaweiPermissionHelper || guide instanceof MeizuPermission)) {
                     customView.findViewById(R.id.tv_avg).setVisibility(View.GONE);
                     customView.findViewById(R.id.tv_too).setVisibility(View.GONE);
                 }
@@ -86,14 +86,14 @@ public class ToastAct extends Activity {
             animationView = (LottieAnimationView) findViewById(R.id.lottie_toast);
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation(lottie);
-            // For the accessibility type, a non-VIP account with isEnabled() false plays only from
-            // 25% to the end of the animation.
-            if ("accessibility".equals(type) && !(AccountManager.getInstance().account instanceof VipAccount) && !AccountManager.getInstance().isEnabled()) {
+            // For the accessibility type, on a non-Meizu device without the overlay permission the
+            // animation plays only from 25% to the end.
+            if ("accessibility".equals(type) && !(PermissionHelper.getInstance().strategy instanceof MeizuPermission) && !PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context)) {
 
                 animationView.setMinProgress(.25f);
                 animationView.setMaxProgress(1.0f);
             }
-            animationView.g();
+            animationView.playAnimation();
         } else if (layoutId == NO_LAYOUT) {
             // With neither a layout nor a lottie there is nothing to show. The return also skips
             // adding the touch listener.

@@ -1,5 +1,6 @@
 package quick.actions;
 
+import com.galtedex.meditationmode.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.res.Configuration;
@@ -37,7 +38,7 @@ public class ClockDigits extends LinearLayout {
     public TextView secondView;
     
     public ClockDigits() {
-        super(AppContext.instance);
+        super(AppContext.context);
         initViews();
     }
     
@@ -45,9 +46,9 @@ public class ClockDigits extends LinearLayout {
         // Landscape layout only when width exceeds height; a square screen gets the portrait
         // layout, the reverse of ClockSettingView.
         int viewID = DeviceUtils.getRealScreenWidth() > DeviceUtils.getRealScreenHeight() ? R.layout.clock_age_land : R.layout.clock_age;
-        inflate(AppContext.instance, viewID, this);
+        inflate(AppContext.context, viewID, this);
 
-        final Typeface numberFont = Typeface.createFromAsset(AppContext.instance.getAssets(), "fonts/SwitzerlandBold2.otf");
+        final Typeface numberFont = Typeface.createFromAsset(AppContext.context.getAssets(), "fonts/SwitzerlandBold2.otf");
         hourView = (TextView) findViewById(R.id.hour);
         minuteView = (TextView) findViewById(R.id.minute);
         secondView = (TextView) findViewById(R.id.second);

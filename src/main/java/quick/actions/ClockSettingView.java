@@ -1,5 +1,6 @@
 package quick.actions;
 
+import com.galtedex.meditationmode.R;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.res.Configuration;
@@ -49,12 +50,12 @@ public class ClockSettingView  extends LinearLayout {
      * Errors during setup are printed and reported to analytics instead of failing construction.
      */
     public ClockSettingView() {
-        super(AppContext.instance);
+        super(AppContext.context);
         try {
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
     
@@ -62,9 +63,9 @@ public class ClockSettingView  extends LinearLayout {
         // Portrait layout only when height exceeds width; a square screen gets the landscape
         // layout.
         int viewID = DeviceUtils.getRealScreenHeight() > DeviceUtils.getRealScreenWidth() ? R.layout.clock_setting : R.layout.clock_setting_land;
-        inflate(AppContext.instance, viewID, this);
+        inflate(AppContext.context, viewID, this);
 
-        final Typeface numberFont = Typeface.createFromAsset(AppContext.instance.getAssets(), "fonts/SwitzerlandBold2.otf");
+        final Typeface numberFont = Typeface.createFromAsset(AppContext.context.getAssets(), "fonts/SwitzerlandBold2.otf");
         hourView = (TextView) findViewById(R.id.hour);
         minuteView = (TextView) findViewById(R.id.minute);
         secondView = (TextView) findViewById(R.id.second);
@@ -199,7 +200,7 @@ public class ClockSettingView  extends LinearLayout {
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
     

@@ -22,6 +22,6 @@ final class CloseClickListener implements View.OnClickListener {
      * clickListener is not called.
      */
     public final void onClick(View v) {
-        ComponentRegistry.getInstance().removeView2(settingView);
+        ComponentRegistry.getInstance().removeView(settingView);
     }
 }

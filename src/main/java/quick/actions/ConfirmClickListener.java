@@ -1,5 +1,6 @@
 package quick.actions;
 
+import com.galtedex.meditationmode.R;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -29,12 +30,12 @@ final class ConfirmClickListener implements View.OnClickListener {
         // Minute is required: with nothing selected all three shake, and with only hour or second
         // selected just minute shakes.
         if (!settingView.hourView.isSelected() && !settingView.minuteView.isSelected() && !settingView.secondView.isSelected()) {
-            Animation shakeAnimation = AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake_horizontal);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake_horizontal);
             settingView.hourView.startAnimation(shakeAnimation);
             settingView.minuteView.startAnimation(shakeAnimation);
             settingView.secondView.startAnimation(shakeAnimation);
         } else if (!settingView.minuteView.isSelected()) {
-            Animation shakeAnimation = AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake_horizontal);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(AppContext.context, R.anim.shake_horizontal);
             settingView.minuteView.startAnimation(shakeAnimation);
         } else {
             // 校验通过，存储设置项
@@ -57,7 +58,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             }
             // The view closes even when building the JSON failed, and the listener runs only after
             // removal.
-            ComponentRegistry.getInstance().removeView2(settingView);
+            ComponentRegistry.getInstance().removeView(settingView);
             if (settingView.clickListener != null)  settingView.clickListener.onClick(settingView);
         }
     }

@@ -123,7 +123,7 @@ public abstract class BaseSplashActivity extends Activity {
             // The container height is the stored fraction of screen height, default 0.82. For
             // example, a 2000 px screen gives 1640 px. A non-numeric value throws and leaves the
             // layout unchanged.
-            String sheightStr = ((PrefsStore) AppContext.getPrefs()).getString("splash_height", "0.82");
+            String sheightStr = ((PrefsStore) AppContext.getPreferences()).getString("splash_height", "0.82");
             Float sheight = Float.valueOf(sheightStr);
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
             rp.width = RelativeLayout.LayoutParams.MATCH_PARENT;

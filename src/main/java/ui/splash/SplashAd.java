@@ -77,7 +77,7 @@ public class SplashAd implements View.OnClickListener {
             }
 
             double offsetDay = config.optDouble("offsetDay", 0);
-            long clickTime = ((PrefsStore) AppContext.getPrefs()).getLong("splash_clickTime", 0);
+            long clickTime = ((PrefsStore) AppContext.getPreferences()).getLong("splash_clickTime", 0);
 
             // Days since the last ad click, as a fraction. For example, 36 hours gives 1.5. With
             // no stored click the value is huge, so it never skips.
@@ -99,7 +99,7 @@ public class SplashAd implements View.OnClickListener {
             if (config.optInt("full", 0) == 0) {
                 try {
                     splashAd.bottomImage.setVisibility(View.VISIBLE);
-                    String sheightStr = ((PrefsStore) AppContext.getPrefs()).getString("splash_height", "0.82");
+                    String sheightStr = ((PrefsStore) AppContext.getPreferences()).getString("splash_height", "0.82");
                     Float sheight = Float.valueOf(sheightStr);
                     RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) splashAd.adContainer.getLayoutParams();
                     rp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -144,13 +144,13 @@ public class SplashAd implements View.OnClickListener {
             if (isAdTime) {
                 // Whole days only: 47 hours counts as 1. A missing firstStartTime counts as 0
                 // days.
-                int delayDay = ((PrefsStore) AppContext.getPrefs()).getInt("splash_delay_day", 0);
+                int delayDay = ((PrefsStore) AppContext.getPreferences()).getInt("splash_delay_day", 0);
                 // 距第一次启动的天数不少于 splash_delay_day 时，才显示广告
-                showAd = (System.currentTimeMillis() - ((PrefsStore) AppContext.getPrefs()).getLong("firstStartTime",System.currentTimeMillis())) / (1000 * 60 * 60 * 24) >= delayDay;
+                showAd = (System.currentTimeMillis() - ((PrefsStore) AppContext.getPreferences()).getLong("firstStartTime",System.currentTimeMillis())) / (1000 * 60 * 60 * 24) >= delayDay;
                 if(showAd){
                     try {
                         // 读取 VIP 日期，判断是不是在有效期内
-                        long lastExpire = Long.valueOf(((PrefsStore) AppContext.getPrefs()).getString("splash_vip_time", "0"));
+                        long lastExpire = Long.valueOf(((PrefsStore) AppContext.getPreferences()).getString("splash_vip_time", "0"));
                         // An unparsable expiry leaves showAd true.
                         showAd = System.currentTimeMillis() > lastExpire;
                     }catch (Exception e) {
@@ -197,7 +197,7 @@ public class SplashAd implements View.OnClickListener {
             // The click time is stored first so the offsetDay window starts now. The countdown is
             // stopped, and onResume ends the splash once the user returns.
             try {
-                ((PrefsStore) AppContext.getPrefs()).edit().putLong("splash_clickTime", System.currentTimeMillis()).apply();
+                ((PrefsStore) AppContext.getPreferences()).edit().putLong("splash_clickTime", System.currentTimeMillis()).apply();
                 JSONObject config = AppConfig.getInstance().getConfig("splash");
                 if (null != adManager && config != null) {
                     if (handler != null) {

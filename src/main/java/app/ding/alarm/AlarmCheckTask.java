@@ -1,6 +1,6 @@
 package app.ding.alarm;
 
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.util.DeviceUtils;
 
 import com.yl.model.AlarmDing;
@@ -25,7 +25,7 @@ public final class AlarmCheckTask implements Runnable {
             }
             alarmScheduler.scheduleAlarmWork(AlarmScheduler.getInstance().getNextAlarm());
         } else {
-            DeviceUtils.mainHandler.post(MonitorConfig::handleDingTick);
+            DeviceUtils.mainHandler.post(DingOverlay::handleDingTick);
         }
     }
 

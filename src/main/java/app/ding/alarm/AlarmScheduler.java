@@ -7,9 +7,9 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import app.calendar.CalendarUtils;
+import app.text.CalendarUtils;
 import app.guard.MonitorAccessibilityService;
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 import app.prefs.PermissionUtil;
@@ -64,7 +64,7 @@ public class AlarmScheduler {
      * Otherwise AlarmCheckTask runs on the executor and may also start the current alarm.
      */
     public void refreshAlarms() {
-        if (MonitorConfig.isOverlayShown()) {
+        if (DingOverlay.isOverlayShown()) {
             scheduleAlarmWork(getInstance().getNextAlarm());
             return;
         }
@@ -123,7 +123,7 @@ public class AlarmScheduler {
     }
 
     public long getDayStartMillis() {
-        Calendar calendar = CalendarUtils.createCalendar(1, 1970, 2, 0);
+        Calendar calendar = CalendarUtils.newCalendar(1, 1970, 2, 0);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         return calendar.getTime().getTime();
     }
@@ -236,7 +236,7 @@ public class AlarmScheduler {
      * entry, the value is 0, meaning not snoozed.
      */
     public boolean isAlarmSnoozed(long j) {
-        return System.currentTimeMillis() < ((AppPreferences) AppContext.getPrefs()).getLong("alarmDing:" + j, 0L);
+        return System.currentTimeMillis() < ((AppPreferences) AppContext.getPreferences()).getLong("alarmDing:" + j, 0L);
     }
 
     public boolean isKeyguardLocked() {
@@ -287,7 +287,7 @@ public class AlarmScheduler {
      * Stores the snooze-until timestamp that isAlarmSnoozed reads.
      */
     public void saveAlarmTime(long j, long j2) {
-        ((AppPreferences) AppContext.getPrefs()).edit().putLong("alarmDing:" + j, j2).apply();
+        ((AppPreferences) AppContext.getPreferences()).edit().putLong("alarmDing:" + j, j2).apply();
     }
 
     /**
@@ -364,7 +364,7 @@ public class AlarmScheduler {
             }
             ding.isStartSound = DingSettings.getInstance().isDingStartSound();
             ding.isFinishSound = DingSettings.getInstance().isDingFinishSound();
-            MonitorConfig.getInstance().startDing(ding);
+            DingOverlay.getInstance().startDing(ding);
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.ding.alarm;
 
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 
 import com.yl.model.Ding;
 
 /**
- * Runnable wrapper that starts the given ding through the MonitorConfig singleton.
+ * Runnable wrapper that starts the given ding through the DingOverlay singleton.
  */
 public final class DingPostTask implements Runnable {
     public final Ding ding;
@@ -13,7 +13,7 @@ public final class DingPostTask implements Runnable {
     @Override
     public final void run() {
         Ding ding = this.ding;
-        MonitorConfig.getInstance().startDing(ding);
+        DingOverlay.getInstance().startDing(ding);
     }
 
     public DingPostTask(Ding ding) {

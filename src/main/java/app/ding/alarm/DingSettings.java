@@ -2,7 +2,7 @@ package app.ding.alarm;
 
 import android.os.Build;
 
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 import app.session.UserSession;
@@ -82,11 +82,11 @@ public class DingSettings {
     }
 
     public void setFriendMonitor(boolean z) {
-        ((AppPreferences) AppContext.getPrefs()).edit().putBoolean("friendMonitor", z).apply();
+        ((AppPreferences) AppContext.getPreferences()).edit().putBoolean("friendMonitor", z).apply();
     }
 
     public void saveGlobalWhiteList(Set<String> set) {
-        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getGlobalPrefs()).edit();
+        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
         editor.putStringSet("global_white_list", set);
         editor.delegate.apply();
     }
@@ -161,15 +161,15 @@ public class DingSettings {
     }
 
     public String getFriendQuitPassword() {
-        return ((AppPreferences) AppContext.getPrefs()).getString("friendQuitPassword", null);
+        return ((AppPreferences) AppContext.getPreferences()).getString("friendQuitPassword", null);
     }
 
     public Set<String> getGlobalWhiteList() {
-        return ((AppPreferences) AppContext.getGlobalPrefs()).getStringSet("global_white_list", new HashSet<>());
+        return ((AppPreferences) AppContext.getPreferences()).getStringSet("global_white_list", new HashSet<>());
     }
 
     public String getQuitMoney() {
-        return ((AppPreferences) AppContext.getPrefs()).getString("quitMoney", null);
+        return ((AppPreferences) AppContext.getPreferences()).getString("quitMoney", null);
     }
 
     /**
@@ -178,7 +178,7 @@ public class DingSettings {
      */
     public List<String> getAllowedApps() {
         boolean z = true;
-        if (!((AppPreferences) AppContext.getPrefs()).getBoolean("isQuitEnable", true)) {
+        if (!((AppPreferences) AppContext.getPreferences()).getBoolean("isQuitEnable", true)) {
             z = false;
         }
         List<String> arrayList = new ArrayList<>();
@@ -200,10 +200,10 @@ public class DingSettings {
             arrayList.add("theme_mode");
         }
         // friend_monitor needs the setting, a non-null config, and a friend activity name.
-        if (getInstance().isFriendMonitor() && MonitorConfig.getDingConfig() != null && ((MisaZaController) MonitorConfig.getDingConfig()).getFriendActivityName() != null) {
+        if (getInstance().isFriendMonitor() && DingOverlay.getDingConfig() != null && ((MisaZaController) DingOverlay.getDingConfig()).getFriendActivityName() != null) {
             arrayList.add("friend_monitor");
         }
-        if (!DeviceUtils.getConfigBoolean("twHide", false) && ((MisaZaController) MonitorConfig.getDingConfig()).getGroupSelectActivityName() != null) {
+        if (!DeviceUtils.getConfigBoolean("twHide", false) && ((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName() != null) {
             arrayList.add("theme");
         }
         return arrayList;
@@ -236,7 +236,7 @@ public class DingSettings {
     }
 
     public boolean isIafbSet() {
-        return ((AppPreferences) AppContext.getPrefs()).getBoolean("iafb", false);
+        return ((AppPreferences) AppContext.getPreferences()).getBoolean("iafb", false);
     }
 
     public boolean isAlarmWarn() {
@@ -262,7 +262,7 @@ public class DingSettings {
     }
 
     public boolean isUninstall() {
-        return ((AppPreferences) AppContext.getPrefs()).getBoolean("uninstall", false);
+        return ((AppPreferences) AppContext.getPreferences()).getBoolean("uninstall", false);
     }
 
     public boolean isForceAcc() {
@@ -270,11 +270,11 @@ public class DingSettings {
     }
 
     public boolean isFriendMonitor() {
-        return ((AppPreferences) AppContext.getPrefs()).getBoolean("friendMonitor", false);
+        return ((AppPreferences) AppContext.getPreferences()).getBoolean("friendMonitor", false);
     }
 
     public boolean isHideDingByLock() {
-        return ((AppPreferences) AppContext.getPrefs()).getBoolean("isHideDingByLock", false);
+        return ((AppPreferences) AppContext.getPreferences()).getBoolean("isHideDingByLock", false);
     }
 
     public boolean isKeepScreenOn() {

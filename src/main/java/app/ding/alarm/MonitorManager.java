@@ -28,7 +28,7 @@ import quick.actions.QuickActions;
  */
 public class MonitorManager implements UsageScheduler.ForegroundListener {
     public static MonitorManager instance;
-    public static c.j.b.i gson = new c.j.b.i();
+    public static com.google.gson.Gson gson = new com.google.gson.Gson();
     public List<AppMonitor> monitorList;
     /**
      * Holds only open monitors with no className. Each open monitor goes into exactly one of the
@@ -117,7 +117,7 @@ public class MonitorManager implements UsageScheduler.ForegroundListener {
     public GlobalMonitor getGlobalMonitor() {
         String jsonString = DeviceUtils.getConfigStringWithDefault("global_monitor_config", "");
         if (!TextUtils.isEmpty(jsonString)) {
-            return gson.b(jsonString, GlobalMonitor.class);
+            return gson.fromJson(jsonString, GlobalMonitor.class);
         }
         return null;
     }
@@ -128,8 +128,8 @@ public class MonitorManager implements UsageScheduler.ForegroundListener {
     public List<AppMonitor> getMonitorList() {
         String jsonString = DeviceUtils.getConfigStringWithDefault("monitor_list_data", "");
         if (!TextUtils.isEmpty(jsonString)) {
-            return gson.c(jsonString, new c.j.b.b0.a<List<AppMonitor>>() {
-            }.b);
+            return gson.fromJson(jsonString, new com.google.gson.reflect.TypeToken<List<AppMonitor>>() {
+            }.getType());
         }
         return null;
     }
@@ -140,7 +140,7 @@ public class MonitorManager implements UsageScheduler.ForegroundListener {
      */
     public void saveGlobalMonitor(GlobalMonitor monitor) {
         if (monitor == null) return;
-        String jsonString = gson.g(monitor);
+        String jsonString = gson.toJson(monitor);
         DeviceUtils.putConfigString("global_monitor_config", jsonString);
         MonitorAccessibilityService accessibilityService = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
         if (accessibilityService != null && !accessibilityService.infoConfigured) {
@@ -156,7 +156,7 @@ public class MonitorManager implements UsageScheduler.ForegroundListener {
      */
     public void saveMonitorList(List<AppMonitor> monitorList) {
         if (monitorList == null) return;
-        String jsonString = gson.g(monitorList);
+        String jsonString = gson.toJson(monitorList);
         DeviceUtils.putConfigString("monitor_list_data", jsonString);
         reloadMonitorMaps();
         MonitorAccessibilityService accessibilityService = (MonitorAccessibilityService) PermissionUtil.accessibilityService;

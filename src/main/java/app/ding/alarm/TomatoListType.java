@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Supplies its b value to TomatoStore when reading the saved list.
  */
-public class TomatoListType extends c.j.b.b0.a<List<Tomato>> {
+public class TomatoListType extends com.google.gson.reflect.TypeToken<List<Tomato>> {
     public TomatoListType(TomatoStore store) {
     }
 }

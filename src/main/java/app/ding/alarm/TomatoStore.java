@@ -28,7 +28,7 @@ public class TomatoStore {
         if (tomatoList == null) {
             String jsonString = DeviceUtils.getConfigStringWithDefault("tomatoList", "");
             if (!TextUtils.isEmpty(jsonString)) {
-                tomatoList = new c.j.b.i().c(jsonString, new TomatoListType(this).b);
+                tomatoList = new com.google.gson.Gson().fromJson(jsonString, new TomatoListType(this).getType());
             }
             if (tomatoList == null) {
                 tomatoList = new ArrayList<>();
@@ -43,7 +43,7 @@ public class TomatoStore {
      */
     public void saveTomatoList(List<Tomato> tomatoList) {
         this.tomatoList = tomatoList;
-        String jsonString = new c.j.b.i().g(tomatoList);
+        String jsonString = new com.google.gson.Gson().toJson(tomatoList);
         DeviceUtils.putConfigString("tomatoList", jsonString);
     }
 }

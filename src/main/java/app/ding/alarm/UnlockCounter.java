@@ -2,8 +2,11 @@ package app.ding.alarm;
 
 import app.util.DeviceUtils;
 
+import com.yl.model.OneDayUse;
+
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Map;
 
 //解锁次数计数器
 public class UnlockCounter {
@@ -68,4 +71,21 @@ public class UnlockCounter {
     }
 
 
+    /**
+     * Today's unlocks by hour, read from the counts kept here. The total is the sum of the hours
+     * and the first use is the first unlock of the day.
+     */
+    public OneDayUse getToday() {
+        resetIfNewDay();
+        OneDayUse today = new OneDayUse();
+        today.firstUseTime = firstUnlockTime;
+        for (Map.Entry<Integer, Integer> entry : unlockCounts.entrySet()) {
+            OneDayUse.HourUse hourUse = new OneDayUse.HourUse();
+            hourUse.use = entry.getValue();
+            today.hourData.put(entry.getKey(), hourUse);
+            today.totalUseTime += hourUse.use;
+            today.maxUseCount = Math.max(today.maxUseCount, hourUse.use);
+        }
+        return today;
+    }
 }

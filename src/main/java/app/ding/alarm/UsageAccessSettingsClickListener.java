@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.guard.AppUsageMonitor;
 import app.guard.DingConfig;
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.misaza.MisaZaController;
 
@@ -23,7 +23,7 @@ public final class UsageAccessSettingsClickListener implements View.OnClickListe
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
-            MonitorConfig.dismissOverlay();
+            DingOverlay.dismissOverlay();
             // Suspends usage monitoring for one minute (60000 ms) from now.
             AppUsageMonitor.getInstance().suspendUntil = System.currentTimeMillis() + 60000L;
             ((MisaZaController) this.owner).dismissPromptDialog();

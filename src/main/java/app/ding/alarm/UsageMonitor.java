@@ -1,13 +1,16 @@
 package app.ding.alarm;
 
 import android.app.usage.UsageEvents;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.app.usage.UsageStatsManager;
 import android.os.Build;
 import android.text.TextUtils;
 
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
-import app.time.CalendarUtils;
+import app.text.CalendarUtils;
 import app.util.DeviceUtils;
 
 import com.yl.ding.work.GlobalMonitorWork;
@@ -22,6 +25,28 @@ public class UsageMonitor {
 
     public static UsageMonitor instance;
     public GlobalMonitor globalMonitor;
+    /**
+     * The standalone key receiver registered by track while the accessibility service is not
+     * dispatching broadcasts; the service unregisters it when it connects.
+     */
+    public static BroadcastReceiver usageReceiver;
+
+    /**
+     * Registers one new instance of the receiver class for the close-system-dialogs broadcast and
+     * keeps it in usageReceiver. A second call while one is kept does nothing.
+     */
+    public static void track(Class<? extends BroadcastReceiver> receiverClass) {
+        if (usageReceiver != null) {
+            return;
+        }
+        try {
+            BroadcastReceiver receiver = receiverClass.newInstance();
+            AppContext.context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            usageReceiver = receiver;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     public static UsageMonitor getInstance() {
         if (instance == null) {
@@ -60,7 +85,7 @@ public class UsageMonitor {
             // Before 08:00 it returns with no reminder and no recheck scheduled.
             if (hour < 8) return;
             //计时闹钟提醒,23:59:59 自动消失闹钟
-            Calendar timeTomorrow = CalendarUtils.calendarWith(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
+            Calendar timeTomorrow = CalendarUtils.newCalendar(Calendar.HOUR_OF_DAY, 23, Calendar.MINUTE, 59);
             timeTomorrow.set(Calendar.SECOND, 59);
             // The ding lasts until 23:59:59 today. At 22:00:00 that is about 7,199,000 ms.
             long timeDiff = timeTomorrow.getTimeInMillis() - System.currentTimeMillis();
@@ -91,11 +116,11 @@ public class UsageMonitor {
         }
 
         // delay is positive here. The work is keyed by the name "global_monitor" with REPLACE.
-        b.y.m workRequest =
-                new b.y.m.a(GlobalMonitorWork.class)
-                        .b(delay, TimeUnit.MILLISECONDS)
-                        .a();
-        b.y.v.l.c(AppContext.context).a("global_monitor", b.y.f_2.REPLACE, workRequest);
+        androidx.work.OneTimeWorkRequest workRequest =
+                new androidx.work.OneTimeWorkRequest.Builder(GlobalMonitorWork.class)
+                        .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                        .build();
+        androidx.work.WorkManager.getInstance(AppContext.context).enqueueUniqueWork("global_monitor", androidx.work.ExistingWorkPolicy.REPLACE, workRequest);
         boolean dingFloatWindow = DeviceUtils.getConfigBoolean("globalMonitorFloat", false);//全局监督定时如果开启了全屏提示
         if (dingFloatWindow) {
             DingCancelTask dingCancelTask = new DingCancelTask(delay);
@@ -113,18 +138,18 @@ public class UsageMonitor {
         // ignoreApps is matched with String.contains, so any package name found as a substring of
         // it is skipped.
         if (TextUtils.isEmpty(ignoreApps)) {
-            totalUse = tracker.getTotalUsageTime();
+            totalUse = tracker.getTodayTotalUseTime();
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             //统计今日前台使用时长，跳过忽略的应用
             UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
-            Calendar calendar = CalendarUtils.calendarWith(Calendar.HOUR_OF_DAY, 0, Calendar.SECOND, 0);
+            Calendar calendar = CalendarUtils.newCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.SECOND, 0);
             calendar.set(Calendar.MINUTE, 0);
             long endTime = System.currentTimeMillis();
             long startOfDay = calendar.getTimeInMillis();
             UsageEvents events = usageStatsManager.queryEvents(startOfDay, endTime);
             UsageEvents.Event event = new UsageEvents.Event();
-            long cutoffTime = AlarmScheduler.getInstance().getCutoffTime();
-            String launcherPackage = DeviceUtils.getLauncherPackageName();
+            long cutoffTime = AlarmScheduler.getInstance().getDayStartMillis();
+            String launcherPackage = DeviceUtils.getHomePackage();
             String eventPackage = null;
             long totalTime = 0L;
             int lastEventType = 0;
@@ -134,7 +159,7 @@ public class UsageMonitor {
                 eventPackage = event.getPackageName();
                 // Skipped events (own app, launcher, ignored apps) leave lastEventType and
                 // startTime unchanged.
-                if (TextUtils.isEmpty(eventPackage) || tracker.packageName.equals(eventPackage)
+                if (TextUtils.isEmpty(eventPackage) || tracker.selfPackage.equals(eventPackage)
                         || eventPackage.equals(launcherPackage) || ignoreApps.contains(eventPackage)) {
                     continue;
                 }
@@ -150,7 +175,7 @@ public class UsageMonitor {
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     lastEventType = event.getEventType();
                     if (startOfDay >= timeStamp || calendar.getTimeInMillis() >= cutoffTime) {
-                        DeviceUtils.formatTime(timeStamp, "MM-dd HH:mm");
+                        DeviceUtils.formatDate(timeStamp, "MM-dd HH:mm");
                         startTime = -1L;
                         continue;
                     }
@@ -170,7 +195,7 @@ public class UsageMonitor {
             }
             //最后一个应用仍在前台，计入到当前时间
             totalUse = lastEventType == UsageEvents.Event.MOVE_TO_FOREGROUND && !TextUtils.isEmpty(eventPackage)
-                    && !tracker.packageName.equals(eventPackage)
+                    && !tracker.selfPackage.equals(eventPackage)
                     ? System.currentTimeMillis() - startTime + totalTime
                     : totalTime;
         } else {

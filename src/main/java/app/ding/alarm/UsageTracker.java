@@ -10,7 +10,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import app.prefs.AppContext;
-import app.time.CalendarUtils;
+import app.text.CalendarUtils;
 import app.util.DeviceUtils;
 
 import com.yl.model.Usage;
@@ -226,8 +226,8 @@ public class UsageTracker {
         long startTime = calendar.getTimeInMillis();
         UsageEvents usageEvents = mUsageStatsManager.queryEvents(startTime, endTime);
         UsageEvents.Event event = new UsageEvents.Event();
-        // Unlike the other methods, the time-of-day limit here comes from UsageSettings.
-        long limitTime = UsageSettings.getInstance().getLimitTime();
+        // The time-of-day limit is the current time of day, as in the other methods.
+        long limitTime = AlarmScheduler.getInstance().getDayStartMillis();
         String pkg = null;
         String homePackage = DeviceUtils.getHomePackage();
         int lastActivityEvent = 0;

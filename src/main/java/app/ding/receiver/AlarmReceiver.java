@@ -15,7 +15,7 @@ import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
-import app.tip.TipDialog;
+import app.overlay.EventLogger;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
@@ -131,7 +131,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             MobclickAgent.onEvent(AppContext.context, "beforeAlarmTip");
             //确认弹窗
             String text = DeviceUtils.getConfigStringWithDefault("auto_run_content", "30秒后将开启");
-            TipDialog.show(null, "定时专注", text, BeforeAlarmClickListener.instance);
+            EventLogger.show(null, "定时专注", text, BeforeAlarmClickListener.instance);
         } else if ("ACTION_DING_FINISH_ALERT".equals(action)) {
             //结束提醒
             DingOverlay.handleDingTick();

@@ -3,7 +3,7 @@ package app.ding.receiver;
 import android.accessibilityservice.AccessibilityService;
 
 import app.ding.alarm.AlarmScheduler;
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 import app.guard.DingOverlay;
 import app.prefs.PermissionUtil;
 
@@ -22,7 +22,7 @@ public final class LockScreenTask implements Runnable {
         if (DingOverlay.isOverlayShown() && PermissionUtil.isAccessibilityEnabled()) {
             //符合条件才锁屏
             if (!AlarmScheduler.getInstance().isKeyguardLocked()) {
-                ((AccessibilityMonitorService) PermissionUtil.accessibilityService)
+                ((MonitorAccessibilityService) PermissionUtil.accessibilityService)
                         .performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
             }
         }

@@ -11,6 +11,6 @@ public final class MonitorStopTask implements Runnable {
 
     @Override
     public final void run() {
-        UsageMonitor.getInstance().scheduleCheck();
+        UsageMonitor.getInstance().checkGlobalMonitor();
     }
 }

@@ -10,11 +10,11 @@ import android.graphics.drawable.Drawable;
 import app.ding.alarm.AlarmScheduler;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.UnlockCounter;
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
-import app.tip.TipDialog;
+import app.overlay.EventLogger;
 import app.misaza.MisaZaController;
 import app.util.DeviceUtils;
 
@@ -84,7 +84,7 @@ public class TiredReceiver extends BroadcastReceiver {
                 MobclickAgent.onEvent(AppContext.context, "ding_tired_start");
                 //返回桌面
                 if (PermissionUtil.isAccessibilityEnabled()) {
-                    ((AccessibilityMonitorService) PermissionUtil.accessibilityService).performGlobalAction(
+                    ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(
                             AccessibilityService.GLOBAL_ACTION_HOME);
                 }
                 long dingTime = DingSettings.getInstance().getWarnAutoDingTime();
@@ -104,7 +104,7 @@ public class TiredReceiver extends BroadcastReceiver {
             } else {
                 //弹窗设置
                 MobclickAgent.onEvent(AppContext.context, "trieTipShow");
-                TipDialog.show(
+                EventLogger.show(
                         null, "疲劳提醒",
                         "休息一下做个护眼运动吧",
                         TrieTipDismissListener.instance);
@@ -130,7 +130,7 @@ public class TiredReceiver extends BroadcastReceiver {
                 // The fixed five-minute text is followed by the formatted auto-focus duration.
                 sb.append("5分钟后将锁定手机");
                 sb.append(QuickActions.formatDurationText(duration));
-                TipDialog.show(icon, "疲劳提醒", sb.toString(),
+                EventLogger.show(icon, "疲劳提醒", sb.toString(),
                         TrieTipClickListener.instance);
             }
         }
@@ -147,17 +147,17 @@ public class TiredReceiver extends BroadcastReceiver {
             //解锁次数
             UnlockCounter counter = UnlockCounter.getInstance();
             try {
-                counter.refresh();
+                counter.resetIfNewDay();
                 // Counts are keyed by local hour 0 to 23; an hour with no entry starts at 1.
                 int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                if (counter.mUnLockCountMap.get(hour) != null) {
-                    counter.mUnLockCountMap.put(hour, counter.mUnLockCountMap.get(hour).intValue() + 1);
+                if (counter.unlockCounts.get(hour) != null) {
+                    counter.unlockCounts.put(hour, counter.unlockCounts.get(hour).intValue() + 1);
                 } else {
-                    counter.mUnLockCountMap.put(hour, 1);
+                    counter.unlockCounts.put(hour, 1);
                 }
                 // The whole map is saved after each unlock; any failure is only logged, and the
                 // tick handler still runs.
-                DeviceUtils.putConfigObject("mUnLockCountMap", counter.mUnLockCountMap);
+                DeviceUtils.putObjectConfig("mUnLockCountMap", counter.unlockCounts);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

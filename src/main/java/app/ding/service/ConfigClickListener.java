@@ -2,7 +2,7 @@ package app.ding.service;
 
 import android.view.View;
 
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.misaza.MisaZaController;
 
 /**
@@ -13,6 +13,6 @@ public final class ConfigClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((MisaZaController) MonitorConfig.getDingConfig()).dismissPromptDialog();
+        ((MisaZaController) DingOverlay.getDingConfig()).dismissPromptDialog();
     }
 }

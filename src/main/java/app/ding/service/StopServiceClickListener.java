@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.prefs.AppContext;
-import app.guard.MonitorConfig;
+import app.guard.DingOverlay;
 import app.misaza.MisaZaController;
 
 import com.yl.ding.service.RunService;
@@ -20,7 +20,7 @@ public final class StopServiceClickListener implements View.OnClickListener {
         // If stopService throws, the dialog stays open and the error is only printed.
         try {
             this.owner.service.stopService(new Intent(AppContext.context, RunService.class));
-            ((MisaZaController) MonitorConfig.getDingConfig()).dismissPromptDialog();
+            ((MisaZaController) DingOverlay.getDingConfig()).dismissPromptDialog();
         } catch (Exception e) {
             e.printStackTrace();
         }

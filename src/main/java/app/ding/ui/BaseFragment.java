@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
      * showToast can use it before the fragment is attached.
      */
     public BaseFragment() {
-        context = AppContext.instance;
+        context = AppContext.context;
     }
 
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 在根布局中查找控件
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return rootView.findViewById(id);
     }
 

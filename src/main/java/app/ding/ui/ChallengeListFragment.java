@@ -74,21 +74,21 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
             @Override
             public void onSuccess(Object data) {
                 ChallengeDetail challengeDetail = (ChallengeDetail) data;
-                Intent intent = new Intent(AppContext.instance.getCurrentActivity(), TiaoZhanDetailAct.class);
+                Intent intent = new Intent(AppContext.context.getCurrentActivity(), TiaoZhanDetailAct.class);
                 // Both the list entry and the fetched detail are passed as JSON strings, under
                 // "challenge" and "data".
                 intent.putExtra("challenge", new Gson().toJson(challenge));
                 intent.putExtra("data", new Gson().toJson(challengeDetail));
-                AppContext.instance.startActivity(intent);
+                AppContext.context.startActivity(intent);
             }
 
             @Override
             public void onError(int i, String error) {
-                Intent intent = new Intent(AppContext.instance, TiaoZhanInfoAct.class);
+                Intent intent = new Intent(AppContext.context, TiaoZhanInfoAct.class);
                 // Falls back to the entry read by position, so the list is assumed unchanged since
                 // the click.
                 intent.putExtra("data", new Gson().toJson(challenges.get(position)));
-                AppContext.instance.startActivity(intent);
+                AppContext.context.startActivity(intent);
             }
         });
     }

@@ -37,14 +37,14 @@ public final class ChartUpdateTask implements Runnable {
         if (values.isEmpty()) {
             List<PieEntry> emptyData = new ArrayList<>();
             emptyData.add(new PieEntry(1f, "无"));
-            chartFragment.owner.setupPieChart(emptyData, colors, false, true);
+            chartFragment.fragment.setupPieChart(emptyData, colors, false, true);
         } else {
-            chartFragment.owner.setupPieChart(values, colors, animate, false);
+            chartFragment.fragment.setupPieChart(values, colors, animate, false);
         }
         
         // 更新标题
-        String title = "本" + chartFragment.owner.selectedRangeTab.getText() + "总禅定时长  " + 
-                      Html.fromHtml(QuickActions.formatDurationText(chartFragment.owner.lastUpdateTime));
-        chartFragment.owner.rankHeaderText.setText(title);
+        String title = "本" + chartFragment.fragment.selectedRangeTab.getText() + "总禅定时长  " + 
+                      Html.fromHtml(QuickActions.formatDurationText(chartFragment.fragment.lastUpdateTime));
+        chartFragment.fragment.rankHeaderText.setText(title);
     }
 }

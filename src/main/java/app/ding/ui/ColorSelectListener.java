@@ -27,25 +27,25 @@ public class ColorSelectListener extends WeChatShare.ShareCallback {
     public void onSuccess(String color) {
         // Color.parseColor throws on an unknown colour string, and it sits outside the try, so a
         // bad value skips both the save and the reload.
-        this.host.pieColors.put(this.colorKey, Color.parseColor(color));
+        this.host.extraCounts.put(this.colorKey, Color.parseColor(color));
 
         try {
-            DeviceUtils.putObjectConfig("dataPieColor", this.host.pieColors);
+            DeviceUtils.putObjectConfig("dataPieColor", this.host.extraCounts);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (this.host.dayTab == this.host.selectedRangeTab) {
-            this.host.loadStats(0, false);
+            this.host.loadPieData(0, false);
         } else if (this.host.monthTab == this.host.selectedRangeTab) {
-            this.host.loadStats(5, false);
+            this.host.loadPieData(5, false);
         } else if (this.host.yearTab == this.host.selectedRangeTab) {
-            this.host.loadStats(2, false);
+            this.host.loadPieData(2, false);
         } else if (this.host.weekTab == this.host.selectedRangeTab) {
-            this.host.loadStats(7, false);
+            this.host.loadPieData(7, false);
         } else {
-            this.host.selectTab((TextView) this.host.findViewById(2131231298));
-            this.host.loadStats(0, false);
+            this.host.selectPieTab((TextView) this.host.findViewById(2131231298));
+            this.host.loadPieData(0, false);
         }
 
     }

@@ -23,13 +23,13 @@ public class DingCollectCallback extends ActivityCallback {
     public void onSuccess(Object o) {
         DingCollectModel result = (DingCollectModel) o;
         DingSettings.getInstance();
-        // All three values are written before refreshData(), so the redraw can see them.
+        // All three values are written before onRefresh(), so the redraw can see them.
         DeviceUtils.putConfigInt("ding_count", result.getDingCount());
         DingSettings.getInstance();
         DeviceUtils.putConfigInt("ding_days_num", result.getDingDay());
         DingSettings.getInstance();
         DeviceUtils.putConfigLong("ding_duration_time", result.getDingDuration());
-        owner.refreshData();
+        owner.onRefresh();
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class DingConfigClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // The chosen configuration is parsed from its JSON content and saved before it is applied
         // to the fragment's activity.
-        ShareHelper.saveDingUiConfig(new Gson().fromJson(fragment.configs.get(position).getContent(), DingUiConfigModel.class));
-        ShareHelper.applyDingUiConfig(fragment.getActivity(), new DingConfigApplyCallback(fragment));
+        ShareHelper.saveThemeModel(new Gson().fromJson(fragment.items.get(position).getContent(), DingUiConfigModel.class));
+        ShareHelper.showPopupWithListener(fragment.getActivity(), new CloseClickListener(fragment));
     }
 
     public DingConfigClickListener(WallpaperListFragment fragment, int position) {

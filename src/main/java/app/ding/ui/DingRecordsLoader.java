@@ -41,7 +41,7 @@ public class DingRecordsLoader implements Runnable {
 
     @Override
     public void run() {
-        Context appContext = AppContext.instance;
+        Context appContext = AppContext.context;
         boolean networkAvailable = DeviceUtils.isNetworkAvailable(appContext);
         // Without a network, nothing happens, not even the no-data chart update.
         if (networkAvailable) {

@@ -33,6 +33,6 @@ public final class DingStartClickListener implements DialogInterface.OnClickList
         ding.isFinishSound = DingSettings.getInstance().isDingFinishSound();
         DingOverlay.getInstance().startDing(ding);
         // The animation starts only after startDing has returned.
-        fragment.animView.start();
+        fragment.animView.playAnimation();
     }
 }

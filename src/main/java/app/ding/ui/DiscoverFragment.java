@@ -26,7 +26,7 @@ import com.galtedex.meditationmode.widget.FragmentViewPager;
 import java.util.ArrayList;
 
 import app.adapters.RoomAdapter;
-import app.banner.PrivacyLinkHelper;
+import app.links.PrivacyLinkHelper;
 import app.prefs.AppContext;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
@@ -75,7 +75,7 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
             startActivity(intent);
         } else {
             Intent intent = new Intent(getActivity(), StudyRoomAct.class);
-            intent.putExtra("data", new c.j.b.i().g(contentBean));
+            intent.putExtra("data", new com.google.gson.Gson().toJson(contentBean));
             startActivity(intent);
         }
     }
@@ -140,7 +140,7 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
 
         // A failed banner load is only printed, so the rest of the view setup is kept.
         try {
-            new PrivacyLinkHelper().loadBanner("discover_banner", findViewById(R.id.imgBanner),
+            new PrivacyLinkHelper().showAlert("discover_banner", findViewById(R.id.imgBanner),
                     (ImageView) findViewById(R.id.imgBanner), null, getActivity(), null, false, 500L, null, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
         builder.addString("page", "" + pageIndex);
         builder.addString("size", "" + 3);
 
-        ApiClient.showProgress = true;
+        ApiClient.sendingFlag = true;
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object obj) {
@@ -233,7 +233,7 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
             // click.
             try {
                 ShareDialog.Builder dialogBuilder = new ShareDialog.Builder(getActivity());
-                dialogBuilder.shareListener = new MaximumTopicLengthFilter(this, room);
+                dialogBuilder.shareListener = new RoomShareListener(this, room);
                 dialogBuilder.create().show();
                 return;
             } catch (Exception e) {

@@ -27,6 +27,6 @@ public final class DurationOptionClickListener implements View.OnClickListener {
       }
       DingSettings.getInstance();
       // The value is stored in milliseconds. A tag of "25" stores 25 × 60000 = 1500000.
-      DeviceUtils.putLong("dingDefaultDuration", Long.parseLong(minuteText) * 60000L);
+      DeviceUtils.putConfigLong("dingDefaultDuration", Long.parseLong(minuteText) * 60000L);
    }
 }

@@ -17,7 +17,7 @@ public final class GroupCreateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = GroupMyFragment.START_PAGE;
-        Intent intent = new Intent(AppContext.instance, GroupCreateBi.class);
-        AppContext.instance.startActivity(intent);
+        Intent intent = new Intent(AppContext.context, GroupCreateBi.class);
+        AppContext.context.startActivity(intent);
     }
 }

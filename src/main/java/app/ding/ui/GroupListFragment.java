@@ -33,7 +33,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     public SwipeRefreshLayout refreshLayout;
 
     public GroupListFragment() {
-        new c.j.b.i();
+        new com.google.gson.Gson();
     }
 
     @Override

@@ -27,6 +27,6 @@ public final class HabitListUpdater implements Runnable {
         fragment.findViewById(R.id.tv_empty).setVisibility(View.GONE);
         // The fragment field and the adapter are both given the same list reference.
         fragment.items = items;
-        fragment.adapter.setNewData(items);
+        fragment.adapter.w(items);
     }
 }

@@ -124,9 +124,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     builder.iconRes = (R.drawable.ic_warning_white_24dp);
                     builder.positiveText = "知道了";
                     builder.positiveListener = null;
-                    builder.messageText = "监测到您的前次禅定异常退出，请点击" + "<big><strong><font color='#F45075'>首页右上角</font></strong></big>" + "的加固权限，打开其中所有的权限，进行加固！！！";
+                    builder.message = "监测到您的前次禅定异常退出，请点击" + "<big><strong><font color='#F45075'>首页右上角</font></strong></big>" + "的加固权限，打开其中所有的权限，进行加固！！！";
                     builder.messageClickListener = null;
-                    builder.titleText = "异常终止警告";
+                    builder.title = "异常终止警告";
                     builder.create().show();
                     MobclickAgent.onEvent(AppContext.context, "dingPermission_error_show");
                 }
@@ -236,7 +236,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         }
         // This runs only once initViews has set animView and while the overlay is shown.
         if (this.animView != null && DingOverlay.isOverlayShown()) {
-            this.animView.f();
+            this.animView.pauseAnimation();
         }
     }
 }

@@ -14,9 +14,9 @@ import app.meditation.prompt.StopRefreshRunnable;
 import app.prefs.AppContext;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
-import app.web.PrivacyLinkHelper;
+import app.links.PrivacyLinkHelper;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.model.NotiModel;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Paged message list with swipe-to-refresh and load-more. Pages are zero-based, and page 0
  * replaces the list instead of appending to it.
  */
-public class MessageFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class MessageFragment extends BaseFragment implements f_2.e_2, SwipeRefreshLayout.OnRefreshListener {
     /**
      * Sent as the "page" parameter. Refresh resets it to 0 and load-more increments it before each
      * request.
@@ -45,7 +45,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.Re
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void e() {
         page++;
         loadMessages(false);
     }
@@ -74,20 +74,20 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.Re
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         adapter = new NotificationAdapter(items, getActivity());
-        adapter.setEnableLoadMore(true);
+        adapter.v(true);
         // Turn on load-more paging with this fragment as the listener
-        adapter.mRequestLoadMoreListener = this;
-        adapter.mNextLoadEnable = true;
-        adapter.mLoadMoreEnable = true;
-        adapter.mLoadingMoreEnable = false;
-        adapter.mOnItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
+        adapter.e = this;
+        adapter.a_4 = true;
+        adapter.b = true;
+        adapter.c_4 = false;
+        adapter.f = new f_2.c_2() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void f(f_2 baseQuickAdapter, View view, int i) {
                 // Position i indexes the same items list that was passed to the adapter.
                 String url = items.get(i).getUrl();
                 if (!TextUtils.isEmpty(url)) {
                     PrivacyLinkHelper open = new PrivacyLinkHelper();
-                    open.openLink(AppContext.instance.getContext(), url, "message", items.get(i).getTitle());
+                    open.openLink(AppContext.context, url, "message", items.get(i).getTitle());
                 }
             }
         };
@@ -96,8 +96,8 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.Re
     }
 
     public void loadMessages(boolean showDialog) {
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.path = "/getMessage";
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        builder.url = "/getMessage";
         builder.addString("page", page + "");
         builder.addString("size", "20");
         builder.addString("type", "1");
@@ -108,7 +108,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.Re
             @Override
             public void onSuccess(Object o) {
                 NotiModel model = (NotiModel) o;
-                adapter.loadMoreComplete();
+                adapter.q();
                 if (model != null) {
                     if (page == 0) {
                         items.clear();
@@ -117,7 +117,7 @@ public class MessageFragment extends BaseFragment implements BaseQuickAdapter.Re
                     adapter.notifyDataSetChanged();
                     // getNumber() is zero-based. Example: number 1 of 3 pages gives 2 < 3, so
                     // load-more stays on; number 2 gives 3 < 3, so it turns off.
-                    adapter.setEnableLoadMore(model.getNumber() + 1 < model.getTotalPages());
+                    adapter.v(model.getNumber() + 1 < model.getTotalPages());
                 }
                 // Runs even when model is null, so a failed parse with no earlier items still
                 // shows the empty view.

@@ -47,6 +47,9 @@ import java.util.Date;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageTracker;
+import app.listener2.FinishDialogListener;
+import app.listener2.FinishOnCancelListener;
+import app.listener2.MonitorShowTipListener;
 import app.links.PrivacyLinkHelper;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.WallpaperGuardController;
@@ -159,7 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     vipIcon.setOnClickListener(this);
     vipDescText.setOnClickListener(this);
 
-    medalHelper.load(
+    medalHelper.bindLink(
         "medal", findViewById(R.id.medal_layout), null, findViewById(R.id.medal_layout),
         getActivity(), null);
 
@@ -173,9 +176,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         CustomDialog.Builder builder =
             new CustomDialog.Builder(AppContext.context.getCurrentActivity());
         builder.iconRes = R.mipmap.wxsq;
-        builder.cancelListener = new FinishOnCancelListener(this);
+        builder.cancelListener = new FinishOnCancelListener(getActivity());
         builder.hideTopButton = true;
-        FinishOnClickListener finishListener = new FinishOnClickListener(this);
+        FinishDialogListener finishListener = new FinishDialogListener(getActivity());
         builder.negativeText = "知道了";
         builder.negativeListener = finishListener;
         builder.message =
@@ -193,7 +196,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     // reported to analytics instead of ending initViews.
     try {
       alertHelper = new PrivacyLinkHelper();
-      alertHelper.loadWithOptions(
+      alertHelper.showAlert(
           "user_alert", findViewById(R.id.user_alert_layout), null,
           null, getActivity(), null, false, 300L, new HideViewClickListener(this), 0);
 
@@ -243,7 +246,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         try {
           findViewById(R.id.user_alert_layout).setVisibility(View.GONE);
 
-          alertHelper.markClosed("user_alert");
+          alertHelper.dismissAlert("user_alert");
 
           MobclickAgent.onEvent(AppContext.context, "user_alert_close_click");
 
@@ -481,7 +484,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         builder.negativeText = "不用了";
         builder.negativeListener = null;
-        ConfirmClickListener confirmListener = ConfirmClickListener.INSTANCE;
+        MonitorShowTipListener confirmListener = MonitorShowTipListener.INSTANCE;
         builder.positiveText = "去开启";
         builder.positiveListener = confirmListener;
 
@@ -522,7 +525,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
               vipDescText.setText("您已是终身会员");
             } else {
               vipDescText.setText(
-                  CalendarUtils.builderOf("会员期至：").append(endTime.split(" ")[0]).toString());
+                  CalendarUtils.toBuilder("会员期至：").append(endTime.split(" ")[0]).toString());
             }
           }
           actionButton.setText("立即查看");

@@ -23,6 +23,6 @@ public final class PieChartUpdater implements Runnable {
         entries.add(new PieEntry(1.0F, "未登录"));
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(Integer.valueOf(-7829368));
-        fragment.owner.setupPieChart(entries, colors, false, true);
+        fragment.fragment.setupPieChart(entries, colors, false, true);
     }
 }

@@ -23,6 +23,6 @@ public class QuitIntroClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The flag is written before the activity is started.
         DeviceUtils.putConfigBoolean("intro_quit", true);
-        owner.startActivity(new Intent(AppContext.instance, QuitSettingBi.class));
+        owner.startActivity(new Intent(AppContext.context, QuitSettingBi.class));
     }
 }

@@ -190,7 +190,7 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
     }
 
     /**
-     * ApiClient.showProgress is a static flag shared by all requests, so it must be set just
+     * ApiClient.sendingFlag is a static flag shared by all requests, so it must be set just
      * before this request goes out.
      */
     public void loadRankPage(boolean visible) {
@@ -200,7 +200,7 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
         builder.addString("fontSize", (20 + "") + "");
         builder.addString("endDate", QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         builder.addString("startDate", this.startDate);
-        ApiClient.showProgress = visible;
+        ApiClient.sendingFlag = visible;
         builder.build().request(TotalRankModel.class, new ActivityCallback(getActivity()) {
             @Override 
                 public void onSuccess(final Object obj) {

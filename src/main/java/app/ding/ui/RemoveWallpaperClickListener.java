@@ -20,8 +20,8 @@ public final class RemoveWallpaperClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         WallpaperListFragment owner = this.owner;
         int position = this.position;
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
-        builder.path = "/removeDingWallpaper";
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        builder.url = "/removeDingWallpaper";
         // The id is read from owner.items when the click happens, so position must still be valid
         // then.
         builder.addString("id", owner.items.get(position).getId() + "");

@@ -3,18 +3,18 @@ package app.ding.ui;
 // Hands the loaded items of the fragment to its adapter and refreshes it.
 public final class RoomAdapterRefresher
         implements Runnable {
-    public final ItemListFragment.LoadCallback callback;
+    public final HabitListFragment fragment;
 
     @Override
     public final void run() {
         // Both the adapter and the items are read when this runs, so the list at that moment is
         // passed to the adapter.
-        ItemListFragment fragment = callback.outer;
-        fragment.adapter.w(fragment.items);
-        callback.outer.adapter.notifyDataSetChanged();
+        HabitListFragment fragment = this.fragment;
+        fragment.adapter.w(fragment.habits);
+        fragment.adapter.notifyDataSetChanged();
     }
 
-    public RoomAdapterRefresher(ItemListFragment.LoadCallback callback) {
-        this.callback = callback;
+    public RoomAdapterRefresher(HabitListFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -110,7 +110,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
         builder.addString("size", pageSize + "");
         builder.addString("sorter", sorter);
 
-        ApiClient.showProgress = visible;
+        ApiClient.sendingFlag = visible;
 
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override
@@ -155,7 +155,7 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
                     RoomModel.ContentBean room = (RoomModel.ContentBean) view.getTag();
                     MobclickAgent.onEvent(AppContext.context, "group_share_click");
                     ShareDialog.Builder dialogBuilder = new ShareDialog.Builder(getActivity());
-                    dialogBuilder.shareListener = new MaybeOverrideLoggerEnabledEvent(this, room);
+                    dialogBuilder.shareListener = new RoomShareListener(this, room);
                     ShareDialog dialog=dialogBuilder. create();
                     dialog.show();
                 }

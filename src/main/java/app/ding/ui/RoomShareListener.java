@@ -13,11 +13,11 @@ import app.text.CalendarUtils;
  * text appendContent builds from the room.
  */
 public class RoomShareListener implements ShareDialog.OnShareListener {
-    public final DiscoverFragment fragment;
+    public final BaseFragment fragment;
 
     public final RoomModel.ContentBean content;
 
-    public RoomShareListener(DiscoverFragment fragment, RoomModel.ContentBean contentBean) {
+    public RoomShareListener(BaseFragment fragment, RoomModel.ContentBean contentBean) {
         this.fragment = fragment;
         this.content = contentBean;
     }

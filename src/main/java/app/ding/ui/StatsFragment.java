@@ -45,7 +45,7 @@ import com.galtedex.meditationmode.model.TotalRankModel;
 import com.galtedex.meditationmode.widget.CircleTimeView;
 import com.galtedex.meditationmode.widget.CircleWeekTimeView;
 import com.galtedex.meditationmode.widget.DingWeekCountView;
-import com.galtedex.meditationmode.widget.OpenCountView;
+import com.elrora.widget.OpenCountView;
 import com.galtedex.meditationmode.widget.TimeRecordView;
 
 import java.util.ArrayList;
@@ -59,6 +59,7 @@ import org.json.JSONObject;
 
 import app.adapters.PieAdapter;
 import app.ding.alarm.DingSettings;
+import app.listener2.AppSettingsDialogListener;
 import app.meditation.prompt.MoneyValueFormatter;
 import app.monitor.InvalidateRunnable;
 import app.monitor.WeekCountRefreshRunnable;
@@ -66,8 +67,8 @@ import app.permission.PermissionGuide;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import quick.actions.QuickActions;
-import app.request.RequestBuilder;
-import app.request.ResponseCallback;
+import app.request.ApiClient.RequestBuilder2;
+import app.request.ApiClient.ResponseCallback;
 import app.session.QqShareManager;
 import app.session.UserSession;
 import app.util.DeviceUtils;
@@ -117,11 +118,11 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     public HashMap<String, Integer> extraCounts = new HashMap<>();
 
     /**
-     * The chosen date is delivered to a DateSelectedListener bound to this fragment.
+     * The chosen date is delivered to a DateSetListener bound to this fragment.
      */
     public static void showDatePicker(StatsFragment fragment) {
         DatePickerDialog dialog = new DatePickerDialog();
-        dialog.listener = new DateSelectedListener(fragment);
+        dialog.listener = new DateSetListener(fragment);
         dialog.show(fragment.getChildFragmentManager(), "");
     }
 
@@ -154,7 +155,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void lazyLoad() {
-        refreshData();
+        onRefresh();
     }
 
     @Override
@@ -217,27 +218,27 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         bar.axisPaint = new Paint();
         bar.axisPaint.setColor(Color.GRAY);
         bar.axisPaint.setStyle(Paint.Style.STROKE);
-        bar.textPaint = new Paint();
-        bar.textPaint.setColor(Color.WHITE);
-        bar.textPaint.setTextSize(bar.textSize);
-        bar.valuePaint = new Paint();
-        bar.valuePaint.setColor(Color.WHITE);
-        bar.gridPaint = new Paint();
-        bar.gridPaint.setStrokeWidth(DeviceUtils.dip2px(1.0F));
-        bar.gridPaint.setColor(Color.parseColor("#D8D8D8"));
-        bar.gridPaint.setStyle(Paint.Style.STROKE);
+        bar.tooltipPaint = new Paint();
+        bar.tooltipPaint.setColor(Color.WHITE);
+        bar.tooltipPaint.setTextSize(bar.textSize);
+        bar.pointPaint = new Paint();
+        bar.pointPaint.setColor(Color.WHITE);
+        bar.linePaint = new Paint();
+        bar.linePaint.setStrokeWidth(DeviceUtils.dpToPixels(1.0F));
+        bar.linePaint.setColor(Color.parseColor("#D8D8D8"));
+        bar.linePaint.setStyle(Paint.Style.STROKE);
         bar.labelPaint = new Paint();
         bar.labelPaint.setColor(Color.WHITE);
         bar.labelPaint.setTextSize(bar.labelTextSize);
         bar.barPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         bar.barPaint.setColor(AppContext.context.getResources().getColor(R.color.bar_fill));
-        bar.barPaint.setStrokeWidth(DeviceUtils.dip2px(1.0F));
+        bar.barPaint.setStrokeWidth(DeviceUtils.dpToPixels(1.0F));
         bar.barPaint.setStyle(Paint.Style.FILL);
         bar.barPaint.setPathEffect(new CornerPathEffect(10.0F));
         // Set only after every paint has been assigned.
         barView.initialized = true;
 
-        // refreshData relies on these defaults to pick the week bar range and the day pie range.
+        // onRefresh relies on these defaults to pick the week bar range and the day pie range.
         selectedBarTab = weekToggle;
         selectedRangeTab = dayTab;
     }
@@ -322,7 +323,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(new Intent(AppContext.context, LoginAbi.class));
                 break;
             case R.id.share:
-                ((BaseActivity) getActivity()).showLoadingDialogCancelable();
+                ((BaseActivity) getActivity()).showLoadingDialog(true);
                 ShareRunnable shareRunnable = new ShareRunnable(this);
                 View shareView = findViewById(R.id.ll_share_location);
                 shareView.setBackgroundResource(R.drawable.bg_share);
@@ -336,7 +337,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void refreshData() {
+    public void onRefresh() {
         CircleWeekTimeView circleWeekTimeView = circleWeekView;
         InvalidateRunnable invalidateRunnable = new InvalidateRunnable(circleWeekTimeView);
         DeviceUtils.executor.execute(invalidateRunnable);
@@ -351,13 +352,13 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         builder.append(circleTimeView2.percentText);
         textView.setText(builder.toString());
         // 加载排行榜排名
-        RequestBuilder builder2 = new RequestBuilder();
+        RequestBuilder2 builder2 = new RequestBuilder2();
         builder2.url = "/getDingRank";
-        builder2.addParam("page", "0");
-        builder2.addParam("fontSize", "5");
-        builder2.addParam("endDate",
+        builder2.addString("page", "0");
+        builder2.addString("fontSize", "5");
+        builder2.addString("endDate",
                 QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        builder2.addParam("startDate",
+        builder2.addString("startDate",
                 QuickActions.getTodayMidnight());
         builder2.build().request(TotalRankModel.class, new TotalRankCallback(this));
         // 加载对定统计信息
@@ -408,7 +409,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                     }
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-                    DialogInterface.OnClickListener listener = AppSettingsListener.INSTANCE;
+                    DialogInterface.OnClickListener listener = AppSettingsDialogListener.INSTANCE;
                     builder.positiveText = "去开启";
                     builder.positiveListener = listener;
                     builder.cancelable = true;
@@ -417,7 +418,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
                     builder.message = "由于您未开启存储权限，将无法使用图片分享功能！";
-                    builder.dismissListener = null;
+                    builder.messageClickListener = null;
                     CustomDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -444,7 +445,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 && DeviceUtils.getConfigLong("ding_duration_time", 0L) / 60000L == 0L
                 && UserSession.getInstance().user != null) {
             // 从服务器读取对定统计数据
-            RequestBuilder builder = new RequestBuilder();
+            RequestBuilder2 builder = new RequestBuilder2();
             builder.url = "/getMyDingCollect";
             builder.build().request(DingCollectModel.class, new DingCollectCallback(this, getActivity()));
         }
@@ -474,10 +475,10 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
             startDate = QuickActions.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm");
         }
 
-        RequestBuilder requestBuilder = new RequestBuilder();
+        RequestBuilder2 requestBuilder = new RequestBuilder2();
         requestBuilder.url = "/getDingCollectByDate";
-        requestBuilder.addParam("startDate", startDate);
-        requestBuilder.addParam("endDate", endDate);
+        requestBuilder.addString("startDate", startDate);
+        requestBuilder.addString("endDate", endDate);
         requestBuilder.build().request(String.class, new ResponseCallback() {
             @Override
             public void onError(int httpCode, String error) {
@@ -489,7 +490,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 String json = (String) o;
                 try {
                     JSONArray array = new JSONArray(json);
-                    ArrayList<BarView.BarItem> data = new ArrayList<BarView.BarItem>();
+                    ArrayList<BarView.BarEntry> data = new ArrayList<BarView.BarEntry>();
                     int dayOfYear = todayOfYear;
                     // Day-of-year gap between today and the first bar. It is negative only when
                     // the start lies in the previous year, and 366 is then added to today.
@@ -530,7 +531,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                         }
 
                         String content = "累积时长：" + QuickActions.formatDurationText(duration) + "   " + count + "次";
-                        BarView.BarItem barEntry = new BarView.BarItem(i, dateText, count, content);
+                        BarView.BarEntry barEntry = new BarView.BarEntry(i, dateText, count, content);
                         barEntry.secondValue = duration;
                         data.add(barEntry);
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
@@ -591,9 +592,9 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
             adapter = new PieAdapter(datas, colors, lastUpdateTime);
             recyclerView.setAdapter(adapter);
             // 选择颜色
-            adapter.setOnItemClickListener(new ColorPickerItemListener(this, datas, colors));
+            adapter.f = new ColorPickerItemListener(this, datas, colors);
         }
-        dataSet.a_4 = colors;
+        dataSet.setColors(colors);
         PieData data = new PieData(dataSet);
         Description description = new Description();
         description.setEnabled(false);
@@ -602,11 +603,11 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
 
         pieChart.setRotationAngle(-15);
 
-        dataSet.z = 80.0F;
+        dataSet.setValueLinePart1OffsetPercentage(80.0F);
         dataSet.setValueLineColor(Color.LTGRAY);
-        dataSet.w = PieDataSet.ValuePosition.OUTSIDE_SLICE;
-        dataSet.k0(1.0F);
-        dataSet.e = true;
+        dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        dataSet.setSliceSpace(1.0F);
+        dataSet.setHighlightEnabled(true);
 
         pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
@@ -628,7 +629,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         pieChart.setHighlightPerTapEnabled(true);
         // isY runs a 1200 ms entry animation.
         if (isY) {
-            pieChart.a(1200, Easing.a);
+            pieChart.animateY(1200, Easing.Linear);
         }
         pieChart.setDrawEntryLabels(true);
         pieChart.setDrawCenterText(true);
@@ -650,10 +651,10 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         }
 
         pieChart.setCenterTextColor(Color.WHITE);
-        data.f(true);
-        data.g(new MoneyValueFormatter());
-        data.i(9f);
-        data.h(Color.GRAY);
+        data.setDrawValues(true);
+        data.setValueFormatter(new MoneyValueFormatter());
+        data.setValueTextSize(9f);
+        data.setValueTextColor(Color.GRAY);
         pieChart.setData(data);
         pieChart.postInvalidate();
     }
@@ -753,10 +754,11 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         // gives 2.
         long minutes = DeviceUtils.getConfigLong("ding_duration_time", 0L) / 60000L;
         dingDurationText.setText(String.valueOf(minutes));
-        openCountView.refresh();
+        openCountView.loadData();
+        openCountView.requestLayout();
         // The view is emptied before refresh so it is rebuilt from nothing.
         timeRecordView.removeAllViews();
-        timeRecordView.refresh();
+        timeRecordView.loadRecords();
     }
 
 }

@@ -20,7 +20,7 @@ public final class TimeLineSubmitListener implements InputDialog.OnConfirmListen
         // The progress dialog is dismissed here only when building or sending throws; otherwise it
         // stays up after this method returns. The activity must be a BaseActivity.
         try {
-            ((BaseActivity) fragment.getActivity()).showProgressDialog();
+            ((BaseActivity) fragment.getActivity()).showLoadingDialog(false);
             // The entered text becomes the record name; duration and endTime come from the
             // timeline entry and are sent as strings.
             ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
@@ -31,7 +31,7 @@ public final class TimeLineSubmitListener implements InputDialog.OnConfirmListen
             ApiClient client = builder.build();
             // The callback is given the fragment, the entry, the entered name and the list
             // position.
-            DingRecordSubmitCallback callback = new DingRecordSubmitCallback(fragment, fragment.getActivity(), content, text, position);
+            TimeLineContentCallback callback = new TimeLineContentCallback(fragment, fragment.getActivity(), content, text, position);
             client.request(String.class, callback);
         } catch (Exception e) {
             ((BaseActivity) fragment.getActivity()).dismissProgressDialog();

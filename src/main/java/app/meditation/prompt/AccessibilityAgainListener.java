@@ -13,7 +13,7 @@ public final class AccessibilityAgainListener implements DialogInterface.OnClick
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        MobclickAgent.onEvent(AppContext.instance, "accessibility_alert_click_again");
-        PermissionHelper.getInstance().strategy.showAccessibilityHint(AppContext.instance.getCurrentActivity());
+        MobclickAgent.onEvent(AppContext.context, "accessibility_alert_click_again");
+        PermissionHelper.getInstance().strategy.showAccessibilityHint(AppContext.context.getCurrentActivity());
     }
 }

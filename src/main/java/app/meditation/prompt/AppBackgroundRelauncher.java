@@ -25,8 +25,8 @@ public final class AppBackgroundRelauncher
 			SystemClock.sleep(600L);
 			if (PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
 				Class cls;
-				if (AppContext.context.getActivity() != null) {
-					cls = AppContext.context.getActivity().getClass();
+				if (AppContext.context.getCurrentActivity() != null) {
+					cls = AppContext.context.getCurrentActivity().getClass();
 				} else {
 					cls = APPMainBi.class;
 				}

@@ -27,10 +27,10 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, final int which) {
         final WallpaperGuardController controller = this.owner;
         if (Build.VERSION.SDK_INT >= 20 && controller.isAccessibilityBlocked()
-                && !PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.instance)) {
-            MobclickAgent.onEvent(AppContext.instance.getCurrentActivity(), "backgroundStart_open_failed");
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
-            builder.iconId = R.drawable.cover_tutorial_float;
+                && !PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
+            MobclickAgent.onEvent(AppContext.context.getCurrentActivity(), "backgroundStart_open_failed");
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+            builder.iconRes = R.drawable.cover_tutorial_float;
             ParamsHolder params = ParamsHolder.getInstance();
             String videoUrl;
             try {
@@ -47,7 +47,7 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
             // Tutorial video entry, shown only when a video URL is configured.
             View container = null;
             if (!TextUtils.isEmpty(videoUrl)) {
-                container = View.inflate(AppContext.instance, R.layout.video_item, null);
+                container = View.inflate(AppContext.context, R.layout.video_item, null);
                 int pad = DeviceUtils.dpToPixels(20.0f);
                 container.setPadding(pad, 0, pad, pad);
                 ((ImageView) container.findViewById(R.id.item_pic)).setImageResource(R.drawable.vieo_cover2);
@@ -58,7 +58,7 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
             builder.setPositiveButton(R.string.retry, OpenSettingsFallbackListener.instance);
             builder.setTitle(R.string.alareTitle);
             builder.message = "后台弹出权限未成功开启！出现了什么问题吗？可点击下方查看<big><strong><font color='#F45075'>视频教程</font></strong></big>，或者点击建议反馈，<big><strong><font color='#F45075'>加群</font></strong></big>暴打开发者。";
-            builder.messageLinkListener = null;
+            builder.messageClickListener = null;
             builder.create().show();
         } else {
             controller.runPendingAction();

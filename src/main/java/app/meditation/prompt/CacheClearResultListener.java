@@ -25,8 +25,8 @@ public final class CacheClearResultListener implements DialogInterface.OnClickLi
 			// True means a cache was cleared: the user is told to set the wallpaper again and can
 			// start the guard. False means no cache was found. Both dialogs need a current
 			// activity, and failures are only printed and reported.
-			if (WallpaperSetting.clearWallpaper()) {
-				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getActivity());
+			if (WallpaperSetting.clearWallpaperCache()) {
+				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
 				dialogBuilder.iconRes = R.drawable.ic_launcher;
 				dialogBuilder.negativeText = "知道了";
 				dialogBuilder.negativeListener = null;
@@ -37,12 +37,12 @@ public final class CacheClearResultListener implements DialogInterface.OnClickLi
 				dialogBuilder.messageClickListener = null;
 				dialogBuilder.create().show();
 			} else {
-				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getActivity());
+				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
 				dialogBuilder.iconRes = R.drawable.logo_55ca9b_bg;
 				dialogBuilder.negativeText = "知道了";
 				dialogBuilder.negativeListener = null;
 				dialogBuilder.positiveText = "立即守护";
-				dialogBuilder.positiveListener = new DismissClickListener(owner);
+				dialogBuilder.positiveListener = new WallpaperAlertListener(owner);
 				dialogBuilder.setTitle(R.string.warning_title);
 				dialogBuilder.message = "未找到壁纸守护缓存，您可以开启『壁纸守护』让护眼更加稳定！";
 				dialogBuilder.messageClickListener = null;

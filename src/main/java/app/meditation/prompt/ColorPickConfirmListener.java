@@ -8,11 +8,11 @@ import app.session.WeChatShare;
 
 /** Passes the picked color as a "#"-prefixed hex string to the callback. */
 public final class ColorPickConfirmListener implements DialogInterface.OnClickListener {
-    public final MonitorAccessibilityService owner;
+    public final MeditationHelper owner;
     public final WeChatShare.ShareCallback callback;
     public final ColorPickerView colorPicker;
 
-    public ColorPickConfirmListener(MonitorAccessibilityService owner, WeChatShare.ShareCallback callback, ColorPickerView colorPickerView) {
+    public ColorPickConfirmListener(MeditationHelper owner, WeChatShare.ShareCallback callback, ColorPickerView colorPickerView) {
         this.owner = owner;
         this.callback = callback;
         this.colorPicker = colorPickerView;
@@ -20,7 +20,7 @@ public final class ColorPickConfirmListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        MonitorAccessibilityService service = this.owner;
+        MeditationHelper service = this.owner;
         WeChatShare.ShareCallback cb = this.callback;
         ColorPickerView picker = this.colorPicker;
         service.getClass();
@@ -28,6 +28,6 @@ public final class ColorPickConfirmListener implements DialogInterface.OnClickLi
         String hexString = Integer.toHexString(selected & 255 | (-16777216 & selected) | (16711680 & selected) | (65280 & selected));
         StringBuilder sb = new StringBuilder("#");
         sb.append(hexString);
-        cb.onResult(sb.toString());
+        cb.onSuccess(sb.toString());
     }
 }

@@ -8,7 +8,7 @@ public class ColorPickerHolder implements ColorPickerView.OnColorPickerChangeLis
     public final View view;
     public final ColorPickerView colorPicker;
 
-    public ColorPickerHolder(MonitorAccessibilityService service, View view, ColorPickerView colorPicker) {
+    public ColorPickerHolder(MeditationHelper service, View view, ColorPickerView colorPicker) {
         this.view = view;
         this.colorPicker = colorPicker;
     }

@@ -15,7 +15,7 @@ public final class CommentCancelListener implements DialogInterface.OnCancelList
     public final void onCancel(DialogInterface dialog) {
         if (!DeviceUtils.getConfigBoolean("aGoMAgain", false)) {
             DeviceUtils.putConfigBoolean("aGoMAgain", true);
-            MobclickAgent.onEvent(AppContext.instance, "comment_cancel_again");
+            MobclickAgent.onEvent(AppContext.context, "comment_cancel_again");
         }
     }
 }

@@ -14,7 +14,7 @@ public final class CustomWallpaperListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        AppContext.instance.startActivity(new Intent(AppContext.instance, WallpaperSelectAct.class));
-        MobclickAgent.onEvent(AppContext.instance, "wallpaper_alert_custom");
+        AppContext.context.startActivity(new Intent(AppContext.context, WallpaperSelectAct.class));
+        MobclickAgent.onEvent(AppContext.context, "wallpaper_alert_custom");
     }
 }

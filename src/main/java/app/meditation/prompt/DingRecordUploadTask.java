@@ -20,23 +20,23 @@ import app.util.DeviceUtils;
 
 /** Uploads locally stored ding records to the backend. */
 public final class DingRecordUploadTask implements Runnable {
-    public final MonitorAccessibilityService owner;
+    public final MeditationHelper owner;
 
-    public DingRecordUploadTask(MonitorAccessibilityService service) {
+    public DingRecordUploadTask(MeditationHelper service) {
         this.owner = service;
     }
 
     @Override
     public final void run() {
-        MonitorAccessibilityService service = this.owner;
+        MeditationHelper service = this.owner;
         service.getClass();
         String token = UserSession.getInstance().getToken();
-        if (!TextUtils.isEmpty(token) && DeviceUtils.isNetworkAvailable(AppContext.instance)) {
+        if (!TextUtils.isEmpty(token) && DeviceUtils.isNetworkAvailable(AppContext.context)) {
             try {
-                AppPreferences prefs = new AppPreferences(AppContext.instance, "dingRecords", 0);
+                AppPreferences prefs = new AppPreferences(AppContext.context, "dingRecords", 0);
                 HashMap<String, String> all = (HashMap) prefs.getAll();
                 if (all.isEmpty()) {
-                    service.uploading = false;
+                    service.started = false;
                     return;
                 }
 
@@ -61,11 +61,11 @@ public final class DingRecordUploadTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(AppContext.instance, e);
+                MobclickAgent.reportError(AppContext.context, e);
             }
-            service.uploading = false;
+            service.started = false;
         } else {
-            service.uploading = false;
+            service.started = false;
         }
     }
 }

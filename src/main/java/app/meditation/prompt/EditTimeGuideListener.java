@@ -12,6 +12,6 @@ public final class EditTimeGuideListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        GroupVipBi.launch(AppContext.instance.getCurrentActivity(), "edit_time");
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), "edit_time");
     }
 }

@@ -21,7 +21,7 @@ public final class FeedbackRedirectListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.startActivity(new Intent(this.activity, FeedbackBi.class));
-        MobclickAgent.onEvent(AppContext.instance, "comment_bad_again");
+        MobclickAgent.onEvent(AppContext.context, "comment_bad_again");
         DeviceUtils.putConfigBoolean("aGoMAgain", true);
     }
 }

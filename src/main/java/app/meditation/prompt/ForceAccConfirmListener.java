@@ -19,28 +19,28 @@ public final class ForceAccConfirmListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         WallpaperGuardController controller = this.owner;
-        MobclickAgent.onEvent(AppContext.instance, "index_click_noacc");
-        if (PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.instance)) {
+        MobclickAgent.onEvent(AppContext.context, "index_click_noacc");
+        if (PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context)) {
             DingSettings.getInstance();
             DeviceUtils.putConfigBoolean("forceAcc", false);
             controller.runPendingAction();
         } else {
             try {
-                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
-                builder.iconId = R.drawable.cover_tutorial_float;
+                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+                builder.iconRes = R.drawable.cover_tutorial_float;
                 builder.negativeText = "取消";
                 builder.negativeListener = null;
                 builder.positiveText = "确定";
                 builder.positiveListener = ServiceStopListener.INSTANCE;
                 builder.message = "为了确保锁机正常使用，在关闭严格模式前，请先开启悬浮窗权限";
-                builder.messageLinkListener = null;
-                builder.titleTop = "温馨提示";
+                builder.messageClickListener = null;
+                builder.title = "温馨提示";
                 builder.create().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        Toast.makeText(AppContext.instance, "已放弃稳定性，使用悬浮窗模式", 0).show();
+        Toast.makeText(AppContext.context, "已放弃稳定性，使用悬浮窗模式", 0).show();
     }
 
     public ForceAccConfirmListener(WallpaperGuardController controller) {

@@ -31,10 +31,10 @@ public final class ForceLockDialogListener implements View.OnClickListener {
             }
         }
         try {
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
-            builder.iconId = R.drawable.cover_tutorial_float;
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+            builder.iconRes = R.drawable.cover_tutorial_float;
             builder.message = "是否放弃强制禅定，使用悬浮窗模式禅定？修改后如需恢复设置，请到【我的】--【禅定设置】--严格模式开启";
-            builder.messageLinkListener = null;
+            builder.messageClickListener = null;
             builder.positiveText = "再看看";
             builder.positiveListener = NoOpListener.instance;
             builder.negativeText = "放弃强制性";

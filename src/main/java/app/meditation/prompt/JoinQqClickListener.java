@@ -16,7 +16,7 @@ public final class JoinQqClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MonitorAccessibilityService.joinQqGroup();
-        MobclickAgent.onEvent(AppContext.instance, "join_qq");
+        MeditationHelper.joinQqGroup();
+        MobclickAgent.onEvent(AppContext.context, "join_qq");
     }
 }

@@ -1,24 +1,25 @@
 package app.meditation.prompt;
 
 import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
 import quick.actions.QuickActions;
 
-public class MoneyValueFormatter extends c.i.a.a.e.c_2 {
+public class MoneyValueFormatter extends ValueFormatter {
 
     public MoneyValueFormatter() {
         new DecimalFormat("###,###,##0.0");
     }
 
     @Override
-    public String a(float value) {
+    public String getFormattedValue(float value) {
         return QuickActions.formatDurationText(Float.valueOf(value).longValue());
     }
 
     @Override
-    public String b(float value, PieEntry entry) {
-        return this.a(value);
+    public String getPieLabel(float value, PieEntry entry) {
+        return this.getFormattedValue(value);
     }
 }

@@ -12,16 +12,16 @@ import app.util.DeviceUtils;
 public class PlanetConfigCache {
     public static PlanetConfigCache instance;
     public static Map<String, PlanetConfigModel> planetConfigMap;
-    public c.j.b.i gson;
+    public com.google.gson.Gson gson;
 
     public PlanetConfigCache() {
         super();
-        this.gson = new c.j.b.i();
+        this.gson = new com.google.gson.Gson();
         String configStr = DeviceUtils.getConfigStringWithDefault("planet_config_new_map", "");
         if (!TextUtils.isEmpty(configStr)) {
             try {
                 PlanetConfigTypeToken typeToken = new PlanetConfigTypeToken(this);
-                PlanetConfigCache.planetConfigMap = (Map) this.gson.c(configStr, typeToken.b);
+                PlanetConfigCache.planetConfigMap = (Map) this.gson.fromJson(configStr, typeToken.getType());
             }
             catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import com.galtedex.meditationmode.model.PlanetConfigModel;
 
 import java.util.Map;
 
-public class PlanetConfigTypeToken extends c.j.b.b0.a<Map<String, PlanetConfigModel>> {
+public class PlanetConfigTypeToken extends com.google.gson.reflect.TypeToken<Map<String, PlanetConfigModel>> {
     public PlanetConfigTypeToken(PlanetConfigCache cache) {
     }
 }

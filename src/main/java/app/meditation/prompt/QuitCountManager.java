@@ -30,8 +30,8 @@ public class QuitCountManager {
             userModel.setUseUrgentCount(userModel.getUseUrgentCount() + 1);
             UserSession.getInstance().saveUser(userModel);
             DingSettings.getInstance();
-            int count = AppContext.getPreference().getInt("useQuitCount", 0) + 1;
-            SharedPreferences.Editor editor = AppContext.getPreference().edit();
+            int count = AppContext.getPreferences().getInt("useQuitCount", 0) + 1;
+            SharedPreferences.Editor editor = AppContext.getPreferences().edit();
             editor.putInt("useQuitCount", count);
             editor.apply();
             this.uploadQuitCount(count);
@@ -40,7 +40,7 @@ public class QuitCountManager {
 
     public void refreshQuitCount() {
         DingSettings.getInstance();
-        int count = AppContext.getPreference().getInt("useQuitCount", 0);
+        int count = AppContext.getPreferences().getInt("useQuitCount", 0);
         this.uploadQuitCount(count);
     }
 

@@ -32,12 +32,12 @@ public final class QuitCountUploadTask implements Runnable {
             String response = HttpClient.getInstance().post("http://mgr_new.vendor.example/api_v1/addQuitCount", pairs);
             if (!TextUtils.isEmpty(response) && new JSONObject(response).optInt("code") == 1) {
                 DingSettings.getInstance();
-                SharedPreferences.Editor editor = AppContext.getPreference().edit();
+                SharedPreferences.Editor editor = AppContext.getPreferences().edit();
                 editor.remove("useQuitCount");
                 editor.apply();
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(AppContext.instance, e);
+            MobclickAgent.reportError(AppContext.context, e);
         }
         quitManager.uploading = false;
     }

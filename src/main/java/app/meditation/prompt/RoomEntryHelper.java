@@ -34,10 +34,10 @@ public class RoomEntryHelper {
             showPasswordDialog(bean);
         } else {
             // 向服务器查询是否可直接进入该房间
-            ApiClient.Builder builder = new ApiClient.Builder();
+            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
             builder.url = "/checkInDingRom";
-            builder.addParam("romId", "" + bean.getId());
-            ApiClient.showLoading = true;
+            builder.addString("romId", "" + bean.getId());
+            ApiClient.sendingFlag = true;
             builder.build().request(String.class, new RoomCheckCallback(this, activity, bean));
         }
     }
@@ -46,19 +46,19 @@ public class RoomEntryHelper {
         Activity activity = this.activity;
         // No dialog is built once the activity has been cleared.
         if (activity == null) return;
-        PasswordDeclareInputDialog.Builder builder = new PasswordDeclareInputDialog.Builder(activity);
+        PasswordDeclareInputDialog.PasswordDeclareInputDialogBuilder builder = new PasswordDeclareInputDialog.PasswordDeclareInputDialogBuilder(activity);
         builder.listener = new PasswordDeclareListener(this, bean);
         Dialog dialog = null;
         try {
-            PasswordDeclareInputDialog create = new PasswordDeclareInputDialog(builder.activity, 2131624135);
+            PasswordDeclareInputDialog create = new PasswordDeclareInputDialog(builder.context, 2131624135);
             // contentView is a static field on the dialog class, so each call replaces the view
             // held there.
-            PasswordDeclareInputDialog.contentView = View.inflate(builder.activity.getApplicationContext(),
+            PasswordDeclareInputDialog.contentView = View.inflate(builder.context.getApplicationContext(),
                     2131427479, null);
             EditText input = (EditText) PasswordDeclareInputDialog.contentView.findViewById(2131230934);
             PasswordDeclareInputDialog.contentView.findViewById(2131231078).setVisibility(View.VISIBLE);
             // 对话框宽度为屏幕宽度的 72%
-            int width = (int) (builder.activity.getResources().getDisplayMetrics().widthPixels * 0.72F);
+            int width = (int) (builder.context.getResources().getDisplayMetrics().widthPixels * 0.72F);
             create.addContentView(PasswordDeclareInputDialog.contentView,
                     new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             PasswordCheckListener checkListener = new PasswordCheckListener(builder, create, input);
@@ -69,9 +69,9 @@ public class RoomEntryHelper {
         }
         dialog.show();
     }
-    static class PasswordDeclareListener implements PasswordDeclareInputDialog.OnDeclareListener {
+    public static class PasswordDeclareListener implements PasswordDeclareInputDialog.OnDeclareListener {
         final RoomEntryHelper helper;
-        final ContentBean bean;
+        public final ContentBean bean;
         PasswordDeclareListener(RoomEntryHelper helper, ContentBean bean) {
             this.helper = helper;
             this.bean = bean;

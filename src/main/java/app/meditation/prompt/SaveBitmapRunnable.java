@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import android.graphics.Bitmap;
 
-import app.meditation.ui.GroupUiSetCallback;
+import app.listener2.ImageUploadCallback;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
@@ -57,12 +57,12 @@ public final class SaveBitmapRunnable implements Runnable {
     } else {
       // Throws ClassCastException unless callback is a GroupUiSetBi.
       GroupUiSetBi activity = (GroupUiSetBi) callback;
-      String configUiPath = AppContext.instance.getFilesDir() + "/desktopDir/configUi.png";
+      String configUiPath = AppContext.context.getFilesDir() + "/desktopDir/configUi.png";
       g.a.a.e_2.a builder = new g.a.a.e_2.a(activity);
       builder.b(configUiPath);
       builder.c = 500;
-      builder.b = activity.imageDir;
-      builder.d = new GroupUiSetCallback(activity);
+      builder.b = activity.desktopDirPath;
+      builder.d = new ImageUploadCallback(activity);
       builder.a();
     }
   }

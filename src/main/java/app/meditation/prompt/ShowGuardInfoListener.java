@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import android.view.View;
 
-import app.core.dialog.MessageDialog;
+import app.overlay.MessageDialog;
 
 /**
  * Asks for confirmation before unlocking. Only the positive button clears the lock; cancel leaves

@@ -2,7 +2,8 @@ package app.meditation.prompt;
 
 import wallpaper.WallpaperSetting;
 
-import app.core.dialog.EventLogger;
+import app.listener2.WallpaperLockTipClickListener;
+import app.overlay.EventLogger;
 import app.guard.EnableOverlayView;
 import app.prefs.ComponentRegistry;
 
@@ -20,8 +21,8 @@ public final class ShowLockTipRunnable
 		WallpaperSetting.stopPreviewRunnable = null;
 		try {
 			// EventLogger is registered before showMessage uses it.
-			ComponentRegistry.getRegistry().register(EventLogger.class);
-			EventLogger.showMessage(null, "壁纸守护", "点击可锁定此壁纸", LockWallpaperListener.instance);
+			ComponentRegistry.getInstance().removeViewByClass(EventLogger.class);
+			EventLogger.show(null, "壁纸守护", "点击可锁定此壁纸", WallpaperLockTipClickListener.INSTANCE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

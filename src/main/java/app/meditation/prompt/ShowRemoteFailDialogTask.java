@@ -19,22 +19,22 @@ public final class ShowRemoteFailDialogTask implements Runnable {
     public final void run() {
         WallpaperGuardController presenter = this.presenter;
         try {
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getTopActivity());
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
             builder.iconRes = 2131165418;
-            builder.contentView = presenter.createContentView();
+            builder.customView = presenter.createNeverAskAgainView();
             builder.closeListener = WallpaperCancelListener.instance;
             DirectOpenListener directOpenListener = new DirectOpenListener(presenter);
-            builder.actionText = "直接开启";
-            builder.actionListener = directOpenListener;
+            builder.negativeText = "直接开启";
+            builder.negativeListener = directOpenListener;
             builder.setPositiveButton(2131558544, new WallpaperPositiveListener(presenter));
             builder.setTitle(2131558441);
             JoinGroupListener joinGroupListener = new JoinGroupListener(presenter);
             builder.message = "壁纸守护未成功开启！出现了什么问题吗？可进入交流群咨询。";
-            builder.messageListener = joinGroupListener;
+            builder.messageClickListener = joinGroupListener;
             CustomDialog dialog = builder.create();
             dialog.show();
             // The shown dialog is stored on the controller so other code can reach it.
-            presenter.dialog = dialog;
+            presenter.currentDialog = dialog;
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.reportError(AppContext.context, e);

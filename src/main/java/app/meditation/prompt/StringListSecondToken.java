@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import java.util.List;
 
-public class StringListSecondToken extends c.j.b.b0.a<List<String>> {
-    public StringListSecondToken(MonitorAccessibilityService service) {
+public class StringListSecondToken extends com.google.gson.reflect.TypeToken<List<String>> {
+    public StringListSecondToken(MeditationHelper service) {
     }
 }

@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import java.util.List;
 
-public class StringListThirdToken extends c.j.b.b0.a<List<String>> {
-    public StringListThirdToken(MonitorAccessibilityService service) {
+public class StringListThirdToken extends com.google.gson.reflect.TypeToken<List<String>> {
+    public StringListThirdToken(MeditationHelper service) {
     }
 }

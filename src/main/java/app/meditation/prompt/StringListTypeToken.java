@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import java.util.List;
 
-public class StringListTypeToken extends c.j.b.b0.a<List<String>> {
-    public StringListTypeToken(MonitorAccessibilityService service) {
+public class StringListTypeToken extends com.google.gson.reflect.TypeToken<List<String>> {
+    public StringListTypeToken(MeditationHelper service) {
     }
 }

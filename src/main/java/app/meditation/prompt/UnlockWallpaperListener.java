@@ -12,7 +12,7 @@ public final class UnlockWallpaperListener
 
 	@Override
 	public final void onClick(View v) {
-		WallpaperSetting.clearWallpaper();
+		WallpaperSetting.clearWallpaperCache();
 		Toast.makeText(AppContext.context, "解除锁定，请点击设置壁纸", Toast.LENGTH_SHORT).show();
 		// The next start of the wallpaper flow shows the lock tip.
 		WallpaperSetting.startRunnable = ShowLockTipRunnable.instance;

@@ -23,7 +23,7 @@ public class VersionCheckTask implements Runnable {
     public final Handler handler;
     public final WeakReference mWeakReference;
 
-    public VersionCheckTask(MonitorAccessibilityService service, Handler handler, WeakReference reference) {
+    public VersionCheckTask(MeditationHelper service, Handler handler, WeakReference reference) {
         this.handler = handler;
         this.mWeakReference = reference;
     }
@@ -31,7 +31,7 @@ public class VersionCheckTask implements Runnable {
     @Override //java.lang.Runnable
     public void run() {
         try {
-            PackageInfo packageInfo = AppContext.instance.getPackageManager().getPackageInfo(AppContext.instance.getPackageName(), 0);
+            PackageInfo packageInfo = AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0);
             int version = packageInfo.versionCode;
             JSONObject remote = ParamsHolder.getInstance().getJsonObject("version");
             if (remote == null) {
@@ -41,7 +41,7 @@ public class VersionCheckTask implements Runnable {
             String url = remote.optString("url");
             int curVersion = remote.optInt("version");
             String channels = remote.optString("channels");
-            if (version >= curVersion || AppContext.getPreference().getInt("version", 0) == curVersion) {
+            if (version >= curVersion || AppContext.getPreferences().getInt("version", 0) == curVersion) {
                 return;
             }
             if(!TextUtils.isEmpty(channels) && !channels.contains(DeviceUtils.getMetaDataString("UMENG_CHANNEL"))) {
@@ -52,30 +52,30 @@ public class VersionCheckTask implements Runnable {
                 public void run() {
                     try {
                         CustomDialog.Builder builder = new CustomDialog.Builder((Context) VersionCheckTask.this.mWeakReference.get());
-                        builder.titleTop = "版本更新";
+                        builder.title = "版本更新";
                         builder.setMessage(desc);
                         builder.positiveText = "立即更新";
                         builder.positiveListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                MobclickAgent.onEvent(AppContext.instance, "versionUpdateClick");
+                                MobclickAgent.onEvent(AppContext.context, "versionUpdateClick");
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 try {
                                     intent.setData(Uri.parse(url));
                                     intent.setFlags(268435456);
                                 } catch (Exception e) {
                                     intent.setData(Uri.parse("http://h5.vendor.example/ding.html"));
-                                    MobclickAgent.onEvent(AppContext.instance, "no_market");
+                                    MobclickAgent.onEvent(AppContext.context, "no_market");
                                     e.printStackTrace();
                                 }
-                                AppContext.instance.startActivity(intent);
+                                AppContext.context.startActivity(intent);
                             }
                         };
                         builder.negativeText = "不再提示";
                         builder.negativeListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppContext.getPreference().edit().putInt("version", curVersion).apply();
+                                AppContext.getPreferences().edit().putInt("version", curVersion).apply();
                             }
                         };
                         builder.create().show();

@@ -33,8 +33,8 @@ public final class ViewShotRunnable implements Runnable {
 
     // Every shot goes to the same share.png and replaces the previous one.
     String wxFilePath =
-      AppContext.instance.getFilesDir() + "/desktopDir/share.png";
-    ShareHelper.saveBitmap(bmp, callback, wxFilePath, true);
+      AppContext.context.getFilesDir() + "/desktopDir/share.png";
+    ShareHelper.saveBitmapAsync(bmp, callback, wxFilePath, true);
     view.destroyDrawingCache();
     if (null != shareViews) {
       shareViews.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ public final class ViewSnapshotTask implements Runnable {
         this.view.buildDrawingCache(true);
         Bitmap bitmap = Bitmap.createBitmap(this.view.getDrawingCache());
         StringBuilder sb = new StringBuilder();
-        sb.append(AppContext.instance.getFilesDir());
+        sb.append(AppContext.context.getFilesDir());
         sb.append("/desktopDir/configUi.png");
         String str = sb.toString();
         ShareHelper.saveBitmapAsync(bitmap, this.callback, str, false);

@@ -12,7 +12,7 @@ public final class VipPageLinkListener implements DialogInterface.OnClickListene
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        GroupVipBi.launch(AppContext.instance.getCurrentActivity(), this.pageName);
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), this.pageName);
     }
 
     public VipPageLinkListener(String pageName) {

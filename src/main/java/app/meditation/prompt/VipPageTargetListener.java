@@ -12,7 +12,7 @@ public final class VipPageTargetListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        GroupVipBi.launch(AppContext.instance.getCurrentActivity(), this.pageName);
+        GroupVipBi.launch(AppContext.context.getCurrentActivity(), this.pageName);
     }
 
     public VipPageTargetListener(String pageName) {

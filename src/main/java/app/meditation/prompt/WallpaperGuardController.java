@@ -112,6 +112,15 @@ public class WallpaperGuardController {
 	}
 
 	/**
+	 * The checks of runPendingAction without the action: true only when every required one passes.
+	 */
+	public boolean checkPermission() {
+		return ensureAccessibilityEnabled()
+				&& (!DingSettings.getInstance().isForceAcc() || ensureAccessibilityService())
+				&& (!DingSettings.getInstance().isRequireWallpaperServer() || ensureStorageGuard());
+	}
+
+	/**
 	 * Returns true below API 23 and for any strategy other than MiuiPermission. Otherwise it
 	 * returns false while the app op is denied, after showing the guide dialog.
 	 */
@@ -126,11 +135,11 @@ public class WallpaperGuardController {
 
 		if (!PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
 			try {
-				final View view = View.inflate(AppContext.context.getActivity(), R.layout.miui_accessibility_guide_layout, null);
+				final View view = View.inflate(AppContext.context.getCurrentActivity(), R.layout.miui_accessibility_guide_layout, null);
 				((ImageView) view.findViewById(R.id.gestureIcon))
 						.setImageResource(R.drawable.gesture);
-				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getActivity());
-				dialogBuilder.contentView = view;
+				final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+				dialogBuilder.customView = view;
 				dialogBuilder.setNegativeButton(R.string.permission_info, null);
 				dialogBuilder.setPositiveButton(R.string.miui_set_later, new StabilityConfirmListener(this));
 				dialogBuilder.setTitle(R.string.warning_title);
@@ -155,7 +164,7 @@ public class WallpaperGuardController {
 
 		// Set before the guide opens so the callback is already in place when the user comes back.
 		PermissionUtil.callback = RestartAppRunnable.INSTANCE;
-		PermissionHelper.getInstance().strategy.showAccessibilityGuideDialog(AppContext.context.getActivity());
+		PermissionHelper.getInstance().strategy.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
 		return false;
 	}
 
@@ -168,7 +177,7 @@ public class WallpaperGuardController {
 			return true;
 		}
 
-		final Activity activity = AppContext.context.getActivity();
+		final Activity activity = AppContext.context.getCurrentActivity();
 		if (activity == null) {
 			return false;
 		}
@@ -205,7 +214,7 @@ public class WallpaperGuardController {
 			return true;
 		}
 
-		final Activity activity = AppContext.context.getActivity();
+		final Activity activity = AppContext.context.getCurrentActivity();
 		if (activity == null) {
 			return false;
 		}
@@ -223,10 +232,10 @@ public class WallpaperGuardController {
 			MobclickAgent.onEvent(AppContext.context, "wallpaper_alert_show");
 			final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(activity);
 			dialogBuilder.iconRes = R.drawable.logo_55ca9b_bg;
-			dialogBuilder.contentView = view;
+			dialogBuilder.customView = view;
 			dialogBuilder.negativeText = "更多壁纸";
 			dialogBuilder.negativeListener = CustomWallpaperListener.instance;
-			dialogBuilder.cancelListener = WallpaperCancelListener2.instance;
+			dialogBuilder.closeListener = WallpaperCancelListener2.instance;
 			dialogBuilder.positiveText = "开启守护";
 			dialogBuilder.positiveListener = new RetryGuardListener(this);
 			dialogBuilder.message = "为了在禅定过程中避免中断，请开启<strong><font color='#55CA9B'>壁纸守护</font></strong>，使用外部存储权限绑定<strong><font color='#55CA9B'>桌面壁纸</font></strong>增强禅定稳定性。";
@@ -305,15 +314,15 @@ public class WallpaperGuardController {
 			if (Build.VERSION.SDK_INT >= 20 && isAccessibilityBlocked()
 					&& !PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
 				try {
-					final View view = View.inflate(AppContext.context.getActivity(), R.layout.miui_accessibility_guide_layout, null);
+					final View view = View.inflate(AppContext.context.getCurrentActivity(), R.layout.miui_accessibility_guide_layout, null);
 					((ImageView) view.findViewById(R.id.gestureIcon))
 							.setImageResource(R.drawable.gesture);
-					final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getActivity());
+					final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
 					dialogBuilder.iconRes = R.drawable.logo_55ca9b_bg;
-					dialogBuilder.contentView = view;
+					dialogBuilder.customView = view;
 					dialogBuilder.positiveText = "已经开启";
 					dialogBuilder.positiveListener = new BackgroundPermissionListener(this);
-					dialogBuilder.setNegativeButton(R.string.settings_text, OpenSettingsListener.INSTANCE);
+					dialogBuilder.setNegativeButton(R.string.settings_text, OpenSettingsFallbackListener.instance);
 					dialogBuilder.setTitle(R.string.warning_title);
 					dialogBuilder.message = "是否确定已经开启来后台弹出权限？";
 					dialogBuilder.messageClickListener = null;
@@ -336,14 +345,14 @@ public class WallpaperGuardController {
 					applyWallpaperSettings();
 				} else {
 					MobclickAgent.onEvent(AppContext.context, "storage_set_fail");
-					if (AppContext.context.getActivity() != null) {
+					if (AppContext.context.getCurrentActivity() != null) {
 						// After a denial, a missing rationale for WRITE is taken as "don't ask
 						// again", so the user is sent to settings instead of being asked again.
-						if (!ActivityCompat.shouldShowRequestPermissionRationale(AppContext.context.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (!ActivityCompat.shouldShowRequestPermissionRationale(AppContext.context.getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							MobclickAgent.onEvent(AppContext.context, "storage_set_never");
 							try {
-								final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getActivity());
-								dialogBuilder.contentView = createNeverAskAgainView();
+								final CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+								dialogBuilder.customView = createNeverAskAgainView();
 								dialogBuilder.setNegativeButton(R.string.cancel_text, null);
 								dialogBuilder.positiveText = "去设置";
 								dialogBuilder.positiveListener = new OpenSettingsDialogListener(this);

@@ -8,7 +8,7 @@ public final class WallpaperStarter implements Runnable {
 
     @Override
     public final void run() {
-        // Starts the permission strategy on the activity that is on top when this runs.
-        PermissionHelper.getInstance().strategy.start(AppContext.context.getTopActivity());
+        // Opens the accessibility guide of the device's permission strategy on the top activity.
+        PermissionHelper.getInstance().strategy.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 }

@@ -2,7 +2,7 @@ package app.meditation.prompt;
 
 import wallpaper.WallpaperSetting;
 
-import app.notice.EventLogger;
+import app.overlay.EventLogger;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -11,11 +11,11 @@ public final class WallpaperUnlockTask implements Runnable {
 
     @Override
     public final void run() {
-        WallpaperSetting.preview = null;
+        WallpaperSetting.previewRunnable = null;
         WallpaperKeywordTask task = WallpaperKeywordTask.instance;
         DeviceUtils.executor.execute(task);
-        if (AppContext.getPreference().getBoolean("lockWallpaper", false)) {
-            EventLogger.log(null, "使用桌面壁纸", "点击可清除锁定，跟随桌面壁纸", ShowGuardInfoListener.instance);
+        if (AppContext.getPreferences().getBoolean("lockWallpaper", false)) {
+            EventLogger.show(null, "使用桌面壁纸", "点击可清除锁定，跟随桌面壁纸", ShowGuardInfoListener.instance);
         }
     }
 }

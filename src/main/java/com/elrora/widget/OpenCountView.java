@@ -1,5 +1,6 @@
 package com.elrora.widget;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,9 +15,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.util.AppContext;
-import app.util.AppUtils;
-import app.usage.UsageRepository;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
+import app.ding.alarm.UnlockCounter;
 import app.usage.task.LoadUsageTask;
 
 import com.yl.model.OneDayUse;
@@ -27,29 +28,29 @@ import com.yl.model.OneDayUse;
  */
 public class OpenCountView extends View {
 
-    public int padding = AppUtils.dp(13);
+    public int padding = DeviceUtils.dpToPixels(13);
     /**
      * barGap is in raw pixels, not dp.
      */
     public int barGap = 2;
 
-    public int bottomPadding = AppUtils.dp(66);
+    public int bottomPadding = DeviceUtils.dpToPixels(66);
 
-    public int labelHeight = AppUtils.dp(26);
+    public int labelHeight = DeviceUtils.dpToPixels(26);
     public String[] timeLabels = {"0时", "6时", "12时", "18时"};
-    public int smallTextSize = AppUtils.dp(12);
-    public int mediumTextSize = AppUtils.dp(14);
-    public int largeTextSize = AppUtils.dp(20);
+    public int smallTextSize = DeviceUtils.dpToPixels(12);
+    public int mediumTextSize = DeviceUtils.dpToPixels(14);
+    public int largeTextSize = DeviceUtils.dpToPixels(20);
 
-    public int tickLength = AppUtils.dp(7);
-    public int labelGap = AppUtils.dp(3);
-    public int textOffset = AppUtils.dp(8);
-    public int valueGap = AppUtils.dp(3);
-    public int tipOffset = AppUtils.dp(10);
+    public int tickLength = DeviceUtils.dpToPixels(7);
+    public int labelGap = DeviceUtils.dpToPixels(3);
+    public int textOffset = DeviceUtils.dpToPixels(8);
+    public int valueGap = DeviceUtils.dpToPixels(3);
+    public int tipOffset = DeviceUtils.dpToPixels(10);
 
-    public int minBarHeight = AppUtils.dp(3);
-    public int tooltipWidth = AppUtils.dp(183);
-    public int tooltipHeight = AppUtils.dp(50);
+    public int minBarHeight = DeviceUtils.dpToPixels(3);
+    public int tooltipWidth = DeviceUtils.dpToPixels(183);
+    public int tooltipHeight = DeviceUtils.dpToPixels(50);
 
     public String totalText = "无";
     public String hourRangeText = "无";
@@ -170,11 +171,11 @@ public class OpenCountView extends View {
     public void loadData() {
 
         try {
-            useData = UsageRepository.getInstance().getToday();
+            useData = UnlockCounter.getInstance().getToday();
             if (useData != null) {
                 totalText = useData.totalUseTime + "次";
                 maxUseCount = useData.maxUseCount;
-                firstUseText = AppUtils.formatDate(useData.firstUseTime, "HH:mm");
+                firstUseText = DeviceUtils.formatDate(useData.firstUseTime, "HH:mm");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +205,7 @@ public class OpenCountView extends View {
         barPaint.setColor(AppContext.context.getResources().getColor(R.color.purple));
         gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(AppUtils.dp(1.0f));
+        gridPaint.setStrokeWidth(DeviceUtils.dpToPixels(1.0f));
         gridPaint.setColor(AppContext.context.getResources().getColor(R.color.gray80));
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
@@ -225,7 +226,7 @@ public class OpenCountView extends View {
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeWidth(2); // 设置线宽
         dashPaint.setColor(AppContext.context.getResources().getColor(R.color.gray80));  // 虚线颜色
-        dashPaint.setPathEffect(new DashPathEffect(new float[]{AppUtils.dp(6), AppUtils.dp(3)}, 0));  // 设置虚线效果
+        dashPaint.setPathEffect(new DashPathEffect(new float[]{DeviceUtils.dpToPixels(6), DeviceUtils.dpToPixels(3)}, 0));  // 设置虚线效果
     }
 
 
@@ -267,7 +268,7 @@ public class OpenCountView extends View {
             textPaint.setColor(textColor);
             textPaint.setTextSize(mediumTextSize);
             canvas.drawText(firstUseText, padding + columnWidth * 0 + barGap / 2 + slotWidth / 2 + tickLength + valueGap, bottomY + labelGap + tickLength + mediumTextSize + textOffset * 2 + tickLength, textPaint);
-            canvas.drawText(totalText, padding + columnWidth * 2 - textPaint.measureText("总次数") / 2 + AppUtils.dp(5), bottomY + labelGap + tickLength + mediumTextSize + textOffset * 2 + tickLength, textPaint);
+            canvas.drawText(totalText, padding + columnWidth * 2 - textPaint.measureText("总次数") / 2 + DeviceUtils.dpToPixels(5), bottomY + labelGap + tickLength + mediumTextSize + textOffset * 2 + tickLength, textPaint);
 
 
             // tooltipX is 0 when no hour is selected, because a touch release resets it.
@@ -290,10 +291,10 @@ public class OpenCountView extends View {
                 // With no selection, tooltipX is 0 here, so the headline position depends only on
                 // text sizes.
                 textPaint.setTextSize(mediumTextSize);
-                canvas.drawText("今日拿起手机次数", tooltipX + smallTextSize + smallTextSize / 2, smallTextSize * 2 + AppUtils.dp(3), textPaint);
+                canvas.drawText("今日拿起手机次数", tooltipX + smallTextSize + smallTextSize / 2, smallTextSize * 2 + DeviceUtils.dpToPixels(3), textPaint);
                 textPaint.setTextSize(largeTextSize);
                 textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-                canvas.drawText(totalText, tooltipX + smallTextSize + smallTextSize / 2, mediumTextSize * 3 + smallTextSize + AppUtils.dp(5), textPaint);
+                canvas.drawText(totalText, tooltipX + smallTextSize + smallTextSize / 2, mediumTextSize * 3 + smallTextSize + DeviceUtils.dpToPixels(5), textPaint);
 
             }
             if (hasCloseIcon) {
@@ -318,7 +319,7 @@ public class OpenCountView extends View {
         columnWidth = (viewWidth - 2 * padding) / 4;
         slotWidth = (viewWidth - 2 * padding - 4 * barGap) / 24;
         // The quarter of the height above topY leaves room for the tooltip.
-        topY = viewHeight / 4 + AppUtils.dp(10);
+        topY = viewHeight / 4 + DeviceUtils.dpToPixels(10);
         labelY = topY;
 
         bottomY = viewHeight - bottomPadding;
@@ -465,7 +466,7 @@ public class OpenCountView extends View {
                 if (between > 30) {
                     lastRefreshTime = time;
                     LoadUsageTask loadUsageTask = new LoadUsageTask(this);
-                    AppUtils.executor.execute(loadUsageTask);
+                    DeviceUtils.executor.execute(loadUsageTask);
                 }
             }
         } catch (Exception e) {

@@ -21,7 +21,7 @@ import app.session.WeChatShare;
 import app.misaza.AppHolder;
 import app.misaza.PrefetchTask;
 import app.misaza.MisaZaController;
-import app.usage.UsageMonitor;
+import app.ding.alarm.UsageMonitor;
 import app.util.DeviceUtils;
 
 import java.util.concurrent.Executors;
@@ -36,7 +36,7 @@ public class APPOj extends AppContext {
 
         // 主线程 Handler 与后台线程池
         DeviceUtils.mainHandler = new Handler();
-        DeviceUtils.executorService = Executors.newFixedThreadPool(10);
+        DeviceUtils.executor = Executors.newFixedThreadPool(10);
 
         if (context.isMainProcess()) {
             try {
@@ -45,9 +45,9 @@ public class APPOj extends AppContext {
                 e.getMessage();
             }
 
-            if (!PermissionUtil.isPermissionGranted()) {
+            if (!PermissionUtil.isAccessibilityEnabled()) {
                 PrefetchTask prefetchTask = PrefetchTask.INSTANCE;
-                DeviceUtils.executorService.execute(prefetchTask);
+                DeviceUtils.executor.execute(prefetchTask);
 
                 try {
                     UsageMonitor.track(ThrottledActionHandler.class);

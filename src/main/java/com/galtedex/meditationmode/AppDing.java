@@ -37,7 +37,7 @@ public class AppDing extends BaseApp {
     public void onCreate() {
         super.onCreate();
         // 满足条件时才初始化 SDK
-        if (AppContext.instance.canInitSdk()) {
+        if (AppContext.context.canInitSdk()) {
             // Only when canInitSdk allows it are the SDK, the JS bridge, the ids and the global
             // request callback set up.
             initSdk();

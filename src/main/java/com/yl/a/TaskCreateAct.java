@@ -1,5 +1,6 @@
 package com.yl.a;
 
+import com.galtedex.meditationmode.R;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -156,17 +157,17 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
             // duration); the first empty one shakes and saving stops.
             String name = nameInput.getText().toString();
             if (TextUtils.isEmpty(name)) {
-                nameInput.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                nameInput.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                 return;
             }
             String priority = priorityText.getText().toString();
             if (TextUtils.isEmpty(priority)) {
-                priorityText.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                priorityText.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                 return;
             }
             String urgency = urgencyText.getText().toString();
             if (TextUtils.isEmpty(urgency)) {
-                urgencyText.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                urgencyText.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                 return;
             }
             Task task = new Task();
@@ -192,14 +193,14 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 // key below.
                 task.date = dateText.getText().toString();
                 if (TextUtils.isEmpty(task.date)) {
-                    dateText.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                    dateText.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                     return;
                 }
             }
 
             if (lockToggle.isSelected()) {
                 if (lockDurationText.getTag() == null) {
-                    lockDurationText.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                    lockDurationText.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                     return;
                 }
                 // The tag holds the chosen lock duration as a Long; a null tag means none was
@@ -227,7 +228,7 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
 
             // The activity finishes only when the animation's callback runs, not right after
             // saving.
-            AnimUtils.playLottie(AppContext.instance.currentActivity(), "add_success.json", 1300, this::finish);
+            AnimUtils.playLottie(AppContext.context.getCurrentActivity(), "add_success.json", 1300, this::finish);
         } else if (id == R.id.tasklist_durtion_tv) {
             // Five hours in milliseconds: 5 * 60 * 60 * 1000 = 18,000,000.
             final long DEFAULT_VALUE = 5 * 60 * 60L * 1000;
@@ -257,7 +258,7 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 ArrayList<String> items = new ArrayList<>(dateList);
                 // "更多" is appended last so the numeric entries keep their indices.
                 items.add("更多");
-                View content = View.inflate(AppContext.instance, R.layout.dialog_duration, null);
+                View content = View.inflate(AppContext.context, R.layout.dialog_duration, null);
                 WheelView wheelView = content.findViewById(R.id.aversion_check_value);
                 int index = items.indexOf(String.format("%02d", duration));
                 // Without a matching entry the wheel starts at index 1.
@@ -265,7 +266,7 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 wheelView.setOffset(1);
                 wheelView.setItems(items);
                 View cancelView = content.findViewById(R.id.tv_cancel);
-                AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.instance.currentActivity());
+                AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 builder.positiveText = "确定";
                 builder.positiveListener = new DurationConfirmListener(onOpCallback, wheelView, oak, cancelView);
                 builder.contentView = content;

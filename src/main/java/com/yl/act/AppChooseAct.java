@@ -1,5 +1,6 @@
 package com.yl.act;
 
+import com.galtedex.meditationmode.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -174,7 +175,7 @@ public class AppChooseAct extends BaseActivity implements TextWatcher, f_2.c_2, 
     public void e(f_2 adapter, View view, int position) {
         // The app itself may not be put on the white list
         if ("white".equals(getIntent().getStringExtra("type"))) {
-            String packageName = AppContext.instance.getPackageName();
+            String packageName = AppContext.context.getPackageName();
             String pu = ((ResolveInfo) this.adapter.m(position)).activityInfo.packageName;
             if (packageName.equals(pu)) {
                 AlertDialogBuilder builder = new AlertDialogBuilder(this);

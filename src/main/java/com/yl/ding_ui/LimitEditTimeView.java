@@ -1,5 +1,6 @@
 package com.yl.ding_ui;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -44,8 +45,8 @@ public class LimitEditTimeView extends TextView implements View.OnClickListener,
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             String start = format.format(canEditStart);
             String end = format.format(canEditEnd);
-            startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake_two));
-            Toast.makeText(AppContext.instance, "只能在" + start + "-" + end + "时间段可修改", Toast.LENGTH_SHORT).show();
+            startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake_two));
+            Toast.makeText(AppContext.context, "只能在" + start + "-" + end + "时间段可修改", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -133,7 +134,7 @@ public class LimitEditTimeView extends TextView implements View.OnClickListener,
             View view;
             // The supervisor code link is added only when a supervisor is set.
             if (supervisorId != 0) {
-                textView = new TextView(AppContext.instance);
+                textView = new TextView(AppContext.context);
                 textView.setTextColor(Color.parseColor("#999999"));
                 textView.setText("监督人的监督码修改此页面");
                 textView.setPadding(AppUtils.dpToPx(25), 0, 0, AppUtils.dpToPx(10));
@@ -198,7 +199,7 @@ public class LimitEditTimeView extends TextView implements View.OnClickListener,
                 public void onRangeSelected(long startTime1, long endTime1, long supervisorId1, String money1) {
                     // Equal bounds are refused because isWithinEditWindow treats them as no limit.
                     if (startTime1 == endTime1) {
-                        Toast.makeText(AppContext.instance, "前后时间不能一致", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AppContext.context, "前后时间不能一致", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     CustomDialog.AlertDialogBuilder alertDialogBuilder = new CustomDialog.AlertDialogBuilder(getContext());

@@ -34,7 +34,7 @@ public class MoneyGridView extends RecyclerView {
         // preselected.
         amounts = new String[]{"5", "10", "15", "20", "30", "50", "80", "100"};
         amountAdapter = new AmountAdapter(Arrays.asList(amounts));
-        setLayoutManager(new GridLayoutManager(AppContext.instance, 4));
+        setLayoutManager(new GridLayoutManager(AppContext.context, 4));
         setAdapter(amountAdapter);
         amountAdapter.f = new MoneyItemClickListener(this);
         String defaultMoney = DingSettings.getInstance().getDefaultMoney();

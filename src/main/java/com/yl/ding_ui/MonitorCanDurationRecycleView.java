@@ -1,5 +1,6 @@
 package com.yl.ding_ui;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -44,7 +45,7 @@ public class MonitorCanDurationRecycleView extends RecyclerView implements f_2.c
         durationAdapter = new DurationAdapter(canTime);
         setLayoutManager(new LinearLayoutManager(getContext()));
         this.setAdapter(durationAdapter);
-        View footer = View.inflate(AppContext.instance, R.layout.item_duration_can, null);
+        View footer = View.inflate(AppContext.context, R.layout.item_duration_can, null);
         TextView textView = footer.findViewById(R.id.tv);
         textView.setText("添加可用时长");
         footer.setOnClickListener(v -> {
@@ -62,7 +63,7 @@ public class MonitorCanDurationRecycleView extends RecyclerView implements f_2.c
         // adapter is left untouched. Dialog errors are printed, not thrown.
         if (!canEdit) {
             try {
-                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 int icon1 = R.drawable.ic_ding;
                 builder1.iconRes = icon1;
                 String met1 = "知道了";
@@ -83,7 +84,7 @@ public class MonitorCanDurationRecycleView extends RecyclerView implements f_2.c
 
 
     public void showDurationDialog(CanDurationTime canDurationTime) {
-        DurationEditDialog dialog = new DurationEditDialog(AppContext.instance);
+        DurationEditDialog dialog = new DurationEditDialog(AppContext.context);
         dialog.initViews();
         String time;
         List<Integer> repeat;
@@ -104,7 +105,7 @@ public class MonitorCanDurationRecycleView extends RecyclerView implements f_2.c
         dialog.setRepeatWeek(repeat);
         // The content view is built on the application context, while the dialog is built on the
         // current activity.
-        CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+        CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
         String ok = "确定";
         DurationConfirmListener listener = new DurationConfirmListener(this, canDurationTime, dialog);
         String cancel = "取消";

@@ -1,5 +1,6 @@
 package com.yl.ding_ui;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
         setLayoutManager(new LinearLayoutManager(getContext()));
         this.setAdapter(timeLimitAdapter);
         if (showAdd) {
-            View footer = View.inflate(AppContext.instance, R.layout.item_duration_can, null);
+            View footer = View.inflate(AppContext.context, R.layout.item_duration_can, null);
             TextView textView = footer.findViewById(R.id.tv);
             textView.setText("添加禁用时间段");
             footer.setOnClickListener(v -> {
@@ -69,7 +70,7 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
         // dialog is shown instead.
         if (!canEdit) {
             try {
-                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 int icon1 = R.drawable.ic_ding;
                 builder1.iconRes = icon1;
                 String met1 = "知道了";
@@ -113,10 +114,10 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
             repeatWeek = Arrays.asList(1, 2, 3, 4, 5, 6, 7);
         }
 
-        TimeLimitEditDialog dialog = new TimeLimitEditDialog(AppContext.instance);
+        TimeLimitEditDialog dialog = new TimeLimitEditDialog(AppContext.context);
         // The layout is inflated into the dialog view itself, so the wheels and the week row are
         // looked up on it before use.
-        View.inflate(AppContext.instance, R.layout.item_timelimit_edit, dialog);
+        View.inflate(AppContext.context, R.layout.item_timelimit_edit, dialog);
         dialog.startWheel = dialog.findViewById(R.id.wheelStart);
         dialog.endWheel = dialog.findViewById(R.id.wheelEnd);
         dialog.weekLayout = dialog.findViewById(R.id.llWeek);
@@ -139,7 +140,7 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
             dialog2.setNegativeButton(cancel, null);
             dialog2.titleView.setText("设置限制时间段");
         } else {
-            CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+            CustomDialog.AlertDialogBuilder builder = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
             String ok = "确定";
             TimeLimitConfirmListener listener = new TimeLimitConfirmListener(this, timeSlot, dialog);
             String cancel = "取消";
@@ -159,7 +160,7 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
         // AddTimeLimitConfirmListener handles that path, and the editor is not opened from here.
         if (!canEdit) {
             try {
-                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+                CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 int icon1 = R.drawable.ic_ding;
                 builder1.iconRes = icon1;
                 String met1 = "确定";
@@ -188,7 +189,7 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
             // fetching the item from the adapter.
             if (!canEdit) {
                 try {
-                    CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+                    CustomDialog.AlertDialogBuilder builder1 = new CustomDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
                     int icon1 = R.drawable.ic_ding;
                     builder1.iconRes = icon1;
                     String met1 = "知道了";

@@ -86,13 +86,13 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2,
     @Override
     public boolean b(f_2 adapter, final View view, final int position) {
         try {
-            AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.instance.getActivity());
+            AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
 
             CharSequence size = null;
             // Reads the field, not the parameter, which shadows it.
             String packageName=this.adapter.u.get(position);
             try {
-                Context context=AppContext.instance;
+                Context context=AppContext.context;
                 PackageInfo info = context.getPackageManager()
                         .getPackageInfo(packageName, 0);
                 ApplicationInfo applicationInfo = info.applicationInfo;
@@ -170,7 +170,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2,
                 selectedItems.removeAll(blackApps);
 
                 if (size!=selectedItems.size()) {
-                    Toast.makeText(AppContext.instance,
+                    Toast.makeText(AppContext.context,
                             "自动剔除黑名单应用", Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -212,7 +212,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2,
         if (!isVip&&adapter.u.size() >= 3) {
             if (position==-1) {
                 try {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.instance.getActivity());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
                     builder.iconRes = 2131165425;
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
@@ -238,7 +238,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2,
                 // Both bounds are formatted as epoch millis in the device time zone; only hour and
                 // minute are shown.
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.instance.getActivity());
+                AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 builder.iconRes = 2131165425;
                 builder.positiveText = "知道了";
                 builder.positiveListener = null;
@@ -268,7 +268,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2,
         // ClassCastException.
         ArrayList<String> originData= (ArrayList<String>) this.adapter.u;
         intent.putStringArrayListExtra("selectedPackageNames",originData);
-        AppContext.instance.getActivity().startActivityForResult(intent, 1);
+        AppContext.context.getCurrentActivity().startActivityForResult(intent, 1);
     }
 
     public void setTimeRestriction(boolean canModify, long startTime, long endTime) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.prefs.AppContext;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yl.R;
+import com.galtedex.meditationmode.R;
 
 /**
  * A centred, wrap-content dialog assembled by Builder.
@@ -67,8 +67,8 @@ public class CustomDialog extends Dialog {
 
         public Context context;
         public DialogInterface.OnCancelListener cancelListener;
-        public String titleText;
-        public String messageText;
+        public String title;
+        public String message;
         public int iconRes;
         public String positiveText;
         public String negativeText;
@@ -77,6 +77,14 @@ public class CustomDialog extends Dialog {
         public DialogInterface.OnClickListener contentClickListener;
 
         public DialogInterface.OnClickListener messageClickListener;
+        /**
+         * Called when the top close icon is tapped, before the dialog is cancelled.
+         */
+        public DialogInterface.OnClickListener closeListener;
+        /**
+         * False keeps back and outside taps from closing the dialog.
+         */
+        public boolean cancelable = true;
 
         public View contentView;
         public boolean hideCloseButton, hideTopButton = false;
@@ -99,18 +107,18 @@ public class CustomDialog extends Dialog {
                 ImageView iconImage = (ImageView)contentView.findViewById(R.id.icon);
                 TextView dialogMessageText = (TextView)contentView.findViewById(R.id.dialog_message_text);
                 TextView dialogTitleText = (TextView)contentView.findViewById(R.id.dialog_title_text);
-                if (!TextUtils.isEmpty(titleText)) {
+                if (!TextUtils.isEmpty(title)) {
                     dialogTitleText.setVisibility(View.VISIBLE);
-                    dialogTitleText.setText(titleText);
+                    dialogTitleText.setText(title);
                 } else {
                     dialogTitleText.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(messageText)) {
+                if (!TextUtils.isEmpty(message)) {
                     dialogMessageText.setVisibility(View.VISIBLE);
                     // The message is parsed as HTML. Markup is rendered, and characters such as
                     // '<' or '&' in plain text may not appear as typed.
-                    dialogMessageText.setText(Html.fromHtml(messageText));
+                    dialogMessageText.setText(Html.fromHtml(message));
                 } else {
                     dialogMessageText.setVisibility(View.GONE);
                 }
@@ -135,6 +143,7 @@ public class CustomDialog extends Dialog {
                 if (cancelListener != null) {
                     dialog.setOnCancelListener(cancelListener);
                 }
+                dialog.setCancelable(cancelable);
 
                 // Both buttons call their listener first and then cancel(), so a cancel listener
                 // also fires after either button. A tap on the message leaves the dialog open.
@@ -153,6 +162,9 @@ public class CustomDialog extends Dialog {
                             }
                             dialog.cancel();
                         } else if (R.id.top_close_img == id) {
+                            if (closeListener != null) {
+                                closeListener.onClick(dialog, id);
+                            }
                             dialog.cancel();
                         } else if (R.id.dialog_message_text == id) {
                             if (messageClickListener != null) {
@@ -206,18 +218,18 @@ public class CustomDialog extends Dialog {
          * must be unstyled text, since the CharSequence from getText is cast to String.
          */
         public Builder setTitle(int title) {
-            titleText = (String)AppContext.context.getText(title);
+            this.title = (String)AppContext.context.getText(title);
             return this;
         }
 
         public Builder setMessage(int message) {
-            messageText = (String)AppContext.context.getText(message);
+            this.message = (String)AppContext.context.getText(message);
             messageClickListener = null;
             return this;
         }
 
         public Builder setMessage(String message) {
-            messageText = message;
+            this.message = message;
             messageClickListener = null;
             return this;
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yl.R;
+import com.galtedex.meditationmode.R;
 
 /**
  * A dialog with one text field. The confirm listener receives the field's text.
@@ -51,13 +51,17 @@ public class InputDialog extends Dialog {
     public static class Builder {
 
         public Context context;
-        public String titleText;
-        public String messageText;
+        public String title;
+        public String message;
         public OnConfirmListener confirmListener;
         /**
          * When true, every click on either button cancels the dialog after it is handled.
          */
         public boolean autoDismiss = true;
+        /**
+         * False keeps back and outside taps from closing the dialog.
+         */
+        public boolean cancelable = true;
         public String hint;
         public int inputType;
         public int minLines = 3;
@@ -76,9 +80,9 @@ public class InputDialog extends Dialog {
                 TextView dialogMessageText = (TextView)contentView.findViewById(R.id.dialog_tip_text);
 
                 // With no message, the tip keeps whatever visibility the layout gives it.
-                if (!TextUtils.isEmpty(messageText)) {
+                if (!TextUtils.isEmpty(message)) {
                     dialogMessageText.setVisibility(View.VISIBLE);
-                    dialogMessageText.setText(messageText);
+                    dialogMessageText.setText(message);
                 }
 
                 if (!TextUtils.isEmpty(text)){
@@ -110,8 +114,8 @@ public class InputDialog extends Dialog {
 
                     }
                 });
-                if (!TextUtils.isEmpty(titleText)) {
-                    dialogTitleText.setText(titleText);
+                if (!TextUtils.isEmpty(title)) {
+                    dialogTitleText.setText(title);
                 }
 
                 int cwidth = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.72f);
@@ -142,6 +146,7 @@ public class InputDialog extends Dialog {
                 contentView.findViewById(R.id.text_btn).setOnClickListener(onClickListener);
                 contentView.findViewById(R.id.text_btn2).setOnClickListener(onClickListener);
 
+                dialog.setCancelable(cancelable);
                 return dialog;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
-import com.yl.R;
+import com.galtedex.meditationmode.R;
 
 /**
  * A full-width dialog pinned to the bottom, offering four share channels and an optional poster

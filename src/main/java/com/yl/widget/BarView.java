@@ -1,5 +1,6 @@
 package com.yl.widget;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -53,6 +54,9 @@ public class BarView extends View {
 	public Paint tooltipPaint;
 	public int labelMargin = DeviceUtils.dpToPixels(10.0F);
 	public int tooltipPadding = DeviceUtils.dpToPixels(13.0F);
+	public float textSize = DeviceUtils.dpToPixels(12.0F);
+	public float labelTextSize = DeviceUtils.dpToPixels(10.0F);
+	public boolean initialized;
 	public ArrayList<BarEntry> data;
 	public boolean autoSpace;
 	public int touchX;

@@ -356,17 +356,17 @@ public class ColorPickerView extends View {
 			// The listener is cast to ColorPickerHolder, so any other listener type throws
 			// ClassCastException.
 			ColorPickerHolder holder = (ColorPickerHolder) listener;
-			holder.colorPreview.setBackgroundColor(holder.colorPicker.getColor());
+			holder.view.setBackgroundColor(holder.colorPicker.getColor());
 		} else if (event.getActionMasked() == MotionEvent.ACTION_UP
 				&& listener != null) {
 			pickColorAtThumb();
 			ColorPickerHolder holder = (ColorPickerHolder) listener;
-			holder.colorPreview.setBackgroundColor(holder.colorPicker.getColor());
+			holder.view.setBackgroundColor(holder.colorPicker.getColor());
 		} else {
 			if (listener != null) {
 				pickColorAtThumb();
 				ColorPickerHolder holder = (ColorPickerHolder) listener;
-				holder.colorPreview.setBackgroundColor(holder.colorPicker.getColor());
+				holder.view.setBackgroundColor(holder.colorPicker.getColor());
 			}
 		}
 		invalidate();

@@ -1,5 +1,6 @@
 package com.yl.widget;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.yl.widget;
 
+import com.galtedex.meditationmode.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PageAlertView extends LinearLayout implements View.OnClickListener{
 					findViewById(R.id.rl_image_alert),
 					(ImageView) findViewById(R.id.iv_image_url),
 					null, 
-					AppContext.instance.getImageOptions(), 
+					AppContext.context.getImageOptions(), 
 					null, 
 					false, 
 					500L, 

@@ -139,9 +139,9 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 					APPMainExitListener confirmAction = new APPMainExitListener(this);
 					builder.negativeText = "知道了";
 					builder.negativeListener = confirmAction;
-					builder.messageText = "你使用的APP<big><strong><font color='#F45075'>非官方版本</font></strong></big>，请去官方渠道下载正版软件！";
+					builder.message = "你使用的APP<big><strong><font color='#F45075'>非官方版本</font></strong></big>，请去官方渠道下载正版软件！";
 					builder.messageClickListener = null;
-	                builder.titleText = "警告提示";
+	                builder.title = "警告提示";
 	                builder.create().show();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -200,9 +200,9 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 						 builder.negativeText = "取消";
 						 builder.negativeListener = cancelAction;
 						 builder.hideTopButton = true;
-						 builder.messageText = "您的<strong><font color='#F45075'>会员已到期</font></strong>，是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
+						 builder.message = "您的<strong><font color='#F45075'>会员已到期</font></strong>，是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
 						 builder.messageClickListener = null;
-						 builder.titleText = "友情提醒";
+						 builder.title = "友情提醒";
 						 builder.create().show();
 					 }
 				 }
@@ -294,7 +294,7 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 		super.onResume();
         if(AppContext.context.isMainProcess()) {
         	// 有权限且专注进行中，进入直播页面
-        	boolean hasPermission = PermissionUtil.isPermissionGranted() || PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context);
+        	boolean hasPermission = PermissionUtil.isAccessibilityEnabled() || PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context);
 			if(hasPermission && DingOverlay.isDingRunning()) {
 				try {
         			startActivity(new Intent(this, DingLiveBi.class));

@@ -90,10 +90,10 @@ public class AboutUsBi extends BaseActivity implements View.OnClickListener {
 				"http://h5.studio.example/chan/chanPrivacy_tcx.html" :
 				"http://h5.studio.example/chan/chanPrivacy.html");
 		PrivacyLinkHelper privacyHelper = new PrivacyLinkHelper();
-		privacyHelper.setupLink("privacy", findViewById(R.id.privacy_out), null,
+		privacyHelper.bindLink("privacy", findViewById(R.id.privacy_out), null,
 				(TextView) findViewById(R.id.privacy_out), this, privacyUrl);
     	// 链接2
-    	privacyHelper.setupLink("user_privacy", findViewById(R.id.privacy_outs), null,
+    	privacyHelper.bindLink("user_privacy", findViewById(R.id.privacy_outs), null,
     			(TextView) findViewById(R.id.privacy_outs), this, "http://h5.studio.example/chan/userAgree.html");
 	}
 
@@ -109,7 +109,7 @@ public class AboutUsBi extends BaseActivity implements View.OnClickListener {
 			builder.negativeListener = cancelAction;
 			builder.setTitle(R.string.channel_setting);
 			builder.iconRes = R.drawable.ic_warn;
-			builder.messageText = "您还不是我们的渠道合作商，可以加群，私聊技术小哥或发邮件申请渠道合作【partner@studio.example】";
+			builder.message = "您还不是我们的渠道合作商，可以加群，私聊技术小哥或发邮件申请渠道合作【partner@studio.example】";
 			builder.messageClickListener = null;
 			builder.create().show();
 		}

@@ -53,14 +53,14 @@ public class AboutUsDing extends BaseActivity implements View.OnClickListener {
         try {
             // If the package info lookup fails, the code falls back to 0, so the line still shows,
             // as "(0_30)".
-            versionCode = AppContext.instance.getPackageManager().getPackageInfo(AppContext.instance.getPackageName(), 0).versionCode;
+            versionCode = AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             versionCode = 0;
         }
         tv.setText(version.append(versionCode).append("_").append(Build.VERSION.SDK_INT).append(")").toString());
         tv.append("\n");
-        tv.append("启动次数：" + AppContext.instance.getLaunchCount());
+        tv.append("启动次数：" + AppContext.context.getOpenCount());
         tv.append("\n");
 
         LinearLayout layoutContent = findViewById(R.id.layout_content);
@@ -133,7 +133,7 @@ public class AboutUsDing extends BaseActivity implements View.OnClickListener {
             case R.id.tv_source: {
                 // 渠道合作
                 AppDialog.AlertDialogBuilder builder =
-                        new AppDialog.AlertDialogBuilder(AppContext.instance.getTopActivity());
+                        new AppDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
                 builder.positiveText = "确定";
                 builder.positiveListener = ConfirmAction.INSTANCE;
                 builder.negativeText = "取消";

@@ -14,7 +14,7 @@ import app.listener2.AlarmDingItemClickListener;
 import app.listener2.AlarmDingListCallback;
 import app.listener2.AlarmDingLongClickListener;
 import app.listener2.AlarmListClickListener;
-import app.listener2.LimitAppCountClickListener2;
+import app.listener2.LimitAppCountClickListener;
 import app.listener2.VipAgainCancelListener2;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
@@ -73,7 +73,7 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
         // 2. 更新界面
         if(!updateEmptyState()) {
         	// 辅助权限被关闭且有开启的定时，提示开启权限
-        	boolean hasPermission = PermissionUtil.isPermissionGranted();
+        	boolean hasPermission = PermissionUtil.isAccessibilityEnabled();
     		if(!hasPermission) {
     			if(DingSettings.getInstance().isForceAcc()) {
     				for(int i=0; i<dingList.size(); ++i) {
@@ -87,9 +87,9 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
     							builder.positiveListener = onClickListener;
     							builder.negativeText = "取消";
     							builder.negativeListener = null;
-    							builder.messageText = "检测到您的辅助权限被关闭，这将导致定时无法生效，开启app首页右上角的【加固权限】中的所有权限，可以避免该问题总是发生！！是否立即开启辅助权限？";
+    							builder.message = "检测到您的辅助权限被关闭，这将导致定时无法生效，开启app首页右上角的【加固权限】中的所有权限，可以避免该问题总是发生！！是否立即开启辅助权限？";
     							builder.messageClickListener = null;
-    							builder.titleText = "权限提醒";
+    							builder.title = "权限提醒";
     							builder.create().show();
     					        break;
     				        } catch (Exception e) {
@@ -104,13 +104,13 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
         // 3. 创建或者更新 adapter
 		if(adapter==null) {
 			adapter = new AlarmDingAdapter(dingList);
-			adapter.setEmptyEnabled(false);
-			adapter.headerWithEmptyEnabled = true;
-			adapter.itemClickListener = new AlarmDingItemClickListener(this);
-			adapter.itemLongClickListener = new AlarmDingLongClickListener(this);
+			adapter.q = false;
+			adapter.x = true;
+			adapter.f = new AlarmDingItemClickListener(this);
+			adapter.g = new AlarmDingLongClickListener(this);
 			recyclerView.setAdapter(adapter);
 		} else {
-			adapter.setData(dingList);
+			adapter.w(dingList);
 		}
     }
 
@@ -137,19 +137,19 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
 	
 	public void openAlarmSetting() {
 		if(!UserSession.getInstance().checkVip()) {
-			if(adapter!=null && adapter.data.size()>3) {
+			if(adapter!=null && adapter.u.size()>3) {
 		        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
 		        builder.iconRes = R.drawable.ic_warn;
-		        LimitAppCountClickListener2 onClickListener = LimitAppCountClickListener2.INSTANCE;
+		        LimitAppCountClickListener onClickListener = LimitAppCountClickListener.INSTANCE;
 		        builder.positiveText = "去开通";
 		        builder.positiveListener = onClickListener;
 		        VipAgainCancelListener2 onClickListener2 = VipAgainCancelListener2.INSTANCE;
 		        builder.negativeText = "取消";
 		        builder.negativeListener = onClickListener2;
 		        builder.hideTopButton = true;
-		        builder.messageText = "您未开通<strong><font color='#F45075'>VIP会员</font></strong>，暂仅能设置3个定时禅定，是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
+		        builder.message = "您未开通<strong><font color='#F45075'>VIP会员</font></strong>，暂仅能设置3个定时禅定，是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
 		        builder.messageClickListener = null;
-		        builder.titleText = "友情提醒";
+		        builder.title = "友情提醒";
 		        builder.create().show();
 				return;
 			}

@@ -206,7 +206,7 @@ public class AlarmDingListDing extends BaseActivity implements View.OnClickListe
     public void onAddClicked() {
         // 应急退出配置检测
         if (adapter != null && adapter.u.isEmpty() && !AppUtils.getBoolean("quitAlready", false)) {
-            AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(AppContext.instance.getTopActivity());
+            AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
             builder.message = "还未开启<strong><font color='#F45075'>应急退出</font></strong>功能，请先行设置";
             builder.title = "友情提醒";
             builder.iconRes = R.drawable.ic_home_logo;
@@ -222,7 +222,7 @@ public class AlarmDingListDing extends BaseActivity implements View.OnClickListe
 
         // vip检测
         if (!UserSession.get().isVip() && adapter != null && adapter.u.size() > 3) {
-            AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(AppContext.instance.getTopActivity());
+            AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
             builder.message = "您未开通<strong><font color='#F45075'>VIP会员</font></strong>，暂仅能设置3个定时禅定，" +
                     "是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
             builder.title = "友情提醒";

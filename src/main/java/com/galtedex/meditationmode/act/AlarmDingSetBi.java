@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import app.prefs.AppContext;
 import app.ding.alarm.AlarmScheduler;
-import app.core.data.alarm.RunConfigManager;
+import app.ding.alarm.DingSettings;
 import app.privacy.BaseActivity;
 import quick.actions.QuickActions;
 import app.util.DeviceUtils;
-import app.json.core.JsonParser;
+import com.google.gson.Gson;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.PlanetConfigCache;
 import app.meditation.prompt.WallpaperGuardController;
@@ -23,17 +23,17 @@ import app.listener2.AlarmDingLimitListener;
 import app.listener2.AlarmDingSetCloseListener;
 import app.listener2.AlarmDingSetClickListener;
 import app.listener2.AlarmDingSetRunnable;
+import app.listener2.AlarmDingTask;
 import app.listener2.AlarmDingStartTimeComparator;
 import app.listener2.AlarmDurationClickListener;
 import app.listener2.AlarmSetConfirmClick;
 import app.listener2.AlarmTimeSetListener;
-import app.main.ui.listener.NoRepeatDayTask;
 import app.listener2.OpenEditTimeListener;
 import app.listener2.WhiteListChangeListener2;
-import app.picker.time.dialog.TimePickerFragment;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.model.AlarmDing;
 import com.yl.ui.CustomDialog;
 import com.yl.ui.InputDialog;
@@ -107,10 +107,10 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 dingList = AlarmScheduler.getInstance().getAlarmDings();
-                // An alarm with no weekday selected is never saved. NoRepeatDayTask handles it on
-                // the main thread.
+                // An alarm with no weekday selected is never saved. AlarmDingSetRunnable asks for
+                // the days on the main thread.
                 if (ding.repeat.size() <= 0) {
-                    DeviceUtils.mainHandler.post(new NoRepeatDayTask(this));
+                    DeviceUtils.mainHandler.post(new AlarmDingSetRunnable(AlarmDingSetBi.this));
                     return;
                 }
                 for (int i = 0; i < dingList.size(); i++) {
@@ -134,7 +134,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                         }
                     }
                 }
-                DeviceUtils.mainHandler.post(new AlarmDingSetRunnable(this));
+                DeviceUtils.mainHandler.post(new AlarmDingTask(AlarmDingSetBi.this));
                 // Every save assigns a fresh id from the clock, including an edit. The old entry
                 // is removed first so the list keeps one copy.
                 if (ding.id == 0) {
@@ -152,11 +152,11 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                     planetCache = new PlanetConfigCache();
                     PlanetConfigCache.instance = planetCache;
                 }
-                PlanetConfigCache.configMap.remove("8848");
-                DeviceUtils.putConfigString("planet_config_new_map", planetCache.jsonParser.toJson(PlanetConfigCache.configMap));
-                // The 1400 ms delay leaves the post from AlarmDingSetRunnable on screen before
+                PlanetConfigCache.planetConfigMap.remove("8848");
+                DeviceUtils.putConfigString("planet_config_new_map", planetCache.gson.toJson(PlanetConfigCache.planetConfigMap));
+                // The 1400 ms delay leaves the popup from AlarmDingTask on screen before
                 // AlarmDingFinishTask runs.
-                DeviceUtils.mainHandler.postDelayed(new AlarmDingFinishTask(this), 1400);
+                DeviceUtils.mainHandler.postDelayed(new AlarmDingFinishTask(AlarmDingSetBi.this), 1400);
             }
         });
     }
@@ -208,13 +208,13 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         if (hasChanges) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconId = 2131165418;
+                builder.iconRes = 2131165418;
                 builder.positiveText = "保存";
                 builder.positiveListener = new AlarmSetConfirmClick(this);
                 builder.negativeText = "不用";
                 builder.negativeListener = new AlarmDingSetCloseListener(this);
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
-                builder.messageHaveClick = null;
+                builder.messageClickListener = null;
                 builder.title = "操作确认";
                 builder.create().show();
             } catch (Exception e) {
@@ -247,7 +247,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                             MobclickAgent.reportError(AppContext.context, e);
                         }
                     }
-                    TimePickerFragment
+                    TimePickerDialog
                             .newInstance(new AlarmTimeSetListener(this), hour, minute, true, false)
                             .show(getFragmentManager(), "timepicker");
                 } catch (Exception e) {
@@ -278,8 +278,8 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
             case R.id.limitTimeLayout:
                 AddLimitDialog.Builder limitBuilder = new AddLimitDialog.Builder(AlarmDingSetBi.this);
                 limitBuilder.title = "设置可修改时段";
-                limitBuilder.startTime = timeFormat.format(ding.canEditTimeStart);
-                limitBuilder.endTime = timeFormat.format(ding.canEditTimeEnd);
+                limitBuilder.startText = timeFormat.format(ding.canEditTimeStart);
+                limitBuilder.endText = timeFormat.format(ding.canEditTimeEnd);
                 limitBuilder.positiveText = "确定";
                 limitBuilder.positiveListener = new AlarmDingLimitListener(this);
                 limitBuilder.negativeText = "取消";
@@ -312,7 +312,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         // An alarm passed as JSON in the "data" extra is edited. Otherwise a new open 22:00 alarm
         // lasting 10 minutes is created.
         if (!TextUtils.isEmpty(extra)) {
-            ding = new JsonParser().fromJson(extra, AlarmDing.class);
+            ding = new Gson().fromJson(extra, AlarmDing.class);
         }
         if (ding == null) {
             ding = new AlarmDing();
@@ -323,7 +323,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
             ding.name = "定时禅定";
         }
         refreshHelper = new WallpaperGuardController();
-        refreshHelper.pendingRunnable = this::updateCountdownText;
+        refreshHelper.pendingAction = this::updateCountdownText;
 
         weekLayout = (LinearLayout) findViewById(R.id.weekLayout);
         timePicker = (Wheel24Time) findViewById(R.id.timePicker);
@@ -370,7 +370,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         // Shows the duration in whole minutes, e.g. 600000 ms becomes "10分钟".
         durationText.setText(String.format("%02d分钟", ding.duration / 1000 / 60));
 
-        RunConfigManager.getInstance();
+        DingSettings.getInstance();
         String content = "30秒后将进入禅定模式";
         DeviceUtils.putConfigString("auto_run_content", content);
 

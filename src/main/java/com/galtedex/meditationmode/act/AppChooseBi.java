@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
 import app.guard.InstalledAppCache;
 import app.privacy.BaseActivity;
@@ -31,13 +31,13 @@ import app.adapters.SelectablePackageAdapter;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.ui.CustomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickAdapter.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, SwipeRefreshLayout.OnRefreshListener {
     public List<String> selectedPackages;
     public String packageName;
     public String searchText;
@@ -140,13 +140,13 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
         if (hasChanges) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconId = 2131165418;
+                builder.iconRes = 2131165418;
                 builder.positiveText = "保存";
                 builder.positiveListener = new AppChooseOkListener(this);
                 builder.negativeText = "不用";
                 builder.negativeListener = new AppChooseCancelListener(this);
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
-                builder.messageHaveClick = null;
+                builder.messageClickListener = null;
                 builder.title = "操作确认";
                 builder.create().show();
             } catch (Exception e) {
@@ -159,12 +159,12 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
+    public void f(f_2 adapter1, View view, int position) {
         // When choosing for the white list, this app's own package cannot be picked.
         if ("white".equals(getIntent().getStringExtra("type"))
-                && "com.galtedex.meditationmode".equals(((ResolveInfo) adapter.getItem(position)).activityInfo.packageName)) {
+                && "com.galtedex.meditationmode".equals(((ResolveInfo) adapter.l(position)).activityInfo.packageName)) {
             CustomDialog.Builder b = new CustomDialog.Builder(this);
-            b.iconId = 2131165418;
+            b.iconRes = 2131165418;
             b.positiveText = "知道了";
             b.positiveListener = null;
             b.setMessage("【" + getString(R.string.app_name) + "】不能加入白名单");
@@ -176,7 +176,7 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
         if (!checkMode) {
             try {
                 Intent i1 = new Intent();
-                i1.putExtra("packageName", ((ResolveInfo) adapter.getItem(position)).activityInfo.packageName);
+                i1.putExtra("packageName", ((ResolveInfo) adapter.l(position)).activityInfo.packageName);
                 setResult(RESULT_OK, i1);
                 finish();
             } catch (Exception e) {
@@ -186,8 +186,8 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
         } else {
             // Check mode toggles the package. Tapping a checked item always unchecks it, even when
             // the limit is reached.
-            if (this.adapter.selectedPackages.contains(((ResolveInfo) adapter.getItem(position)).activityInfo.packageName)) {
-                this.adapter.selectedPackages.remove(((ResolveInfo) adapter.getItem(position)).activityInfo.packageName);
+            if (this.adapter.selectedPackages.contains(((ResolveInfo) adapter.l(position)).activityInfo.packageName)) {
+                this.adapter.selectedPackages.remove(((ResolveInfo) adapter.l(position)).activityInfo.packageName);
             } else if (this.adapter.selectedPackages.size() >= maxCount) {
                 if ("white".equals(getIntent().getStringExtra("type"))) {
                     // For the white list, 20 is a hard cap. Below it, reaching maxCount offers the
@@ -196,14 +196,14 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
                         Toast.makeText(AppContext.context, "白名单仅可以选择20个", Toast.LENGTH_SHORT).show();
                     } else {
                         try {
-                            CustomDialog.Builder b = new CustomDialog.Builder(AppContext.context.getTopActivity());
-                            b.iconId = 2131165418;
+                            CustomDialog.Builder b = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+                            b.iconRes = 2131165418;
                             b.negativeText = "不用了";
                             b.negativeListener = null;
                             b.positiveText = "去购买";
                             b.positiveListener = new WhiteAppClickListener(this);
                             b.message = "免费用户仅可拥有" + "<big><strong>" + "<font color='" + "#55CA9B" + "'>" + 3 + "</font>" + "</strong></big>" + "个白名单，成为" + "<big><strong>" + "<font color='" + "#F45075" + "'>" + "VIP" + "</font>" + "</strong></big>" + "会员即可享有" + "<big><strong>" + "<font color='" + "#55CA9B" + "'>" + 20 + "</font>" + "</strong></big>" + "个白名单特权，是否购买成为VIP会员？";
-                            b.messageHaveClick = null;
+                            b.messageClickListener = null;
                             b.title = "温馨提示";
                             b.create().show();
                         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, BaseQuickA
                     Toast.makeText(AppContext.context, maxAlert == null ? "超出个数" : maxAlert, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                this.adapter.selectedPackages.add(((ResolveInfo) adapter.getItem(position)).activityInfo.packageName);
+                this.adapter.selectedPackages.add(((ResolveInfo) adapter.l(position)).activityInfo.packageName);
             }
             adapter1.notifyItemChanged(position);
             // Set even when the limit blocked the tap, so leaving afterwards still prompts.

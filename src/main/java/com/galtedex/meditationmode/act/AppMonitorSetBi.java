@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
-import c.j.b.i;
+import com.google.gson.Gson;
 import app.ding.alarm.UsageTracker;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
@@ -39,7 +39,7 @@ import app.guard.InstalledAppCache;
 import app.session.UserSession;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umcrash.R;
+import com.galtedex.meditationmode.R;
 import com.yl.model.AppMonitor;
 import com.yl.model.DisableTime;
 import com.yl.ui.CustomDialog;
@@ -81,7 +81,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
     @Override
     public void onTitleBarReady() {
         try {
-            app = new i().b(getIntent().getStringExtra("data"),AppMonitor.class);
+            app = new Gson().fromJson(getIntent().getStringExtra("data"),AppMonitor.class);
             canEdit = getIntent().getBooleanExtra("canEdit",true);
             setTitleBarTitle(app.name + "监督");
             // An existing overlap forces editing on, even if the caller passed canEdit=false.
@@ -203,7 +203,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
                 builder.negativeText = "不用";
                 builder.negativeListener = negativeClickListener;
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
-                builder.contentView = null;
+                builder.customView = null;
                 builder.title = "操作确认";
                 builder.create().show();
             } catch (Exception e) {
@@ -264,10 +264,10 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
             case R.id.canEditTimeRange:
                 AddLimitDialog.Builder builder = new AddLimitDialog.Builder(this);
                 builder.title = "设置可修改时段";
-                builder.startStr = sdf.format(app.canEditTimeStart);
+                builder.startText = sdf.format(app.canEditTimeStart);
                 // When no end is set, 3540000 ms (59 × 60000) is used. It is formatted with the
                 // same sdf as every stored time, so it is read in the default time zone.
-                builder.endStr = sdf.format(app.canEditTimeEnd == 0? 3540000 : app.canEditTimeEnd);
+                builder.endText = sdf.format(app.canEditTimeEnd == 0? 3540000 : app.canEditTimeEnd);
                 AddLimitDialog.OnConfirmListener positiveButtonClickListener = new AddLimitTimeListener(this);
                 builder.positiveText = "确定";
                 builder.positiveListener = positiveButtonClickListener;
@@ -325,7 +325,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
                     builder1.negativeText = "取消";
                     builder1.negativeListener = null;
                     builder1.message = "一旦开启该应用监督，如果APP在限制时间段内，或超过当天使用上限，<strong><font color='#F45075'>当天将无法修改配置</font></strong>请再次确认是否开启！";
-                    builder1.contentView = null;
+                    builder1.customView = null;
                     builder1.title = "开启提醒";
                     builder1.create().show();
                 }
@@ -392,7 +392,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
             MeditationHelper.getInstance().sendMonitorUpdateBroadcast();
             Intent intent = new Intent();
             // The result goes back under the same "data" key that onTitleBarReady reads.
-            intent.putExtra("data",new i().g(app));
+            intent.putExtra("data",new Gson().toJson(app));
             setResult(RESULT_OK,intent);
 
             ShareHelper.showPopupWithListener(this, new AppMonitorCloseListener(this));
@@ -413,8 +413,8 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
      */
     public void showAddLimitDialog(DisableTime time) {
         AddLimitDialog.Builder builder = new AddLimitDialog.Builder(this);
-        builder.startStr = time == null? "" : time.startStr;
-        builder.endStr = time == null? ""  : time.endStr;
+        builder.startText = time == null? "" : time.startStr;
+        builder.endText = time == null? ""  : time.endStr;
         AddLimitDialog.OnConfirmListener positiveButtonClickListener = new AddLimitDialog.OnConfirmListener() {
 
             @Override

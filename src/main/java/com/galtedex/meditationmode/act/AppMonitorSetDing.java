@@ -103,7 +103,7 @@ public class AppMonitorSetDing extends BaseActivity implements
                 }
             }
             if (hasConflict) {
-                editTimeView.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.shake));
+                editTimeView.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
                 Toast.makeText(this, "禁用时段与可修改时端时间重叠！", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -202,7 +202,7 @@ public class AppMonitorSetDing extends BaseActivity implements
             // A package that cannot be resolved only leaves the icon unset.
             try {
                 ResolveInfo resolveInfo = PackageInfoHelper.getInstance().getResolveInfo(monitor.packageName);
-                Drawable icon = resolveInfo.activityInfo.applicationInfo.loadIcon(AppContext.instance.getPackageManager());
+                Drawable icon = resolveInfo.activityInfo.applicationInfo.loadIcon(AppContext.context.getPackageManager());
                 ((ImageView) this.findViewById(R.id.appIcon)).setImageDrawable(icon);
             } catch (Exception bex) {
                 bex.printStackTrace();

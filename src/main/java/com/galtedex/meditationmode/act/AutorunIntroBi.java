@@ -49,6 +49,7 @@ public class AutorunIntroBi extends BaseActivity implements View.OnClickListener
      * permission was turned on. It is cleared after that dialog shows.
      */
     public boolean showGuideOnResume;
+    public boolean confirmed;
     public PermissionGuide permissionGuide;
 
     @Override
@@ -176,20 +177,20 @@ public class AutorunIntroBi extends BaseActivity implements View.OnClickListener
                 // Huawei brands get an illustrated dialog instead of the guide, and no follow-up
                 // question on resume.
                 if (Build.BRAND.equalsIgnoreCase("HUAWEI")) {
-                    View layout = View.inflate(AppContext.context.getHomePageActivity(), R.layout.huawei_permission_dialog, null);
+                    View layout = View.inflate(AppContext.context.getCurrentActivity(), R.layout.huawei_permission_dialog, null);
                     ImageView imageView = (ImageView) layout.findViewById(R.id.huawei_help2);
                     imageView.setImageResource(R.drawable.huawei);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     // 200dp converted to pixels for this screen, e.g. 400px at density 2.0.
                     params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, AppContext.context.getResources().getDisplayMetrics());
                     imageView.setLayoutParams(params);
-                    builder = new CustomDialog.Builder(AppContext.context.getHomePageActivity());
+                    builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
                     builder.customView = layout;
                     builder.positiveText = "好的";
                     builder.positiveListener = new AutorunConfirmListener(this);
-                    builder.messageText = "华为手机开启该权限的方式为，<big><font color='#F45075'>关闭</font></big>系统自动管理，并将三个自启动权限全都打开。如<big><font color='#F45075'>下图</font></big>所示";
+                    builder.message = "华为手机开启该权限的方式为，<big><font color='#F45075'>关闭</font></big>系统自动管理，并将三个自启动权限全都打开。如<big><font color='#F45075'>下图</font></big>所示";
                     builder.messageClickListener = null;
-                    builder.titleText = "操作确认";
+                    builder.title = "操作确认";
                     builder.create().show();
 
                     showGuideOnResume = false;
@@ -265,13 +266,13 @@ public class AutorunIntroBi extends BaseActivity implements View.OnClickListener
         // Shown only after coming back from the guide. The flag is cleared right after, so the
         // question appears once per trip to settings.
         if (showGuideOnResume) {
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getHomePageActivity());
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
             builder.iconRes = R.drawable.dialog_warnicon;
             builder.positiveText = "知道了";
             builder.positiveListener = new NoopClickListener(this);
-            builder.messageText = "是否已成功开启自启动权限？如您已成功开启，请点击页面下方<big><font color='#F45075'>设置好了</font></big>按钮。如未开启，请务必不要点击该按钮，否则将导致，定时禅定不生效，禅定意外终止等问题。";
+            builder.message = "是否已成功开启自启动权限？如您已成功开启，请点击页面下方<big><font color='#F45075'>设置好了</font></big>按钮。如未开启，请务必不要点击该按钮，否则将导致，定时禅定不生效，禅定意外终止等问题。";
             builder.messageClickListener = null;
-            builder.titleText = "操作确认";
+            builder.title = "操作确认";
             builder.create().show();
             showGuideOnResume = false;
         }

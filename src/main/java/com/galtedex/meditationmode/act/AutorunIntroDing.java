@@ -151,15 +151,15 @@ public class AutorunIntroDing extends BaseActivity implements
             }
             case R.id.inst3: {
                 if ("huawei".equalsIgnoreCase(Build.BRAND)) {
-                    Context context = AppContext.instance.getTopActivity();
+                    Context context = AppContext.context.getCurrentActivity();
                     View view = View.inflate(context, R.layout.view_alert_image, null);
                     ImageView imageView = (ImageView) view.findViewById(R.id.dialogImage);
                     imageView.setImageResource(R.drawable.autorun);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
                     // 200 dp are converted to pixels, for example 600 px at a density of 3.0.
-                    layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, AppContext.instance.getResources().getDisplayMetrics());
+                    layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200f, AppContext.context.getResources().getDisplayMetrics());
                     imageView.setLayoutParams(layoutParams);
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(AppContext.instance.getTopActivity());
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
                     alertDialogBuilder.customView = view;
                     alertDialogBuilder.positiveText = "好的";
                     alertDialogBuilder.positiveListener = new OpenSettingsListener(this);
@@ -217,7 +217,7 @@ public class AutorunIntroDing extends BaseActivity implements
         super.onResume();
         if (awaitingPermissionReturn) {
             try {
-                Context context = AppContext.instance.getTopActivity();
+                Context context = AppContext.context.getCurrentActivity();
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
                 builder.iconRes = R.drawable.ic_launcherd;
                 builder.positiveText = "知道了";

@@ -1,14 +1,14 @@
 package com.galtedex.meditationmode.act;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.t.x;
-
-import c.g.a.a.a.f_2;
+import c.f.a.a.a.f_2;
 import c.l.HttpCallback;
 import c.l.HttpRequest;
 import c.r.a.x.BaseActivity;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Coupon list screen that loads pages from /getChannelCoupons and adds each new page to the
  * coupons already shown.
  */
-public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, SwipeRefreshLayout.h {
+public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, SwipeRefreshLayout.OnRefreshListener {
 
    public int pageSize = 20;
    /**
@@ -36,7 +36,7 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
    public int pageIndex = 0;
    public CouponAdapter couponAdapter;
    /**
-    * Holds every page loaded so far. It is emptied only by f(), which also resets pageIndex to 0.
+    * Holds every page loaded so far. It is emptied only by onRefresh(), which also resets pageIndex to 0.
     */
    public ArrayList<JSONObject> coupons = new ArrayList<JSONObject>();
    public SwipeRefreshLayout refreshLayout;
@@ -48,12 +48,12 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
       refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
       refreshLayout.setOnRefreshListener(this);
       RecyclerView thirdShowRV = (RecyclerView) findViewById(R.id.data_list);
-      thirdShowRV.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+      thirdShowRV.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       couponAdapter = new CouponAdapter(null);
       thirdShowRV.setAdapter(couponAdapter);
       couponAdapter.f = this;
       couponAdapter.e = this;
-      couponAdapter.a_3 = true;
+      couponAdapter.a_4 = true;
       couponAdapter.b = true;
       couponAdapter.c_4 = false;
 
@@ -76,7 +76,7 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
          @Override
          public void onSuccess(Object result) {
             String response = (String) result;
-            couponAdapter.r();
+            couponAdapter.q();
             // The refresh spinner stops before parsing, so it stops even when the response is
             // malformed.
             refreshLayout.setRefreshing(false);
@@ -89,11 +89,11 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
                   coupons.add(coupon);
                }
                // The whole list built so far is passed, not just the page that just arrived.
-               couponAdapter.x(coupons);
+               couponAdapter.w(coupons);
                // "number" is the zero-based current page. With number 1 and totalPages 3, 2 < 3
                // means more pages exist; with number 2, 3 < 3 means none.
                boolean hasNextPages = responseObject.optInt("number") + 1 < responseObject.optInt("totalPages");
-               couponAdapter.w(hasNextPages);
+               couponAdapter.v(hasNextPages);
             } catch (JSONException e) {
                e.printStackTrace();
             }
@@ -110,7 +110,7 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
    }
 
    @Override
-   public void d() {
+   public void e() {
       // Advances the page before requesting, so the new request asks for the page after the last
       // one loaded.
       pageIndex++;
@@ -118,11 +118,11 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
    }
 
    @Override
-   public void e(f_2 adapter, View view, int position) {
+   public void f(f_2 adapter, View view, int position) {
       // Any exception here is only logged, so a bad position never ends the activity.
       try {
-         JSONObject item = (JSONObject) couponAdapter.m(position);
-         x.z0(item.optString("code"));
+         JSONObject item = (JSONObject) couponAdapter.l(position);
+         ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", item.optString("code")));
          showToast("已经优惠券码复制至剪切板");
       } catch (Exception e) {
          e.printStackTrace();
@@ -130,7 +130,7 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
    }
 
    @Override
-   public void f() {
+   public void onRefresh() {
       // Clearing first stops page 0 from being added again after the rows already held.
       coupons.clear();
       pageIndex = 0;

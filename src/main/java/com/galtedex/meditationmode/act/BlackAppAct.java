@@ -19,7 +19,7 @@ import app.ding.alarm.DingSettings;
 import app.adapters.AppIconAdapter;
 import app.listener2.BlackAppClickListener;
 import app.listener2.RemovePackagesTask;
-import app.main.ui.listener.TimeRangeConfirmListener;
+import app.listener2.BlackAppTimeConfirmListener;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 
@@ -34,6 +34,7 @@ import java.util.Set;
 public class BlackAppAct extends BaseActivity implements View.OnClickListener,
         f_2.c_2,
         f_2.d_2 {
+    public static final int DEFAULT_COUNT = 0;
 
     public AppIconAdapter appAdapter;
     public RecyclerView recyclerView;
@@ -110,7 +111,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
                     (ArrayList) appAdapter.u);
 
             // Request code 1 is the one onActivityResult checks for.
-            AppContext.context.getHomePageActivity().startActivityForResult(intent, 1);
+            AppContext.context.getCurrentActivity().startActivityForResult(intent, 1);
         }
     }
 
@@ -156,7 +157,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
                     // Runs on the pool. The preference write and adapter refresh below do not wait
                     // for it.
                     RemovePackagesTask task = new RemovePackagesTask(result);
-                    DeviceUtils.THREAD_POOL_EXECUTOR.execute(task);
+                    DeviceUtils.executor.execute(task);
 
                     DingSettings.getInstance();
                     // The picker result replaces the stored set outright. A null list throws here
@@ -187,7 +188,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
                     builder.startText = timeFormat.format(editStartTime);
                     builder.endText = timeFormat.format(editEndTime);
                     builder.positiveText = "确定";
-                    builder.positiveListener = new TimeRangeConfirmListener(BlackAppAct.this);
+                    builder.positiveListener = new BlackAppTimeConfirmListener(BlackAppAct.this);
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
                     builder.create().show();
@@ -229,9 +230,9 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
 
         DingSettings.getInstance();
         // Both default to 0, which is displayed as not set.
-        editStartTime = AppContext.getSettingsPreferences().getLong("BlackAppEditStartTime", 0L);
+        editStartTime = AppContext.getPreferences().getLong("BlackAppEditStartTime", 0L);
         DingSettings.getInstance();
-        editEndTime = AppContext.getSettingsPreferences().getLong("BlackAppEditEndTime", 0L);
+        editEndTime = AppContext.getPreferences().getLong("BlackAppEditEndTime", 0L);
 
         try {
             if (editStartTime == 0) {

@@ -33,7 +33,7 @@ public class ChallengeShareBi extends BaseActivity {
         // The share button is registered here and then hidden right away, so it exists in the
         // title bar but is not visible on open.
         setTitleBarRightButton("分享", new ChallengeShareClickListener(this));
-        LinearLayout toolbar = this.titleBarLayout;
+        LinearLayout toolbar = this.titleBar;
         if (null != toolbar) {
            toolbar.findViewById(R.id.right_button).setVisibility(View.GONE);
         }

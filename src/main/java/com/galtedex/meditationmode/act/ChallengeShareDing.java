@@ -48,7 +48,7 @@ public class ChallengeShareDing extends BaseActivity {
             // The avatar loads only when there is a head image URL, so an empty one leaves the
             // view's default image.
             if (!TextUtils.isEmpty(wechatModel.getHeadimgurl())) {
-                c.f.a.b_2.e(AppContext.instance).n(wechatModel.getHeadimgurl()).u(avatarView);
+                c.f.a.b_2.e(AppContext.context).n(wechatModel.getHeadimgurl()).u(avatarView);
             }
         } else {
             // finish() does not return from this method, so the toast below still shows.

@@ -65,7 +65,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             // loaded.
             if (!TextUtils.isEmpty(url)) {
                 imageView.setAnimation(url);
-                imageView.g();
+                imageView.playAnimation();
             }
             if (!TextUtils.isEmpty(clockInId)) {
                 clockInText.setText(clockInId);
@@ -220,7 +220,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             }
 
             public void onTabSelected(final TabLayout.Tab tab) {
-                viewPager.x(tab.getPosition(), true);
+                viewPager.setCurrentItem(tab.getPosition(), true);
             }
         });
         fragments = new ArrayList<BaseFragment>();
@@ -245,11 +245,11 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             bundle.putString("type", type);
             fragments.get(i).setArguments(bundle);
         }
-        final MainTabAdapter fragmentStatePagerAdapter = new MainTabAdapter(this.k(), this.fragments);
+        final MainTabAdapter fragmentStatePagerAdapter = new MainTabAdapter(this.getSupportFragmentManager(), this.fragments);
         this.viewPager.setAdapter(fragmentStatePagerAdapter);
         // This listener moves the tabs from the pager, and the tab listener above moves the pager,
         // so the two stay in sync both ways.
-        this.viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         // Loaded last because the success callback writes to continueDaysText, which must already
         // be assigned.
         this.loadActivityDetail();

@@ -26,7 +26,7 @@ import app.listener2.VipAgainCancelListener3;
 import app.request.ApiClient;
 import app.session.UserSession;
 
-import com.yl.alarm.model.Clock;
+import com.yl.model.Clock;
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.R;
 
@@ -91,7 +91,6 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
             builder.positiveListener = LimitAppDialogListener.INSTANCE;
             builder.negativeText = "取消";
             builder.negativeListener = VipAgainCancelListener3.INSTANCE;
-            builder.htmlMessage = true;
             builder.message = "您未开通<strong><font color='#F45075'>VIP会员</font></strong>，暂仅能设置3个定时禅定，是否继续开通会员？您能走多远，关键在于与谁同行。感谢有你！";
             builder.messageClickListener = null;
             builder.title = "友情提醒";
@@ -196,6 +195,6 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
         this.setTitleBarLeftButton(R.drawable.icon_back, new ClockListRefreshListener(this));
 
         this.clockList = (RecyclerView) this.findViewById(R.id.rv_list);
-        this.clockList.setLayoutManager(new LinearLayoutManager(1, false));
+        this.clockList.setLayoutManager(new LinearLayoutManager(this, 1, false));
     }
 }

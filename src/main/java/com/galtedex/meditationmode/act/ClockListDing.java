@@ -94,7 +94,7 @@ public class ClockListDing extends BaseActivity implements View.OnClickListener 
             && clockAdapter != null
             && clockAdapter.u.size() > 3) {
 
-            CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+            CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
             builder.iconRes = 2131165425;
             builder.positiveText = "去开通";
             builder.positiveListener = OpenVipListener.INSTANCE;

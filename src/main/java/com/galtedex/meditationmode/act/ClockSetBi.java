@@ -27,11 +27,11 @@ import app.listener2.ClockSetWheelListener;
 import app.listener2.ClockStartTimeComparator;
 import app.listener2.ClockTimeSetListener;
 
-import c.j.b.i;
-import app.ui.widget.e_2;
+import com.google.gson.Gson;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yl.alarm.model.Clock;
+import com.yl.model.Clock;
 import com.yl.ui.CustomDialog;
 import com.yl.ui.InputDialog;
 import com.galtedex.meditationmode.R;
@@ -110,9 +110,9 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                 // With no weekday selected only the hint is posted and the stored list is left
                 // untouched.
                 if (clock.repeat.size() <= 0) {
-                    DeviceUtils.mainHandler.post(new ClockSetShowHintRunnable(this));
+                    DeviceUtils.mainHandler.post(new ClockSetShowHintRunnable(ClockSetBi.this));
                 } else {
-                    DeviceUtils.mainHandler.post(new ClockSetFixTask(this));
+                    DeviceUtils.mainHandler.post(new ClockSetFixTask(ClockSetBi.this));
                     // A new clock has id 0. Every save, new or edited, assigns the current millis
                     // as the id. An edited clock is removed while it still carries its old id,
                     // then re-added.
@@ -134,11 +134,11 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                     }
                     // Drops the "8848" entry and persists the remaining map under
                     // "planet_config_new_map".
-                    PlanetConfigCache.configMap.remove("8848");
-                    DeviceUtils.putConfigString("planet_config_new_map", cache.gson.g(PlanetConfigCache.configMap));
+                    PlanetConfigCache.planetConfigMap.remove("8848");
+                    DeviceUtils.putConfigString("planet_config_new_map", cache.gson.toJson(PlanetConfigCache.planetConfigMap));
 
                     // ClockSetFinishTask runs 1.4 s after the save, on the main thread.
-                    DeviceUtils.mainHandler.postDelayed(new ClockSetFinishTask(this), 1400L);
+                    DeviceUtils.mainHandler.postDelayed(new ClockSetFinishTask(ClockSetBi.this), 1400L);
                 }
             }
         };
@@ -183,7 +183,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
         // When canFinish returns true it has already shown the save prompt, and back does nothing
         // further.
         if (!this.canFinish()) {
-            e.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -252,7 +252,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                             MobclickAgent.reportError(AppContext.context, e2);
                         }
                     }
-                    e_2.h(new ClockTimeSetListener(this), hourOfDay, minute, true, false).show(this.getFragmentManager(), "timepicker");
+                    TimePickerDialog.newInstance(new ClockTimeSetListener(this), hourOfDay, minute, true, false).show(this.getFragmentManager(), "timepicker");
                     return;
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -279,7 +279,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
         final String extra = this.getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(extra)) {
             // If the extra is empty or parsing yields null, the new-clock defaults below are used.
-            this.clock = new i().b(extra, Clock.class);
+            this.clock = new Gson().fromJson(extra, Clock.class);
         }
         if (this.clock == null) {
             (this.clock = new Clock()).isOpen = true;

@@ -3,7 +3,7 @@ package com.galtedex.meditationmode.act;
 import android.os.Bundle;
 
 public class CountDownDayWidgetDing
-        extends CountDownDayDing
+        extends CountDownDayBi
 {
     @Override
     public void onCreate(Bundle paramBundle)

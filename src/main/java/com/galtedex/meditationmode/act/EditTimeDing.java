@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.h.AppUtils;
-import c.j.b.JsonHelper;
+import com.google.gson.Gson;
 import c.p.UserSession;
 import c.q.m.BaseActivity;
 import c.q.m.DialogHelper;
@@ -80,7 +80,7 @@ public class EditTimeDing extends BaseActivity
                 // A saved monitor list is used only when it is non-empty and the user is VIP. A
                 // parse failure or an empty result falls back to the built-in list.
                 if (!TextUtils.isEmpty(saved) && UserSession.getInstance().isVip()) {
-                    source = (List) new JsonHelper().fromJsonType(saved, new TimeListTypeToken(manager).type);
+                    source = (List) new Gson().fromJson(saved, new TimeListTypeToken(manager).getType());
                 } else {
                     source = null;
                 }

@@ -26,7 +26,7 @@ import app.meditation.prompt.MeditationHelper;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.model.Feedback;
 
@@ -78,7 +78,7 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
      */
     public void loadFeedbacks() {
         ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
-        requestBuilder2.path = "/getFeedbacks";
+        requestBuilder2.url = "/getFeedbacks";
         requestBuilder2.addString("page", "0");
         requestBuilder2.addString("token", UserSession.getInstance().getToken());
         requestBuilder2.addString("size", "10");
@@ -134,9 +134,9 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
                 builder.negativeListener = null;
                 builder.positiveText="去查看";
                 builder.positiveListener = new AccessibilitySettingsListener(this);
-                builder.messageText = "查看无障碍设置，里面的【颜色反转】是不是被你误操作打开了。";
+                builder.message = "查看无障碍设置，里面的【颜色反转】是不是被你误操作打开了。";
                 builder.messageClickListener = null;
-                builder.titleText = "颜色改变";
+                builder.title = "颜色改变";
                 builder.create().show();
                 break;
             case R.id.open_accessibility_font:
@@ -146,9 +146,9 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
                 builder.negativeListener = null;
                 builder.positiveText="去查看";
                 builder.positiveListener = new AccessibilitySettingsDialogListener(this);
-                builder.messageText = "查看无障碍设置，里面的【高对比度文字】是不是被你误操作打开了。";
+                builder.message = "查看无障碍设置，里面的【高对比度文字】是不是被你误操作打开了。";
                 builder.messageClickListener = null;
-                builder.titleText = "字体改变";
+                builder.title = "字体改变";
                 builder.create().show();
                 break;
             case R.id.rightIcon:
@@ -191,8 +191,8 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
                     // Dialog failures are swallowed as well, so the feedback is still sent.
                     try {
                         CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
-                        builder2.titleText = "温馨提示";
-                        builder2.messageText = "我们记录您的反馈信息，如需及时反馈可进入我们的反馈群里";
+                        builder2.title = "温馨提示";
+                        builder2.message = "我们记录您的反馈信息，如需及时反馈可进入我们的反馈群里";
                         builder2.messageClickListener = null;
                         builder2.iconRes = R.drawable.ic_launcher;
                         builder2.positiveListener = new JoinQqClick(this);
@@ -206,9 +206,9 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
                     }
 
                     // The ROM version is sent as its float text, for example 9.0f becomes "9.0".
-                    float romVersion = PermissionHelper.getInstance().strategy.getRomVersion(getApplication());
+                    float romVersion = PermissionHelper.getInstance().strategy.getDialogIconOffset(getApplication());
                     ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
-                    requestBuilder2.path = "/feedback";
+                    requestBuilder2.url = "/feedback";
                     requestBuilder2.addString("content", feedback.content);
                     requestBuilder2.addString("token", UserSession.getInstance().getToken());
                     requestBuilder2.addString("romVersion", String.valueOf(romVersion));
@@ -263,7 +263,7 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
             convertView = View.inflate(FeedbackBi.this.getApplicationContext(), R.layout.feed_back_item, null);
             TextView content = (TextView) convertView.findViewById(R.id.item_content);
             TextView device = (TextView) convertView.findViewById(R.id.device);
-            TextView time = (TextView) convertView.findViewById(com.umeng.umcrash.R.id.time);
+            TextView time = (TextView) convertView.findViewById(R.id.time);
             TextView replyLabel = (TextView) convertView.findViewById(R.id.reply_label);
             TextView reply = (TextView) convertView.findViewById(R.id.reply);
             Feedback feedback = feedbacks.get(position);

@@ -252,7 +252,7 @@ public class FeedbackDing extends BaseActivity implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        AppContext appContext = AppContext.instance;
+        AppContext appContext = AppContext.context;
         appContext.inForeground = true;
         // A weak reference, so this global slot does not keep the activity alive after it is
         // destroyed.

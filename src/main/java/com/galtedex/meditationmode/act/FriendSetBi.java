@@ -16,7 +16,7 @@ import app.ding.alarm.DingSettings;
 import app.util.DeviceUtils;
 
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.galtedex.meditationmode.R;
 import com.yl.ui.InputDialog;
 import com.galtedex.meditationmode.dialog.LoginDialog;
 
@@ -42,7 +42,7 @@ public class FriendSetBi extends BaseActivity implements View.OnClickListener {
                 // anchored to the app's current activity.
                 if (!userSession.isLoggedIn()) {
                     try {
-                        LoginDialog.LoginDialogBuilder loginDialogBuilder = new LoginDialog.LoginDialogBuilder(
+                        LoginDialog.Builder loginDialogBuilder = new LoginDialog.Builder(
                                 AppContext.context.getCurrentActivity()
                         );
                         loginDialogBuilder.listener = new LoginDialog.OnLoginActionListener() {
@@ -63,7 +63,7 @@ public class FriendSetBi extends BaseActivity implements View.OnClickListener {
                     }
                 } else {
                     InputDialog.Builder builder = new InputDialog.Builder(this);
-                    builder.titleText = "输入监督码";
+                    builder.title = "输入监督码";
                     builder.hint = "请输入好友发给您监督码（注意区分大小写），可获得一个单词字母";
                     builder.confirmListener = new InputDialog.OnConfirmListener() {
                         @Override

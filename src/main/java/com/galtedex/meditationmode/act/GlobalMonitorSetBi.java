@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
-import common.data.prefs.SpUtils;
-import common.framework.monitor.FloatWindow;
+import app.util.DeviceUtils;
+import app.guard.CountdownFloatView;
 import app.ding.alarm.AlarmScheduler;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
@@ -142,7 +142,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         floatToggle = findViewById(R.id.float_toggle);
         floatToggle.setOnClickListener(this);
         DingSettings.getInstance();
-        floatToggle.setSelected(SpUtils.getBoolean("globalMonitorFloat", false));
+        floatToggle.setSelected(DeviceUtils.getConfigBoolean("globalMonitorFloat", false));
         canTimeEditToggle = findViewById(R.id.can_time_edit_toggle);
         canTimeEditToggle.setOnClickListener(this);
         whiteAppToggle = findViewById(R.id.white_app_toggle);
@@ -159,7 +159,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         ignoreAppGrid.setup(ignores, 20, new AppSelectionListener(this));
 
         // App列表增加一个假头部表示桌面默认白名单
-        View mInflate = View.inflate(AppContext.instance, R.layout.item_monitor_app_item, null);
+        View mInflate = View.inflate(AppContext.context, R.layout.item_monitor_app_item, null);
         TextView appName = (TextView) mInflate.findViewById(R.id.app_name_text);
         appName.setText("桌面程序");
         Glide.with(this).load(Integer.valueOf(R.mipmap.default_icon)).into(((ImageView) mInflate.findViewById(R.id.app_icon_img)));
@@ -218,7 +218,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         // canFinish returns true only after it has shown the save prompt, which consumes the back
         // press.
         if (!canFinish()) {
-            backHandler.handleBack();
+            backHandler.handle();
         }
     }
 
@@ -252,7 +252,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         if (rate < 0.1) {
             usageBar.setFrontColor(Color.parseColor("#CA5555"));
             //微震一下吧
-            Animation anim = AnimationUtils.loadAnimation(AppContext.instance, R.anim.anim_can_not_next);
+            Animation anim = AnimationUtils.loadAnimation(AppContext.context, R.anim.anim_can_not_next);
             usageBar.startAnimation(anim);
         } else {
             usageBar.setFrontColor(Color.parseColor("#55CA9B"));
@@ -277,7 +277,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         // This is the same 20-minute floor that switches off a stored configuration when the page
         // opens.
         if (limitTime < 20 * 60 * 1000) {
-            Animation anim = AnimationUtils.loadAnimation(AppContext.instance, R.anim.anim_can_not_next);
+            Animation anim = AnimationUtils.loadAnimation(AppContext.context, R.anim.anim_can_not_next);
             durationWheel.startAnimation(anim);
             Toast.makeText(GlobalMonitorSetBi.this, "全局监督时间不能少于20分钟！", Toast.LENGTH_SHORT).show();
             return;
@@ -345,7 +345,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
             // 当前不在可修改时段内
             try {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.getTopActivity());
+                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
                 builder.iconRes = R.mipmap.ic_logo;
                 builder.positiveText = "知道了";
                 builder.positiveListener = null;
@@ -382,24 +382,24 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
             case R.id.can_time_cont:
                 final AddLimitDialog.Builder builder = new AddLimitDialog.Builder(this);
                 builder.title = "设置可修改时段";
-                builder.startTime = timeFormat.format(monitor.canEditTimeStart);
-                builder.endTime = timeFormat.format(monitor.canEditTimeEnd);
+                builder.startText = timeFormat.format(monitor.canEditTimeStart);
+                builder.endText = timeFormat.format(monitor.canEditTimeEnd);
                 builder.positiveText = "确定";
                 builder.positiveListener = new AddLimitDialogCallback(this);
                 builder.negativeText = "取消";
                 builder.negativeListener = null;
-                builder.build().show();
+                builder.create().show();
                 break;
             case R.id.float_toggle:
                 // The float setting is written to prefs immediately, independent of saving, and
                 // does not set configChanged.
                 v.setSelected(!v.isSelected());
                 DingSettings.getInstance();
-                SpUtils.putBoolean("globalMonitorFloat", v.isSelected());
+                DeviceUtils.putConfigBoolean("globalMonitorFloat", v.isSelected());
                 if (v.isSelected()) {
-                    UsageMonitor.getInstance().scheduleCheck();
+                    UsageMonitor.getInstance().checkGlobalMonitor();
                 } else {
-                    FloatWindow.refreshCountdown();
+                    CountdownFloatView.refreshCountdown();
                 }
                 break;
         }

@@ -85,7 +85,7 @@ public class GlobalMonitorSetDing extends BaseActivity implements View.OnClickLi
         // 校验20分钟
 
         if (time < 20 * 60 * 1000) {
-            Animation animation = AnimationUtils.loadAnimation(AppContext.instance, R.anim.alphea);
+            Animation animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.alphea);
             durationWheel.startAnimation(animation);
 
             Toast.makeText(this, "全局监督时间不能少于20分钟！", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class GlobalMonitorSetDing extends BaseActivity implements View.OnClickLi
 
         if (diff < 0.1){
             usageBar.setFrontColor(Color.parseColor("#CA5555"));
-            Animation animation2 = AnimationUtils.loadAnimation(AppContext.instance, R.anim.alphea);
+            Animation animation2 = AnimationUtils.loadAnimation(AppContext.context, R.anim.alphea);
             usageBar.startAnimation(animation2);
         } else {
             usageBar.setFrontColor(Color.parseColor("#55CA9B"));
@@ -223,7 +223,7 @@ public class GlobalMonitorSetDing extends BaseActivity implements View.OnClickLi
             // 不可编辑时间段
             try {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-                AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.instance.getCurrentActivity());
+                AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.context.getCurrentActivity());
                 builder.iconResId = R.drawable.ic_realize_label;
                 builder.positiveText = "知道了";
                 builder.positiveListener = null;
@@ -352,7 +352,7 @@ public class GlobalMonitorSetDing extends BaseActivity implements View.OnClickLi
         appGrid.setupAdapter(UserSession.getInstance().getAppList(), ignoreApps, 20, new AppSelectionListener(this));
 
         // 添加桌面程序称号
-        View view = View.inflate(AppContext.instance, R.layout.dashboard_item, null);
+        View view = View.inflate(AppContext.context, R.layout.dashboard_item, null);
         TextView label = view.findViewById(R.id.app_label);
         label.setText("桌面程序");
         c.f.a.b_2.c(this).h(this).m(R.drawable.ic_default_icon).u((ImageView) view.findViewById(R.id.app_icon));

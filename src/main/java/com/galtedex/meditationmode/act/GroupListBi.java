@@ -82,16 +82,16 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
         if (type == DEFAULT_TYPE) {
             url = "/getMyRom";
         }
-        ApiClient.Builder builder = new ApiClient.Builder();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = url;
         builder.addString("page", page + "");
         builder.addString("size", "20");
         builder.addString("groupId", groupId);
         builder.addString("sorter", sorter);
         // showLoading is a static field, so it is set immediately before this request is built.
-        ApiClient.showLoading = loading;
+        ApiClient.sendingFlag = loading;
         builder.build()
-               .execute(RoomModel.class, new ActivityCallback(GroupListBi.this) {
+               .request(RoomModel.class, new ActivityCallback(GroupListBi.this) {
                    @Override
                    public void onSuccess(Object data) {
                        RoomModel model = (RoomModel) data;
@@ -220,7 +220,7 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_create:
-                MobclickAgent.onEvent(AppContext.instance, "group_create_click");
+                MobclickAgent.onEvent(AppContext.context, "group_create_click");
                 Intent intent = new Intent(this, GroupCreateBi.class);
                 intent.putExtra("groupId", groupId);
                 startActivity(intent);
@@ -231,7 +231,7 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
                     // The share button carries its ContentBean as the view tag. Without a tag the
                     // click does nothing.
                     RoomModel.ContentBean dataDTO = (RoomModel.ContentBean) v.getTag();
-                    MobclickAgent.onEvent(AppContext.instance, "group_share_click");
+                    MobclickAgent.onEvent(AppContext.context, "group_share_click");
                     ShareDialog.Builder builder = new ShareDialog.Builder(this);
                     builder.shareListener = new GroupShareListener(this, dataDTO);
                     ShareDialog dialog = builder.create();

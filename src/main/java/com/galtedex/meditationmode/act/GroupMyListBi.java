@@ -81,10 +81,10 @@ public class GroupMyListBi extends BaseActivity implements ViewPager.OnPageChang
                      .setArguments(bundle);
         }
         //初始化适配器
-        MainTabAdapter adapter = new MainTabAdapter(k(), fragments);
+        MainTabAdapter adapter = new MainTabAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         //添加页面事件监听器，初始化默认选中位置
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         // A "hot" tab extra opens the joined tab (index 1). Any other value, including null, opens
         // the created tab.
         if ("hot".equals(mTab)) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import c.f.a.a.a.f_2;
-import c.j.b.i;
+import com.google.gson.Gson;
 import app.prefs.AppContext;
 import app.request.ApiClient;
 import app.request.ActivityCallback;
@@ -92,14 +92,14 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
      * 加载数据
      */
     public void loadData(final boolean show) {
-        ApiClient.Builder builder = new ApiClient.Builder();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getPublicDingWallpaper";
         builder.addString("page", page + "");
         builder.addString("sorter", "hot desc");
         builder.addString("userId", userId);
-        ApiClient.showLoading = show;
+        ApiClient.sendingFlag = show;
         builder.build()
-               .execute(GroupUiModel.class, new ActivityCallback(this) {
+               .request(GroupUiModel.class, new ActivityCallback(this) {
                    @Override
                    public void onSuccess(Object data) {
                        GroupUiModel model = (GroupUiModel) data;
@@ -181,7 +181,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                 dialog.clickListener = GroupUiAuthorListBi.this;
                 dialog.skin = wallpapers.get(selectedIndex);
                 dialog.hideView = true;
-                dialog.show(k(), "tag");
+                dialog.show(getSupportFragmentManager(), "tag");
             }
         };
         // This is called before any load has returned, so the empty-state view starts out matching
@@ -226,7 +226,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                     // This preview Ding has ignoreRecord set, and its theme is built from the
                     // selected wallpaper's content.
                     dingInfo.ignoreRecord = true;
-                    DingUiConfigModel model = new i().b(wallpapers.get(selectedIndex)
+                    DingUiConfigModel model = new Gson().fromJson(wallpapers.get(selectedIndex)
                                                                   .getContent(), DingUiConfigModel.class);
                     dingInfo.theme = model;
                     DingOverlay.getInstance()
@@ -247,9 +247,9 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                               .getIsVip() == 1 && !UserSession.getInstance()
                                                               .checkVip()) {
                     //查看特权
-                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance
-                                                                                      .getTopActivity());
-                    builder.icon = R.drawable.ic_dialog_warn;
+                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context
+                                                                                      .getCurrentActivity());
+                    builder.iconRes = R.drawable.ic_dialog_warn;
                     builder.negativeText = "查看特权";
                     builder.negativeListener = new GroupAuthorVipClickListener(this);
                     //去购买
@@ -269,28 +269,28 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                         showToast("自己的分享，不用收集啦");
                     } else {
                         //收集壁纸
-                        ApiClient.Builder builder = new ApiClient.Builder();
+                        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
                         builder.url = "/collectDingWallpaper";
                         builder.addString("id", wallpapers.get(selectedIndex)
                                                           .getId() + "");
                         builder.build()
-                               .execute(String.class, new GroupAuthorCollectCallback(this));
+                               .request(String.class, new GroupAuthorCollectCallback(this));
                     }
                 }
                 break;
             case R.id.txt_permission: {
-                ApiClient.Builder builder = new ApiClient.Builder();
+                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
                 // Only the selected wallpaper's id is sent, and GroupUiAuthorCallback handles the
                 // reply.
                 builder.url = "/setDingWallpaperPublic";
                 builder.addString("id", wallpapers.get(selectedIndex)
                                                   .getId() + "");
                 builder.build()
-                       .execute(String.class, new GroupUiAuthorCallback(this));
+                       .request(String.class, new GroupUiAuthorCallback(this));
                 break;
             }
             case R.id.txt_save: {
-                ApiClient.Builder builder = new ApiClient.Builder();
+                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
                 // Submits the selected wallpaper's content as wallpaperComponent for the roomId
                 // taken from the intent.
                 builder.url = "/submitRomDetail";
@@ -298,7 +298,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                 builder.addString("wallpaperComponent", wallpapers.get(selectedIndex)
                                                                   .getContent());
                 builder.build()
-                       .execute(String.class, new GroupUiSaveCallback(this));
+                       .request(String.class, new GroupUiSaveCallback(this));
                 break;
             }
             default:
@@ -316,7 +316,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
             //隐藏遮罩
             DingOverlay.dismissOverlay();
         } else {
-            e.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -340,7 +340,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                     };
                     builder.hideCloseButton = true;
                     builder.title = "权限提醒";
-                    builder.icon = R.drawable.ic_dialog_warn;
+                    builder.iconRes = R.drawable.ic_dialog_warn;
                     builder.message = "由于您拒绝了存储权限，将无法使用自定义禅定壁纸功能";
                     builder.closeListener = null;
                     builder.create()

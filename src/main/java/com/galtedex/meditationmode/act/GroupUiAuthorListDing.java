@@ -177,7 +177,7 @@ public class GroupUiAuthorListDing extends BaseActivity
                 // user the collect request is sent.
                 if (wallpapers.get(selectedIndex).getIsVip() == 1
                         && !UserSession.getInstance().isVip()) {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.instance.getTopActivity());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
                     builder.mIconId = R.drawable.vip;
                     builder.mNegativeText = "查看特权";
                     builder.mNegativeListener = new ViewPrivilegeListener(this);

@@ -36,7 +36,7 @@ import app.request.ActivityCallback;
 import app.request.ApiClient;
 import app.util.DeviceUtils;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.Ding;
@@ -55,7 +55,7 @@ import java.util.List;
  * on a skin opens a bottom menu whose actions are edit, preview, share, delete, Ding preview and
  * set as a room's skin.
  */
-public class GroupUiListBi extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener,
+public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public SwipeRefreshLayout refreshLayout;
     public List<GroupUiModel.ContentBean> items = new ArrayList<>();
@@ -90,9 +90,9 @@ public class GroupUiListBi extends BaseActivity implements BaseQuickAdapter.Requ
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getDingWallpaper";
         builder.addString("page", page + "");
-        // ApiClient.showProgress is a static flag read by the request built next. onResume passes
+        // ApiClient.sendingFlag is a static flag read by the request built next. onResume passes
         // true, while refresh and load-more pass false.
-        ApiClient.showProgress = showMask;
+        ApiClient.sendingFlag = showMask;
         builder.build().request(GroupUiModel.class, new ActivityCallback<GroupUiModel>(this) {
             @Override
             public void onSuccess(GroupUiModel response) {
@@ -187,7 +187,7 @@ public class GroupUiListBi extends BaseActivity implements BaseQuickAdapter.Requ
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void e() {
         // page is advanced before the request. Because it is no longer 0, the result is appended
         // rather than replacing the list.
         page++;
@@ -195,7 +195,7 @@ public class GroupUiListBi extends BaseActivity implements BaseQuickAdapter.Requ
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void f(f_2 adapter, View view, int position) {
         Intent intent = new Intent(this, GroupUiSetBi.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("uiData", items.get(position));
@@ -380,9 +380,9 @@ public class GroupUiListBi extends BaseActivity implements BaseQuickAdapter.Requ
         adapter.notifyDataSetChanged();
         // A long press stores selectedPos, which every bottom-menu action in onClick reads. This
         // activity is set as the menu's click listener.
-        adapter.g = new BaseQuickAdapter.OnItemLongClickListener() {
+        adapter.g = new f_2.d_2() {
             @Override
-            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+            public boolean c(f_2 adapter, View view, int position) {
                 selectedPos = position;
                 actionSheet = new BottomMenuDialog();
                 actionSheet.clickListener = GroupUiListBi.this;

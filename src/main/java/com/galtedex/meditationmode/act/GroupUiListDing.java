@@ -344,7 +344,7 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
                         showNoRoomDialog();
                         return;
                     }
-                    View wheelView = View.inflate(AppContext.instance, R.layout.dialog_room_list, null);
+                    View wheelView = View.inflate(AppContext.context, R.layout.dialog_room_list, null);
                     final WheelView wheelView1 = wheelView.findViewById(R.id.wheelView);
 
                     wheelView.findViewById(R.id.textEdit).setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
     public void showNoRoomDialog() {
         // Built on the current top activity. Either button finishes this screen, and "去新建" first
         // opens GroupCreateDing.
-        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(AppContext.instance.getTopActivity());
+        AppAlertDialog.AlertDialogBuilder builder = new AppAlertDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
         builder.iconRes = R.drawable.ic_dialog_logo;
         builder.negativeText = "好的吧";
         builder.negativeListener = new DialogInterface.OnClickListener() {

@@ -293,7 +293,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
      */
     public void bindCountView(DingCountView view, DingCountConfigModel config) {
         view.setVisibility(config.visible ? View.VISIBLE : View.GONE);
-        view.bindConfig(config, scale);
+        view.bind(config, scale);
         view.setOnClickListener(this);
     }
 
@@ -340,7 +340,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
                 } else {
                     animationView.setAnimation(config.animal.getResource());
                 }
-                animationView.g();
+                animationView.playAnimation();
             } else {
                 animationView.setVisibility(View.GONE);
             }
@@ -467,17 +467,17 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
         // 显示dialog
         ConfigDialog.ConfigBuilder configBuilder = new ConfigDialog.ConfigBuilder(GroupUiSetBi.this);
         // Confirmation goes through `datePositiveListener`, not `positiveListener`.
-        configBuilder.title = config.name + "修改";
-        configBuilder.isOpen = config.visible;
-        configBuilder.isCountConfig = true;
-        configBuilder.hasDate = true;
+        configBuilder.subtitle = config.name + "修改";
+        configBuilder.checked = config.visible;
+        configBuilder.showTypeChoices = true;
+        configBuilder.showDate = true;
         configBuilder.date = config.date;
-        configBuilder.hasEdit = false;
-        configBuilder.positiveText = "确定";
-        configBuilder.datePositiveListener = new DingCountConfigListener(this, config);
-        configBuilder.negativeText = "取消";
-        configBuilder.negativeListener = null;
-        configBuilder.build().show();
+        configBuilder.showInput = false;
+        configBuilder.confirmText = "确定";
+        configBuilder.dateListener = new DingCountConfigListener(this, config);
+        configBuilder.cancelText = "取消";
+        configBuilder.cancelListener = null;
+        configBuilder.create().show();
     }
 
 
@@ -516,26 +516,26 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
                 }
             }
         };
-        builder.build().show();
+        builder.create().show();
     }
 
     public void showTextConfigDialog(final DingTextConfigModel config) {
         // 显示dialog
         ConfigDialog.ConfigBuilder configBuilder = new ConfigDialog.ConfigBuilder(GroupUiSetBi.this);
-        configBuilder.title = config.name + "修改";
+        configBuilder.subtitle = config.name + "修改";
         // 字体颜色
         configBuilder.color = config.color;
-        configBuilder.isOpen = config.visible;
-        configBuilder.hasSizeConfig = false;
-        configBuilder.isChooseScaleType = false;
-        configBuilder.hasTextConfig = true;
-        configBuilder.textSize = config.fontSize;
-        configBuilder.defaultText = config.content;
+        configBuilder.checked = config.visible;
+        configBuilder.showSize = false;
+        configBuilder.showHeader = false;
+        configBuilder.showExtra = true;
+        configBuilder.inputValue = config.fontSize;
+        configBuilder.inputText = config.content;
         // Only models with `showContent` get an editable text field. For the others, the content
         // argument below is ignored.
-        configBuilder.hasEdit = config.showContent;
-        configBuilder.positiveText = "确定";
-        configBuilder.textConfirmedListener = new ConfigDialog.OnTextConfirmedListener() {
+        configBuilder.showInput = config.showContent;
+        configBuilder.confirmText = "确定";
+        configBuilder.textListener = new ConfigDialog.OnTextConfirmedListener() {
             @Override
             public void onTextConfirmed(boolean isChecked, int timeInMinutes, int selectedColor, String content, int bgColor) {
                 config.visible = isChecked;
@@ -553,9 +553,9 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
                 refreshViews();
             }
         };
-        configBuilder.negativeText = "取消";
-        configBuilder.negativeListener = null;
-        configBuilder.build().show();
+        configBuilder.cancelText = "取消";
+        configBuilder.cancelListener = null;
+        configBuilder.create().show();
     }
 
 
@@ -623,7 +623,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
             // A null "url" extra is stored as is.
             config.animal.resource = data.getStringExtra("url");
             animationView.setAnimationFromUrl(config.animal.getResource());
-            animationView.g();
+            animationView.playAnimation();
         }
     }
 
@@ -653,19 +653,19 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
             case R.id.animal: {
                 // 显示修改画面的dialog
                 ConfigDialog.ConfigBuilder configBuilder = new ConfigDialog.ConfigBuilder(GroupUiSetBi.this);
-                configBuilder.title = "动效设置";
-                configBuilder.isChooseScaleType = false;
-                configBuilder.hasEdit = false;
-                configBuilder.hasSizeConfig = true;
+                configBuilder.subtitle = "动效设置";
+                configBuilder.showHeader = false;
+                configBuilder.showInput = false;
+                configBuilder.showSize = true;
                 configBuilder.width = config.animal.width;
                 configBuilder.height = config.animal.height;
-                configBuilder.isOpen = config.animal.visible;
-                configBuilder.isAnimalConfig = true;
-                configBuilder.positiveText = "确定";
-                configBuilder.positiveListener = new GroupAnimalConfigListener(this);
-                configBuilder.negativeText = "取消";
-                configBuilder.negativeListener = null;
-                configBuilder.build().show();
+                configBuilder.checked = config.animal.visible;
+                configBuilder.showPreviewButton = true;
+                configBuilder.confirmText = "确定";
+                configBuilder.imageListener = new GroupAnimalConfigListener(this);
+                configBuilder.cancelText = "取消";
+                configBuilder.cancelListener = null;
+                configBuilder.create().show();
                 // Cases that `return` skip the tag dispatch below. Cases that `break` fall through
                 // to it.
                 return;
@@ -677,17 +677,17 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
             case R.id.iv_bg: {
                 // 显示修改背景的dialog
                 ConfigDialog.ConfigBuilder configBuilder = new ConfigDialog.ConfigBuilder(GroupUiSetBi.this);
-                configBuilder.title = "修改壁纸配置";
-                configBuilder.isChooseScaleType = true;
-                configBuilder.scaleTypeIndex = config.bgScaleType;
-                configBuilder.hasEdit = false;
-                configBuilder.bgAlpha = config.backGroundAlpha;
-                configBuilder.isChooseBitmap = false;
-                configBuilder.positiveText = "确定";
-                configBuilder.positiveListener = new GroupUiBackgroundCallback(this);
-                configBuilder.negativeText = "取消";
-                configBuilder.negativeListener = null;
-                configBuilder.build().show();
+                configBuilder.subtitle = "修改壁纸配置";
+                configBuilder.showHeader = true;
+                configBuilder.scaleType = config.bgScaleType;
+                configBuilder.showInput = false;
+                configBuilder.alpha = config.backGroundAlpha;
+                configBuilder.showAlpha = false;
+                configBuilder.confirmText = "确定";
+                configBuilder.imageListener = new GroupUiBackgroundCallback(this);
+                configBuilder.cancelText = "取消";
+                configBuilder.cancelListener = null;
+                configBuilder.create().show();
                 return;
             }
             case R.id.iv_add_text: {
@@ -850,21 +850,21 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
                                 // with `customImageList`.
                                 ImageView imageView = customImageViews.get(i);
                                 ConfigDialog.ConfigBuilder configBuilder = new ConfigDialog.ConfigBuilder(GroupUiSetBi.this);
-                                configBuilder.title = image.name + "修改";
-                                configBuilder.isChooseScaleType = true;
-                                configBuilder.valueTips = "点击修改图片";
-                                configBuilder.isOpen = image.visible;
-                                configBuilder.hasSizeConfig = true;
+                                configBuilder.subtitle = image.name + "修改";
+                                configBuilder.showHeader = true;
+                                configBuilder.title = "点击修改图片";
+                                configBuilder.checked = image.visible;
+                                configBuilder.showSize = true;
                                 configBuilder.width = image.width;
                                 configBuilder.height = image.height;
-                                configBuilder.scaleTypeIndex = image.bgScaleType;
-                                configBuilder.hasEdit = false;
-                                configBuilder.isChooseBitmap = true;
-                                configBuilder.positiveText = "确定";
-                                configBuilder.positiveListener = new GroupImageConfigCallback(this, image, imageView);
-                                configBuilder.negativeText = "取消";
-                                configBuilder.negativeListener = null;
-                                configBuilder.build().show();
+                                configBuilder.scaleType = image.bgScaleType;
+                                configBuilder.showInput = false;
+                                configBuilder.showAlpha = true;
+                                configBuilder.confirmText = "确定";
+                                configBuilder.imageListener = new GroupImageConfigCallback(this, image, imageView);
+                                configBuilder.cancelText = "取消";
+                                configBuilder.cancelListener = null;
+                                configBuilder.create().show();
                                 break;
                             }
                         }

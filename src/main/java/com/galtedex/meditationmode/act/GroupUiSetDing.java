@@ -120,7 +120,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
     /**
      * Holds the temporary upload file; uploadImage creates the folder when it is missing.
      */
-    public String desktopDir = AppContext.instance.getFilesDir().getAbsolutePath() +
+    public String desktopDir = AppContext.context.getFilesDir().getAbsolutePath() +
         File.separator +
         "desktopDir";
 
@@ -685,7 +685,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
                 imageView.setImageResource(R.drawable.ic_loading_error);
             } else {
                 imageView.setScaleType(imageItem.bgScaleType);
-                b_2.e(AppContext.instance).n(imageItem.resource).u(imageView);
+                b_2.e(AppContext.context).n(imageItem.resource).u(imageView);
             }
             imageView.setOnClickListener(this);
         } catch (Exception e) {
@@ -769,7 +769,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(config.backGroundPath)) {
                 backgroundView.setVisibility(View.VISIBLE);
                 backgroundView.setScaleType(config.bgScaleType);
-                b_2.e(AppContext.instance).n(config.backGroundPath).u(backgroundView);
+                b_2.e(AppContext.context).n(config.backGroundPath).u(backgroundView);
             } else {
                 backgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
                 backgroundView.setImageResource(R.drawable.ding_mark_bg);
@@ -905,7 +905,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
 
     public void showVipDialog() {
         // Shown on the top activity from AppContext rather than on this one.
-        AlertDialogBuilder vipBuilder = new AlertDialogBuilder(AppContext.instance.getTopActivity());
+        AlertDialogBuilder vipBuilder = new AlertDialogBuilder(AppContext.context.getCurrentActivity());
         vipBuilder.iconRes = R.drawable.ic_question_24px;
         vipBuilder.negativeText = "查看特权";
         vipBuilder.negativeListener = new VipQueryListener(this);
@@ -926,7 +926,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
         if (!targetDirectory.exists()) {
             targetDirectory.mkdirs();
         }
-        String targetFilePath = AppContext.instance.getFilesDir().getAbsolutePath() + "/desktopDir/tempUpload.png";//tempUpload.png
+        String targetFilePath = AppContext.context.getFilesDir().getAbsolutePath() + "/desktopDir/tempUpload.png";//tempUpload.png
         // Rotation runs on a new thread, and a null tag marks the background image.
         ImageRotateTask rotateTask = new ImageRotateTask(this, path, targetFilePath, tag);
         new Thread(rotateTask).start();

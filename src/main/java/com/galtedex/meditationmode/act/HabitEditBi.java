@@ -14,7 +14,7 @@ import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
 import app.ding.alarm.DingSettings;
 import quick.actions.QuickActions;
-import app.json.parser.JsonParser;
+import com.google.gson.Gson;
 import app.listener2.HabitEditAppsListener;
 import app.listener2.HabitEditClickListener;
 import app.listener2.HabitEditCloseListener;
@@ -30,8 +30,8 @@ import app.meditation.prompt.HabitManager;
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
 import app.session.UserSession;
-import app.task.pool.TaskExecutors;
-import app.text.format.util.CalendarUtils;
+import app.util.DeviceUtils;
+import app.text.CalendarUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.ui.CustomDialog;
@@ -79,7 +79,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
         // path.
         if (isEdit) {
             Intent result = new Intent();
-            result.putExtra("data", new JsonParser().toJson(habit));
+            result.putExtra("data", new Gson().toJson(habit));
             if (TextUtils.isEmpty(themeData)) {
                 ShareHelper.removeTheme(habit.id);
             } else {
@@ -87,7 +87,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
             }
             setResult(RESULT_OK, result);
         } else {
-            TaskExecutors.executor.execute(new HabitSaveTask(this));
+            DeviceUtils.executor.execute(new HabitSaveTask(this));
         }
 
 
@@ -99,7 +99,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
     public void showInputDialog(String label, final TextView textView) {
         InputDialog.Builder builder = new InputDialog.Builder(this);
         builder.text = textView.getText().toString();
-        builder.title = CalendarUtils.buildInputTitle("请输入", label);
+        builder.title = CalendarUtils.concat("请输入", label);
         builder.confirmListener = new InputDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, String text) {
@@ -137,7 +137,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
                 builder.negativeText = "不用";
                 builder.negativeListener = closeListener;
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
-                builder.contentView = null;
+                builder.customView = null;
                 builder.title = "操作确认";
                 builder.create().show();
             } catch (Exception e) {
@@ -175,7 +175,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
                     builder.positiveText = "去购买";
                     builder.positiveListener = buyListener;
                     builder.message = "该功能为<big><strong><font color='#F45075'>VIP</font></strong></big>功能，是否购买vip功能？";
-                    builder.contentView = null;
+                    builder.customView = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                     return;
@@ -228,7 +228,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
         durationView = (TextView) findViewById(R.id.durationText);
         deleteButton = findViewById(R.id.deleteButton);
         findViewById(R.id.themeRow).setOnClickListener(this);
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         String data = getIntent().getStringExtra("data");
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.privacy.BaseActivity;
 import app.ding.alarm.DingSettings;
 import quick.actions.QuickActions;
-import app.json.parser.JsonParser;
+import com.google.gson.Gson;
 import app.listener2.DurationSetClickListener;
 import app.listener2.HabitFitFinishTask;
 import app.meditation.prompt.WallpaperGuardController;
@@ -29,6 +29,7 @@ import java.util.List;
  * pending action of the controller.
  */
 public class HabitFitBi extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
+    public static final int DEFAULT_FLAG = 0;
     public WallpaperGuardController alarmController;
     public TextView durationView;
 
@@ -86,9 +87,9 @@ public class HabitFitBi extends BaseActivity implements SeekBar.OnSeekBarChangeL
         // "ding-data" takes precedence over "data". If neither is present, or the habit cannot be
         // parsed, the screen closes.
         if (!TextUtils.isEmpty(newData)) {
-            ding = new JsonParser().fromJson(newData, Ding.class);
+            ding = new Gson().fromJson(newData, Ding.class);
         } else if (!TextUtils.isEmpty(habitData)) {
-            Habit habit = new JsonParser().fromJson(habitData, Habit.class);
+            Habit habit = new Gson().fromJson(habitData, Habit.class);
             if (habit == null) {
                 finish();
                 return;

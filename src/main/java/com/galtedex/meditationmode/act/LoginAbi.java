@@ -17,7 +17,7 @@ import app.listener2.LoginMobileCallback;
 import app.listener2.SyncDataCallback;
 import app.listener2.WxLoginCallback;
 import app.prefs.AppContext;
-import app.privacy.PrivacyLinkHelper;
+import app.links.PrivacyLinkHelper;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
 import app.session.LoginTask;
@@ -183,9 +183,9 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 				CustomDialog.Builder builder = new CustomDialog.Builder(LoginAbi.this);
 				builder.setNegativeButton(R.string.str_ok, null);
 				builder.setTitle(R.string.app_title);
-				builder.iconResId = R.drawable.beizhu_icon;
-				builder.messageContent = "\u624b\u673a\u53f7\u6ce8\u518c\u6216\u767b\u5f55\uff0c\u9700\u8981\u5148\u4f7f\u7528\u5fae\u4fe1\u6216QQ\u767b\u5f55\u540e\u624d\u53ef\u7ed1\u5b9a\u6ce8\u518c\u624b\u673a\u767b\u5f55\u3002";
-				builder.messageContentListener = null;
+				builder.iconRes = R.drawable.beizhu_icon;
+				builder.message = "\u624b\u673a\u53f7\u6ce8\u518c\u6216\u767b\u5f55\uff0c\u9700\u8981\u5148\u4f7f\u7528\u5fae\u4fe1\u6216QQ\u767b\u5f55\u540e\u624d\u53ef\u7ed1\u5b9a\u6ce8\u518c\u624b\u673a\u767b\u5f55\u3002";
+				builder.messageClickListener = null;
 				CustomDialog dialog = builder.create();
 				dialog.show();
 				break;
@@ -224,7 +224,7 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 						loadDingSet(LoginAbi.this);
 						loadDingCollect();
 						MobclickAgent.onEvent(AppContext.context, "login_qq_success");
-						ShareHelper.showAnimatedPopup(LoginAbi.this, "denglu.json", 2500L, new LoginDoneClickListener(this));
+						ShareHelper.showAnimatedPopup(LoginAbi.this, "denglu.json", 2500L, new LoginDoneClickListener(LoginAbi.this));
 					}
 
 					@Override

@@ -14,7 +14,7 @@ import app.privacy.ShareHelper;
 import app.listener2.MobileBindCountDownTimer;
 import app.listener2.MobileBindFinishTask;
 import app.prefs.AppContext;
-import app.privacy.PrivacyLinkHelper;
+import app.links.PrivacyLinkHelper;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
 import app.session.UserSession;
@@ -133,8 +133,8 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 				}
 				submitButton.setClickable(true);
 				try {
-					ShareHelper.showPopupDefault(AppContext.context.getTopActivity());
-					MobileBindFinishTask finishTask = new MobileBindFinishTask(this);
+					ShareHelper.showPopupDefault(AppContext.context.getCurrentActivity());
+					MobileBindFinishTask finishTask = new MobileBindFinishTask(MobileBindBi.this);
 					DeviceUtils.mainHandler.postDelayed(finishTask, 1800L);
 				}catch (Exception e){
 					e.printStackTrace();

@@ -115,7 +115,7 @@ public class MobileBindDing extends BaseActivity implements View.OnClickListener
                 try {
                     // This refreshes whichever activity is on top, which need not be this one. An
                     // exception in either step is only logged.
-                    DingUtils.refresh(AppContext.instance.getTopActivity());
+                    DingUtils.refresh(AppContext.context.getCurrentActivity());
                     // Inside the callback, this is the HttpCallback, not the activity. The finish
                     // step runs 1800 ms later.
                     AppUtils.handler.postDelayed(new BindFinishRunnable(this), 1800);
@@ -152,7 +152,7 @@ public class MobileBindDing extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.sub_text:
                 if (!agreeCheckBox.isChecked()) {
-                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.brandnew));
+                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.brandnew));
                     showToast("请先阅读《隐私政策》与《用户协议》后，点击同意");
                     return;
                 }
@@ -165,7 +165,7 @@ public class MobileBindDing extends BaseActivity implements View.OnClickListener
 
             case R.id.btn_sub:
                 if (!agreeCheckBox.isChecked()) {
-                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.brandnew));
+                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.brandnew));
                     showToast("请先阅读《隐私政策》与《用户协议》后，点击同意");
                     return;
                 }

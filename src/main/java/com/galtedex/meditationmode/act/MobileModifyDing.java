@@ -74,7 +74,7 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
                 // Submit is re-enabled in both callbacks and again in onResume.
                 submitButton.setClickable(true);
                 try {
-                    DingUtils.refresh(AppContext.instance.getTopActivity());
+                    DingUtils.refresh(AppContext.context.getCurrentActivity());
                     // Inside the callback, this is the HttpCallback. The finish step runs after
                     // 1800 ms, and any exception is only logged.
                     AppUtils.handler.postDelayed(new ModifyFinishRunnable(this), 1800);
@@ -111,7 +111,7 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.btn_sub:
                 if (!agreeCheckBox.isChecked()) {
-                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.brandnew));
+                    findViewById(R.id.view_paper).startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.brandnew));
                     showToast("请先阅读《隐私政策》与《用户协议》后，点击同意");
                     return;
                 }

@@ -101,13 +101,13 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
             // Only API levels above 21 are checked; older devices always pass.
             if (Build.VERSION.SDK_INT > 21 && !UsageTracker.getInstance().hasUsageStatsPermission()) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconResId = R.drawable.icon;
+                builder.iconRes = R.drawable.icon;
                 builder.negativeText = "不用了";
                 builder.negativeListener = null;
                 builder.positiveText = "去开启";
                 builder.positiveListener = MonitorShowTipListener.INSTANCE;
                 builder.message = "需要开启<big><strong><font color='#F45075'>应用使用情况</font></strong></big>权限才能使用白名单功能，是否去开启权限？";
-                builder.messageListener = null;
+                builder.messageClickListener = null;
                 builder.title = "温馨提示";
                 builder.create().show();
                 return false;
@@ -164,7 +164,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                 final String themeData = data.getStringExtra("data");
                 AppPreferences.PrefsEditor prefsEditor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
                 prefsEditor.putString("monitor_theme", themeData);
-                prefsEditor.editor.apply();
+                prefsEditor.delegate.apply();
                 ShareHelper.showPopupDefault(this);
                 return;
             }
@@ -190,7 +190,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.notify_theme_layout: { // 主题
                 // Stops here when the "monitorTheme" feature check fails.
-                if (!MeditationHelper.getInstance().checkFeature("monitorTheme")) {
+                if (!MeditationHelper.getInstance().checkLoginAndVip("monitorTheme")) {
                     return;
                 }
                 Intent intent = new Intent(this, ThemeSetBi.class);
@@ -217,18 +217,18 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                 if (!checkUsagePermission()) { // 使用情况权限未开启时直接返回
                     return;
                 }
-                if (!MeditationHelper.getInstance().checkFeature("pageMonitor")) {
+                if (!MeditationHelper.getInstance().checkLoginAndVip("pageMonitor")) {
                     return;
                 }
                 // Built on the app's current activity rather than on this instance.
                 CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                builder.iconResId = R.drawable.icon;
+                builder.iconRes = R.drawable.icon;
                 builder.negativeText = "取消";
                 builder.negativeListener = null;
                 builder.positiveText = "确定";
                 builder.positiveListener = new MonitorStartServiceListener(this);
                 builder.message = "页面监督是对app具体页面的监督控制，开启后，左上角会出现悬浮窗，你操作进入你要监督的页面，点击添加，即可实现某个页面的监督";
-                builder.messageListener = null;
+                builder.messageClickListener = null;
                 builder.title = "温馨提示";
                 builder.create().show();
             }
@@ -244,7 +244,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
         if (listChanged && UserSession.getInstance().isLoggedIn()) {
             ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
             builder.url = "/saveMonitorApp";
-            builder.addString("data", DeviceUtils.getConfigString("monitor_list_data", ""));
+            builder.addString("data", DeviceUtils.getConfigStringWithDefault("monitor_list_data", ""));
             builder.build().request(String.class, new MonitorEmptyCallback(this));
         }
     }

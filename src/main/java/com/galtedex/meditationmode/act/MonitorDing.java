@@ -110,7 +110,7 @@ public class MonitorDing extends BaseActivity implements View.OnClickListener {
                 // Until "quitAlready" is set, a dialog pointing to settings replaces the screen.
                 // After that, usage-access permission is also required.
                 if (!AppUtils.getBoolean("quitAlready", false)) {
-                    AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.instance.getTopActivity());
+                    AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.context.getCurrentActivity());
                     builder.iconRes = R.drawable.ic_whiteapp_tutorial;
                     builder.positiveText = "去设置";
                     builder.positiveListener = SettingsAction.INSTANCE;
@@ -138,10 +138,10 @@ public class MonitorDing extends BaseActivity implements View.OnClickListener {
                 if (!VipManager.getInstance().checkVip("pageMonitor")) {
                     return;
                 }
-                startActivity(new Intent(AppContext.instance, PageScanAct.class));
+                startActivity(new Intent(AppContext.context, PageScanAct.class));
                 break;
             case R.id.tired_alert_row:
-                startActivity(new Intent(AppContext.instance, TiredAlertSetBi.class));
+                startActivity(new Intent(AppContext.context, TiredAlertSetBi.class));
                 break;
             case R.id.float_long_row:
                 // The toggle is persisted at once. Turning it off resets the saved position to x =
@@ -334,9 +334,9 @@ public class MonitorDing extends BaseActivity implements View.OnClickListener {
             // A stored limit under 20 min (1,200,000 ms) switches monitoring off in memory only,
             // with an animation and a toast. It is not saved back here.
             if (globalMonitor.limitTime < 20 * 60 * 1000) {
-                openRow.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.brandnew));
+                openRow.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.brandnew));
                 globalMonitor.isOpen = false;
-                Toast.makeText(AppContext.instance, "全局监督时间不能少于20分钟！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, "全局监督时间不能少于20分钟！", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -112,7 +112,7 @@ public class PageScanAct extends BaseActivity implements f_2.c_2, f_2.e_2, f_2.d
 
         // The hint header is added only when there is at least one page to act on.
         if (!adapter.u.isEmpty()) {
-            TextView textView = new TextView(AppContext.instance);
+            TextView textView = new TextView(AppContext.context);
             textView.setText("右边按钮可以限制修改，长按可删除限制！");
             int padding = AppUtils.dp2px(20);
             int righPadding = 0;
@@ -157,7 +157,7 @@ public class PageScanAct extends BaseActivity implements f_2.c_2, f_2.e_2, f_2.d
     public boolean b(f_2 adapter2, View view, final int position) {
         final Node node = (Node) adapter.m(position);
         if (!isInEditWindow(node)) {
-            AlertDialogBuilder.DialogBuilder tipBuilder = new AlertDialogBuilder.DialogBuilder(AppContext.instance.getCurrentActivity());
+            AlertDialogBuilder.DialogBuilder tipBuilder = new AlertDialogBuilder.DialogBuilder(AppContext.context.getCurrentActivity());
             tipBuilder.iconRes = R.drawable.ic_dialog_tip;
             tipBuilder.positiveText = "知道了";
             tipBuilder.positiveListener = null;
@@ -207,7 +207,7 @@ public class PageScanAct extends BaseActivity implements f_2.c_2, f_2.e_2, f_2.d
             SimpleDateFormat f = new SimpleDateFormat("HH:mm");
             String sTime = f.format(node.canEditTimeStart);
             String eTime = f.format(node.canEditTimeEnd);
-            Toast.makeText(AppContext.instance, "只能在" + sTime + "-" + eTime + "时间段可修改", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.context, "只能在" + sTime + "-" + eTime + "时间段可修改", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -219,7 +219,7 @@ public class PageScanAct extends BaseActivity implements f_2.c_2, f_2.e_2, f_2.d
      */
     public void editEditWindow(final Node node) {
         if (!isInEditWindow(node)) {
-            AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(AppContext.instance.getCurrentActivity());
+            AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(AppContext.context.getCurrentActivity());
             builder.iconRes = R.drawable.ic_dialog_tip;
             builder.positiveText = "知道了";
             builder.positiveListener = null;
@@ -236,7 +236,7 @@ public class PageScanAct extends BaseActivity implements f_2.c_2, f_2.e_2, f_2.d
         if (start == 0 && end == 0) {
             end = 24 * 60 * 60 * 1000;
         }
-        TimeRangeDialog.TimeRangeDialogBuilder b = new TimeRangeDialog.TimeRangeDialogBuilder(AppContext.instance.getCurrentActivity());
+        TimeRangeDialog.TimeRangeDialogBuilder b = new TimeRangeDialog.TimeRangeDialogBuilder(AppContext.context.getCurrentActivity());
         b.title = "设置可修改时段";
         b.startTime = timeFormat.format(start);
         b.endTime = timeFormat.format(end);

@@ -30,7 +30,7 @@ import app.prefs.AppContext;
 import app.prefs.ParamsHolder;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
-import app.recommend.Recommend;
+import app.links.PrivacyLinkHelper;
 import app.session.UserSession;
 
 import com.bumptech.glide.Glide;
@@ -93,7 +93,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                         avatarView.setImageBitmap(bitmap);
                         // The upload runs on a new thread. The loading dialog can be cancelled by
                         // the user.
-                        showLoadingDialogCancelable();
+                        showLoadingDialog(true);
                         new Thread(new PersonalInfoAvatarUploader(this)).start();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -172,7 +172,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
             case R.id.personal_nickname_text: {
                 InputDialog.Builder builder = new InputDialog.Builder(this);
                 builder.text = user.getNickname();
-                builder.titleText = "请输入新昵称";
+                builder.title = "请输入新昵称";
                 builder.confirmListener = new PersonalInfoNameInputCallback(this);
                 builder.create().show();
                 break;
@@ -182,12 +182,12 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                 final EditText mobileEdit = (EditText) dialogView.findViewById(R.id.mobileEdit);
                 final EditText passwordEdit = (EditText) dialogView.findViewById(R.id.passwordEdit);
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconResId = R.drawable.icon;
+                builder.iconRes = R.drawable.icon;
                 builder.customView = dialogView;
                 builder.setPositiveButton(R.string.confirm, new LogoffApplyClickListener(this, mobileEdit, passwordEdit));
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.setTitle(R.string.alert);
-                builder.iconResId = R.drawable.ic_cancel;
+                builder.iconRes = R.drawable.ic_cancel;
                 builder.setMessage(R.string.note_text_long);
                 builder.create().show();
                 MobclickAgent.onEvent(AppContext.context, "logoff");
@@ -242,7 +242,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                                 builder.positiveListener = new AppSettingsClickListener(this);
                                 builder.setTitle(R.string.alert);
                                 builder.message = "修改头像需要获取相册权限，请先设置权限。";
-                                builder.messageListener = null;
+                                builder.messageClickListener = null;
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -310,8 +310,8 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
             finish();
         }
         try {
-            Recommend recommend = new Recommend();
-            recommend.showRecommend("app_recommend", this.findViewById(R.id.start_layout), (ImageView) this.findViewById(R.id.app_avatar), null, this, null, false, 500L, null, 0);
+            PrivacyLinkHelper recommend = new PrivacyLinkHelper();
+            recommend.showAlert("app_recommend", this.findViewById(R.id.start_layout), (ImageView) this.findViewById(R.id.app_avatar), null, this, null, false, 500L, null, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -103,7 +103,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
             nicknameView.setText(userModel.getNickname());
             accountIdView.setText("账号ID（" + userModel.getId() + "）");
 
-            Glide.with(AppContext.instance).load(userModel.getHeadimgurl()).into(avatarView);
+            Glide.with(AppContext.context).load(userModel.getHeadimgurl()).into(avatarView);
 
             // The VIP group row is made visible only for getIsVip() of 1 or more.
             if (userModel.getIsVip() >= 1) {
@@ -201,7 +201,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
             case R.id.re_cancel: {//申请注销
                 String[] reasonList = {"太多BUG", "多余的账号", "换其他APP", "重置数据", "已经自律", "锁不住我"};
                 final HashSet<String> selectedSet = new HashSet<>();
-                View reasonDialog = View.inflate(AppContext.instance, R.layout.dialog_cancel_reason, null);
+                View reasonDialog = View.inflate(AppContext.context, R.layout.dialog_cancel_reason, null);
                 RecyclerView recyclerView = reasonDialog.findViewById(R.id.rv_nodes);
                 VipManager.ReasonAdapter adapter = new VipManager.ReasonAdapter(Arrays.asList(reasonList));
                 recyclerView.setAdapter(adapter);
@@ -210,7 +210,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                 otherEditText.setHint("请输入其他注销原因~");
 
                 // Shows the cancellation reasons in two columns.
-                recyclerView.setLayoutManager(new GridLayoutManager(AppContext.instance, 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(AppContext.context, 2));
                 if (!TextUtils.isEmpty(otherEditText.getText().toString())) {
                     selectedSet.add(otherEditText.getText().toString());
                 }
@@ -260,7 +260,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                 // the clear dialog; otherwise the enable dialog is shown.
                 String password = AppUtils.getPrefString("launchPassword", null);
                 if (!TextUtils.isEmpty(password)) {
-                    AlertDialogBuilder.DialogBuilder b = new AlertDialogBuilder.DialogBuilder(AppContext.instance.getCurrentActivity());
+                    AlertDialogBuilder.DialogBuilder b = new AlertDialogBuilder.DialogBuilder(AppContext.context.getCurrentActivity());
                     b.iconRes = R.drawable.ic_dialog_tip;
                     b.htmlMessage = true;
                     b.negativeText = "取消";
@@ -275,7 +275,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 try {
-                    AlertDialogBuilder.DialogBuilder b = new AlertDialogBuilder.DialogBuilder(AppContext.instance.getCurrentActivity());
+                    AlertDialogBuilder.DialogBuilder b = new AlertDialogBuilder.DialogBuilder(AppContext.context.getCurrentActivity());
                     b.iconRes = R.drawable.ic_dialog_tip;
                     // Needed so the font and size markup in the message is rendered instead of
                     // shown as text.
@@ -308,7 +308,7 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                 FloatWindowManager.REQUEST_CODE_WRITE == requestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Check if we have permission
-                int hasPermission = AppContext.instance.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                int hasPermission = AppContext.context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                 if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -317,11 +317,11 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                     // No dialog is shown when there is no current activity or a rationale should
                     // be shown for WRITE_EXTERNAL_STORAGE. Otherwise the user is offered the
                     // settings screen, the usual case after "don't ask again".
-                    if (AppContext.instance.getCurrentActivity() == null || ActivityCompat.shouldShowRequestPermissionRationale(AppContext.instance.getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (AppContext.context.getCurrentActivity() == null || ActivityCompat.shouldShowRequestPermissionRationale(AppContext.context.getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         //没有存储权限
                     } else {
                         try {
-                            AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(AppContext.instance.getCurrentActivity());
+                            AlertDialogBuilder.DialogBuilder builder = new AlertDialogBuilder.DialogBuilder(AppContext.context.getCurrentActivity());
                             builder.setNegativeButton(R.string.not_now, null);
                             SettingsPermissionListener settingsPermissionListener = new SettingsPermissionListener(PersonalInfoDing.this);
                             builder.positiveText = "去设置";

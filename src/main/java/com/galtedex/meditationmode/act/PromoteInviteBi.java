@@ -49,7 +49,7 @@ public class PromoteInviteBi extends BaseActivity {
                requestBuilder.url = "/setVipInviteCode";
                requestBuilder.addString("deviceToken", DeviceUtils.getAndroidId());
                requestBuilder.addString("inviteCode", inviteCode);
-               ApiClient.showLoading = true;
+               ApiClient.sendingFlag = true;
                requestBuilder.build()
                        .request(String.class, new PromoteSubmitCallback(this, this));
             }

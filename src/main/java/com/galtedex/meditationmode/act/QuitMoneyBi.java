@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.text.util.StringUtils;
+import app.text.CalendarUtils;
 import app.util.DeviceUtils;
 import app.guard.AppBlockMonitor;
 import app.guard.DingOverlay;
@@ -37,7 +37,7 @@ public class QuitMoneyBi extends BaseActivity implements View.OnClickListener {
       this.penaltyAmount = DingSettings.getInstance().getQuitMoney();
       this.setTitleBarTitle("支付确认");
       TextView messageView = this.findViewById(2131231486);
-      messageView.setText(StringUtils.newBuilder("已设置罚金金额：").append(this.penaltyAmount).append("元").toString());
+      messageView.setText(CalendarUtils.toBuilder("已设置罚金金额：").append(this.penaltyAmount).append("元").toString());
       this.findViewById(2131230858).setOnClickListener(this);
       this.findViewById(2131230823).setOnClickListener(this);
    }

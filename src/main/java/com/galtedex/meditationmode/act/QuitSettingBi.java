@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.util.StringUtils;
+import app.text.CalendarUtils;
 import app.ding.alarm.AlarmScheduler;
 import app.ding.alarm.DingSettings;
 import app.privacy.BaseActivity;
@@ -68,7 +68,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
         if (MisaZaController.forceExitVipPending) {
             return true;
         } else {
-            long currentTime = AlarmScheduler.getInstance().getCurrentTime();
+            long currentTime = AlarmScheduler.getInstance().getDayStartMillis();
             long startTime = this.editStartTime;
             long endTime = this.editEndTime;
             // Comparisons are strict. A time exactly at start or end, and start equal to end
@@ -83,11 +83,11 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
             } else if (startTime < endTime && (startTime > currentTime || currentTime > endTime)) {
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                 // Every false return shows this toast, so callers only need to return.
-                this.showToast(StringUtils.concat("只能在", format.format(this.editStartTime), "-", format.format(this.editEndTime), "时间段可修改"));
+                this.showToast(CalendarUtils.concat("只能在", format.format(this.editStartTime), "-", format.format(this.editEndTime), "时间段可修改"));
                 return false;
             } else if (startTime > endTime && startTime > currentTime && currentTime > endTime) {
                 SimpleDateFormat fmt = new SimpleDateFormat("HH:mm");
-                this.showToast(StringUtils.concat("只能在", fmt.format(this.editStartTime), "-", fmt.format(this.editEndTime), "时间段可修改"));
+                this.showToast(CalendarUtils.concat("只能在", fmt.format(this.editStartTime), "-", fmt.format(this.editEndTime), "时间段可修改"));
                 return false;
             } else {
                 return true;
@@ -105,7 +105,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        this.setUrgentCountView.startAnimation(AnimationUtils.loadAnimation(AppContext.context, 2130772007));
+        this.setUrgentCountView.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
     }
 
     @Override
@@ -119,15 +119,15 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 // inside it or while it is unset.
                 AddLimitDialog.Builder builder = new AddLimitDialog.Builder(this);
                 builder.title = "设置可修改时段";
-                builder.startTime = this.timeFormat.format(editStartTime);
-                builder.endTime = this.timeFormat.format(editEndTime);
+                builder.startText = this.timeFormat.format(editStartTime);
+                builder.endText = this.timeFormat.format(editEndTime);
                 QuitTimeInputListener listener = new QuitTimeInputListener(this);
                 builder.positiveText = "确定";
                 builder.positiveListener = listener;
                 builder.negativeText = "取消";
                 builder.negativeListener=null;
 
-                builder.build().show();
+                builder.create().show();
                 break;
             case 2131231046:
                 if (!this.isLifetimeVip()) {
@@ -151,7 +151,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 // Four columns lay the eight amounts out in two rows.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
                 recyclerView.setAdapter(adapter);
-                adapter.itemClickListener=new AdapterItemClickListener(adapter);
+                adapter.f=new AdapterItemClickListener(adapter);
                 String previousValue = DingSettings.getInstance().getQuitMoney();
                 // An empty saved amount leaves the adapter without a preselection.
                 if (!TextUtils.isEmpty(previousValue)) {
@@ -168,9 +168,9 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 // Cancel is wired to QuitMoneyResetListener, while the other dialogs leave it
                 // null.
                 dialogBuilder.negativeListener=resetClickListener;
-                dialogBuilder.messageText="人脑的机制之一是对惩罚记忆深刻。当您确认锁机开始，却又要中途退出，根据《用户协议》第3.2.2内容我们设立了一个罚金机制，作为中断自律的你未完成锁机任务的罚金，以便规范你的自律和坚持，请您再次确认是否自愿开启罚金机制。";
+                dialogBuilder.message="人脑的机制之一是对惩罚记忆深刻。当您确认锁机开始，却又要中途退出，根据《用户协议》第3.2.2内容我们设立了一个罚金机制，作为中断自律的你未完成锁机任务的罚金，以便规范你的自律和坚持，请您再次确认是否自愿开启罚金机制。";
                 dialogBuilder.messageClickListener=null;
-                dialogBuilder.titleText = "罚金解锁";
+                dialogBuilder.title = "罚金解锁";
                 CustomDialog customDialog = dialogBuilder.create();
                 customDialog.show();
                 break;
@@ -213,7 +213,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 customerBuilder.negativeText = "取消";
                 customerBuilder.negativeListener=null;
 
-                customerBuilder.titleText = "设置每月使用上限";
+                customerBuilder.title = "设置每月使用上限";
                 CustomDialog customDialog1 = customerBuilder.create();
                 customDialog1.show();
                 break;
@@ -234,7 +234,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 prefsEditor.putBoolean("isQuitEnable", this.quitEnableCheck.isChecked());
                 // apply() writes asynchronously. The checkbox state, not the stored value, drives
                 // the views below.
-                prefsEditor.editor.apply();
+                prefsEditor.delegate.apply();
                 boolean enabled = this.quitEnableCheck.isChecked();
                 this.setPenaltyView.setSelected(enabled);
                 this.setUrgentCountView.setSelected(enabled);

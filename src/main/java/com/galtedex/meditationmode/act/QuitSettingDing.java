@@ -335,7 +335,7 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
                 // users; anyone else gets the VIP dialog and the switch stays on.
                 if (!quitCheckBox.isChecked() || UserSession.getInstance().isVip()) {
                     quitCheckBox.setChecked(!quitCheckBox.isChecked());
-                    ((AppPreferences) AppContext.getPrefs()).edit().putBoolean("isQuitEnable", quitCheckBox.isChecked()).apply();
+                    ((AppPreferences) AppContext.getPreferences()).edit().putBoolean("isQuitEnable", quitCheckBox.isChecked()).apply();
 
                     // The three setting rows show as selected exactly when quitting is enabled,
                     // matching what initViews sets on load.
@@ -439,7 +439,7 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
         guardianText = (TextView) findViewById(R.id.tv_bindInfo);
         guardianAvatar = (ImageView) findViewById(R.id.bindGuardianAvatar);
         // Quit is treated as enabled when the preference has never been written.
-        quitCheckBox.setChecked(((AppPreferences) AppContext.getPrefs()).getBoolean("isQuitEnable", true));
+        quitCheckBox.setChecked(((AppPreferences) AppContext.getPreferences()).getBoolean("isQuitEnable", true));
 
         monthLimitView = findViewById(R.id.monthLimit);
         penaltyView = findViewById(R.id.urgentExitCount);
@@ -472,8 +472,8 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
         quitCountEditTimeRange.setOnClickListener(this);
         // Both bounds default to 0. A pair of zeros is shown as "未设置" and, in isInEditableTime,
         // never restricts editing.
-        startTime = ((AppPreferences) AppContext.getPrefs()).getLong("QuitCountEditStartTime", 0L);
-        endTime = ((AppPreferences) AppContext.getPrefs()).getLong("QuitCountEditEndTime", 0L);
+        startTime = ((AppPreferences) AppContext.getPreferences()).getLong("QuitCountEditStartTime", 0L);
+        endTime = ((AppPreferences) AppContext.getPreferences()).getLong("QuitCountEditEndTime", 0L);
         try {
             // Formatting is wrapped so that a failure leaves the default texts instead of aborting
             // the rest of initViews.

@@ -32,8 +32,8 @@ import app.request.ApiClient;
 import app.session.QqShareManager;
 import app.util.DeviceUtils;
 
-import c.j.b.i;
-import c.j.b.b0.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.Ding;
@@ -61,7 +61,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	public TextView countText;
 	public TextView neverShareView;
 	public List<ModeModel> mModels;
-	public i gson = new i();
+	public Gson gson = new Gson();
 	public String uk = "thingsData";
 	public FlowLayout mFlowLayout;
 	public int minutes;
@@ -140,15 +140,15 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 			mModels.add(new ModeModel("thing", false, "语文"));
 			mModels.add(new ModeModel("add", false, "add"));
 			try {
-				DeviceUtils.putConfigString(uk, gson.g(mModels));
+				DeviceUtils.putConfigString(uk, gson.toJson(mModels));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			// A saved list replaces the defaults entirely, including its own "add" entry and
 			// selection.
-			mModels = (List<ModeModel>) gson.c(s, new a<List<ModeModel>>() {
-			}.b);
+			mModels = (List<ModeModel>) gson.fromJson(s, new TypeToken<List<ModeModel>>() {
+			}.getType());
 		}
 		// If several entries are selected, the last one wins. If none is, the label keeps its
 		// layout text.
@@ -222,7 +222,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 			// granted, the already captured screenshot goes to QQ; if none was captured, nothing
 			// happens. Otherwise a dialog offers the app settings. Any failure is reported to
 			// analytics.
-			if (PermissionGuide.storageRequestCode == requestCode) {
+			if (PermissionGuide.notificationRequestCode == requestCode) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 							&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -273,7 +273,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 				for (int i = 0; i < perms.size(); i++) {
 					dangerous[i] = perms.get(i);
 				}
-				b.g.b.a.d(act, dangerous, PermissionGuide.storageRequestCode);
+				androidx.core.app.ActivityCompat.requestPermissions(act, dangerous, PermissionGuide.notificationRequestCode);
 				return false;
 			}
 		}
@@ -338,7 +338,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 			}
 			case R.id.share_save: {
 				MobclickAgent.onEvent(AppContext.context, "finish_click_record");
-				showLoadingDialogCancelable();
+				showLoadingDialog(true);
 				String modeName = modeNameText.getText().toString();
 				if (DeviceUtils.isNetworkAvailable(AppContext.context)) {
 					Ding ding = DingSettings.getInstance().getCurrentDing();
@@ -378,7 +378,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 
 	// Fills the hidden share card and renders it to a bitmap on a background thread.
 	public final void shareCard(final boolean isSaveRecord) {
-		this.showLoadingDialogCancelable();
+		this.showLoadingDialog(true);
 		ShareImageDialogTask shareImageDialogTask = new ShareImageDialogTask(this, isSaveRecord);
 
 		// The card lives in share_container and has its own copies of the labels, so every value

@@ -24,8 +24,8 @@ import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.util.DeviceUtils;
 
-import c.j.b.b0.a;
-import c.j.b.i;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.ui.CustomDialog;
@@ -58,7 +58,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
     public List<ModeModel> modeList;
     public FlowLayout tagLayout;
 
-    public i gson = new i();
+    public Gson gson = new Gson();
     public int minutes = 0;
     public int itemCount = 0;
     public int timesCount = 0;
@@ -106,7 +106,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
         // The rating prompt runs 500 ms later on the shared handler. It reappears on every visit
         // until the "already_comment" flag is true. A dialog failure is reported rather than
         // thrown.
-        DeviceUtils.handler.postDelayed(thisRunnable, 500L);
+        DeviceUtils.mainHandler.postDelayed(thisRunnable, 500L);
     }
 
     @Override
@@ -198,11 +198,11 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
             modeList.add(new ModeModel("thing", false, "吃饭"));
             modeList.add(new ModeModel("thing", false, "工作"));
             modeList.add(new ModeModel("add", false, "add"));
-            DeviceUtils.putConfigString(storageKey, gson.g(modeList));
+            DeviceUtils.putConfigString(storageKey, gson.toJson(modeList));
         } else {
-            Type itemType = new a<List<ModeModel>>() {
-            }.b;
-            modeList = gson.c(storageString, itemType);
+            Type itemType = new TypeToken<List<ModeModel>>() {
+            }.getType();
+            modeList = gson.fromJson(storageString, itemType);
         }
 
         // If several entries are selected, the last one wins. If none is, modeView keeps its
@@ -272,7 +272,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
                     exitPending = false;
                 }
             };
-            DeviceUtils.handler.postDelayed(thisRunnable, 2000L);
+            DeviceUtils.mainHandler.postDelayed(thisRunnable, 2000L);
         }
     }
 
@@ -315,7 +315,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
                 ShareImageSaveTask snapshotSave = new ShareImageSaveTask(this, snapshotWindow, this);
                 // The save runs 500 ms later on the shared handler, after the texts above have
                 // been set and this click has returned.
-                DeviceUtils.handler.postDelayed(snapshotSave, 500L);
+                DeviceUtils.mainHandler.postDelayed(snapshotSave, 500L);
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.galtedex.meditationmode.act;
 
+import com.galtedex.meditationmode.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.prefs.AppContext;
-import c.j.b.i;
+import com.google.gson.Gson;
 import app.request.ApiClient;
 import app.session.WeChatShare;
 import app.session.UserSession;
@@ -102,11 +103,11 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         // animation.
         if (isDefaultPlanet()) {
             this.planetImage.setImageResource(2131165496);
-            this.planetImage.startAnimation(AnimationUtils.loadAnimation(AppContext.context, 2130772007));
+            this.planetImage.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
         }
         // groupInfo stays null until this request answers, so getThemeConfig falls back to the
         // default theme until then.
-        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
         b.url = "/getRomDetail";
         b.addString("id", this.roomId);
         b.build().request(GroupInfoSimple.class, new StarDetailLoadCallback(this));
@@ -189,7 +190,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
     public void joinRoom(String str) {
         ShareHelper.showPopupDefault(this);
         final long currentTimeMillis = System.currentTimeMillis();
-        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
         b.url = "/joinRom";
         b.addString("id", this.roomId);
         b.addString("password", this.password);
@@ -245,7 +246,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         // the default theme. Parse errors are reported, not thrown.
         if (!(this.groupInfo == null || TextUtils.isEmpty(this.groupInfo.getWallpaperComponent()))) {
             try {
-                themeFromJson = new i().b(this.groupInfo.getWallpaperComponent(), DingUiConfigModel.class);
+                themeFromJson = new Gson().fromJson(this.groupInfo.getWallpaperComponent(), DingUiConfigModel.class);
             } catch (Exception e) {
                 MobclickAgent.reportError(AppContext.context, e);
             }
@@ -290,9 +291,9 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     materialDialogBuilder.iconRes = 2131165495;
                     materialDialogBuilder.positiveText = "知道了";
                     materialDialogBuilder.positiveListener = null;
-                    materialDialogBuilder.messageText = "请您先确认是否已加入该星球？";
+                    materialDialogBuilder.message = "请您先确认是否已加入该星球？";
                     materialDialogBuilder.messageClickListener = null;
-                    materialDialogBuilder.titleText = "温馨提醒";
+                    materialDialogBuilder.title = "温馨提醒";
                     materialDialogBuilder.create().show();
                     // 8 is View.GONE.
                     this.planetImage.setVisibility(8);
@@ -306,9 +307,9 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     materialDialogBuilder2.positiveListener = new DefaultPlanetClickListener(this);
                     materialDialogBuilder2.negativeText = "预览";
                     materialDialogBuilder2.negativeListener = new ConfirmStarDetailDialogListener(this);
-                    materialDialogBuilder2.messageText = "是否将该<big><strong><font color='#55CA9B'>星球主题</font></strong></big>"+"设置成默认禅定主题？";
+                    materialDialogBuilder2.message = "是否将该<big><strong><font color='#55CA9B'>星球主题</font></strong></big>"+"设置成默认禅定主题？";
                     materialDialogBuilder2.messageClickListener = null;
-                    materialDialogBuilder2.titleText = "温馨提醒";
+                    materialDialogBuilder2.title = "温馨提醒";
                     materialDialogBuilder2.create().show();
                     return;
                 }
@@ -326,9 +327,9 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     StarDetailCancelListener cancelListener = StarDetailCancelListener.INSTANCE;
                     materialDialogBuilder3.negativeText = "重置";
                     materialDialogBuilder3.negativeListener = cancelListener;
-                    materialDialogBuilder3.messageText = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
+                    materialDialogBuilder3.message = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
                     materialDialogBuilder3.messageClickListener = null;
-                    materialDialogBuilder3.titleText = "预览提醒";
+                    materialDialogBuilder3.title = "预览提醒";
                     materialDialogBuilder3.create().show();
                 }
                 return;
@@ -365,7 +366,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         if (DingOverlay.isOverlayShown()) {
             DingOverlay.dismissOverlay();
         } else {
-            e.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

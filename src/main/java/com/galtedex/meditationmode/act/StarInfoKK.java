@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.a.a.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import app.request.ApiClient;
 import app.request.ActivityCallback;
 import app.privacy.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.List;
  * Info page of a planet: description, paged member list, and title bar actions that depend on
  * whether the user created the room.
  */
-public class StarInfoKK extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_2.e_2 {
 
     public RecyclerView recyclerView;
 
@@ -98,9 +98,9 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, Ba
         this.memberAdapter.b = true;
         this.memberAdapter.c_4 = false;
         final String str = this.room.getCreateUserId() + "";
-        this.memberAdapter.f = new BaseQuickAdapter.OnItemClickListener() {
+        this.memberAdapter.f = new f_2.c_2() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void f(f_2 baseQuickAdapter, View view, int i) {
                 try {
                     Intent intent = new Intent(StarInfoKK.this, StarMemberInfoBi.class);
                     intent.putExtra("roomId", StarInfoKK.this.room.getId() + "");
@@ -119,9 +119,9 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, Ba
         // Only the creator of the planet may remove members
         if (str.equals(UserSession.getInstance().getUserId())) {
             findViewById(2131231591).setVisibility(View.VISIBLE);
-            this.memberAdapter.g = new BaseQuickAdapter.OnItemLongClickListener() {
+            this.memberAdapter.g = new f_2.d_2() {
                 @Override
-                public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public boolean c(f_2 baseQuickAdapter, View view, int i) {
                     StarInfoKK.this.selectedMember = StarInfoKK.this.members.get(i);
                     // Rows without a user and the creator's own row open no dialog, so the creator
                     // cannot remove themself. selectedMember is still updated.
@@ -132,9 +132,9 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, Ba
                         materialDialogBuilder.positiveListener = new KickOutClickListener(StarInfoKK.this);
                         materialDialogBuilder.negativeText = "取消";
                         materialDialogBuilder.negativeListener = null;
-                        materialDialogBuilder.messageText = "是否确定删除该成员？";
+                        materialDialogBuilder.message = "是否确定删除该成员？";
                         materialDialogBuilder.messageClickListener = null;
-                        materialDialogBuilder.titleText = "操作确认";
+                        materialDialogBuilder.title = "操作确认";
                         materialDialogBuilder.create().show();
                     }
                     // Returning true consumes the long press.
@@ -178,7 +178,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, Ba
     }
 
     public void loadMembers() {
-        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
         b.url = "/getRomMembers";
         b.addString("page", this.page + "");
         b.addString("fontSize", "20");
@@ -210,7 +210,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, Ba
      * the server message.
      */
     public void quitRoom() {
-        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
         b.url = "/existRom";
         b.addString("id", this.room.getId() + "");
         b.build().request(String.class, new ActivityCallback(this) {

@@ -107,7 +107,7 @@ public class StarSearchBi extends BaseActivity implements f_2.e_2, View.OnClickL
 
     // 按关键字加载房间列表
     public void loadRooms() {
-        ApiClient.RequestBuilder params = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 params = new ApiClient.RequestBuilder2();
         params.url = "/getRoms";
         params.addString("page", page + "");
         params.addString("fontSize", "20");

@@ -42,7 +42,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
     @Override
     public void onTitleBarReady() {
         setTitleBarTitle("禅定设置");
-        TextView titleTv = titleBar.findViewById(R.id.titleTextView);
+        TextView titleTv = titleBar.findViewById(R.id.title_text);
         titleTv.setOnLongClickListener(new WorkListLongClickListener(this));
 
         // Each default passed to getConfigBoolean here must match the default used for the same
@@ -58,7 +58,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
 
         TextView iafb = findViewById(R.id.iafb);
         iafb.setOnClickListener(this);
-        iafb.setSelected(DingSettings.getInstance().isAllowFloatWindow());
+        iafb.setSelected(DingSettings.getInstance().isIafbSet());
 
         // 仅在 ShareHelper.isMiuiOs() 时显示
         TextView backgroundGuard = findViewById(R.id.backgroundGuard);
@@ -102,7 +102,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
         //禅定闹钟提醒
         TextView alarmWarn = findViewById(R.id.alarmWarn);
         alarmWarn.setOnClickListener(this);
-        alarmWarn.setSelected(DingSettings.getInstance().isDingAlarmWarn());
+        alarmWarn.setSelected(DingSettings.getInstance().isAlarmWarn());
         //选中表示隐藏发现模块
         TextView discover = findViewById(R.id.discover);
         discover.setOnClickListener(this);
@@ -195,16 +195,16 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                 v.setSelected(!v.isSelected());
                 boolean selected = v.isSelected();
                 // Stored through the preferences editor under "iafb", while setup reads this row's
-                // state from DingSettings.isAllowFloatWindow().
+                // state from DingSettings.isIafbSet().
                 AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
                 editor.putBoolean("iafb", selected);
                 editor.delegate.apply();
                 return;
             }
             case R.id.alarmWarn: {
-                // The key written must be the one isDingAlarmWarn() reads, or the next click
+                // The key written must be the one isAlarmWarn() reads, or the next click
                 // computes from a stale value.
-                boolean enabled = !DingSettings.getInstance().isDingAlarmWarn();
+                boolean enabled = !DingSettings.getInstance().isAlarmWarn();
                 DeviceUtils.putConfigBoolean("ding_alarm_warn", enabled);
                 v.setSelected(!v.isSelected());
                 return;
@@ -243,7 +243,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                     mView.setPadding(padding, 0, padding, 0);
                     ((ImageView) mView.findViewById(R.id.keyImageView)).setImageResource(R.drawable.after_buy);
                     CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                    builder.icon = R.drawable.vipurl;
+                    builder.iconRes = R.drawable.vipurl;
                     builder.customView = mView;
                     builder.negativeText = "不用了";
                     builder.negativeListener = null;
@@ -251,7 +251,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                     builder.positiveText = "去购买";
                     builder.positiveListener = (dialog, which) -> GroupVipBi.launch(SystemSetBi.this, "hide_discover");
                     builder.message = "该功能为<big><strong><font color='#F45075'>VIP特权</font></strong></big>功能，是否购买VIP功能？";
-                    builder.neutralListener = null;
+                    builder.messageClickListener = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                     // Without VIP nothing is stored and the row keeps its state.
@@ -266,7 +266,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                     mView.setPadding(padding, 0, padding, 0);
                     ((ImageView) mView.findViewById(R.id.keyImageView)).setImageResource(R.drawable.after_buy);
                     CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                    builder.icon = R.drawable.vipurl;
+                    builder.iconRes = R.drawable.vipurl;
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
                     builder.customView = mView;
@@ -279,12 +279,12 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                         v.setSelected(true);
                     };
                     builder.message = "是否确认隐藏<big><strong><font color='#F45075'>发现模块</font></strong></big>，设置后会重启APP！";
-                    builder.neutralListener = null;
+                    builder.messageClickListener = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                    builder.icon = R.drawable.vipurl;
+                    builder.iconRes = R.drawable.vipurl;
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
                     builder.positiveText = "确定";
@@ -294,7 +294,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                         MobclickAgent.onEvent(AppContext.context, "show_discover");
                     };
                     builder.message = "是否确认开启<big><strong><font color='#F45075'>发现模块</font></strong></big>，设置后会重启APP！";
-                    builder.neutralListener = null;
+                    builder.messageClickListener = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                 }
@@ -307,13 +307,13 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                 if (v.isSelected()) {
                     // 关闭严格模式前先确认
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                    builder.icon = R.drawable.vipurl;
+                    builder.iconRes = R.drawable.vipurl;
                     builder.negativeText = "坚决关闭";
                     builder.negativeListener = new ForceAccToggleListener(this, v);
                     builder.positiveText = "视频介绍";
                     builder.positiveListener = SystemSetNoopListener.INSTANCE;
                     builder.message = "关闭严格模式后，不会在禅定开启提醒【开启无障碍权限】了，禅定将容易被破解，部分强制性功能将失去，你确认要关闭严格模式吗？";
-                    builder.neutralListener = null;
+                    builder.messageClickListener = null;
                     builder.title = "温馨提示";
                     builder.create().show();
                     return;
@@ -387,13 +387,13 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                 }
                 // 展示一个强提醒给用户
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.icon = R.drawable.warning1;
+                builder.iconRes = R.drawable.warning1;
                 builder.positiveText = "确认关闭";
                 builder.positiveListener = new WallpaperResetListener(this);
                 builder.negativeText = "不关闭";
                 builder.negativeListener = null;
                 builder.message = "禅定时未开启壁纸守护，将可能导致禅定不稳定，以及容易被破解，如您确定关闭，请务必保证首页右上角的'加固权限'中的【自启动】与【读取通知栏】权限的开启！";
-                builder.neutralListener = null;
+                builder.messageClickListener = null;
                 builder.title = "关闭提醒";
                 builder.create().show();
                 return;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.prefs.AppContext;
-import c.j.b.i;
+import com.google.gson.Gson;
 import app.guard.DingOverlay;
 import app.ding.DingCountView;
 import app.ding.DingDragImageView;
@@ -70,7 +70,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
     public TextView timeView;//禅定时间
     public TextView systemTimeView;//系统时间
     public DingUiConfigModel uiConfig;//禅定界面Ui配置信息
-    public i json = new i();
+    public Gson json = new Gson();
     public TextView declareTextView;
     public ImageView backgroundView;
     public WallpaperGuardController dingStatus;
@@ -120,7 +120,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
         String str = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(str)) {
             try {
-                uiConfig = json.b(str, DingUiConfigModel.class);
+                uiConfig = json.fromJson(str, DingUiConfigModel.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,8 +180,8 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < needRequest.size(); i++) {
                     arr[i] = String.valueOf(needRequest.get(i));
                 }
-                b.g.b.a.d(this, arr,
-                        PermissionGuide.requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(this, arr,
+                        PermissionGuide.notificationRequestCode);
             }
         }
     }
@@ -217,8 +217,8 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         // The preview overlay is dismissed first, so Back closes a running preview before it
         // prompts about unsaved changes or leaves.
-        if (DingOverlay.isShowing()) {
-            DingOverlay.dismiss();
+        if (DingOverlay.isOverlayShown()) {
+            DingOverlay.dismissOverlay();
         } else if (configChanged) {
             confirmExit();
         } else {
@@ -358,7 +358,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 ThemeCircleProgressCallback circleProgressCallback = new
                         ThemeCircleProgressCallback(this);
                 circleBuilder.confirmText = "确定";
-                circleBuilder.circleConfirmListener = circleProgressCallback;
+                circleBuilder.colorListener = circleProgressCallback;
                 circleBuilder.cancelText = "取消";
                 circleBuilder.cancelListener = null;
                 ConfigDialog dialog = circleBuilder.create();
@@ -374,7 +374,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 builder1.showHeader = false;
                 ThemeBackgroundConfigCallback builder1_callback = new ThemeBackgroundConfigCallback(this);
                 builder1.confirmText = "确定";
-                builder1.imageConfirmListener = builder1_callback;
+                builder1.imageListener = builder1_callback;
                 builder1.cancelText = "取消";
                 builder1.cancelListener = null;
                 ConfigDialog dialog1 = builder1.create();
@@ -386,9 +386,9 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 nameBuilder.title = "皮肤名称";
                 final String name = uiConfig.name;
                 nameBuilder.hint = "请输入名字，不超过7个字";
-                nameBuilder.dismissAfterDone = false;
+                nameBuilder.autoDismiss = false;
                 nameBuilder.text = name;
-                nameBuilder.onInputListener = new ThemeNameInputListener(this, false);
+                nameBuilder.confirmListener = new ThemeNameInputListener(this, false);
                 final InputDialog nameDialog = nameBuilder.create();
                 nameDialog.show();
                 return;
@@ -401,13 +401,13 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 lotBuilder.showSize = true;
                 int width = uiConfig.animal.width;
                 int height = uiConfig.animal.height;
-                lotBuilder.imageWidth = width;
-                lotBuilder.imageHeight = height;
+                lotBuilder.width = width;
+                lotBuilder.height = height;
                 lotBuilder.checked = uiConfig.animal.visible;
                 lotBuilder.showPreviewButton = true;
                 ThemeAnimalConfigCallback dongCallback = new ThemeAnimalConfigCallback(this);
                 lotBuilder.confirmText = "确定";
-                lotBuilder.imageConfirmListener = dongCallback;
+                lotBuilder.imageListener = dongCallback;
                 lotBuilder.cancelText = "取消";
                 lotBuilder.cancelListener = null;
                 ConfigDialog lotDialog = lotBuilder.create();
@@ -513,14 +513,14 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                                         builder3.title = "点击修改图片";
                                         builder3.checked = configModel.visible;
                                         builder3.showSize = true;
-                                        builder3.imageWidth = configModel.width;
-                                        builder3.imageHeight = configModel.height;
+                                        builder3.width = configModel.width;
+                                        builder3.height = configModel.height;
                                         builder3.scaleType = configModel.bgScaleType;
                                         builder3.showInput = false;
                                         builder3.showHeader = true;
                                         ThemeImageConfirmListener imageCallback = new ThemeImageConfirmListener(this, configModel, view4);
                                         builder3.confirmText = "确定";
-                                        builder3.imageConfirmListener = imageCallback;
+                                        builder3.imageListener = imageCallback;
                                         builder3.cancelText = "取消";
                                         builder3.cancelListener = null;
                                         ConfigDialog dialog3 = builder3.create();
@@ -552,7 +552,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
             // Positions are captured and hidden custom items dropped before serialising, so the
             // result reflects what is on screen.
             syncModelPositions();
-            String jsonStr = json.g(uiConfig);
+            String jsonStr = json.toJson(uiConfig);
             Intent intent = new Intent();
             intent.putExtra("data", jsonStr);
             setResult(RESULT_OK, intent);
@@ -690,7 +690,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 String url = data.getStringExtra("url");//动画地址
                 uiConfig.animal.resource = url;
                 animalView.setAnimationFromUrl(uiConfig.animal.getResource());
-                animalView.g();
+                animalView.playAnimation();
                 break;
         }
     }
@@ -705,7 +705,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 } else {
                     animalView.setAnimation(uiConfig.animal.getResource());
                 }
-                animalView.g();
+                animalView.playAnimation();
             } else {
                 animalView.setVisibility(View.GONE);
             }
@@ -718,11 +718,11 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 countDownTimer = new CountDownTimer(100000L, 1000L) {
 
                     // This is the preview of the pomodoro ring, covering 100 s in 1 s ticks. After
-                    // 25 s, leftTime is about 75000 of totalTime 100000.
+                    // 25 s, remainingTime is about 75000 of totalTime 100000.
                     @Override
                     public void onTick(long millisUntilFinished) {
                         CircleProgressView progressView = circleProgressView;
-                        progressView.leftTime = millisUntilFinished;
+                        progressView.remainingTime = millisUntilFinished;
                         progressView.totalTime = 100000L;
                         progressView.postInvalidate();
                     }
@@ -864,7 +864,7 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
             }
         };
         builder.confirmText = "确定";
-        builder.textConfirmListener = listener;
+        builder.textListener = listener;
         builder.cancelText = "取消";
         builder.cancelListener = null;
         ConfigDialog dialog = builder.create();
@@ -885,12 +885,12 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
         builder.checked = model.visible;
         builder.showTypeChoices = true;
         String date = model.date;
-        builder.showDateSelection = true;
+        builder.showDate = true;
         builder.date = date;
         builder.showInput = false;
         ThemeCountDialogCallback countDialogCallback = new ThemeCountDialogCallback(this, model);
         builder.confirmText = "确定";
-        builder.countConfirmListener = countDialogCallback;
+        builder.dateListener = countDialogCallback;
         builder.cancelText = "取消";
         builder.cancelListener = null;
         ConfigDialog dialog = builder.create();

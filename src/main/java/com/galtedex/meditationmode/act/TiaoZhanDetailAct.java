@@ -86,15 +86,15 @@ public class TiaoZhanDetailAct extends BaseActivity implements View.OnClickListe
                 //判断前次禅定是否异常退出
                 if (DingSettings.getInstance().getCurrentDing() != null && DingSettings.getInstance().getCurrentDing().getDingOffsetOutTime() > 0) {
                     //判断加固权限是否有
-                    if (!PermissionUtil.hasPermission()) {
+                    if (!PermissionUtil.isAccessibilityEnabled()) {
                         MobclickAgent.onEvent(AppContext.context, "main_start_click");
                         CustomDialog.Builder permissonBuilder = new CustomDialog.Builder(TiaoZhanDetailAct.this);
                         permissonBuilder.iconRes = R.drawable.ic_permission;
                         permissonBuilder.positiveText = "知道了";
                         permissonBuilder.positiveListener = null;
-                        permissonBuilder.messageText = "监测到您的前次禅定异常退出，请点击<big><strong><font color='#F45075'>首页右上角</font></strong></big>的加固权限，打开其中所有的权限，进行加固！！！";
+                        permissonBuilder.message = "监测到您的前次禅定异常退出，请点击<big><strong><font color='#F45075'>首页右上角</font></strong></big>的加固权限，打开其中所有的权限，进行加固！！！";
                         permissonBuilder.messageClickListener = null;
-                        permissonBuilder.titleText = "异常终止警告";
+                        permissonBuilder.title = "异常终止警告";
                         permissonBuilder.create().show();
                         // The saved session is dropped once the warning has been shown.
                         DingSettings.getInstance().saveCurrentDing(null);

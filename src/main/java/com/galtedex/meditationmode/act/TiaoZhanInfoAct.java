@@ -37,7 +37,7 @@ public class TiaoZhanInfoAct extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.account_best_achievement: {
-                Intent intent = new Intent(AppContext.context.getContext(), TiaoZhanMemberAct.class);
+                Intent intent = new Intent(AppContext.context, TiaoZhanMemberAct.class);
                 // Passes the challenge on as JSON under "data", the key the member list reads.
                 intent.putExtra("data", new Gson().toJson(challenge));
                 AppContext.context.startActivity(intent);
@@ -61,7 +61,7 @@ public class TiaoZhanInfoAct extends BaseActivity implements View.OnClickListene
                     form.negativeListener = null;
                     form.setTitle(R.string.direct_join_challenge);
                     form.iconRes = R.drawable.ic_warning;
-                    form.messageText = "您确定要加入挑战计划吗？";
+                    form.message = "您确定要加入挑战计划吗？";
                     form.messageClickListener = null;
                     form.create().show();
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ import app.prefs.AppContext;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import com.google.gson.Gson;
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.model.Challenge;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 挑战成员列表
  */
-public class TiaoZhanMemberAct extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2, SwipeRefreshLayout.OnRefreshListener {
 
     public Challenge.ContentBean challenge;
 
@@ -46,12 +46,12 @@ public class TiaoZhanMemberAct extends BaseActivity implements BaseQuickAdapter.
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void f(f_2 adapter, View view, int position) {
 
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void e() {
         // The page advances before the request. Page 0 replaces the list; any other page appends.
         this.page++;
         loadMembers(false);
@@ -73,14 +73,14 @@ public class TiaoZhanMemberAct extends BaseActivity implements BaseQuickAdapter.
         builder.addLong("id", this.challenge.getId());
         // This static flag on ApiClient is set per request; every load from this screen passes
         // false.
-        ApiClient.showGlobalDialog = showGlobalDialog;
+        ApiClient.sendingFlag = showGlobalDialog;
         builder.build()
                 .request(ChallengeMember.class, new ActivityCallback(TiaoZhanMemberAct.this) {
                     @Override
                     public void onSuccess(Object data) {
                         ChallengeMember result = (ChallengeMember) data;
                         // Ends the loading footer even when the body is null.
-                        memberAdapter.loadMoreComplete();
+                        memberAdapter.q();
                         if (result != null) {
                             // Only page 0 replaces the list, and only then is the pull-to-refresh
                             // spinner stopped.
@@ -91,7 +91,7 @@ public class TiaoZhanMemberAct extends BaseActivity implements BaseQuickAdapter.
                             members.addAll(result.getContent());
                             memberAdapter.notifyDataSetChanged();
                             // 还有下一页时才允许继续加载
-                            memberAdapter.setEnableLoadMore(result.getNumber() + 1 < result.getTotalPages());
+                            memberAdapter.v(result.getNumber() + 1 < result.getTotalPages());
                         }
 
                         // The empty view follows the whole accumulated list rather than the last
@@ -123,18 +123,18 @@ public class TiaoZhanMemberAct extends BaseActivity implements BaseQuickAdapter.
 
         // Load-more stays off until a response reports another page. For example, number 0 of 3
         // pages enables it, and number 2 disables it.
-        memberAdapter.setEnableLoadMore(false);
+        memberAdapter.v(false);
 
 
         //开启动画
-        memberAdapter.mOpenAnimationEnable = true;
+        memberAdapter.v = true;
         //监听加载更多
-        memberAdapter.mRequestLoadMoreListener = this;
-        memberAdapter.mNextLoadEnable = true;
-        memberAdapter.mLoadMoreEnable = true;
-        memberAdapter.mLoading = false;
+        memberAdapter.e = this;
+        memberAdapter.a_4 = true;
+        memberAdapter.b = true;
+        memberAdapter.c_4 = false;
         //item 点击事件
-        memberAdapter.mOnItemClickListener = this;
+        memberAdapter.f = this;
 
         refreshLayout.setOnRefreshListener(this);
         memberRecycler.setAdapter(memberAdapter);

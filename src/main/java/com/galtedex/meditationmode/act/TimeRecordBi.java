@@ -56,7 +56,7 @@ public class TimeRecordBi extends BaseActivity {
         usageAdapter.notifyDataSetChanged();
 
 
-        showLoadingDialogCancelable();
+        showLoadingDialog(true);
         // Usage is read off the main thread; loadUsageStats posts the results back.
         DeviceUtils.executor.execute(this::loadUsageStats);
     }
@@ -80,7 +80,7 @@ public class TimeRecordBi extends BaseActivity {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 long currentTimeMillis = System.currentTimeMillis();
-                detail = tracker.queryUsage(usageStatsManager, calendar.getTimeInMillis(), currentTimeMillis, 7);
+                detail = tracker.collectUsage(usageStatsManager, calendar.getTimeInMillis(), currentTimeMillis, 7);
             }
         } else {
             detail = UsageTracker.getInstance().getTodayUsage();
@@ -137,7 +137,7 @@ public class TimeRecordBi extends BaseActivity {
         setTitleBarTitle(subtitle);
 
 
-        showLoadingDialogCancelable();
+        showLoadingDialog(true);
 
         //开启线程加载数据
         DeviceUtils.executor.execute(new Runnable() {

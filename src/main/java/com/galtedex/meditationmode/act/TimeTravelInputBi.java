@@ -128,7 +128,7 @@ public class TimeTravelInputBi extends BaseActivity {
         builder.url = "/submitTimeCapsule";
         builder.addString("content", content);
         // No global dialog here; the animation serves as progress.
-        ApiClient.showGlobalDialog = false;
+        ApiClient.sendingFlag = false;
         builder.build()
                 .request(String.class, new TimeTravelSaveCallback(this, TimeTravelInputBi.this));
     }

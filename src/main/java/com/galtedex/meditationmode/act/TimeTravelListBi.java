@@ -31,13 +31,13 @@ public class TimeTravelListBi extends BaseActivity {
         capsuleAdapter = new TimeTravelAdapter(null);
         // The adapter starts with null data and the request callback supplies the capsules.
         recyclerView.setAdapter(capsuleAdapter);
-        capsuleAdapter.mOnItemClickListener = new TimeTravelItemClickListener(this);
+        capsuleAdapter.f = new TimeTravelItemClickListener(this);
 
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getTimeCapsules";
         builder.addString("page", "100");
         // Unlike the input screen, this load shows the global dialog.
-        ApiClient.showGlobalDialog = true;
+        ApiClient.sendingFlag = true;
         builder.build()
                 .request(TimmeTravelModel.class, new TimeTravelCallback(this, this));
     }

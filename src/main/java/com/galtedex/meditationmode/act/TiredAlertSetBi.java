@@ -151,7 +151,7 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
             SharedPreferences.Editor editor = ((AppPreferences) sharedPreferences).edit();
             editor.putString("tired_theme", name);
             AppPreferences.PrefsEditor prefsEditor = (AppPreferences.PrefsEditor) editor;
-            prefsEditor.editor.apply();
+            prefsEditor.delegate.apply();
             ShareHelper.showPopupDefault(this);
             return;
         }
@@ -253,7 +253,7 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
                 dialogBuilder.customView = wheelView;
                 dialogBuilder.negativeText = "取消";
                 dialogBuilder.negativeListener = null;
-                dialogBuilder.titleText = "提前提醒时间";
+                dialogBuilder.title = "提前提醒时间";
                 dialogBuilder.create().show();
 
                 break;
@@ -331,10 +331,9 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
         mDialog.positiveListener = GroupVipLimitDialogListener.instance;
         mDialog.negativeText = "取消";
         mDialog.negativeListener = TiredAlertCancelListener.INSTANCE;
-        mDialog.isHtml = true;
         mDialog.setMessage("自定义" + text + "为<strong>" +
                 "<font color='#F45075'>VIP专享功能</font></strong>，开通后，即可根据自身需求个性化定制，更科学的管理手机使用时间。");
-        mDialog.titleText = "友情提醒";
+        mDialog.title = "友情提醒";
         mDialog.create().show();
     }
 

@@ -22,7 +22,7 @@ public class ToastLottieBi extends Activity {
         super.onDestroy();
         // lottieView is only assigned in onPostCreate, so it can still be null here.
         if (this.lottieView != null) {
-            this.lottieView.c();
+            this.lottieView.cancelAnimation();
         }
     }
 
@@ -59,7 +59,7 @@ public class ToastLottieBi extends Activity {
             lottieView.setMinProgress(0.25f);
             lottieView.setMaxProgress(1);
         }
-        lottieView.g();
+        lottieView.playAnimation();
 
         getWindow().getDecorView().setOnTouchListener(new View.OnTouchListener() {
             @Override

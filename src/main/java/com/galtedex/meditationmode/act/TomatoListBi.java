@@ -22,7 +22,7 @@ import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.session.UserSession;
 
-import c.j.b.i;
+import com.google.gson.Gson;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.Tomato;
@@ -48,7 +48,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             titleBar.setRightText("记录", recordListener);
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.listview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             // A new tomato was created
             if (requestCode == 1 && resultCode == -1) {
                 String tomatoJson = data.getStringExtra("data");
-                tomato = (Tomato) new i().b(tomatoJson, Tomato.class);
+                tomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
                 this.tomatoAdapter.a(tomato);
                 // The whole list is saved after each change, so the store stays in step with what
                 // is shown.
@@ -78,7 +78,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             // An existing tomato was edited: replace it in place
             if (requestCode == 2 && resultCode == -1) {
                 String tomatoJson = data.getStringExtra("data");
-                Tomato updatedTomato = (Tomato) new i().b(tomatoJson, Tomato.class);
+                Tomato updatedTomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
                 int index = this.tomatoAdapter.u.indexOf(updatedTomato);
 
                 this.tomatoAdapter.u.remove(index);
@@ -114,12 +114,11 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
         builder.positiveListener = LimitAppCountClickListener.INSTANCE;
         builder.negativeText = "取消";
         builder.negativeListener = VipCancelListener.INSTANCE;
-        builder.isHtml = true;
         builder.message = "您未开通<strong><font color='#F45075'>VIP会员</font>" +
                 "</strong>，暂仅能设置3个番茄钟，是否继续开通会员？您能走多远，关键在于与谁同行" +
                 "。感谢有你！";
-        builder.neutralListener = null;
-        builder.titleText = "友情提醒";
+        builder.messageClickListener = null;
+        builder.title = "友情提醒";
         builder.create().show();
     }
 
@@ -155,7 +154,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             boolean footerCreated;
             if (this.tomatoAdapter.p == null) {
                 this.tomatoAdapter.p = new FrameLayout(footer.getContext());
-                ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.p(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ViewGroup.LayoutParams lpFooter = footer.getLayoutParams();
                 if (lpFooter != null) {
                     layoutParams.width = lpFooter.width;

@@ -71,7 +71,7 @@ public class TomatoListDing extends BaseActivity implements View.OnClickListener
             adapter.hasHeader = true;
             adapter.headerClickListener = new HeaderClickListener(this);
 
-            View headerView = View.inflate(AppContext.instance, 2131427567, null);
+            View headerView = View.inflate(AppContext.context, 2131427567, null);
             headerView.findViewById(2131230844).setOnClickListener(this);
 
             // Put the inflated view into the adapter's empty layout
@@ -124,7 +124,7 @@ public class TomatoListDing extends BaseActivity implements View.OnClickListener
         // Non-VIP users get the upgrade prompt once the list holds more than 2 items. With 2 or
         // fewer items, or before the adapter exists, the setting screen opens.
         if (!UserSession.getInstance().isVip() && adapter != null && adapter.items.size() > 2) {
-            AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.instance.getTopActivity());
+            AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(AppContext.context.getCurrentActivity());
             builder.iconResId = 2131165425;
             builder.positiveText = "去开通";
             builder.positiveListener = VipUpgradeListener.INSTANCE;

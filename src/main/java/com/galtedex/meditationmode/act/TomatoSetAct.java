@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.prefs.AppContext;
-import c.j.b.i;
+import com.google.gson.Gson;
 import app.session.UserSession;
 import quick.actions.QuickActions;
 import app.ding.alarm.AlarmScheduler;
@@ -76,7 +76,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
         Intent intent = getIntent();
         String data = intent.getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            tomato = new i().b(data, Tomato.class);
+            tomato = new Gson().fromJson(data, Tomato.class);
         }
         // The defaults used when there is no usable "data" extra are: 25 minutes focus, 5 minutes
         // rest, 2 tomatoes, both sounds on, and rest mode "all".
@@ -270,7 +270,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 MobclickAgent.onEvent(AppContext.context, "tomato_theme_click");
                 Intent intent = new Intent(this, ThemeSetBi.class);
                 // With no saved theme, the editor opens with a default circle-progress theme.
-                intent.putExtra("data", TextUtils.isEmpty(json) ? new i().g(ShareHelper.createCircleProgressThemeModel()) : json);
+                intent.putExtra("data", TextUtils.isEmpty(json) ? new Gson().toJson(ShareHelper.createCircleProgressThemeModel()) : json);
                 startActivityForResult(intent, 1);
                 break;
             }
@@ -278,7 +278,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 String json = ShareHelper.getThemeJson(tomato.id + 1);
                 MobclickAgent.onEvent(AppContext.context, "tomatoRest_theme_click");
                 Intent intent = new Intent(this, ThemeSetBi.class);
-                intent.putExtra("data", TextUtils.isEmpty(json) ? new i().g(ShareHelper.createCircleProgressThemeModel()) : json);
+                intent.putExtra("data", TextUtils.isEmpty(json) ? new Gson().toJson(ShareHelper.createCircleProgressThemeModel()) : json);
                 startActivityForResult(intent, 2);
                 break;
             }
@@ -292,7 +292,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 InputDialog.Builder builder = new InputDialog.Builder(this);
                 builder.title = "番茄名称";
                 builder.text = tomato.name;
-                builder.onClickedListener = new TomatoNameInputListener(this);
+                builder.confirmListener = new TomatoNameInputListener(this);
                 builder.create().show();
             }
             break;
@@ -314,7 +314,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 // This shares the adapter's list object, so the clear below also empties the
                 // adapter's list. A lone mode marker is dropped so custom mode starts with no
                 // entries.
-                tomato.restWhiteList = restWhiteGrid.getWhiteAdapter().whiteList;
+                tomato.restWhiteList = restWhiteGrid.getWhiteAdapter().u;
                 if (tomato.restWhiteList != null
                         && tomato.restWhiteList.size() == 1 && ("all".equals(tomato.restWhiteList.get(0)) || "default".equals(tomato.restWhiteList.get(0)))) {
                     tomato.restWhiteList.clear();
@@ -358,7 +358,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 builder.message = "个";
                 builder.minLines = 1;
                 builder.inputType = 2;
-                builder.onClickedListener = new TomatoCountInputListener(this);
+                builder.confirmListener = new TomatoCountInputListener(this);
                 builder.create().show();
             }
             break;
@@ -433,7 +433,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
         }
         // The result is set even when the alarm branch threw, carrying the tomato as it stands.
         final Intent intent = new Intent();
-        intent.putExtra("data", new i().g(tomato));
+        intent.putExtra("data", new Gson().toJson(tomato));
         setResult(RESULT_OK, intent);
         ShareHelper.showPopupWithListener(TomatoSetAct.this, new TomatoSetCloseListener2(TomatoSetAct.this));
     }
@@ -451,14 +451,14 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
      * message.
      */
     public final void showVipDialog(String feature) {
-        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getTopActivity());
-        builder.icon = R.drawable.icon_dialog_tips_warn;
+        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+        builder.iconRes = R.drawable.icon_dialog_tips_warn;
         builder.positiveText = "去开通";
         builder.positiveListener = LimitAppCountDialogListener.INSTANCE;
         builder.negativeText = "取消";
         builder.negativeListener = TomatoVipCancelListener.INSTANCE;
         builder.hideTopButton = true;
-        builder.setHtmlMessage("自定义" + feature + "为<strong><font color='#F45075'>VIP专享功能</font></strong>，开通后，即可根据自身需求个性化定制，更科学的管理手机使用时间。");
+        builder.setMessage("自定义" + feature + "为<strong><font color='#F45075'>VIP专享功能</font></strong>，开通后，即可根据自身需求个性化定制，更科学的管理手机使用时间。");
         builder.title = "友情提醒";
         builder.create().show();
     }
@@ -474,7 +474,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
         if (modified) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.icon = R.drawable.icon_dialog_tips_save;
+                builder.iconRes = R.drawable.icon_dialog_tips_save;
                 builder.positiveText = "保存";
                 builder.positiveListener = new TomatoResetClickListener(this);
                 builder.negativeText = "不用";
@@ -494,7 +494,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         if (!canFinish()) {
-            e.a();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

@@ -115,9 +115,9 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
             builder.iconRes = 2131165418;
             builder.positiveText = "知道了";
             builder.positiveListener = null;
-            builder.messageText = "该时间段不可修改";
+            builder.message = "该时间段不可修改";
             builder.messageClickListener = null;
-            builder.titleText = "温馨提示";
+            builder.title = "温馨提示";
             builder.create().show();
             return;
         }
@@ -135,7 +135,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         builder.startText = timeFormat.format(fitstart);
         builder.endText = timeFormat.format(lastend);
         builder.positiveText = "确定";
-        builder.positiveListener = new AddLimitDialog.ConfirmListener() {
+        builder.positiveListener = new AddLimitDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, String start, String end) {
                 try {
@@ -146,7 +146,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     int picBack = 2131165661;
                     // 设置标题栏右边按钮显示的文字
                     String isSet = " 在" + start + "-" + end + "可改 ";
-                    setTitleBarButtonBackground(isSet, picBack, new UninstallRefreshClick(this));
+                    setTitleBarButtonBackground(isSet, picBack, new UninstallRefreshClick(UninstallSetBi.this));
                     ((TextView) findViewById(R.id.img_title_rigth)).setTextSize(11);
                     // These keys are read back in onTitleBarReady; 0 in both means unset.
                     SharedPreferences.Editor startEditor = AppContext.getPreferences().edit();
@@ -201,9 +201,9 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                             builder.negativeListener = null;
                             builder.positiveText = "去开启";
                             builder.positiveListener = UninstallConfirmClick.INSTANCE;
-                            builder.messageText = "需要开启<big><strong><font color='#F45075'>应用使用情况</font></strong></big>权限才能开启防卸载功能，是否去开启权限？";
+                            builder.message = "需要开启<big><strong><font color='#F45075'>应用使用情况</font></strong></big>权限才能开启防卸载功能，是否去开启权限？";
                             builder.messageClickListener = null;
-                            builder.titleText = "温馨提示";
+                            builder.title = "温馨提示";
                             builder.create().show();
                         }
                     } else {
@@ -243,15 +243,15 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                         Runnable refreshAdminStatusRunnable = () -> refreshAdminStatus();
                         // The admin state is read back after 1000 ms rather than right away;
                         // refreshAdminStatus then also dismisses the progress dialog.
-                        DeviceUtils.handler.postDelayed(refreshAdminStatusRunnable, 1000L);
+                        DeviceUtils.mainHandler.postDelayed(refreshAdminStatusRunnable, 1000L);
                     } else {
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
                         builder.iconRes = 2131165418;
                         builder.negativeText = "知道了";
                         builder.negativeListener = null;
-                        builder.messageText = "当前无法关闭，请在<strong><font color='#F45075'>每天早上8点</font></strong>进行关闭！！！";
+                        builder.message = "当前无法关闭，请在<strong><font color='#F45075'>每天早上8点</font></strong>进行关闭！！！";
                         builder.messageClickListener = null;
-                        builder.titleText = "关闭防卸载";
+                        builder.title = "关闭防卸载";
                         builder.create().show();
                     }
                 } else {
@@ -272,9 +272,9 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     };
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
-                    builder.messageText = "一旦激活防卸载，APP将无法被卸载，如需关闭，请在<strong><font color='#F45075'>每天早上8点</font></strong>进行关闭，请再次确认是否激活！";
+                    builder.message = "一旦激活防卸载，APP将无法被卸载，如需关闭，请在<strong><font color='#F45075'>每天早上8点</font></strong>进行关闭，请再次确认是否激活！";
                     builder.messageClickListener = null;
-                    builder.titleText = "开启防卸载";
+                    builder.title = "开启防卸载";
                     builder.create().show();
                 }
                 break;
@@ -298,7 +298,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     builder.negativeListener = null;
                     builder.setTitle(2131558441);
                     builder.iconRes = 2131165418;
-                    builder.messageText = "请先添加<big><strong><font color='#F45075'>桌面小组件</font></strong></big>图标后，才可隐藏应用图标";
+                    builder.message = "请先添加<big><strong><font color='#F45075'>桌面小组件</font></strong></big>图标后，才可隐藏应用图标";
                     builder.messageClickListener = null;
                     builder.create().show();
                     return;

@@ -175,10 +175,10 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                 // home screen. With none, a dialog explains and the click ends there. If the
                 // lookup throws, a toast shows and hiding continues.
                 if (!view.isSelected()) try {
-                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.instance);
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.context);
                     if (appWidgetManager != null && appWidgetManager.getAppWidgetIds(
-                            new ComponentName(AppContext.instance, IconWidgetDing.class)).length == 0) {
-                        AlertDialogBuilder.Builder widgetDialog = new AlertDialogBuilder.Builder(AppContext.instance.getTopActivity());
+                            new ComponentName(AppContext.context, IconWidgetDing.class)).length == 0) {
+                        AlertDialogBuilder.Builder widgetDialog = new AlertDialogBuilder.Builder(AppContext.context.getCurrentActivity());
                         widgetDialog.positiveText = "如何添加";
                         widgetDialog.positiveListener = new HowToAddWidgetListener(this);
                         widgetDialog.negativeText = "取消";
@@ -199,7 +199,7 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                 // Selected disables MainActDing and unselected enables it again. The setting is
                 // written only when it differs, and DONT_KILL_APP keeps the process alive.
                 view.setSelected(!view.isSelected());
-                ComponentName comp = new ComponentName(AppContext.instance, MainActDing.class);
+                ComponentName comp = new ComponentName(AppContext.context, MainActDing.class);
                 if (view.isSelected()) {
                     VipManager.getInstance();
                     PackageManager pm = getPackageManager();
@@ -253,7 +253,7 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                     itemObject.put("descr", "");
                     itemObject.put("url", "http://media.example/page_fanxiezai.mp4");
                     itemObject.put("author", "video_gbfxz");
-                    Intent intent = new Intent(AppContext.instance, VideoDetailDing.class);
+                    Intent intent = new Intent(AppContext.context, VideoDetailDing.class);
                     intent.putExtra("data", itemObject.toString());
                     startActivity(intent);
                 } catch (Exception e) {
@@ -290,14 +290,14 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
             SimpleDateFormat tmpFormat = new SimpleDateFormat("HH:mm");
             String startTimeStr = tmpFormat.format(startTime);
             String endTimeStr = tmpFormat.format(endTime);
-            Toast.makeText(AppContext.instance, "只能在" + startTimeStr + "-" + endTimeStr + "时间段可修改", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.context, "只能在" + startTimeStr + "-" + endTimeStr + "时间段可修改", Toast.LENGTH_SHORT).show();
             return false;
         }
         if (startTime > endTime && startTime > v && v > endTime) {
             SimpleDateFormat tmpFormat = new SimpleDateFormat("HH:mm");
             String startTimeStr = tmpFormat.format(startTime);
             String endTimeStr = tmpFormat.format(endTime);
-            Toast.makeText(AppContext.instance, "只能在" + startTimeStr + "-" + endTimeStr + "时间段可修改", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContext.context, "只能在" + startTimeStr + "-" + endTimeStr + "时间段可修改", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -307,7 +307,7 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
     public void showTimeRangeDialog() {
         // Outside the window this dialog shows in addition to the toast from isInEditableWindow.
         if (!isInEditableWindow()) {
-            AlertDialogBuilder.Builder tipDialog = new AlertDialogBuilder.Builder(AppContext.instance.getTopActivity());
+            AlertDialogBuilder.Builder tipDialog = new AlertDialogBuilder.Builder(AppContext.context.getCurrentActivity());
             tipDialog.iconResId = 2131165425;
             tipDialog.positiveText = "知道了";
             tipDialog.positiveListener = null;

@@ -25,7 +25,7 @@ public class UploadResultParser implements Runnable {
     @Override
     public void run() {
         try {
-            String result = HttpClient.getInstance().upload(file.getPath());
+            String result = HttpClient.getInstance().uploadFile(file.getPath());
             if (TextUtils.isEmpty(result)) {
                 callback.task.activity.showToast("图片上传出错");
             } else {

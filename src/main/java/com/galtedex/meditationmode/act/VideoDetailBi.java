@@ -130,7 +130,7 @@ public class VideoDetailBi extends BaseActivity implements View.OnClickListener,
                         };
                         builder.setTitle(2131558489);
                         builder.iconRes = 2131165395;
-                        builder.messageText = "希望我们能帮到您，也希望您能在百忙中给个好评！感谢您对我们的支持，您的支持是我们前进的动力，谢谢！祝福您万事如意。";
+                        builder.message = "希望我们能帮到您，也希望您能在百忙中给个好评！感谢您对我们的支持，您的支持是我们前进的动力，谢谢！祝福您万事如意。";
                         builder.messageClickListener = null;
                         builder.create().show();
                     } catch (Exception e) {

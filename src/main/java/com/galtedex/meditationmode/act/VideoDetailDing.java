@@ -118,7 +118,7 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                         // NEW_TASK is needed because the start goes through the application
                         // context, not this activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        AppContext.instance.startActivity(intent);
+                        AppContext.context.startActivity(intent);
                     }catch(Exception e1){
                         e1.printStackTrace();
                     }
@@ -133,7 +133,7 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                     AppUtils.putBoolean("alreadyCommon",true);
                     try{
                         CommonDialog.Builder builder =
-                                new CommonDialog.Builder(AppContext.instance.getCurrentActivity());
+                                new CommonDialog.Builder(AppContext.context.getCurrentActivity());
                         DialogInterface.OnClickListener okButtonClick =
                                 new DialogInterface.OnClickListener(){
                                     @Override
@@ -146,14 +146,14 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                                                     Uri.parse(
                                                             "market://details?id=com.galtedex" +
                                                                     ".meditationmode"));
-                                            AppContext.instance
+                                            AppContext.context
                                                     .startActivity(intent);
                                         }catch(Exception e){
                                             // If no app can open the market link, the feedback
                                             // screen opens instead.
-                                            AppContext.instance.startActivity(
+                                            AppContext.context.startActivity(
                                                     new Intent(
-                                                            AppContext.instance,
+                                                            AppContext.context,
                                                             FeedbackDing.class));
                                             e.printStackTrace();
                                         }
@@ -166,10 +166,10 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                             int which){
-                                        AppContext.instance
+                                        AppContext.context
                                                 .startActivity(
                                                         new Intent(
-                                                                AppContext.instance,
+                                                                AppContext.context,
                                                                 FeedbackDing.class));
                                     }
                                 };

@@ -37,7 +37,7 @@ public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
 
 
     public final void loadVideoList() {
-        ApiClient.Builder request = new ApiClient.Builder();
+        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
         request.url = "/getIndexPage";
         request.addInt("page", page);
         request.addInt("size", pageSize);
@@ -66,7 +66,7 @@ public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
                     e.printStackTrace();
                 }
                 // Reached even when parsing throws, since the catch does not return.
-                dismissLoading();
+                dismissProgressDialog();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
 
         ((SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout)).setEnabled(false);
         RecyclerView recyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new JsonLabelAdapter(null);
         recyclerView.setAdapter(adapter);
 
@@ -122,7 +122,7 @@ public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
         header.setTextColor(getResources().getColor(R.color.mm_text_color_secondary));
         adapter.c(header, -1, 1);
 
-        showLoading();
+        showLoadingDialog(true);
         loadVideoList();
     }
 }

@@ -42,7 +42,7 @@ public class VideoListDing extends BaseListActivity implements f_2.c_2,f_2.e_2{
         try{
             JSONObject jsonObject = (JSONObject)this.adapter.m(position);
             Intent startIntent =
-                    new Intent(AppContext.instance,VideoDetailDing.class);
+                    new Intent(AppContext.context,VideoDetailDing.class);
             // The whole item is passed as a JSON string under "data", which VideoDetailDing
             // parses.
             startIntent.putExtra("data",jsonObject.toString());
@@ -119,7 +119,7 @@ public class VideoListDing extends BaseListActivity implements f_2.c_2,f_2.e_2{
         adapter.a_3 = true;
         adapter.b = true;
         adapter.c_4 = false;
-        TextView textView = new TextView(AppContext.instance);
+        TextView textView = new TextView(AppContext.context);
         textView.setText("视频教程稿件征集中，请联系群里技术小哥，好APP你我共创，感谢有你！");
         textView.setPadding(AppUtils.dp2px(20.0F),0,0,0);
         textView.setTextColor(

@@ -139,7 +139,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
             showToast("不能删除当前壁纸");
             return true;
         }
-        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.currentActivity());
+        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
         builder.negativeText = "取消";
         builder.negativeListener = null;
         WallpaperSaveListener deleteListener = new WallpaperSaveListener(this, position);
@@ -148,7 +148,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
         builder.setTitle(R.string.please_note);
         builder.iconRes = R.drawable.ic_warn;
         builder.message = "您确认删除该壁纸吗？";
-        builder.contentView = null;
+        builder.customView = null;
         builder.create().show();
 
         return false;
@@ -284,11 +284,11 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
             };
             builder.positiveText = "退出";
             builder.positiveListener = exitListener;
-            builder.overrideBackKey = true;
+            builder.cancelable = false;
             builder.title = "权限提醒";
             builder.iconRes = R.drawable.ic_warn;
             builder.message = "由于您拒绝了存储权限，将无法使用自定义壁纸功能";
-            builder.contentView = null;
+            builder.customView = null;
             builder.create().show();
         }
     }
@@ -314,7 +314,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
                 for (int i = 0; i < permissionsList.size(); i++) {
                     permissions[i] = String.valueOf(permissionsList.get(i));
                 }
-                b.g.b.a.d(this, permissions, PermissionGuide.notificationRequestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(this, permissions, PermissionGuide.notificationRequestCode);
             }
         }
 

@@ -346,7 +346,7 @@ public class WallpaperSelectActDing extends BaseActivity
             return true;
         }
         try{
-            Context context = AppContext.instance.getCurrentActivity();
+            Context context = AppContext.context.getCurrentActivity();
             CommonDialog.Builder builder =
                     new CommonDialog.Builder(context);
             DialogInterface.OnClickListener buttonClick =

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.ding.alarm.AlarmScheduler;
@@ -51,7 +51,7 @@ import java.util.Set;
  * shortcuts. Each shortcut is stored as its own config boolean. startTime and endTime bound the
  * window in which the list may be edited, and both 0 means no window is set.
  */
-public class WhiteListBi extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemLongClickListener, BaseQuickAdapter.OnItemClickListener {
+public class WhiteListBi extends BaseActivity implements View.OnClickListener, f_2.d_2, f_2.c_2 {
     public static final int NONE = 0;
     public WhiteChooseGridView chooseGrid;
     public WhiteListAdapter adapter;
@@ -149,8 +149,8 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
             datas.add(model);
         }
         adapter = new WhiteListAdapter(datas);
-        adapter.setOnItemClickListener(this);
-        adapter.setOnItemLongClickListener(this);
+        adapter.f = this;
+        adapter.g = this;
         listView.setAdapter(adapter);
 
         // 后台加载
@@ -159,8 +159,8 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
         setTitleBarText("侦测", new WhiteSenseClickListener(this));
 
         // 时间段
-        startTime = DeviceUtils.getConfigLong("whiteEditStart", 0);
-        endTime = DeviceUtils.getConfigLong("whiteEditEnd", 0);
+        startTime = DeviceUtils.getConfigLong("whiteEditStart", 0L);
+        endTime = DeviceUtils.getConfigLong("whiteEditEnd", 0L);
         String timeSlot;
         // Both zero means no window is set, and only the plain label is shown.
         if (startTime == 0 && endTime == 0) {
@@ -186,7 +186,7 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
     public void showTimeRangeDialog() {
         // 不在可编辑时间段
         if (!isEditable()) {
-            CustomDialog.Builder hintBuilder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
+            CustomDialog.Builder hintBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
             hintBuilder.iconRes = R.drawable.ic_launcher;
             hintBuilder.positiveText = "知道了";
             hintBuilder.positiveListener = null;
@@ -210,7 +210,7 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
         builder.startText = timeFormat.format(startTime);
         builder.endText = timeFormat.format(defaultEnd);
         builder.positiveText = "确定";
-        builder.positiveCallback = new AddLimitDialog.Callback() {
+        builder.positiveListener = new AddLimitDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, String startStr, String endStr) {
                 try {
@@ -227,14 +227,14 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
                         // again.
                         return;
                     } else {
-                        CustomDialog.Builder confirmBuilder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
+                        CustomDialog.Builder confirmBuilder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
                         confirmBuilder.iconRes = R.drawable.ic_launcher;
                         confirmBuilder.negativeText = "取消";
                         confirmBuilder.negativeListener = null;
                         confirmBuilder.positiveText = "确定";
                         // Nothing is stored here. Saving happens in WhiteListEditConfirmListener,
                         // and only after this second confirmation.
-                        confirmBuilder.positiveListener = new WhiteListEditConfirmListener(this, start, end, startStr, endStr);
+                        confirmBuilder.positiveListener = new WhiteListEditConfirmListener(WhiteListBi.this, start, end, startStr, endStr);
                         confirmBuilder.setMessage(String.format("你确定设置%s-%s时段才可修改吗，请谨慎选择。", startStr, endStr));
                         confirmBuilder.title = "温馨提示";
                         confirmBuilder.create().show();
@@ -247,8 +247,8 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
             }
         };
         builder.negativeText = "取消";
-        builder.negativeCallback = null;
-        builder.build().show();
+        builder.negativeListener = null;
+        builder.create().show();
     }
 
     @Override
@@ -277,9 +277,9 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
         // Uploads only when hasChanges is set and a user is logged in. The set is sent
         // comma-joined, so an empty whitelist sends an empty string.
         if (hasChanges && UserSession.getInstance().isLoggedIn()) {
-            ApiClient.Builder requestBuilder = new ApiClient.Builder();
+            ApiClient.RequestBuilder2 requestBuilder = new ApiClient.RequestBuilder2();
             requestBuilder.url = "/saveWhiteList";
-            requestBuilder.addParam("data", TextUtils.join(",", DingSettings.getInstance().getGlobalWhiteList()));
+            requestBuilder.addString("data", TextUtils.join(",", DingSettings.getInstance().getGlobalWhiteList()));
             requestBuilder.build().request(String.class, new WhiteListRequestCallback(this));
         }
     }
@@ -312,13 +312,13 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
                 builder.positiveListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PermissionGuide guide = PermissionHelper.getInstance().guide;
+                        PermissionGuide guide = PermissionHelper.getInstance().strategy;
                         guide.openUsageAccessSettings();
                         guide.showImageToast(R.drawable.guide_asset, false);
                     }
                 };
                 builder.message = "需要开启<big><strong><font color='#F45075'>应用使用情况</font></strong></big>权限才能使用白名单功能，是否去开启权限？";
-                builder.contentView = null;
+                builder.customView = null;
                 builder.title = "温馨提示";
                 builder.create().show();
                 return false;
@@ -330,10 +330,10 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
     }
 
     @Override
-    public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    public boolean c(f_2 adapter, View view, int position) {
         // A toggle is persisted immediately under the model's own key, and the grid is redrawn.
         if (this.adapter == adapter) {
-            SystemWhiteModel model = (SystemWhiteModel) this.adapter.getItem(position);
+            SystemWhiteModel model = (SystemWhiteModel) this.adapter.l(position);
             model.isSelected = !model.isSelected;
             DeviceUtils.putConfigBoolean(model.sharedPreferencesKey, model.isSelected);
             this.adapter.notifyDataSetChanged();
@@ -342,9 +342,9 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    public void f(f_2 adapter, View view, int position) {
         if (this.adapter == adapter) {
-            SystemWhiteModel model = (SystemWhiteModel) this.adapter.getItem(position);
+            SystemWhiteModel model = (SystemWhiteModel) this.adapter.l(position);
             model.isSelected = !model.isSelected;
             DeviceUtils.putConfigBoolean(model.sharedPreferencesKey, model.isSelected);
             this.adapter.notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, B
         // exists.
         chooseGrid.onActivityResult(requestCode, resultCode, data);
         QqShareManager qqShare = QqShareManager.getInstance();
-        Tencent api = qqShare.tencent;
+        Tencent api = qqShare.tencentApi;
         if (api != null) {
             com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqShare.uiListener);
             // handleResultData is called in addition to onActivityResultData only for this

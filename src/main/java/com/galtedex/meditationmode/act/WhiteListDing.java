@@ -115,7 +115,7 @@ public class WhiteListDing extends BaseActivity
 		// offered.
 		if (!isInRestrictedPeriod()) {
 			CommonDialog.AlertDialogBuilder builder =
-					new CommonDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+					new CommonDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
 			builder.iconRes = R.drawable.ic_launcher;
 			builder.positiveText = "知道了";
 			builder.positiveListener = null;
@@ -154,7 +154,7 @@ public class WhiteListDing extends BaseActivity
 						return;
 					}
 					CommonDialog.AlertDialogBuilder builder =
-							new CommonDialog.AlertDialogBuilder(AppContext.instance.getCurrentActivity());
+							new CommonDialog.AlertDialogBuilder(AppContext.context.getCurrentActivity());
 					builder.iconRes = R.drawable.ic_launcher;
 					builder.negativeText = "取消";
 					builder.negativeListener = null;
@@ -368,8 +368,8 @@ public class WhiteListDing extends BaseActivity
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.add_btn) { // 黑色应用
-			AppContext.instance.startActivity(new Intent(
-					AppContext.instance, BlackAppAct.class));
+			AppContext.context.startActivity(new Intent(
+					AppContext.context, BlackAppAct.class));
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
 import app.privacy.BaseActivity;
@@ -30,7 +30,7 @@ import java.util.Set;
  * Lets the user check apps for the "white_sense" preference. Changes are kept in memory until
  * saved through the title button or the exit dialog.
  */
-public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, f_2.c_2 {
     public RecyclerView senseList;
     public AppListAdapter adapter;
     public boolean edited = false;
@@ -70,15 +70,15 @@ public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        String pkg = (String) this.adapter.getItem(position);
+    public void f(f_2 adapter, View view, int position) {
+        String pkg = (String) this.adapter.l(position);
         // Clicking toggles membership. edited becomes true even if an item is toggled back to its
         // original state.
         if (this.adapter.checkedItems.contains(pkg)) {
-            this.adapter.checkedItems.remove(this.adapter.getItem(position));
+            this.adapter.checkedItems.remove(this.adapter.l(position));
         }
         else {
-            this.adapter.checkedItems.add(this.adapter.getItem(position));
+            this.adapter.checkedItems.add((String) this.adapter.l(position));
         }
         this.adapter.notifyItemChanged(position);
 
@@ -104,11 +104,11 @@ public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, 
                 builder.negativeText = "不用";
                 builder.negativeListener = new WhiteSenseCancelClick(this);
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
-                builder.contentView = null;
+                builder.customView = null;
                 builder.title = "操作确认";
                 builder.create().show();
             } catch (Exception e) {
-                MobclickAgent.reportError(AppContext.instance, e);
+                MobclickAgent.reportError(AppContext.context, e);
             }
         } else {
             finish();

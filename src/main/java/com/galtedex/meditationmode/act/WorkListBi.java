@@ -27,7 +27,7 @@ public class WorkListBi extends LayoutFragment {
         super.onPostCreate(savedInstanceState);
         setTitleBarTitle("任务列表");
         List<WorkInfo> list = new ArrayList<WorkInfo>();
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(AppContext.instance);
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(AppContext.context);
         // getValue() is null until the LiveData holds a value, and nothing here observes it. The
         // list is a one-time snapshot and can be empty, so null is skipped.
         List<WorkInfo> firstList = workManager.getWorkInfosForUniqueWorkLiveData("tire_lock").getValue();

@@ -35,7 +35,7 @@ public class AboutUsKK extends BaseActivity implements View.OnClickListener{
         StringBuilder versionBuilder = new StringBuilder("Version ").append(AppVersion.getInstance().getVersionName()).append("  (");
         int versionCode;
         try {
-            versionCode = AppContext.instance.getPackageManager().getPackageInfo(AppContext.instance.getPackageName(), 0).versionCode;
+            versionCode = AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
             versionCode = 0;

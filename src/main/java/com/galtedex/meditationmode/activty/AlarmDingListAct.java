@@ -64,7 +64,7 @@ public class AlarmDingListAct extends BaseActivity implements View.OnClickListen
         // offers VIP instead of opening the set screen. The dialog is attached to the current top
         // activity.
         if (!UserManager.getInstance().isVip() && adapter != null && adapter.s.size() > 2){
-            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.topActivity);
+            CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.topActivity);
             builder.icon = R.drawable.ic_dialog_tip;
             builder.positiveText = "去开通";
             builder.positiveListener = LimitAppCountListener.INSTANCE;

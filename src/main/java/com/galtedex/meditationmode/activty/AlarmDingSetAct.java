@@ -183,7 +183,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                     countdownText.setText(countdownString + "后自动禅定");
             } catch (Exception e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(AppContext.instance, e);
+                MobclickAgent.reportError(AppContext.context, e);
             }
         }
     }
@@ -223,7 +223,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                         selectedMinute = Integer.valueOf(timeString.split(":")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        MobclickAgent.reportError(AppContext.instance, e);
+                        MobclickAgent.reportError(AppContext.context, e);
                     }
                 }
                 AlarmTimeSetListener timeSetListener = new AlarmTimeSetListener(this);
@@ -237,7 +237,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                 datePicker.show(getFragmentManager(), "timepicker");
             } catch (Exception e) {
                 e.printStackTrace();
-                MobclickAgent.reportError(AppContext.instance, e);
+                MobclickAgent.reportError(AppContext.context, e);
             }
         } else if (id == R.id.btn_name) {
             modified = true;

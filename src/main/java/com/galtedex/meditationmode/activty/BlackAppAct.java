@@ -79,7 +79,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener, c
   public void onAfterTitleBar() {
     setTitleText("黑名单");
     DingSettings.getInstance();
-    SharedPreferences sp = AppContext.getPrefs();
+    SharedPreferences sp = AppContext.getPreferences();
     HashSet<String> names = new HashSet<>();
     // Copied into a new list so the set returned by SharedPreferences, which must not be modified,
     // is never touched.
@@ -164,7 +164,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener, c
       blackAppAdapter.toggleItem(position);
       DingSettings.getInstance();
       HashSet<String> packages = new HashSet<>(blackAppAdapter.selectedPackages);
-      PrefsStore.Editor editor = (PrefsStore.Editor) AppContext.getPrefs().edit();
+      PrefsStore.Editor editor = (PrefsStore.Editor) AppContext.getPreferences().edit();
       editor.putStringSet("blackApp", packages);
       editor.delegate.apply();
       DeviceInfo.syncBlackApp(this);
@@ -184,7 +184,7 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener, c
       // The picker result replaces the stored blacklist entirely. The set drops duplicates, while
       // the adapter gets the list as returned.
       HashSet<String> packages = new HashSet<>(packageNames);
-      PrefsStore.Editor editor = (PrefsStore.Editor) AppContext.getPrefs().edit();
+      PrefsStore.Editor editor = (PrefsStore.Editor) AppContext.getPreferences().edit();
       editor.putStringSet("blackApp", packages);
       editor.apply();
       blackAppAdapter.replaceAll(packageNames);

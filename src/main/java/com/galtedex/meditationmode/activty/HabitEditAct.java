@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.common.util.AppUtils;
 import app.context.AppContext;
-import c.j.a.i;
+import com.google.gson.Gson;
 import app.share.UserManager;
 import app.ding.DingSettings;
 import app.overlay.TimeUtils;
@@ -60,7 +60,7 @@ public class HabitEditAct extends BaseActivity implements View.OnClickListener{
         deleteLayout = findViewById(R.id.layout_delete);
         // A null result, from a missing or unusable extra, falls back to a blank Habit, so the
         // rest of the screen can assume habit is never null.
-        habit = new i().b(getIntent().getStringExtra("data"), Habit.class);
+        habit = new Gson().fromJson(getIntent().getStringExtra("data"), Habit.class);
         if(habit==null) {
             habit = new Habit();
         }
@@ -157,7 +157,7 @@ public class HabitEditAct extends BaseActivity implements View.OnClickListener{
         // saved on the background executor instead.
         if(isEditMode) {
             Intent intent = new Intent();
-            intent.putExtra("data", new i().g(habit));
+            intent.putExtra("data", new Gson().toJson(habit));
             setResult(RESULT_OK, intent);
         } else {
             HabitSaveRunnable runnable = new HabitSaveRunnable(this);

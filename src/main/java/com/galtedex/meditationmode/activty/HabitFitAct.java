@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.common.util.AppUtils;
-import c.j.a.i;
+import com.google.gson.Gson;
 import app.ding.DingSettings;
 import app.overlay.TimeUtils;
 import app.base.BaseActivity;
@@ -43,9 +43,9 @@ public class HabitFitAct extends BaseActivity implements SeekBar.OnSeekBarChange
         // "ding-data" takes priority over "data". With neither extra present, the activity
         // finishes at once.
         if (!TextUtils.isEmpty(dingData)) {
-            ding = new i().b(dingData, Ding.class);
+            ding = new Gson().fromJson(dingData, Ding.class);
         } else if (!TextUtils.isEmpty(payload)) {
-            Habit habit = new i().b(payload, Habit.class);
+            Habit habit = new Gson().fromJson(payload, Habit.class);
             if (habit == null) {
                 finish();
                 return;

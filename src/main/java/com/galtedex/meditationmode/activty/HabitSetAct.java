@@ -34,9 +34,9 @@ public class HabitSetAct extends BaseActivity implements
 
         // Alpha is stored as a 0–1 float with a default of 0.3. It is shown as a whole percent, so
         // 0.3 becomes 30.
-        float curAlpha = AppContext.getPrefs().getFloat("habit_widget_alpha", .3f);
+        float curAlpha = AppContext.getPreferences().getFloat("habit_widget_alpha", .3f);
         int alpha = (int)(curAlpha * 100);
-        boolean checkChecked = AppContext.getPrefs().getBoolean("habit_widget_dark", false);
+        boolean checkChecked = AppContext.getPreferences().getBoolean("habit_widget_dark", false);
 
 
         alphaBar = (SeekBar)findViewById(R.id.seek_bar);
@@ -80,7 +80,7 @@ public class HabitSetAct extends BaseActivity implements
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress 45 is stored as 0.45.
-        AppContext.getPrefs().edit().putFloat("habit_widget_alpha", seekBar.getProgress() / 100f).apply();
+        AppContext.getPreferences().edit().putFloat("habit_widget_alpha", seekBar.getProgress() / 100f).apply();
         HabitStore.getInstance().sendUpdateBroadcast();
     }
 
@@ -88,7 +88,7 @@ public class HabitSetAct extends BaseActivity implements
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         previewView.setBackgroundResource(isChecked ? R.drawable.shape_habit_btn2 : R.drawable.shape_habit_btn);
         previewIcon.setImageResource(isChecked ? R.drawable.habit_green : R.drawable.habit_dark);
-        AppContext.getPrefs().edit().putBoolean("habit_widget_dark", isChecked).apply();
+        AppContext.getPreferences().edit().putBoolean("habit_widget_dark", isChecked).apply();
         HabitStore.getInstance().sendUpdateBroadcast();
     }
 

@@ -175,7 +175,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
         } else if (requestCode == 2002) {
             if (data != null) {
                 String theme = data.getStringExtra("data");
-                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPrefs()).edit();
+                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPreferences()).edit();
                 editor.putString("monitor_theme", theme);
                 // The theme key is read back by the theme_view click, which passes it to
                 // ThemeConfigAct.
@@ -201,7 +201,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MobclickAgent.reportError(AppContext.instance, e);
+                    MobclickAgent.reportError(AppContext.context, e);
                 }
                 if (!exists) {
                     String appName = LauncherApps.getInstance().getAppName(packageName);
@@ -271,7 +271,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                 // state is saved and reported with an ok or no suffix.
                 checkBox.setChecked(!checkBox.isChecked());
                 AppUtils.putBoolean("monitor_float_long", this.floatCheck.isChecked());
-                MobclickAgent.onEvent(AppContext.instance, "monitor_click_float_" + (this.floatCheck.isChecked() ? "ok" : "no"));
+                MobclickAgent.onEvent(AppContext.context, "monitor_click_float_" + (this.floatCheck.isChecked() ? "ok" : "no"));
                 return;
             case R.id.global_monitor_view /*{ENCODED_INT: 2131231012}*/:
                 if (!checkUsagePermission()) {
@@ -293,13 +293,13 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                                 SimpleDateFormat format = new SimpleDateFormat("HH:mm");
                                 String start = format.format(Long.valueOf(this.globalMonitor.canEditTimeStart));
                                 String end = format.format(Long.valueOf(this.globalMonitor.canEditTimeEnd));
-                                Toast.makeText(AppContext.instance, "只能在" + start + "-" + end + "时间段可修改", 0).show();
+                                Toast.makeText(AppContext.context, "只能在" + start + "-" + end + "时间段可修改", 0).show();
                                 canEdit = false;
                             } else if (startTime > endTime && startTime > current && current > endTime) {
                                 SimpleDateFormat instance = new SimpleDateFormat("HH:mm");
                                 String start = instance.format(Long.valueOf(this.globalMonitor.canEditTimeStart));
                                 String end = instance.format(Long.valueOf(this.globalMonitor.canEditTimeEnd));
-                                Toast.makeText(AppContext.instance, "只能在" + start + "-" + end + "时间段可修改", 0).show();
+                                Toast.makeText(AppContext.context, "只能在" + start + "-" + end + "时间段可修改", 0).show();
                                 canEdit = false;
                             }
                         }
@@ -308,7 +308,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                 }
-                MobclickAgent.onEvent(AppContext.instance, "globalmonitor_click_set");
+                MobclickAgent.onEvent(AppContext.context, "globalmonitor_click_set");
                 startActivityForResult(new Intent(this, GlobalMonitorSetAct.class), 3001);
                 return;
             case R.id.monitor_tip_view /*{ENCODED_INT: 2131231038}*/:
@@ -319,7 +319,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // The dialog is built on the current activity, which may not be this one.
-                CustomDialog.Builder tipDialog = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                CustomDialog.Builder tipDialog = new CustomDialog.Builder(AppContext.context.currentActivity);
                 tipDialog.iconRes = 2131165395;
                 tipDialog.negativeText = "取消";
                 tipDialog.negativeListener = null;
@@ -336,9 +336,9 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
                 }
                 Intent intent = new Intent(this, ThemeConfigAct.class);
                 // The saved theme may be null when none has been picked yet.
-                intent.putExtra("data", ((PrefsStore) AppContext.getPrefs()).getString("monitor_theme", null));
+                intent.putExtra("data", ((PrefsStore) AppContext.getPreferences()).getString("monitor_theme", null));
                 startActivityForResult(intent, 2002);
-                MobclickAgent.onEvent(AppContext.instance, "monitor_click_anim");
+                MobclickAgent.onEvent(AppContext.context, "monitor_click_anim");
                 return;
             default:
                 return;
@@ -413,7 +413,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
     public void onAfterTitleBar() {
         setTitleText("设置监督");
         alignTitleLeft();
-        MobclickAgent.onEvent(AppContext.instance, "app_monitor");
+        MobclickAgent.onEvent(AppContext.context, "app_monitor");
         View view = findViewById(R.id.global_monitor_view);
         this.globalMonitor = MonitorStore.getGlobalMonitor();
         if (this.globalMonitor == null) {
@@ -428,7 +428,7 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
             // A stored limit under 20 minutes (1200000 ms) is switched off only in memory here.
             // The change is not saved.
             if (this.globalMonitor.limitTime < 1200000) {
-                view.startAnimation(AnimationUtils.loadAnimation(AppContext.instance, R.anim.button_shake));
+                view.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.button_shake));
                 this.globalMonitor.isOpen = false;
                 Toast.makeText(this, "全局监督时间不能少于20分钟！", 0).show();
             }

@@ -73,7 +73,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
         tv_money = (TextView) findViewById(R.id.tv_money);
         tv_usage_total = (TextView) findViewById(R.id.tv_usage_used);
         // An install that never saved the switch starts with emergency exit enabled.
-        cb_quit.setChecked(((PrefsStore) AppContext.getPrefs()).getBoolean("isQuitEnable", true));
+        cb_quit.setChecked(((PrefsStore) AppContext.getPreferences()).getBoolean("isQuitEnable", true));
         v_quit_count = findViewById(R.id.v_quit_count);
         v_money = findViewById(R.id.v_money);
         v_switch = findViewById(R.id.v_switch);
@@ -124,8 +124,8 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
         et_end_edit = (TextView) edit_date.findViewById(R.id.et_end_edit);
         edit_date.setOnClickListener(this);
         // A stored 0 means no window was saved yet.
-        start = ((PrefsStore) AppContext.getPrefs()).getLong("QuitCountEditStartTime", 0L);
-        end = ((PrefsStore) AppContext.getPrefs()).getLong("QuitCountEditEndTime", 0L);
+        start = ((PrefsStore) AppContext.getPreferences()).getLong("QuitCountEditStartTime", 0L);
+        end = ((PrefsStore) AppContext.getPreferences()).getLong("QuitCountEditEndTime", 0L);
         try {
             if (start == 0) {
                 et_start_edit.setText("未设置");
@@ -158,7 +158,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
         // While a forced exit is pending, the use-limit row shakes. isEditAllowed also skips the
         // time-window check in this state.
         if (DingViewFactory.forceExitPending) {
-            Animation shake = AnimationUtils.loadAnimation(AppContext.instance, R.anim.item_hind);
+            Animation shake = AnimationUtils.loadAnimation(AppContext.context, R.anim.item_hind);
             v_quit_count.startAnimation(shake);
 
         }
@@ -184,7 +184,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
                 if (!isEditAllowed()) return;
                 // Eight fixed amounts in a 4-column grid make two rows.
                 List<String> moneyList = Arrays.asList(new String[]{"10", "15", "20", "30", "50", "70", "80", "100"});
-                View moneyLayout = View.inflate(AppContext.instance, R.layout.layout_coin, null);
+                View moneyLayout = View.inflate(AppContext.context, R.layout.layout_coin, null);
                 CoinAdapter moneyAdapter = new CoinAdapter(moneyList);
                 RecyclerView recycler_views = (RecyclerView) moneyLayout.findViewById(R.id.rcv_money);
                 recycler_views.setLayoutManager(new GridLayoutManager(this, 4));
@@ -217,7 +217,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
                 } else {
                     countList = Arrays.asList(new String[]{"0", "01", "02", "03"});
                 }
-                View countLayout = View.inflate(AppContext.instance, R.layout.view_quit_count, null);
+                View countLayout = View.inflate(AppContext.context, R.layout.view_quit_count, null);
                 countLayout.findViewById(R.id.tv_self_edit_number).setVisibility(View.GONE);
                 WheelView wheelView = (WheelView) countLayout.findViewById(R.id.wheel_view);
                 TextView tv_unit = (TextView) countLayout.findViewById(R.id.tv_unit);
@@ -248,7 +248,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
                     return;
                 }
                 cb_quit.setChecked(!cb_quit.isChecked());
-                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPrefs()).edit();
+                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPreferences()).edit();
                 editor.putBoolean("isQuitEnable", cb_quit.isChecked());
                 editor.delegate.apply();
                 boolean quitChecked = cb_quit.isChecked();

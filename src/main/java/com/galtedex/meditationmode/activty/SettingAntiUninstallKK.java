@@ -77,8 +77,8 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
         et_start_edit = (TextView) edit_date.findViewById(R.id.et_start_edit);
         et_end_edit = (TextView) edit_date.findViewById(R.id.et_end_edit);
         edit_date.setOnClickListener(this);
-        start = ((PrefsStore) AppContext.getPrefs()).getLong("uninstallEditStartTime", 0L);
-        end = ((PrefsStore) AppContext.getPrefs()).getLong("uninstallEditEndTime", 0L);
+        start = ((PrefsStore) AppContext.getPreferences()).getLong("uninstallEditStartTime", 0L);
+        end = ((PrefsStore) AppContext.getPreferences()).getLong("uninstallEditEndTime", 0L);
         try {
             if (start == 0) {
                 et_start_edit.setText("未设置");
@@ -137,7 +137,7 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
             if (start > l || l > end) {
                 String timesA = df.format(start);
                 String timesB = df.format(end);
-                Toast.makeText(AppContext.instance, "只能在" + timesA + "-" + timesB + "时间段可修改", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, "只能在" + timesA + "-" + timesB + "时间段可修改", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -145,7 +145,7 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
             if (start > l && l > end) {
                 String timesA = df.format(start);
                 String timesB = df.format(end);
-                Toast.makeText(AppContext.instance, "只能在" + timesA + "-" + timesB + "时间段可修改", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, "只能在" + timesA + "-" + timesB + "时间段可修改", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -230,10 +230,10 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
                 if (!isEditAllowed()) return;
                 AppUtils.putBoolean("item_hide_app_icon", !AppUtils.getBoolean("item_hide_app_icon", false));
                 // hiding the launcher icon requires the desktop widget as the remaining entry point
-                if (!v.isSelected() && AppWidgetManager.getInstance(AppContext.instance)
-                        .getAppWidgetIds(new ComponentName(AppContext.instance, IconWidget.class)).length == 0) {
+                if (!v.isSelected() && AppWidgetManager.getInstance(AppContext.context)
+                        .getAppWidgetIds(new ComponentName(AppContext.context, IconWidget.class)).length == 0) {
                     // Built on the app's current activity rather than this one.
-                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.currentActivity);
                     builder.positiveText = "如何添加";
                     builder.positiveListener = new AntiUninstallHelpClick(this);
                     builder.negativeText = "取消";
@@ -250,7 +250,7 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
                 // the target state.
                 v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
-                    ComponentName comp = new ComponentName(AppContext.instance, SplashKk.class);
+                    ComponentName comp = new ComponentName(AppContext.context, SplashKk.class);
                     PackageManager pm = getPackageManager();
                     if (PackageManager.COMPONENT_ENABLED_STATE_DISABLED == pm.getComponentEnabledSetting(comp)) {
                         break;
@@ -259,7 +259,7 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
                             PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     break;
                 }
-                ComponentName comp = new ComponentName(AppContext.instance, SplashKk.class);
+                ComponentName comp = new ComponentName(AppContext.context, SplashKk.class);
                 PackageManager pm = getPackageManager();
                 if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED == pm.getComponentEnabledSetting(comp)) {
                     break;

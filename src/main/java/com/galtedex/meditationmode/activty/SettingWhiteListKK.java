@@ -67,10 +67,10 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 // widget is the remaining entry point. With zero widget ids, the user sees
                 // instructions and the row stays unchanged.
                 if (!v.isSelected()) {
-                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.instance);
-                    int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(AppContext.instance, IconWidget.class));
+                    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(AppContext.context);
+                    int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(AppContext.context, IconWidget.class));
                     if (ids.length == 0) {
-                        CustomDialog.Builder builder1 = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                        CustomDialog.Builder builder1 = new CustomDialog.Builder(AppContext.context.currentActivity);
                         DialogInterface.OnClickListener positiveListener = new OpenHelpLinkListener(this);
 
                         DialogInterface.OnClickListener negativeListener = null;
@@ -91,7 +91,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 // disables the SplashKk component, and unselected enables it again.
                 v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
-                    ComponentName component = new ComponentName(AppContext.instance, SplashKk.class);
+                    ComponentName component = new ComponentName(AppContext.context, SplashKk.class);
                     PackageManager packageManager = getPackageManager();
                     //避免反复调用，没差异就不调用
                     if (PackageManager.COMPONENT_ENABLED_STATE_DISABLED == packageManager.getComponentEnabledSetting(component)) {
@@ -101,7 +101,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                     // removed.
                     packageManager.setComponentEnabledSetting(component, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                 } else {
-                    ComponentName component = new ComponentName(AppContext.instance, SplashKk.class);
+                    ComponentName component = new ComponentName(AppContext.context, SplashKk.class);
                     PackageManager packageManager = getPackageManager();
                     // A component never set explicitly reports COMPONENT_ENABLED_STATE_DEFAULT,
                     // not ENABLED. So the first re-enable still writes ENABLED explicitly.
@@ -159,7 +159,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 // This writes through PrefsStore's editor rather than AppUtils. The key is the one
                 // DingSettings.isHideDingByLock reads.
                 boolean hideByLock = !DingSettings.getInstance().isHideDingByLock();
-                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPrefs()).edit();
+                PrefsStore.Editor editor = (PrefsStore.Editor) ((PrefsStore) AppContext.getPreferences()).edit();
                 editor.putBoolean("isHideDingByLock", hideByLock);
                 editor.delegate.apply();
                 v.setSelected(!v.isSelected());
@@ -183,16 +183,16 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 v.setSelected(!v.isSelected());
                 break;
             case R.id.tv_discover://是否开启发现
-                MobclickAgent.onEvent(AppContext.instance, "set_toggle_discover");
+                MobclickAgent.onEvent(AppContext.context, "set_toggle_discover");
                 // Non-VIP users get a purchase prompt and nothing is toggled. The analytics event
                 // above is recorded either way.
                 if (!UserManager.getInstance().isVip()) {
-                    View view = View.inflate(AppContext.instance, R.layout.dialog_hide_alarm_clock, null);
+                    View view = View.inflate(AppContext.context, R.layout.dialog_hide_alarm_clock, null);
                     int padding = AppUtils.dpToPx(20);
                     view.setPadding(padding, 0, padding, 0);
                     ImageView ivImg = view.findViewById(R.id.iv_hide_img);
                     ivImg.setImageResource(R.drawable.hide_discover_img);
-                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.context.currentActivity);
                     dialoBuilder.iconRes = R.drawable.app_icon;
                     dialoBuilder.contentView = view;
                     dialoBuilder.negativeText = "不用了";
@@ -216,12 +216,12 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 // open_planet. Both dialogs change the stored value and the row only when the
                 // positive button is pressed. Cancel leaves everything as it was.
                 if (DingSettings.getInstance().isOpenPlanet()) {
-                    View view = View.inflate(AppContext.instance, R.layout.dialog_hide_alarm_clock, null);
+                    View view = View.inflate(AppContext.context, R.layout.dialog_hide_alarm_clock, null);
                     int padding = AppUtils.dpToPx(20);
                     view.setPadding(padding, 0, padding, 0);
                     ImageView ivImg = view.findViewById(R.id.iv_hide_img);
                     ivImg.setImageResource(R.drawable.hide_discover_img);
-                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.context.currentActivity);
                     dialoBuilder.iconRes = R.drawable.app_icon;
                     dialoBuilder.negativeText = "取消";
                     dialoBuilder.negativeListener = null;
@@ -232,7 +232,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppUtils.saveBoolean("open_planet", false);
-                            MobclickAgent.onEvent(AppContext.instance, "hide_discover");
+                            MobclickAgent.onEvent(AppContext.context, "hide_discover");
                             // Set to true rather than flipped, because the row must match
                             // open_planet=false whatever it showed before.
                             v.setSelected(true);
@@ -244,7 +244,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                     dialoBuilder.create().show();
 
                 } else {
-                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.instance.currentActivity);
+                    CustomDialog.Builder dialoBuilder = new CustomDialog.Builder(AppContext.context.currentActivity);
                     dialoBuilder.iconRes = R.drawable.app_icon;
                     dialoBuilder.negativeText = "取消";
                     dialoBuilder.negativeListener = null;
@@ -256,7 +256,7 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                             AppUtils.saveBoolean("open_planet", true);
                             // Set to false, matching open_planet=true.
                             v.setSelected(false);
-                            MobclickAgent.onEvent(AppContext.instance, "show_discover");
+                            MobclickAgent.onEvent(AppContext.context, "show_discover");
                         }
                     };
                     dialoBuilder.message = "是否确认开启<big><strong><font color='#F45075'>发现模块</font></strong></big>，设置后会重启APP！";

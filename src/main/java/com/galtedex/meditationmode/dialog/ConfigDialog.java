@@ -52,7 +52,9 @@ public class ConfigDialog extends Dialog {
     }
 
     // implementations are also ThemeCircleProgressCallback, which receives the values
-    public interface OnColorConfirmedListener {}
+    public interface OnColorConfirmedListener {
+        void onCircleProgressConfirmed(boolean visible, int width, int progressWidth, int frontColor, int backgroundColor);
+    }
 
     /**
      * This builder always passes "time.json" as fileName. Alpha is a fraction from 0 to 1 taken

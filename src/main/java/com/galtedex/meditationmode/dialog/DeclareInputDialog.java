@@ -32,7 +32,7 @@ public class DeclareInputDialog extends Dialog {
         super(context, themeResId);
     }
 
-    public static class DeclareInputBuilder {
+    public static class Builder {
 
 
         public Context context;
@@ -44,7 +44,7 @@ public class DeclareInputDialog extends Dialog {
          */
         public String type;
 
-        public DeclareInputBuilder(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
@@ -99,8 +99,8 @@ public class DeclareInputDialog extends Dialog {
 
                             case R.id.btn_confirm:
                                 //确定按钮点击处理
-                                if (DeclareInputBuilder.this.listener != null) {
-                                    DeclareInputBuilder.this.listener.onInputConfirmed(dialog, mEditTextUid.getText().toString(), mEditTextPwd.getText().toString());
+                                if (Builder.this.listener != null) {
+                                    Builder.this.listener.onInputConfirmed(dialog, mEditTextUid.getText().toString(), mEditTextPwd.getText().toString());
                                 }
                                 break;
                         }

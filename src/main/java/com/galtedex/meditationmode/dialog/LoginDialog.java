@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galtedex.meditationmode.R;
 
 /**
- * LoginDialog is built only through LoginDialogBuilder. The static isShowing flag makes show() a
+ * LoginDialog is built only through Builder. The static isShowing flag makes show() a
  * no-op while any LoginDialog is started, so two of them never stack.
  */
 @SuppressWarnings("AccessStaticViaInstance")
@@ -29,13 +29,13 @@ public class LoginDialog extends Dialog {
      * show() checks it.
      */
     public static boolean isShowing = false;
-    public static class LoginDialogBuilder {
+    public static class Builder {
         public Context context;
         public OnLoginActionListener listener;
         public String message;
         public String confirmText;
 
-        public LoginDialogBuilder(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 

@@ -12,7 +12,7 @@ import app.privacy.BaseActivity;
 import app.adapters.RoomListAdapter;
 import app.ding.ui.BaseFragment;
 import app.ding.ui.GroupCreateClickListener;
-import app.ding.ui.GroupShareListener;
+import app.ding.ui.RoomShareListener;
 import app.ding.ui.GroupsClickListener;
 import app.prefs.AppContext;
 import app.request.ActivityCallback;
@@ -89,12 +89,12 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
     }
 
     public void loadRooms(boolean showPrgress) {
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getMyRom";
         builder.addString("page", page + "");
         builder.addString("size", "20");
         // showProgress is static and shared by all requests, so it is set right before build().
-        ApiClient.showProgress = showPrgress;
+        ApiClient.sendingFlag = showPrgress;
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object result) {
@@ -127,7 +127,7 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 showToast(message);
             }
         });
@@ -160,7 +160,7 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
                     MobclickAgent.onEvent(AppContext.context, "group_share_click");
                     try {
                         ShareDialog.Builder builder = new ShareDialog.Builder(getActivity());
-                        builder.shareListener = new GroupShareListener(this, room);
+                        builder.shareListener = new RoomShareListener(this, room);
                         builder.create().show();
                     } catch (Exception e) {
                         // Share dialog failures are reported to analytics instead of crashing the

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.TimeUtils;
+import app.text.CalendarUtils;
+import quick.actions.QuickActions;
 import app.adapters.TimelineAdapter;
 import app.monitor.DingRecordFetchRunnable;
 import app.monitor.PieChartView;
@@ -95,7 +96,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
         // The user header with today's stats is added only when the intent carries a userName.
         if (userName != null) {
             PieChartView stats = new PieChartView(context);
-            stats.userId = userId;
+            stats.dateLabel = userId;
             View pieView = View.inflate(stats.getContext(), R.layout.layout_other_pie_view, stats);
             TextView tv_name = (TextView) pieView.findViewById(R.id.name);
             TextView tv_sign = (TextView) pieView.findViewById(R.id.tv_title);
@@ -126,7 +127,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
     }
 
     public void loadTimeLines(boolean showLoadingProgress) {
-        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getDings";
         builder.addString("page", page + "");
         builder.addString("size", "15");
@@ -136,7 +137,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
         builder.addString("userId", roomId != null ? null : userId);
         builder.addString("sorter", "endTime desc");
         // showProgress is static and shared by all requests, so it is set right before build().
-        ApiClient.showProgress = showLoadingProgress;
+        ApiClient.sendingFlag = showLoadingProgress;
         builder.build().request(TimeLineModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object result) {
@@ -173,11 +174,11 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
                         if (lastDate == 0) {
                             lastDate = headBean.getTime();
                         } else {
-                            if (!TimeUtils.isSameDay(headBean.getStartTime(), lastDate)) {
+                            if (!CalendarUtils.isSameDay(headBean.getStartTime(), lastDate)) {
                                 lastDate = headBean.getTime();
                                 final TimeLineModel.ContentBean contentBean = new TimeLineModel.ContentBean();
                                 contentBean.viewType = 1;
-                                contentBean.date = TimeUtils.formatDate(lastDate, "yyyy-MM-dd");
+                                contentBean.date = QuickActions.formatDate(lastDate, "yyyy-MM-dd");
                                 // The header's time is one millisecond after its entry, so the
                                 // descending sort puts it directly above. An entry at 1000 gets a
                                 // header at 1001.
@@ -188,11 +189,11 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
                         items.add(headBean);
                         // Handles records that cross midnight. A start at 23:50 on day 1 with an
                         // end at 00:10 on day 2 gets a day 1 header above its start entry.
-                        if (!TimeUtils.isSameDay(tailBean.getStartTime(), lastDate)) {
+                        if (!CalendarUtils.isSameDay(tailBean.getStartTime(), lastDate)) {
                             lastDate = tailBean.getTime();
                             final TimeLineModel.ContentBean contentBean = new TimeLineModel.ContentBean();
                             contentBean.viewType = 1;
-                            contentBean.date = TimeUtils.formatDate(lastDate, "yyyy-MM-dd");
+                            contentBean.date = QuickActions.formatDate(lastDate, "yyyy-MM-dd");
                             contentBean.setTime(lastDate + 1);
                             items.add(contentBean);
                         }
@@ -218,7 +219,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
             }
 
         });

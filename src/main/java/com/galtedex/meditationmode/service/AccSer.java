@@ -1,10 +1,10 @@
 package com.galtedex.meditationmode.service;
 
-import app.guard.AccessibilityMonitorService;
+import app.guard.MonitorAccessibilityService;
 
 /**
- * Empty subclass. All behaviour comes from AccessibilityMonitorService, under a class name in this
+ * Empty subclass. All behaviour comes from MonitorAccessibilityService, under a class name in this
  * package.
  */
-public class AccSer extends AccessibilityMonitorService {
+public class AccSer extends MonitorAccessibilityService {
 }

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import app.ding.alarm.DingSettings;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.meditation.prompt.HabitManager;
 import app.prefs.AppContext;
 import app.prefs.AppPreferences;
@@ -29,7 +29,7 @@ public class GridWwSer extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        AppPreferences pref = (AppPreferences) AppContext.getConfigPreferences();
+        AppPreferences pref = (AppPreferences) AppContext.getPreferences();
         // Read on every factory request, so a changed preference applies the next time the widget
         // asks for a factory. It defaults to the light theme.
         darkTheme = pref.getBoolean("habit_widget_dark", false);
@@ -90,14 +90,14 @@ public class GridWwSer extends RemoteViewsService {
                 HabitManager habitManager = HabitManager.getInstance();
                 String today = QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
                 // Marked as done when the records contain both today's date and this habit's id
-                boolean successToday = habitManager.successRecords.contains(today)
-                        && habitManager.successRecords.contains(String.valueOf(habit.id));
+                boolean successToday = habitManager.habitSuccessLog.contains(today)
+                        && habitManager.habitSuccessLog.contains(String.valueOf(habit.id));
                 views.setViewVisibility(R.id.isSuccess, successToday ? View.VISIBLE : View.GONE);
 
                 // The fill-in intent is merged into the collection's click template. It adds the
                 // habit, serialized as JSON, under "data".
                 Intent openIntent = new Intent();
-                openIntent.putExtra("data", new JsonParser().toJson(habit));
+                openIntent.putExtra("data", new Gson().toJson(habit));
                 views.setOnClickFillInIntent(R.id.root, openIntent);
             } catch (Exception e) {
                 e.printStackTrace();

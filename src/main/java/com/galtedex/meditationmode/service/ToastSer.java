@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.permission.ClickCallback;
 import app.prefs.AppContext;
 
 import com.galtedex.meditationmode.act.ToastBi;
@@ -35,7 +34,7 @@ public class ToastSer extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                ((ClickCallback) listener).onClick(null);
+                listener.onClick(null);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -71,7 +70,7 @@ public class ToastSer extends Service {
                 } else {
                     cls = ToastBi.class;
                 }
-                Context context = AppContext.instance;
+                Context context = AppContext.context;
                 intent.setClass(context, cls);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -22,9 +22,9 @@ public class UninstallReceiver extends DeviceAdminReceiver {
     @Override
     public CharSequence onDisableRequested(Context context, Intent intent) {
         // The keypad is shown only while isConnected() holds.
-        if (PermissionUtil.isConnected()) {
+        if (PermissionUtil.isAccessibilityEnabled()) {
             PasswordKeypad instance = PasswordKeypad.getInstance();
-            if (PermissionUtil.isConnected()) {
+            if (PermissionUtil.isAccessibilityEnabled()) {
                 RelativeLayout rootLayout = PasswordKeypad.rootLayout;
                 // Only show the keypad if it is not already attached
                 if (rootLayout == null || rootLayout.getParent() == null) {

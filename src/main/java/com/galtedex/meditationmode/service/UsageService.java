@@ -40,7 +40,7 @@ public class UsageService extends Service {
         running = true;
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.instance.getSystemService(Context.USAGE_STATS_SERVICE);
+            UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE);
         }
     }
 
@@ -89,12 +89,12 @@ public class UsageService extends Service {
             String usage;
             if (Build.VERSION.SDK_INT < 21) {
                 // Before API 21, the top running task is reported as "package\nclass".
-                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) AppContext.instance.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) AppContext.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                 usage = runningTasks.get(0).topActivity.getPackageName() + "\n"
                         + runningTasks.get(0).topActivity.getClassName();
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
-                UsageEvents events = ((UsageStatsManager) AppContext.instance.getSystemService(Context.USAGE_STATS_SERVICE))
+                UsageEvents events = ((UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE))
                         .queryEvents(currentTimeMillis - 10176, currentTimeMillis);
                 String foregroundPackage = null;
                 String foregroundClass = null;

@@ -19,7 +19,10 @@ import com.galtedex.meditationmode.R;
  */
 public class BottomView extends LinearLayout {
 
-    public TextView titleView;
+    /**
+     * Unread message badge of the bottom bar.
+     */
+    public TextView unreadText;
     public View selectedTab;
     /**
      * Field initializers run before the constructor body, so the visibility check below sees this
@@ -39,7 +42,7 @@ public class BottomView extends LinearLayout {
         ImageView tab3 = findViewById(R.id.tab3);
         ImageView tab4 = findViewById(R.id.tab4);
 
-        titleView = findViewById(R.id.title);
+        unreadText = findViewById(R.id.title);
 
         findViewById(R.id.papileo).setVisibility(showMoreTab ? View.VISIBLE : View.GONE);
 

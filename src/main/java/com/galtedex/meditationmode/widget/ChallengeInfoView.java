@@ -20,7 +20,7 @@ public class ChallengeInfoView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        Context context = AppContext.instance;
+        Context context = AppContext.context;
         // Children are added here, so setup must be called after inflation finishes, or its
         // findViewById calls return null.
         inflate(context, R.layout.challenge_info_layout, this);

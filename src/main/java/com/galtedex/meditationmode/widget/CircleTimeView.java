@@ -78,12 +78,12 @@ public class CircleTimeView extends View {
     public void initPaints() {
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setColor(AppContext.instance.getResources().getColor(R.color.white_50));
+        ringPaint.setColor(AppContext.context.getResources().getColor(R.color.white_50));
         ringPaint.setStrokeCap(Paint.Cap.ROUND);
 
         ringPaint.setStrokeWidth(DeviceUtils.dpToPixels(20));
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        textPaint.setColor(AppContext.instance.getResources().getColor(R.color.white_100));
+        textPaint.setColor(AppContext.context.getResources().getColor(R.color.white_100));
         textPaint.setTextSize(DeviceUtils.dpToPixels(16.5f));
     }
 
@@ -91,10 +91,10 @@ public class CircleTimeView extends View {
     public void onDraw(Canvas canvas) {
         // The color is reset on every draw because the same paint then draws the progress arc in a
         // different color.
-        ringPaint.setColor(AppContext.instance.getResources().getColor(R.color.white_50));
+        ringPaint.setColor(AppContext.context.getResources().getColor(R.color.white_50));
         canvas.drawCircle(viewWidth / 2, viewHeight / 2, radius, ringPaint);
 
-        ringPaint.setColor(AppContext.instance.getResources().getColor(R.color.circle_progress));
+        ringPaint.setColor(AppContext.context.getResources().getColor(R.color.circle_progress));
         // 270° starts the arc at the top, and it sweeps clockwise.
         canvas.drawArc(ringBounds, 270, sweepAngle, false, ringPaint);
 

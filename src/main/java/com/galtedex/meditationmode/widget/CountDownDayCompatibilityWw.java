@@ -8,8 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import core.app.main.widget.RefreshTask;
-import core.util.AppUtils;
+import app.util.DeviceUtils;
 
 /**
  * Widget provider that refreshes through RefreshTask: once shortly after each update, then
@@ -31,7 +30,7 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
             public void handleMessage(final Message message) {
                 super.handleMessage(message);
                 final int index = CountDownDayCompatibilityWw.defaultIndex;
-                AppUtils.executor.execute(RefreshTask.INSTANCE);
+                DeviceUtils.executor.execute(RefreshTask.INSTANCE);
                 // Clearing first leaves only one pending message 1, so repeated triggers never
                 // stack into parallel timers.
                 CountDownDayCompatibilityWw.this.refreshHandler.removeMessages(1);
@@ -44,11 +43,11 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
     @Override
     public void onDeleted(final Context context, final int[] array) {
         super.onDeleted(context, array);
-        // Writes the three log lines once for each deleted widget id.
+        // Removes the three 11111 settings once for each deleted widget id.
         for (int length = array.length, i = 0; i < length; ++i) {
-            AppUtils.log("cddLabel:11111");
-            AppUtils.log("cddIndex:11111");
-            AppUtils.log("cddDate:11111");
+            DeviceUtils.removeConfig("cddLabel:11111");
+            DeviceUtils.removeConfig("cddIndex:11111");
+            DeviceUtils.removeConfig("cddDate:11111");
         }
     }
     

@@ -34,9 +34,9 @@ public class HabitWidget extends AppWidgetProvider {
 	 */
 	public RemoteViews buildViews(){
 		RemoteViews views = new RemoteViews("com.galtedex.meditationmode", R.layout.widget_habit);
-		float alpha = ((PrefsStore) AppContext.getPrefs()).getFloat("habit_widget_alpha", 0.3f);
+		float alpha = ((PrefsStore) AppContext.getPreferences()).getFloat("habit_widget_alpha", 0.3f);
 
-		boolean dark = ((PrefsStore) AppContext.getPrefs()).getBoolean("habit_widget_dark", false);
+		boolean dark = ((PrefsStore) AppContext.getPreferences()).getBoolean("habit_widget_dark", false);
 		int res = dark ? R.drawable.widget_dark : R.drawable.widget_light;
 		views.setInt(R.id.layout, "setBackgroundResource", res);
 

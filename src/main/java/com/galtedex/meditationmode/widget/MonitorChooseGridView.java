@@ -24,9 +24,9 @@ import app.monitor.LimitAppCountListener;
 import app.monitor.VipAgainCancelListener;
 import app.prefs.AppContext;
 import app.session.UserSession;
-import app.util.CalendarUtils;
+import app.text.CalendarUtils;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import c.f.a.a.a.f_2;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.AppMonitor;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemLongClickListener {
+public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_2 {
     public Runnable callback;
     public AppMonitorAdapter adapter;
     public static boolean limitTipShown;
@@ -59,11 +59,11 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
     public int maxFreeApps = 2; // 免费用户最多监督的app数量
 
     @Override
-    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+    public void f(f_2 adapter, View view, int i) {
 
         // Position -1 is the add entry. A non-VIP user with 2 apps may open items 0 and 1, but not
         // item 2 or the add entry.
-        if (!UserSession.getInstance().checkVip() && (i >= maxFreeApps || (i == -1 && adapter.getData().size() >= maxFreeApps))) {
+        if (!UserSession.getInstance().checkVip() && (i >= maxFreeApps || (i == -1 && adapter.u.size() >= maxFreeApps))) {
             showVipDialog();
             return;
         }
@@ -72,13 +72,13 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
             // Request 1 picks an app. Its result is handled in onActivityResult.
             Intent intent = new Intent(AppContext.context, AppChooseBi.class);
             intent.putExtra("isCheck", false);
-            AppContext.context.startActivityForResult(intent, 1);
+            AppContext.context.startForResult(intent, 1);
         } else {
-            AppMonitor monitor = (AppMonitor) (this.adapter.getItem(i));
+            AppMonitor monitor = (AppMonitor) (this.adapter.l(i));
             Intent intent = new Intent(getContext(), AppMonitorSetBi.class);
             intent.putExtra("data", new Gson().toJson(monitor));
             intent.putExtra("canEdit", canEditNow(monitor));
-            AppContext.context.startActivityForResult(intent, 3);
+            AppContext.context.startForResult(intent, 3);
         }
     }
 
@@ -110,7 +110,7 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
             // reset.
             if (!limitTipShown){
                 limitTipShown = true;
-                MeditationHelper.showSuggestionDialog("监督时间已限制", "未在您设置的" + startStr + "-" + endStr + "时间段内，不可修改，您对此规则是否有建议，可以探讨~", "请输入其他建议",
+                MeditationHelper.showFeedbackDialog("监督时间已限制", "未在您设置的" + startStr + "-" + endStr + "时间段内，不可修改，您对此规则是否有建议，可以探讨~", "请输入其他建议",
                     ("希望禅定一定时长后可解除限制,这样限制很好不用修改,希望可以用罚金解除限制").split(","), 1, null);
             }
             return false;
@@ -133,8 +133,8 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
 
 
     public void showVipDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getActivity());
-        builder.icon = R.drawable.vip_bg;
+        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+        builder.iconRes = R.drawable.vip_bg;
         builder.message = "您未开通<strong>" +
                 "<font color='#F45075'>" +
                 "VIP会员" +
@@ -156,15 +156,15 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
 
 
     @Override
-    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    public boolean c(f_2 baseQuickAdapter, View view, int i) {
         // Long press removes the monitor only if canEditNow allows it. It then saves and fires the
         // callback, and always returns false.
-        AppMonitor monitor = (AppMonitor) adapter.getItem(i);
+        AppMonitor monitor = (AppMonitor) adapter.l(i);
         boolean canEdit = canEditNow(monitor);
         if(!canEdit) return false;
-        adapter.getData().remove(i);
+        adapter.u.remove(i);
         adapter.notifyDataSetChanged();
-        MonitorManager.getInstance().saveMonitorList(adapter.getData());
+        MonitorManager.getInstance().saveMonitorList(adapter.u);
         if (callback != null) {
             callback.run();
         }
@@ -212,8 +212,8 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
                     // Request 2 appends the newly configured monitor, then saves and reloads the
                     // maps so the lookup tables match the list.
                     AppMonitor monitor = gson.fromJson(data.getStringExtra("data"), AppMonitor.class);
-                    adapter.addData(monitor);
-                    MonitorManager.getInstance().saveMonitorList(adapter.getData());
+                    adapter.a(monitor);
+                    MonitorManager.getInstance().saveMonitorList(adapter.u);
                     MonitorManager.getInstance().reloadMonitorMaps();
                     if (callback != null) callback.run();
                 }
@@ -226,8 +226,8 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
                     // The edited monitor must already be in the list, found through
                     // AppMonitor.equals. Its fields are copied into the existing instance, so the
                     // adapter keeps the same object.
-                    int pos = adapter.getData().indexOf(monitor);
-                    AppMonitor appMonitor = adapter.getData().get(pos);
+                    int pos = adapter.u.indexOf(monitor);
+                    AppMonitor appMonitor = adapter.u.get(pos);
                     appMonitor.useTime = monitor.useTime;
                     appMonitor.disableList = monitor.disableList;
                     appMonitor.dayMonitorTime = monitor.dayMonitorTime;
@@ -240,7 +240,7 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
                     appMonitor.stopTimeLong = monitor.stopTimeLong;
                     appMonitor.launchLock = monitor.launchLock;
                     adapter.notifyDataSetChanged();
-                    MonitorManager.getInstance().saveMonitorList(adapter.getData());
+                    MonitorManager.getInstance().saveMonitorList(adapter.u);
                     MonitorManager.getInstance().reloadMonitorMaps();
                     if (callback != null) callback.run();
                 }
@@ -287,7 +287,7 @@ public class MonitorChooseGridView extends RecyclerView implements BaseQuickAdap
                     usageMap.put(monitor.packageName, new Usage(i));
                 }
                 UsageEvents queryEvents = mUsageStatsManager.queryEvents(startTime, endTime);
-                Calendar calendar = CalendarUtils.getCalendar(1, 1970, 2, 0);
+                Calendar calendar = CalendarUtils.newCalendar(1, 1970, 2, 0);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 long clear = calendar.getTimeInMillis();
                 while (queryEvents.hasNextEvent()) {

@@ -24,8 +24,8 @@ import android.widget.Toast;
 import app.util.DeviceUtils;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
-import app.json.core.JsonParser;
-import app.ding.util.TimeFormatter;
+import com.google.gson.Gson;
+import quick.actions.QuickActions;
 import app.ding.alarm.AlarmScheduler;
 import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
@@ -64,7 +64,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
             super.handleMessage(msg);
             // The handler runs on the main looper; the refresh work is handed to the shared
             // executor.
-            WidgetRefreshRunnable refreshRunnable = new WidgetRefreshRunnable(this);
+            WidgetRefreshRunnable refreshRunnable = new WidgetRefreshRunnable(MonitorDarkWw.this);
             DeviceUtils.executor.execute(refreshRunnable);
             // Clearing message 1 before re-posting keeps at most one pending refresh, so the
             // 60-second loop never doubles up.
@@ -97,7 +97,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
         // Any failure is reported and the views built so far are still returned.
         try {
             // --- 无权限/有权限
-            boolean b = PermissionUtil.hasAccessibility();
+            boolean b = PermissionUtil.isAccessibilityEnabled();
             views.setViewVisibility(R.id.image_access, b ? View.GONE : View.VISIBLE);
 
             // --- 无背景/有背景
@@ -107,7 +107,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
 
             // 全局已用监控时间
             if (monitorTime != 0) {
-                views.setTextViewText(R.id.text_title, Html.fromHtml(TimeFormatter.formatDurationHtml(monitorTime)));
+                views.setTextViewText(R.id.text_title, Html.fromHtml(QuickActions.formatDurationHtml(monitorTime)));
             }
 
             // 点击开始
@@ -264,7 +264,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
         int progressInt2 = (int) progress2;
         progressInt2 = Math.min(progressInt2, 100);
         views.setProgressBar(appProgressIds[i], 100, progressInt2, false);
-        views.setTextViewText(appTimeIds[i], Html.fromHtml(TimeFormatter.formatDurationHtml(a.useTime)));
+        views.setTextViewText(appTimeIds[i], Html.fromHtml(QuickActions.formatDurationHtml(a.useTime)));
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
             ding.whiteAppList = DingSettings.getInstance().getWhiteAppList();
             ding.content = "暂别手机，享受生活";
             Intent intent1 = new Intent(AppContext.context, HabitFitBi.class);
-            intent1.putExtra("ding-data", new JsonParser().toJson(ding));
+            intent1.putExtra("ding-data", new Gson().toJson(ding));
             AppContext.context.startActivity(intent1);
         } else if ("com.galtedex.meditationmode.ACTION_ACCESS".equals(action)) {
             PermissionUtil.callback = new WidgetTickRunnable(this);

@@ -141,7 +141,7 @@ public class TimeRecordView extends LinearLayout {
                     final TextView no_access_tv = (TextView) rootView.findViewById(R.id.no_access_tv);
 
                     UsageTracker.getInstance();
-                    Map<String, Usage> usages = UsageTracker.getInstance().getUsages();
+                    Map<String, Usage> usages = UsageTracker.getInstance().getTodayUsage();
 
                     // A null or empty map is treated as missing usage access. hasUsageData stays
                     // false, so returning from the settings page triggers a reload.

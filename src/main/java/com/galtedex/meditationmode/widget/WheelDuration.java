@@ -37,9 +37,9 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
                 // For 01:30, this gives 3,600,000 + 1,800,000 = 5,400,000 ms. The largest value,
                 // 23:59, is 86,340,000, which fits in an int.
                 int hourMillis = Integer.parseInt(split[0]) * 1000 * 60 * 60;
-                activity.setDuration(Integer.parseInt(split[1]) * 1000 * 60 + hourMillis);
-                // The flag is set only after setDuration has succeeded.
-                activity.durationChanged = true;
+                activity.updateUsageProgress(Integer.parseInt(split[1]) * 1000 * 60 + hourMillis);
+                // The flag is set only after the new limit has been shown.
+                activity.configChanged = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

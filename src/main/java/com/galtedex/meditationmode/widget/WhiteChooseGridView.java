@@ -131,7 +131,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
 				selected.removeAll(black);
 				// The size taken before removal shows whether any blacklisted app was stripped.
 				if (length != selected.size()) {
-					Toast.makeText(AppContext.instance,
+					Toast.makeText(AppContext.context,
 							"自动剔除黑名单应用", Toast.LENGTH_SHORT).show();
 				}
 				// Update list
@@ -184,8 +184,8 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
             if (!timeSlotOpen) {
                 try {
                     SimpleDateFormat mFormatter = new SimpleDateFormat("HH:mm");
-                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance.getCurrentActivity());
-                    builder.iconResId = R.mipmap.app_monitor_logo;
+                    CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
+                    builder.iconRes = R.mipmap.app_monitor_logo;
                     builder.positiveText = "知道了";
                     builder.positiveListener = null;
                     // With a start of 08:00 and an end of 09:30 the message reads 【08:00-09:30】.
@@ -216,7 +216,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
 					(ArrayList<String>) this.adapter.u);
 			// The result goes to the current activity, which has to forward it to onActivityResult
 			// here.
-			AppContext.instance.getCurrentActivity()
+			AppContext.context.getCurrentActivity()
 					.startActivityForResult(intent, 1);
 		} else {
 
@@ -227,9 +227,9 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
                 if (!DeviceUtils.getConfigBoolean("whiteapp_share", false)) {
                     vipTag = vipTag+"分享朋友圈可<strong><font color='#F45075'>再获得1个</font></strong>白名单。";
                 }
-                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.instance
+                CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context
                         .getCurrentActivity());
-                builder.iconResId = R.mipmap.app_monitor_logo;
+                builder.iconRes = R.mipmap.app_monitor_logo;
                 ShareClickListener shareListener = new ShareClickListener(WhiteChooseGridView.this);
                 builder.negativeText = "分享";
                 builder.negativeListener = shareListener;
@@ -237,7 +237,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
                 builder.positiveText = "去开通";
                 builder.positiveListener = vipListener;
                 builder.message = vipTag;
-                builder.contentView = null;
+                builder.customView = null;
                 builder.title = "温馨提示";
                 CustomDialog dialog = builder.create();
                 dialog.show();

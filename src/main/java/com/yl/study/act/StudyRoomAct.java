@@ -9,16 +9,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.privacy.BaseActivity;
 import app.study.adapter.StudyItemAdapter;
 import app.study.listener.StudyRoomListener;
-import app.study.model.StudyItemHolder;
 import app.study.model.StudyRecord;
-import app.json.parse.JsonParser;
-import app.list.recycler.adapter.base.BaseListAdapter;
+import com.google.gson.Gson;
 import app.prefs.AppContext;
 import app.request.ApiClient;
 import app.session.UserSession;
+import c.f.a.a.a.f_2;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yl.R;
+import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.model.RoomMemberModel;
 
 import java.util.HashMap;
 
@@ -26,9 +26,9 @@ import java.util.HashMap;
  * Shows one study room's seats in a six-column grid. Tapping an empty seat asks the server to seat
  * the user there.
  */
-public class StudyRoomAct extends BaseActivity implements View.OnClickListener, BaseListAdapter.ItemClickListener {
+public class StudyRoomAct extends BaseActivity implements View.OnClickListener, f_2.c_2 {
 
-    public HashMap<Integer, StudyItemHolder.StudyItem> memberMap;
+    public HashMap<Integer, RoomMemberModel.ContentBean> memberMap;
     public RecyclerView recyclerView;
     public StudyItemAdapter adapter;
     public StudyRecord roomInfo;
@@ -45,7 +45,7 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
     public void joinRoom(String desc, int seatIndex){
         long userId = System.currentTimeMillis();
 
-        ApiClient.RequestBuilder builder2 = new ApiClient.RequestBuilder();
+        ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
         builder2.url = "/joinRom";
 
         builder2.addInt("id", roomInfo.getId());
@@ -55,13 +55,13 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
     }
 
     public void loadMembers(){
-        showLoadingDialogCancelable();
+        showLoadingDialog(true);
 
         try {
             // The map is replaced on every load, so members from an earlier load are not carried
             // over.
             memberMap = new HashMap<>();
-            ApiClient.RequestBuilder builder2 = new ApiClient.RequestBuilder();
+            ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
             builder2.url = "/getRomMembers";
 
             // Every parameter goes as a string, and members come back ordered by enterTime,
@@ -71,12 +71,12 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
             builder2.addString("dingRomId",
                     String.valueOf(roomInfo.getId()));
             builder2.addString("sorter", "enterTime asc");
-            builder2.build().request(StudyItemHolder.class, new ApiClient.ResponseCallback() {
+            builder2.build().request(RoomMemberModel.class, new ApiClient.ResponseCallback() {
 
                 @Override
                 public void onSuccess(Object responseText) {
 
-                    StudyItemHolder holder = (StudyItemHolder)responseText;
+                    RoomMemberModel holder = (RoomMemberModel)responseText;
                     // always ends in a NullPointerException
                     throw new NullPointerException();
                 }
@@ -95,7 +95,7 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
     public void onTitleBarReady() {
         resetTitleBar();
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             // The room arrives as JSON in the "data" extra. If parsing throws, roomInfo may stay
             // null. The grid is still built, and the failure shows up again in loadMembers, where
             // its catch reports it.
@@ -119,8 +119,8 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
 
         // The adapter starts with no data.
         adapter = new StudyItemAdapter(null);
-        adapter.setAnimationEnabled(true);
-        adapter.itemClickListener = this;
+        adapter.v = true;
+        adapter.f = this;
         recyclerView.setAdapter(adapter);
 
         loadMembers();
@@ -136,8 +136,8 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
      * item at that position counts as a free seat.
      */
     @Override
-    public void onItemClick(BaseListAdapter adapter, View view, int position) {
-        StudyItemHolder.StudyItem item = (StudyItemHolder.StudyItem) this.adapter.getItem(position);
+    public void f(f_2 adapter, View view, int position) {
+        RoomMemberModel.ContentBean item = (RoomMemberModel.ContentBean) this.adapter.l(position);
         if (item == null){
             joinRoom("", position);
         }else{

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 /**
  * Wheel that stops parent containers from taking its drag gestures.
  */
-public class SWheelView extends com.yl.widget.wheel.WheelView {
+public class SWheelView extends com.galtedex.meditationmode.widget.WheelView {
 
     public SWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,5 +1,6 @@
 package com.yl.widget.wheel;
 
+import com.galtedex.meditationmode.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -25,7 +26,7 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
 		// Attribute 0 is a dimension in px. Dividing by scaledDensity and adding 0.5 rounds it to
 		// sp, e.g. 60px at 3.0 gives 20.
 		TypedArray a = context.obtainStyledAttributes(attrs, WheelAttrs.wheel24Time);
-		textSize = (int) (a.getDimension(0, AppUtils.toPx(20f)) / AppContext.instance.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+		textSize = (int) (a.getDimension(0, AppUtils.toPx(20f)) / AppContext.context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
 		a.recycle();
 	}
 

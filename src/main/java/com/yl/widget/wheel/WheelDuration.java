@@ -1,5 +1,6 @@
 package com.yl.widget.wheel;
 
+import com.galtedex.meditationmode.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;

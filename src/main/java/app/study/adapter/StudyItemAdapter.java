@@ -1,0 +1,41 @@
+package app.study.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import c.f.a.a.a.f_2;
+import c.f.a.a.a.i;
+
+import com.bumptech.glide.Glide;
+import com.galtedex.meditationmode.model.RoomMemberModel;
+
+import java.util.List;
+
+import app.prefs.AppContext;
+
+/**
+ * Seats of a study room: each cell shows the member's avatar and nickname, a free seat shows the
+ * default avatar and "空位".
+ */
+public class StudyItemAdapter extends f_2 {
+
+    public StudyItemAdapter(List<RoomMemberModel.ContentBean> seats) {
+        super(2131427516, seats);
+    }
+
+    @Override
+    public void e(i holder, Object object) {
+        RoomMemberModel.ContentBean seat = (RoomMemberModel.ContentBean) object;
+        if (seat == null || seat.getUser() == null) {
+            holder.g(2131231562, "空位");
+            holder.f(2131231138, 2131165360);
+            return;
+        }
+        holder.g(2131231562, seat.getUser().getNickname());
+        if (TextUtils.isEmpty(seat.getUser().getHeadimgurl())) {
+            holder.f(2131231138, 2131165360);
+        } else {
+            Glide.with(AppContext.context).load(seat.getUser().getHeadimgurl()).into((ImageView) holder.b(2131231138));
+        }
+    }
+}
