@@ -83,6 +83,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             onTitleBarReady();
         }
+        if (this instanceof PrivacyPolicyActivity && !AppContext.context.isReportEnabled()) {
+            ((PrivacyPolicyActivity) this).showPrivacyDialog();
+        }
     }
 
     @Override
@@ -100,12 +103,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         AppContext.context.setCurrentActivity(this);
     }
 
-    /** 闪屏之后继续：未同意隐私政策时先显示隐私弹窗 */
+    /** 同意隐私政策后继续：闪屏已在等待时进入App，还未开始时由闪屏结束后进入 */
     public void proceed() {
         if (splashController != null) {
             splashController.proceed();
-        } else {
-            exitOnError();
         }
     }
 

@@ -10,10 +10,9 @@ import com.galtedex.meditationmode.R;
 
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
-import app.privacy.PrivacyPolicyActivity;
 
 /**
- * 闪屏：铺在 filter 层上，startDelay 毫秒后（消息 1）进入App；未同意隐私政策时先弹隐私弹窗，同意后进入。
+ * 闪屏：铺在 filter 层上，startDelay 毫秒后（消息 1）进入App；未同意隐私政策时等待同意。
  */
 public class SplashController {
     /** Milliseconds the splash stays before message 1. */
@@ -44,20 +43,15 @@ public class SplashController {
                 }
             }
         };
-        if (isPrivacyPending()) {
-            ((PrivacyPolicyActivity) activity).showPrivacyDialog();
-        } else {
+        // Without consent the splash waits: the privacy dialog's agree button calls proceed().
+        if (AppContext.context.isReportEnabled()) {
             handler.sendEmptyMessageDelayed(1, startDelay);
         }
     }
 
-    public boolean isPrivacyPending() {
-        return activity instanceof PrivacyPolicyActivity && !AppContext.context.isReportEnabled();
-    }
-
-    /** Ends the splash and enters the app. */
+    /** Ends the splash and enters the app, unless something holds it (the first-launch guide). */
     public void proceed() {
-        if (!activity.isFinishing()) {
+        if (!handled && !activity.isFinishing()) {
             activity.exitOnError();
         }
     }

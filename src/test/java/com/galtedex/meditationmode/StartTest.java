@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.adapters.GuidePagerAdapter;
 import app.ding.ui.DiscoverFragment;
@@ -39,12 +40,14 @@ import app.util.DeviceUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** APPMainBi as far as onPostCreate goes before ForceLockActivity's signature check. */
+    /** The launcher as far as onPostCreate goes before ForceLockActivity's signature check. */
     private APPMainBi launch() {
-        APPMainBi activity = Robolectric.buildActivity(APPMainBi.class).create().start().get();
+        return Robolectric.buildActivity(APPMainBi.class).create().start().get();
+    }
+
+    private void splash(APPMainBi activity) {
         activity.splashController = new SplashController(activity);
         activity.splashController.start();
-        return activity;
     }
 
     private static String texts(View view) {
@@ -66,17 +69,19 @@ public class StartTest {
         assertNotNull(DeviceUtils.executor);
         assertEquals(0, AppContext.context.getOpenCount());
         APPMainBi activity = launch();
-        ViewGroup splashLayer = activity.findViewById(R.id.filter);
-        assertEquals(1, splashLayer.getChildCount());
-
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         String shown = texts(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("个人信息保护指引") && shown.contains("《隐私政策》") && shown.contains("同意"));
 
         dialog.findViewById(R.id.text_btn).performClick();
-        ShadowLooper.idleMainLooper();
         assertTrue(AppContext.context.isReportEnabled());
+
+        splash(activity);
+        ViewGroup splashLayer = activity.findViewById(R.id.filter);
+        assertEquals(1, splashLayer.getChildCount());
+        assertFalse(activity.initialized);
+        ShadowLooper.idleMainLooper(SplashController.startDelay, TimeUnit.MILLISECONDS);
         assertTrue(activity.initialized);
         assertEquals(0, splashLayer.getChildCount());
     }
