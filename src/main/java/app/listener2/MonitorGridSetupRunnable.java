@@ -38,8 +38,11 @@ public final class MonitorGridSetupRunnable implements Runnable {
         MonitorChooseGridView grid = monitorBi.monitorChooseGrid;
         AppMonitorAdapter monitorChooseAdapter = new AppMonitorAdapter(items);
         grid.adapter = monitorChooseAdapter;
-        // The adapter's recyclerView points at the grid and is set before setAdapter.
+        // The grid is the adapter's recyclerView and its item click and long-press listener, all
+        // set before setAdapter.
         grid.adapter.recyclerView = grid;
+        grid.adapter.f = grid;
+        grid.adapter.g = grid;
         // Three columns.
         grid.setLayoutManager(new GridLayoutManager(grid.getContext(), 3));
         // 10 dp is converted to pixels for the first spacing argument only; the rest are zero.
