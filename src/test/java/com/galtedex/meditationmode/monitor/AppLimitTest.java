@@ -57,7 +57,7 @@ public class AppLimitTest {
         assertEquals(AppChooseBi.class.getName(), chooseIntent.getComponent().getClassName());
         AppChooseBi chooser = Robolectric.buildActivity(AppChooseBi.class, chooseIntent).setup().get();
         idle(200);
-        tapRow(chooser.recyclerView, 0);
+        row(chooser.recyclerView, 0).performClick();
         assertTrue(chooser.isFinishing());
         shadow.receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
 

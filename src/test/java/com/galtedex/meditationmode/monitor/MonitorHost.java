@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageMonitor;
 import app.ding.alarm.UsageTracker;
+import app.ding.receiver.GlobalMonitorReceiver;
 import app.guard.AppUsageMonitor;
 import app.guard.InstalledAppCache;
 import app.prefs.AppContext;
@@ -53,6 +54,14 @@ final class MonitorHost {
         InstalledAppCache.instance = null;
         UsageScheduler.instance = null;
         PermissionUtil.accessibilityService = null;
+        // registered once as APPOj registers it: a singleton left by an earlier test belongs to
+        // the application of that test
+        try {
+            AppContext.context.unregisterReceiver(GlobalMonitorReceiver.instance);
+        } catch (Exception stale) {
+        }
+        GlobalMonitorReceiver.instance = null;
+        GlobalMonitorReceiver.getInstance();
         DeviceUtils.executor = new AbstractExecutorService() {
             boolean shut;
             public void execute(Runnable r) { r.run(); }
@@ -121,12 +130,12 @@ final class MonitorHost {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Lays out a list so its rows exist, and taps the row at position. */
-    static void tapRow(RecyclerView list, int position) {
+    /** Lays out a list so its rows exist, and returns the row at position. */
+    static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static ComponentName component(Intent intent) {
