@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.view.View;
 
@@ -31,6 +33,7 @@ import app.ding.alarm.UsageMonitor;
 import app.ding.alarm.UsageTracker;
 import app.ding.receiver.GlobalMonitorReceiver;
 import app.guard.AppUsageMonitor;
+import app.guard.FloatCountdown;
 import app.guard.InstalledAppCache;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
@@ -54,6 +57,10 @@ final class MonitorHost {
         InstalledAppCache.instance = null;
         UsageScheduler.instance = null;
         PermissionUtil.accessibilityService = null;
+        if (FloatCountdown.instance != null && FloatCountdown.instance.timer != null) {
+            FloatCountdown.instance.timer.cancel();
+        }
+        FloatCountdown.instance = null;
         // registered once as APPOj registers it: a singleton left by an earlier test belongs to
         // the application of that test
         try {
@@ -82,6 +89,7 @@ final class MonitorHost {
         info.packageName = pkg;
         info.applicationInfo = app;
         shadowOf(AppContext.context.getPackageManager()).installPackage(info);
+        shadowOf(AppContext.context.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = pkg;
