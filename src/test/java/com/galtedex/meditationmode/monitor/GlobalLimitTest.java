@@ -37,7 +37,6 @@ public class GlobalLimitTest {
     @Before
     public void setUp() {
         reset();
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.galtedex.meditationmode.androidx-startup");
         installApp(GAME, "游戏");
         grantUsageAccess();
     }

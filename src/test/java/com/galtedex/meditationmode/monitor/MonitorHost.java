@@ -18,7 +18,9 @@ import android.os.Process;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -50,6 +52,8 @@ final class MonitorHost {
     static final String GAME_PAGE = GAME + ".MainActivity";
 
     static void reset() {
+        // the provider Android creates before the app (WorkManager's start)
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.galtedex.meditationmode.androidx-startup");
         MonitorManager.instance = null;
         UsageMonitor.instance = null;
         UsageTracker.instance = null;
@@ -69,6 +73,7 @@ final class MonitorHost {
         }
         GlobalMonitorReceiver.instance = null;
         GlobalMonitorReceiver.getInstance();
+        usageAccess(false);
         DeviceUtils.executor = new AbstractExecutorService() {
             boolean shut;
             public void execute(Runnable r) { r.run(); }
@@ -99,9 +104,15 @@ final class MonitorHost {
         shadowOf(AppContext.context.getPackageManager()).addResolveInfoForIntent(launcher, ri);
     }
 
-    static void grantUsageAccess() {
+    /** Usage access is off until the user allows it (Robolectric's default would allow it). */
+    static void usageAccess(boolean allowed) {
         AppOpsManager ops = (AppOpsManager) AppContext.context.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), AppContext.context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), AppContext.context.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    static void grantUsageAccess() {
+        usageAccess(true);
     }
 
     /** Android records a resume and a pause for each visit of an activity. */
