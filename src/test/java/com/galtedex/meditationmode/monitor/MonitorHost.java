@@ -35,6 +35,7 @@ import app.ding.alarm.UsageMonitor;
 import app.ding.alarm.UsageTracker;
 import app.ding.receiver.GlobalMonitorReceiver;
 import app.guard.AppUsageMonitor;
+import app.guard.DingOverlay;
 import app.guard.FloatCountdown;
 import app.guard.InstalledAppCache;
 import app.prefs.AppContext;
@@ -65,6 +66,7 @@ final class MonitorHost {
             FloatCountdown.instance.timer.cancel();
         }
         FloatCountdown.instance = null;
+        DingOverlay.instance = null;
         // registered once as APPOj registers it: a singleton left by an earlier test belongs to
         // the application of that test
         try {
