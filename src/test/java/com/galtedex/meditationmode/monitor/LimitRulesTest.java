@@ -44,7 +44,6 @@ import app.guard.FloatCountdown;
 /** The rules the supervision rests on: usage per day, limits, disable periods, overlapping windows. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitRulesTest {
-    static final String VIDEO = "com.example.video";
     static final long MIN = 60000L;
 
     @Before

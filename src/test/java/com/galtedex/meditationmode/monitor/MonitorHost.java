@@ -51,6 +51,7 @@ import app.util.DeviceUtils;
 final class MonitorHost {
     static final String GAME = "com.example.game";
     static final String GAME_PAGE = GAME + ".MainActivity";
+    static final String VIDEO = "com.example.video";
 
     static void reset() {
         // the provider Android creates before the app (WorkManager's start)
@@ -85,6 +86,11 @@ final class MonitorHost {
             public boolean isTerminated() { return shut; }
             public boolean awaitTermination(long t, TimeUnit u) { return true; }
         };
+    }
+
+    static void installGameAndVideo() {
+        installApp(GAME, "游戏");
+        installApp(VIDEO, "视频");
     }
 
     static void installApp(String pkg, String label) {

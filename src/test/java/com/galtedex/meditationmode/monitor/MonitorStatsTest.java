@@ -27,13 +27,11 @@ import app.ding.alarm.MonitorManager;
 /** F2: today's use on the supervision screen, in total against the global limit and per app. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorStatsTest {
-    static final String VIDEO = "com.example.video";
 
     @Before
     public void setUp() {
         reset();
-        installApp(GAME, "游戏");
-        installApp(VIDEO, "视频");
+        installGameAndVideo();
     }
 
     static AppMonitor monitor(long id, String pkg, long limitMinutes) {

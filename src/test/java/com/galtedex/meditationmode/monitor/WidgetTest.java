@@ -37,13 +37,11 @@ import quick.actions.QuickActions;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProviderWidgetUpdates.class)
 public class WidgetTest {
-    static final String VIDEO = "com.example.video";
 
     @Before
     public void setUp() {
         reset();
-        installApp(GAME, "游戏");
-        installApp(VIDEO, "视频");
+        installGameAndVideo();
         grantUsageAccess();
     }
 
