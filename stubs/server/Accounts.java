@@ -37,6 +37,7 @@ public class Accounts {
         this.server = server;
         server.route(this::sendSms, "/sendSms");
         server.route(this::bindMobile, "/bindMobile");
+        server.route(this::rebindMobile, "/rebindMobile");
         server.route(this::login, "/login");
         server.route(r -> loginBy("wx:" + r.need("code"), r), "/loginByWechat");
         server.route(r -> loginBy("qq:" + r.need("openId"), r), "/loginByQQ");
@@ -51,6 +52,7 @@ public class Accounts {
         server.route(r -> saveSetting(r, "clockList"), "/saveClockList");
         server.route(r -> saveSetting(r, "monitorApp"), "/saveMonitorApp");
         server.route(r -> saveSetting(r, "defaultTheme"), "/saveDefaultTheme");
+        server.route(r -> saveSetting(r, "pageScan"), "/savePageScan");
         server.route(this::uploadFile, "/uploadFile");
     }
 
@@ -109,14 +111,29 @@ public class Accounts {
         JsonObject user = r.user();
         String mobile = r.need("mobile");
         String password = r.need("password");
+        checkCode(mobile, BackendServer.decrypt(r.need("code")));
+        return setMobile(user, mobile, password);
+    }
+
+    /** Moves the account to another number, on its password (no SMS code). */
+    Object rebindMobile(Req r) throws Fail {
+        JsonObject user = r.user();
+        if (!r.need("oldPassword").equals(passwords.get(user.get("id").getAsLong()))) {
+            throw new Fail(0, "旧密码错误");
+        }
+        return setMobile(user, r.need("mobile"), r.need("password"));
+    }
+
+    /** Gives the user the number (unless another account has it) and the password. */
+    JsonObject setMobile(JsonObject user, String mobile, String password) throws Fail {
+        long id = user.get("id").getAsLong();
         Long owner = logins.get("m:" + mobile);
-        if (owner != null && owner != user.get("id").getAsLong()) {
+        if (owner != null && owner != id) {
             throw new Fail(0, "该手机号已绑定其他账号");
         }
-        checkCode(mobile, BackendServer.decrypt(r.need("code")));
         logins.remove("m:" + BackendServer.getStr(user, "mobile"));
-        logins.put("m:" + mobile, user.get("id").getAsLong());
-        passwords.put(user.get("id").getAsLong(), password);
+        logins.put("m:" + mobile, id);
+        passwords.put(id, password);
         user.addProperty("mobile", mobile);
         return fresh(user);
     }
