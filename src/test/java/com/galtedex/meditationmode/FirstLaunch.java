@@ -55,7 +55,7 @@ public class FirstLaunch {
 
     @Test
     @SuppressWarnings("removal")
-    public void run() {
+    public void run() throws Exception {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission perm) {
@@ -67,6 +67,9 @@ public class FirstLaunch {
             }
         });
         try {
+            // the backend stand-in, on this machine (the application was created before: it sends nothing at start)
+            System.setProperty("meditation.server", "http://127.0.0.1:" + server.BackendServer.start(0));
+            System.out.println("[server] backend stand-in at " + System.getProperty("meditation.server"));
             System.out.println("[application] " + RuntimeEnvironment.getApplication().getClass().getName() + " started");
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -96,6 +99,8 @@ public class FirstLaunch {
             }
         } finally {
             System.setSecurityManager(null);
+            server.BackendServer.current.stop();
+            System.clearProperty("meditation.server");
         }
     }
 

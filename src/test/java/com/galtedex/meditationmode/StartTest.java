@@ -16,16 +16,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galtedex.meditationmode.act.APPMainBi;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+
+import com.galtedex.meditationmode.model.RoomModel;
+import com.galtedex.meditationmode.server.Backend;
+import com.user.model.WechatModel;
 
 import app.adapters.GuidePagerAdapter;
 import app.ding.ui.DiscoverFragment;
@@ -33,6 +39,7 @@ import app.ding.ui.IndexFragment;
 import app.ding.ui.MineFragment;
 import app.ding.ui.StatsFragment;
 import app.prefs.AppContext;
+import app.session.UserSession;
 import app.splash.SplashController;
 import app.util.DeviceUtils;
 
@@ -131,5 +138,28 @@ public class StartTest {
         ShadowLooper.idleMainLooper();
         assertSame(index, activity.currentFragment);
         assertTrue(index.isAdded());
+    }
+
+    @Rule
+    public final Backend.Running backend = new Backend.Running();
+
+    @Test
+    public void homeShowsTheUnreadMessageCountOnItsBadge() throws Exception {
+        Backend.signIn("wx-owner");
+        WechatModel owner = UserSession.getInstance().user;
+        String room = String.valueOf(Backend.ok("/submitRom", RoomModel.ContentBean.class, "groupId", "1", "name", "晨读", "type", "2").getId());
+        Backend.signIn("wx-guest");
+        Backend.ok("/joinRom", String.class, "id", room, "content", "早起");
+        UserSession.getInstance().saveUser(owner);
+
+        AppContext.getPreferences().edit().putBoolean("privacy_agreed", true).apply();
+        ActivityController<APPMainBi> controller = Robolectric.buildActivity(APPMainBi.class).create().start();
+        APPMainBi activity = controller.get();
+        activity.mainContainer.setVisibility(View.GONE);
+        activity.exitOnError();
+        controller.resume();
+        Backend.settle();
+        assertEquals(View.VISIBLE, activity.bottomView.unreadText.getVisibility());
+        assertEquals("1", activity.bottomView.unreadText.getText().toString());
     }
 }
