@@ -1,8 +1,6 @@
 package quick.actions;
 
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.provider.MediaStore;
@@ -16,6 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import app.ding.alarm.FlashLight;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -23,8 +22,6 @@ import app.util.DeviceUtils;
  * 时间格式化，以及锁机白名单里的快捷动作
  */
 public final class QuickActions {
-    public static boolean torchOn;
-
     public static String formatDate(long millis, String format) {
         return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
     }
@@ -120,9 +117,10 @@ public final class QuickActions {
             intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
         } else if ("flash_light".equals(item)) {
             try {
-                CameraManager cm = (CameraManager) AppContext.context.getSystemService(Context.CAMERA_SERVICE);
-                torchOn = !torchOn;
-                cm.setTorchMode(cm.getCameraIdList()[0], torchOn);
+                if (FlashLight.instance == null) {
+                    FlashLight.instance = new FlashLight();
+                }
+                FlashLight.instance.toggle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
