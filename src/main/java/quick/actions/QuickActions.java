@@ -1,5 +1,6 @@
 package quick.actions;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -15,6 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.ding.alarm.FlashLight;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -134,6 +136,8 @@ public final class QuickActions {
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         } else if ("hot".equals(item)) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        } else if ("friend_monitor".equals(item)) {
+            intent = new Intent().setComponent(ComponentName.unflattenFromString(DingOverlay.getDingConfig().getFriendActivityName()));
         }
         if (intent != null) {
             try {
