@@ -40,6 +40,8 @@ import app.ding.alarm.UsageMonitor;
 import app.ding.alarm.UsageTracker;
 import app.guard.AppUsageMonitor;
 import app.guard.FloatCountdown;
+import app.prefs.AppContext;
+import app.usage.UsageScheduler;
 
 /** The rules the supervision rests on: usage per day, limits, disable periods, overlapping windows. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +192,20 @@ public class LimitRulesTest {
         ((TextView) dialog.findViewById(R.id.start_time)).setText(start);
         ((TextView) dialog.findViewById(R.id.end_time)).setText(end);
         dialog.findViewById(R.id.text_btn).performClick();
+    }
+
+    @Test
+    public void withoutTheAccessibilityServiceUsagePollingSendsTheAppHome() {
+        visit(GAME, GAME_PAGE, minutesAgo(12), minutesAgo(4));
+        visit(GAME, GAME_PAGE, minutesAgo(0.05), 0);
+        // the poller's thread runs one poll at a time here
+        UsageScheduler poller = new UsageScheduler();
+        shadowOf(poller.handler.getLooper()).pause();
+        MonitorManager.getInstance().scheduler = poller;
+        MonitorManager.getInstance().saveMonitorList(new ArrayList<>(Collections.singletonList(monitor(5 * MIN))));
+        shadowOf(poller.handler.getLooper()).idle();
+        idle(50);
+        Intent home = shadowOf(AppContext.context).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 }
