@@ -18,6 +18,7 @@ import com.galtedex.meditationmode.act.HaoyoujianduBi;
 import com.user.model.WechatModel;
 import com.yl.model.Ding;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class FriendMonitorTest {
         QuickActions.performAction("friend_monitor");
         Intent intent = shadowOf(AppContext.context).getNextStartedActivity();
         return Robolectric.buildActivity(HaoyoujianduBi.class, intent).setup().get();
+    }
+
+    @After
+    public void signOut() {
+        // the session is a singleton: later tests start signed out
+        UserSession.instance = null;
     }
 
     @Test

@@ -30,14 +30,24 @@ import java.util.List;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import app.ding.alarm.AlarmScheduler;
+import app.ding.alarm.DingSettings;
 import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageMonitor;
 import app.ding.alarm.UsageTracker;
 import app.ding.receiver.GlobalMonitorReceiver;
+import app.guard.AppBlockMonitor;
 import app.guard.AppUsageMonitor;
+import app.guard.CountdownFloatView;
 import app.guard.DingOverlay;
 import app.guard.FloatCountdown;
 import app.guard.InstalledAppCache;
+import app.guard.UninstallGuard;
+import app.meditation.prompt.HabitManager;
+import app.monitor.PageInspectorView;
+import app.monitor.PasswordKeypad;
+import app.prefs.ComponentRegistry;
+import app.session.UserSession;
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
 import app.usage.UsageScheduler;
@@ -68,6 +78,17 @@ final class MonitorHost {
         }
         FloatCountdown.instance = null;
         DingOverlay.instance = null;
+        DingSettings.instance = null;
+        AlarmScheduler.instance = null;
+        AppBlockMonitor.instance = null;
+        UninstallGuard.instance = null;
+        UserSession.instance = null;
+        HabitManager.instance = null;
+        ComponentRegistry.instance = null;
+        CountdownFloatView.instance = null;
+        PageInspectorView.instance = null;
+        PasswordKeypad.instance = null;
+        PasswordKeypad.rootLayout = null;
         // registered once as APPOj registers it: a singleton left by an earlier test belongs to
         // the application of that test
         try {

@@ -16,6 +16,7 @@ import com.galtedex.meditationmode.service.UsageService;
 import com.user.model.WechatModel;
 import com.yl.model.AppMonitor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class PageMonitorTest {
         member.isVip = 1;
         member.vipEndTime = "2999-01-01 00:00";
         UserSession.getInstance().user = member;
+    }
+
+    @After
+    public void signOut() {
+        // the session is a singleton: later tests start signed out
+        UserSession.instance = null;
     }
 
     @Test
