@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.AppMonitorSetBi;
+import com.galtedex.meditationmode.act.GlobalMonitorSetBi;
+import com.galtedex.meditationmode.act.MonitorBi;
 import com.galtedex.meditationmode.service.AccSer;
 import com.google.gson.Gson;
 import com.yl.model.AppMonitor;
@@ -207,5 +209,50 @@ public class LimitRulesTest {
         idle(50);
         Intent home = shadowOf(AppContext.context).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void aLimitedAppIsChangedOnlyInsideItsEditWindow() {
+        visit(GAME, GAME_PAGE, minutesAgo(12), minutesAgo(4));
+        AppMonitor limited = monitor(5 * MIN);
+        limited.canEditTimeStart = timeOfDay(60 * MIN);
+        limited.canEditTimeEnd = timeOfDay(120 * MIN);
+        MonitorManager.getInstance().saveMonitorList(new ArrayList<>(Collections.singletonList(limited)));
+        MonitorBi screen = Robolectric.buildActivity(MonitorBi.class).setup().get();
+        idle(200);
+        row(screen.monitorChooseGrid, 0).performClick();
+        assertEquals("已被限制，不可修改！", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("canEdit", true));
+        row(screen.monitorChooseGrid, 0).performLongClick();
+        assertEquals(1, MonitorManager.getInstance().getMonitorList().size());
+
+        limited.canEditTimeStart = timeOfDay(-60 * MIN);
+        MonitorManager.getInstance().saveMonitorList(new ArrayList<>(Collections.singletonList(limited)));
+        screen = Robolectric.buildActivity(MonitorBi.class).setup().get();
+        idle(200);
+        row(screen.monitorChooseGrid, 0).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivityForResult().intent.getBooleanExtra("canEdit", false));
+    }
+
+    @Test
+    public void theGlobalLimitIsAtLeastTwentyMinutesAndChangesOnlyInItsWindow() {
+        GlobalMonitor global = new GlobalMonitor();
+        global.isOpen = true;
+        global.limitTime = 10 * MIN;
+        MonitorManager.getInstance().saveGlobalMonitor(global);
+        GlobalMonitorSetBi set = Robolectric.buildActivity(GlobalMonitorSetBi.class).setup().get();
+        assertEquals("全局监督时间不能少于20分钟！", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.monitor.isOpen);
+        set.findViewById(R.id.bottom_done_btn).performClick();
+        assertEquals(10 * MIN, MonitorManager.getInstance().getGlobalMonitor().limitTime);
+
+        global.limitTime = 60 * MIN;
+        global.canEditTimeStart = timeOfDay(60 * MIN);
+        global.canEditTimeEnd = timeOfDay(120 * MIN);
+        MonitorManager.getInstance().saveGlobalMonitor(global);
+        set = Robolectric.buildActivity(GlobalMonitorSetBi.class).setup().get();
+        set.findViewById(R.id.bottom_stop_btn).performClick();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_text)).getText().toString().startsWith("当前时间段不可修改"));
+        assertTrue(MonitorManager.getInstance().getGlobalMonitor().isOpen);
     }
 }
