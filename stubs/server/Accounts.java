@@ -172,6 +172,9 @@ public class Accounts {
 
     Object modifyUser(Req r) throws Fail {
         JsonObject user = r.user();
+        if ("".equals(r.params.get("nickname")) || "".equals(r.params.get("name"))) {
+            throw new Fail(0, "昵称不能为空");
+        }
         for (String field : new String[]{"name", "nickname", "headimgurl"}) {
             if (r.str(field) != null) {
                 user.addProperty(field, r.str(field));
