@@ -16,7 +16,7 @@ public class ShareDialogListener implements ShareDialog.OnShareListener {
     }
 
     @Override
-    public void onChannelFirst(Dialog dialog) {
+    public void onChannelThird(Dialog dialog) {
         // The two QQ channels run only when the storage permission check returns true. The WeChat
         // channels skip that check.
         if (ShareBi.checkStoragePermission(this.shareBi)) {
@@ -25,21 +25,21 @@ public class ShareDialogListener implements ShareDialog.OnShareListener {
     }
 
     @Override
-    public void onChannelSecond(Dialog dialog) {
+    public void onChannelFourth(Dialog dialog) {
         if (ShareBi.checkStoragePermission(this.shareBi)) {
             QqShareManager.getInstance().shareImageToQqFlagged(this.shareBi, this.shareBi.screenshot);
         }
     }
 
     @Override
-    public void onChannelThird(Dialog dialog) {
-        // The first argument selects the WeChat target: the third channel passes 1, the fourth
+    public void onChannelSecond(Dialog dialog) {
+        // The first argument selects the WeChat target: the second channel passes 1, the first
         // passes 0.
         WeChatShare.getInstance().shareImage(1, this.shareBi.screenshot, null);
     }
 
     @Override
-    public void onChannelFourth(Dialog dialog) {
+    public void onChannelFirst(Dialog dialog) {
         WeChatShare.getInstance().shareImage(0, this.shareBi.screenshot, null);
     }
 }
