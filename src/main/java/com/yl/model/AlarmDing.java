@@ -48,4 +48,17 @@ public class AlarmDing {
     public long getCrossDayTime() {
         return endTime - 24 * 60 * 60 * 1000L;
     }
+
+    /**
+     * One alarm is one id: an edited copy read back from JSON replaces its stored entry.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AlarmDing && ((AlarmDing) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

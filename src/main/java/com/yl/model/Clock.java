@@ -17,4 +17,14 @@ public class Clock {
     public boolean shake;
     public boolean isOpen;
 
+    /** One clock is one id: an edited copy read back from JSON replaces its stored entry. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Clock && ((Clock) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
 }

@@ -1,6 +1,8 @@
 package com.galtedex.meditationmode.schedule;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.view.ViewGroup;
 import android.content.Context;
 
 import androidx.work.Configuration;
@@ -9,6 +11,8 @@ import androidx.work.WorkInfo;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,35 +92,34 @@ final class PhoneTime {
     static Calendar setLocalTime(int hour, int minute) {
         long wanted = (hour * 60L + minute) * 60000L;
         long offset = Math.floorMod(wanted - System.currentTimeMillis(), 86400000L);
-        zone = new PhoneZone((int) (offset > 43200000L ? offset - 86400000L : offset));
+        zone = new PhoneZone(offset > 43200000L ? offset - 86400000L : offset);
         TimeZone.setDefault(zone);
         return Calendar.getInstance();
     }
 
     /** Lets millis pass on the phone's clock and on Robolectric's, running what comes due. */
     static void advance(long millis) {
-        zone.moved += millis;
+        zone.present += millis;
         TimeZone.setDefault(zone);
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     /**
-     * The phone's zone. The clock moves by the offset of the present; the app keeps its times of
-     * day on 1 Jan 1970, whose offset stays, so they keep their meaning.
+     * The phone's zone. The app keeps its times of day on 1 Jan 1970 in China's time (UTC+8, which
+     * its cross-midnight sums assume), so that offset stays; the clock moves by the present's.
      */
     static final class PhoneZone extends TimeZone {
-        static final long PRESENT = 946684800000L;
-        final int offset;
-        long moved;
+        static final int CHINA = 8 * 3600000;
+        long present;
 
-        PhoneZone(int offset) {
-            this.offset = offset;
+        PhoneZone(long present) {
+            this.present = present;
             setID("phone");
         }
 
         @Override
         public int getOffset(int era, int year, int month, int day, int dayOfWeek, int millis) {
-            return year < 2000 ? offset : offset + (int) moved;
+            return year < 2000 ? CHINA : (int) present;
         }
 
         @Override
@@ -125,7 +128,7 @@ final class PhoneTime {
 
         @Override
         public int getRawOffset() {
-            return offset;
+            return CHINA;
         }
 
         @Override
@@ -135,12 +138,12 @@ final class PhoneTime {
 
         @Override
         public boolean inDaylightTime(Date date) {
-            return date.getTime() >= PRESENT;
+            return date.getTime() >= 946684800000L;
         }
 
         @Override
         public int getDSTSavings() {
-            return (int) moved;
+            return (int) present - CHINA;
         }
     }
 
@@ -153,5 +156,14 @@ final class PhoneTime {
             }
         }
         return null;
+    }
+
+    /** Picks hour:minute in the time picker the activity shows, and taps 完成. */
+    static void pickTime(Activity activity, int hour, int minute) {
+        ShadowLooper.idleMainLooper();
+        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("timepicker");
+        picker.timePicker.setTime(hour, minute);
+        ((ViewGroup) picker.getView()).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
