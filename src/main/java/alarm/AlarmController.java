@@ -210,10 +210,13 @@ public class AlarmController {
         }
         try {
             ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-            if (Build.VERSION.SDK_INT >= 28) {
-                ringtone.setLooping(true);
+            // A phone without an alarm sound still vibrates.
+            if (ringtone != null) {
+                if (Build.VERSION.SDK_INT >= 28) {
+                    ringtone.setLooping(true);
+                }
+                ringtone.play();
             }
-            ringtone.play();
             if (clock != null && clock.shake) {
                 vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(new long[]{500, 1000}, 0);
