@@ -127,9 +127,9 @@ public class TiredReceiver extends BroadcastReceiver {
                 Drawable icon = AppContext.context.getResources().getDrawable(2131165433);
                 long duration = DingSettings.getInstance().getWarnAutoDingTime();
                 StringBuilder sb = new StringBuilder();
-                // The fixed five-minute text is followed by the formatted auto-focus duration.
+                // The fixed five-minute text is followed by the auto-focus duration, kept in minutes.
                 sb.append("5分钟后将锁定手机");
-                sb.append(QuickActions.formatDurationText(duration));
+                sb.append(QuickActions.formatDurationText(duration * 60000L));
                 EventLogger.show(icon, "疲劳提醒", sb.toString(),
                         TrieTipClickListener.instance);
             }

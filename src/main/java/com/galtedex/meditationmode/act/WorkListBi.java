@@ -28,13 +28,18 @@ public class WorkListBi extends LayoutFragment {
         setTitleBarTitle("任务列表");
         List<WorkInfo> list = new ArrayList<WorkInfo>();
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(AppContext.context);
-        // getValue() is null until the LiveData holds a value, and nothing here observes it. The
-        // list is a one-time snapshot and can be empty, so null is skipped.
-        List<WorkInfo> firstList = workManager.getWorkInfosForUniqueWorkLiveData("tire_lock").getValue();
+        // A one-time snapshot when the screen opens; a failed read leaves that list out.
+        List<WorkInfo> firstList = null;
+        List<WorkInfo> secondList = null;
+        try {
+            firstList = workManager.getWorkInfosForUniqueWork("tire_lock").get();
+            secondList = workManager.getWorkInfosForUniqueWork("tire_start_alert").get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (firstList != null) {
             list.addAll(firstList);
         }
-        List<WorkInfo> secondList = workManager.getWorkInfosForUniqueWorkLiveData("tire_start_alert").getValue();
         if (secondList != null) {
             list.addAll(secondList);
         }

@@ -20,14 +20,9 @@ import com.galtedex.meditationmode.act.ClockSetBi;
 import com.galtedex.meditationmode.widget.ProgressBar;
 import com.yl.model.Clock;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,19 +35,7 @@ import alarm.AlarmController;
 import quick.actions.QuickActions;
 
 /** D2: an alarm clock set on its screens rings at its time and stops once its sum is answered. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "androidx.work")
-public class ClockTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PhoneTime.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        PhoneTime.tearDown();
-    }
+public class ClockTest extends PhoneTimeTest {
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));

@@ -16,13 +16,8 @@ import com.galtedex.meditationmode.act.AlarmDingSetBi;
 import com.yl.model.AlarmDing;
 import com.yl.model.Ding;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,19 +32,7 @@ import app.util.DeviceUtils;
 import quick.actions.QuickActions;
 
 /** D1: a scheduled ding set on its screens starts at its time, through the works and AlarmReceiver. */
-@RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "androidx.work")
-public class ScheduledDingTest {
-
-    @Before
-    public void setUp() throws Exception {
-        PhoneTime.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        PhoneTime.tearDown();
-    }
+public class ScheduledDingTest extends PhoneTimeTest {
 
     @Test
     public void dingSetForTodayStartsAtItsTime() {
