@@ -12,6 +12,8 @@ import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.model.WorkSpecDao;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.galtedex.meditationmode.widget.Wheel24Time;
+import com.galtedex.meditationmode.widget.WheelView;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import app.ding.alarm.TomatoStore;
 import app.ding.receiver.AlarmReceiver;
 import app.ding.receiver.TiredReceiver;
 import app.guard.DingOverlay;
+import app.session.UserSession;
 import app.util.DeviceUtils;
 
 /**
@@ -67,6 +70,7 @@ final class PhoneTime {
         DingSettings.instance = null;
         DingOverlay.instance = null;
         TomatoStore.instance = null;
+        UserSession.instance = null;
         unregister(AlarmReceiver.instance);
         unregister(TiredReceiver.instance);
         AlarmReceiver.instance = null;
@@ -165,5 +169,15 @@ final class PhoneTime {
         picker.timePicker.setTime(hour, minute);
         ((ViewGroup) picker.getView()).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Turns the two wheels to hour:minute as a finger would: scroll, lift, let them settle. */
+    static void turnWheels(Wheel24Time wheels, int hour, int minute) {
+        ShadowLooper.idleMainLooper();
+        for (WheelView wheel : new WheelView[] {wheels.hourWheel, wheels.minuteWheel}) {
+            wheel.scrollTo(0, (wheel == wheels.hourWheel ? hour : minute) * wheel.itemHeight);
+            wheel.startScrollerTask();
+            ShadowLooper.idleMainLooper(wheel.pollDelay, TimeUnit.MILLISECONDS);
+        }
     }
 }
