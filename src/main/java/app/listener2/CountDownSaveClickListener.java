@@ -30,11 +30,12 @@ public final class CountDownSaveClickListener implements View.OnClickListener {
             countDownDayBi.showToast("请选择日期");
             return;
         }
-        // Each key ends with widgetId, so every widget keeps its own label, page index and date.
+        // Each key ends with the id the screen reads them by (the widget id, 11111 for the older
+        // widget), so every widget keeps its own label, page index and date.
         // The widgets refresh only after all three values are written.
-        DeviceUtils.putConfigString("cddLabel:" + countDownDayBi.widgetId, countDownDayBi.label);
-        DeviceUtils.putConfigInt("cddIndex:" + countDownDayBi.widgetId, countDownDayBi.pager.getCurrentItem());
-        DeviceUtils.putConfigLong("cddDate:" + countDownDayBi.widgetId, countDownDayBi.targetDate);
+        DeviceUtils.putConfigString("cddLabel:" + countDownDayBi.fallbackWidgetId, countDownDayBi.label);
+        DeviceUtils.putConfigInt("cddIndex:" + countDownDayBi.fallbackWidgetId, countDownDayBi.pager.getCurrentItem());
+        DeviceUtils.putConfigLong("cddDate:" + countDownDayBi.fallbackWidgetId, countDownDayBi.targetDate);
         CountDownDayWw.refreshWidgets();
         ShareHelper.showPopupWithListener(countDownDayBi, new CountDownDayConfirmClickListener(countDownDayBi));
     }

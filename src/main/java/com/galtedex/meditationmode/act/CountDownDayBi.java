@@ -138,7 +138,12 @@ public class CountDownDayBi extends BaseActivity {
 
             @Override
             protected View createItemView(ViewGroup container, int position) {
-                return View.inflate(container.getContext(), pageLayouts[position], null);
+                View page = View.inflate(container.getContext(), pageLayouts[position], null);
+                // The page first shown gets the title and date at once; the others when selected.
+                if (position == pager.getCurrentItem()) {
+                    bindPreview(CountDownDayBi.this, page);
+                }
+                return page;
             }
         };
         this.pager.setAdapter(this.pagerAdapter);
