@@ -36,7 +36,7 @@ import app.prefs.ComponentRegistry;
 
 /** F1: a per-app limit set from the supervision screen, and the accessibility service enforcing it. */
 @RunWith(RobolectricTestRunner.class)
-public class AppLimitTest {
+public class AppLimitTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

@@ -30,7 +30,7 @@ import app.prefs.AppContext;
 
 /** F1: the blacklist and the window in which it may be changed. */
 @RunWith(RobolectricTestRunner.class)
-public class BlackListTest {
+public class BlackListTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

@@ -18,7 +18,6 @@ import com.galtedex.meditationmode.act.HaoyoujianduBi;
 import com.user.model.WechatModel;
 import com.yl.model.Ding;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ import quick.actions.QuickActions;
 
 /** F5: friend supervision, from the switch through the code a friend reads to the word that ends the ding. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendMonitorTest {
+public class FriendMonitorTest extends MonitorTestBase {
 
     @Before
     public void setUp() {
@@ -53,12 +52,6 @@ public class FriendMonitorTest {
         QuickActions.performAction("friend_monitor");
         Intent intent = shadowOf(AppContext.context).getNextStartedActivity();
         return Robolectric.buildActivity(HaoyoujianduBi.class, intent).setup().get();
-    }
-
-    @After
-    public void signOut() {
-        // the session is a singleton: later tests start signed out
-        UserSession.instance = null;
     }
 
     @Test

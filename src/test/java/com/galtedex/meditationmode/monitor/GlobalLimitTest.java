@@ -32,7 +32,7 @@ import app.util.DeviceUtils;
 
 /** F1: the global daily limit set on its screen, and the work and receiver that lock the phone. */
 @RunWith(RobolectricTestRunner.class)
-public class GlobalLimitTest {
+public class GlobalLimitTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

@@ -47,7 +47,7 @@ import app.usage.UsageScheduler;
 
 /** The rules the supervision rests on: usage per day, limits, disable periods, overlapping windows. */
 @RunWith(RobolectricTestRunner.class)
-public class LimitRulesTest {
+public class LimitRulesTest extends MonitorTestBase {
     static final long MIN = 60000L;
 
     @Before

@@ -66,29 +66,7 @@ final class MonitorHost {
     static void reset() {
         // the provider Android creates before the app (WorkManager's start)
         Robolectric.setupContentProvider(InitializationProvider.class, "com.galtedex.meditationmode.androidx-startup");
-        MonitorManager.instance = null;
-        UsageMonitor.instance = null;
-        UsageTracker.instance = null;
-        AppUsageMonitor.instance = null;
-        InstalledAppCache.instance = null;
-        UsageScheduler.instance = null;
-        PermissionUtil.accessibilityService = null;
-        if (FloatCountdown.instance != null && FloatCountdown.instance.timer != null) {
-            FloatCountdown.instance.timer.cancel();
-        }
-        FloatCountdown.instance = null;
-        DingOverlay.instance = null;
-        DingSettings.instance = null;
-        AlarmScheduler.instance = null;
-        AppBlockMonitor.instance = null;
-        UninstallGuard.instance = null;
-        UserSession.instance = null;
-        HabitManager.instance = null;
-        ComponentRegistry.instance = null;
-        CountdownFloatView.instance = null;
-        PageInspectorView.instance = null;
-        PasswordKeypad.instance = null;
-        PasswordKeypad.rootLayout = null;
+        clear();
         // registered once as APPOj registers it: a singleton left by an earlier test belongs to
         // the application of that test
         try {
@@ -131,6 +109,33 @@ final class MonitorHost {
         ri.activityInfo.applicationInfo = app;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(AppContext.context.getPackageManager()).addResolveInfoForIntent(launcher, ri);
+    }
+
+    /** Drops the app's singletons this host's tests meet, so that no test sees another's. */
+    static void clear() {
+        MonitorManager.instance = null;
+        UsageMonitor.instance = null;
+        UsageTracker.instance = null;
+        AppUsageMonitor.instance = null;
+        InstalledAppCache.instance = null;
+        UsageScheduler.instance = null;
+        PermissionUtil.accessibilityService = null;
+        if (FloatCountdown.instance != null && FloatCountdown.instance.timer != null) {
+            FloatCountdown.instance.timer.cancel();
+        }
+        FloatCountdown.instance = null;
+        DingOverlay.instance = null;
+        DingSettings.instance = null;
+        AlarmScheduler.instance = null;
+        AppBlockMonitor.instance = null;
+        UninstallGuard.instance = null;
+        UserSession.instance = null;
+        HabitManager.instance = null;
+        ComponentRegistry.instance = null;
+        CountdownFloatView.instance = null;
+        PageInspectorView.instance = null;
+        PasswordKeypad.instance = null;
+        PasswordKeypad.rootLayout = null;
     }
 
     /** Usage access is off until the user allows it (Robolectric's default would allow it). */

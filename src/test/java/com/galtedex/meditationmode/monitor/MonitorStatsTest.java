@@ -26,7 +26,7 @@ import app.ding.alarm.MonitorManager;
 
 /** F2: today's use on the supervision screen, in total against the global limit and per app. */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorStatsTest {
+public class MonitorStatsTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

@@ -16,7 +16,6 @@ import com.galtedex.meditationmode.service.UsageService;
 import com.user.model.WechatModel;
 import com.yl.model.AppMonitor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ import app.session.UserSession;
 
 /** F1: page supervision: UsageService shows the page in front, the page is added and then blocked. */
 @RunWith(RobolectricTestRunner.class)
-public class PageMonitorTest {
+public class PageMonitorTest extends MonitorTestBase {
 
     @Before
     public void setUp() {
@@ -45,12 +44,6 @@ public class PageMonitorTest {
         member.isVip = 1;
         member.vipEndTime = "2999-01-01 00:00";
         UserSession.getInstance().user = member;
-    }
-
-    @After
-    public void signOut() {
-        // the session is a singleton: later tests start signed out
-        UserSession.instance = null;
     }
 
     @Test

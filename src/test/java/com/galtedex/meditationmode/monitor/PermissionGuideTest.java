@@ -33,7 +33,7 @@ import app.util.DeviceUtils;
 
 /** F4: the autostart guide and the permission guide for the device Robolectric reports. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionGuideTest {
+public class PermissionGuideTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

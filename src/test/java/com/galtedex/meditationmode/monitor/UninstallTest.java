@@ -45,7 +45,7 @@ import app.util.DeviceUtils;
 
 /** F3: anti-uninstall through the accessibility service and through the device admin. */
 @RunWith(RobolectricTestRunner.class)
-public class UninstallTest {
+public class UninstallTest extends MonitorTestBase {
 
     @Before
     public void setUp() {

@@ -36,7 +36,7 @@ import quick.actions.QuickActions;
 /** F6: the home screen widgets, refreshed from today's usage and from the habits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProviderWidgetUpdates.class)
-public class WidgetTest {
+public class WidgetTest extends MonitorTestBase {
 
     @Before
     public void setUp() {
