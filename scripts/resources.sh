@@ -29,7 +29,8 @@ aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -S src/main/re
   --extra-packages "$extra" -M src/main/AndroidManifest.xml -I "$FRAMEWORK" "${assets[@]}" \
   -F "$T/resources.ap_"
 # R's ids are compile-time constants inlined by javac: when they change, drop the app's compiled
-# classes so that every source is compiled again (the compiler only recompiles stale sources).
+# classes (and the tests) so that every source is compiled again (the compiler only recompiles
+# stale sources).
 R_FILE="$T/generated-sources/r/com/galtedex/meditationmode/R.java"
 R_HASH=$(md5sum "$R_FILE" | cut -d' ' -f1)
 if [ "$(cat "$T/r.md5" 2>/dev/null)" != "$R_HASH" ]; then
@@ -38,5 +39,6 @@ if [ "$(cat "$T/r.md5" 2>/dev/null)" != "$R_HASH" ]; then
       rm -f "$T/classes/$cls.class" "$T/classes/$cls"\$*.class
     done
   done
+  rm -rf "$T/test-classes"
   echo "$R_HASH" > "$T/r.md5"
 fi
