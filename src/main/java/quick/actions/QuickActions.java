@@ -64,7 +64,7 @@ public final class QuickActions {
         if (hours > 0) {
             sb.append(hours).append(AppContext.context.getString(R.string.text_hour));
         }
-        if (minutes > 0 || (sb.length() > 0 && seconds % 60 == 0)) {
+        if (minutes > 0) {
             sb.append(minutes).append(AppContext.context.getString(R.string.text_minute));
         }
         if (sb.length() == 0) {

@@ -72,7 +72,7 @@ public class PermissionGuideTest extends MonitorTestBase {
         ListView off = dialog.firstList;
         assertEquals(5, off.getAdapter().getCount());
         View usage = off.getAdapter().getView(0, null, off);
-        assertEquals("用于统计应用使用时长", ((TextView) usage.findViewById(R.id.title)).getText().toString());
+        assertEquals("用于显示锁机界面", ((TextView) usage.findViewById(R.id.title)).getText().toString());
         // the accessibility item explains the service, then leads to Android's settings
         off.getAdapter().getView(3, null, off).findViewById(R.id.list_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_btn).performClick();
