@@ -225,7 +225,7 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
                 intent.putExtra("groupId", groupId);
                 startActivity(intent);
                 break;
-            case R.id.img_share:
+            case R.id.iv_room_list_2:
                 // 点击分享按钮,显示分享对话框
                 if (v.getTag() != null) {
                     // The share button carries its ContentBean as the view tag. Without a tag the

@@ -153,7 +153,7 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_share:
+            case R.id.iv_room_list_2:
                 // The share button carries its room as a tag. Untagged clicks are ignored.
                 if (v.getTag() != null) {
                     final RoomModel.ContentBean room = (RoomModel.ContentBean) v.getTag();

@@ -231,7 +231,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
     @Override
     public void a(c.f.a.a.a.f_2 adapter, View view, int position) {
         switch (view.getId()) {
-            case R.id.tv_reason:
+            case R.id.tv_habit_detail:
                 try {
                     // Only start entries (type 1) open the editor. Headers, end entries and lookup
                     // errors do nothing.
