@@ -8,13 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtedex.meditationmode.R;
-import com.galtedex.meditationmode.act.APPMainBi;
 import com.galtedex.meditationmode.act.GroupCreateBi;
 import com.galtedex.meditationmode.act.StarDetailBi;
 import com.galtedex.meditationmode.server.Backend;
@@ -23,7 +20,6 @@ import org.junit.Rule;
 import server.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,7 +48,6 @@ import app.ding.ui.DiscoverFragment;
 import app.ding.ui.TodayRankFragment;
 import app.ding.ui.GroupListFragment;
 import app.ding.ui.RoomListFragment;
-import app.prefs.AppContext;
 
 /** G1: planets, from the discover tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,22 +55,12 @@ public class PlanetsTest {
     @Rule
     public final Backend.Running backend = new Backend.Running();
 
-    private DiscoverFragment discover() throws Exception {
-        AppContext.getPreferences().edit().putBoolean("privacy_agreed", true).apply();
-        APPMainBi main = Robolectric.buildActivity(APPMainBi.class).create().start().resume().get();
-        main.mainContainer.setVisibility(View.GONE);
-        main.exitOnError();
-        ShadowLooper.idleMainLooper();
-        click(main.findViewById(R.id.papileo));
-        return (DiscoverFragment) main.currentFragment;
-    }
-
     @Test
     public void aRoomIsCreatedFoundJoinedAndLeft() throws Exception {
         // the server's stamps (joining) lie ten minutes back, so a record that ended a moment ago counts
         BackendServer.clock = () -> System.currentTimeMillis() - 600000;
         WechatModel owner = Backend.signIn("owner");
-        DiscoverFragment discover = discover();
+        DiscoverFragment discover = (DiscoverFragment) Screens.home(R.id.papileo);
         click(discover.roomAdapter.o.getChildAt(0));
         click(Screens.dialog(Dialog.class).findViewById(R.id.v_group_choice));
         GroupCreateBi create = follow(GroupCreateBi.class);

@@ -2,6 +2,7 @@ package com.galtedex.meditationmode.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,19 +12,37 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.galtedex.meditationmode.act.APPMainBi;
 
 import com.galtedex.meditationmode.server.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+
+import app.prefs.AppContext;
+import java.util.function.BooleanSupplier;
 
 /** Test support for the community screens: opens screens as the app starts them, reads what they show. */
 final class Screens {
     private Screens() {
+    }
+
+    /** The home screen behind the signature check (as StartTest builds it), on the tab of the given button. */
+    static Fragment home(int tab) throws Exception {
+        AppContext.getPreferences().edit().putBoolean("privacy_agreed", true).apply();
+        APPMainBi main = Robolectric.buildActivity(APPMainBi.class).create().start().resume().get();
+        main.mainContainer.setVisibility(View.GONE);
+        main.exitOnError();
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(tab));
+        return main.currentFragment;
     }
 
     /** Starts the screen with the intent, as Android would, and runs its requests. */
@@ -50,6 +69,16 @@ final class Screens {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         return intent;
+    }
+
+    /** Runs the main looper until the condition holds: for work the app does on a thread of its own. */
+    static void await(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.yield();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     static void click(View view) throws Exception {
