@@ -98,6 +98,15 @@ public class Community {
                 "avatar", null, "img", null, "url", null, "insertTime", BackendServer.now()));
     }
 
+    /**
+     * A comment (type 2) or like (type 3) another user left for the user. No path of the app leaves
+     * one, so this is how a run or a test adds them.
+     */
+    public void react(long userId, int type, String fromUserName, String content) {
+        messages.add(BackendServer.obj("userId", userId, "type", type, "title", null, "content", content, "fromUserName", fromUserName,
+                "avatar", null, "img", null, "url", null, "insertTime", BackendServer.now()));
+    }
+
     long unread(long userId, int type) {
         long read = readUpTo.getOrDefault(userId + ":" + type, 0L);
         return messages.stream().filter(m -> m.get("userId").getAsLong() == userId && m.get("type").getAsInt() == type
