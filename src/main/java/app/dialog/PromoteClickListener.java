@@ -7,6 +7,7 @@ import app.listener2.PromoteDialogOpenListener;
 import app.request.ApiClient;
 import app.util.DeviceUtils;
 
+import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.InviteBi;
 import com.galtedex.meditationmode.dialog.PromoteDialog;
 
@@ -31,7 +32,7 @@ public class PromoteClickListener implements View.OnClickListener {
             return;
         }
         switch (v.getId()) {
-            case 2131231485:
+            case R.id.promote_btn_pull:
                 // The listener must be a PromoteDialogOpenListener. Any other implementation fails
                 // this cast.
                 PromoteDialogOpenListener binder = (PromoteDialogOpenListener) this.owner.listener;
