@@ -123,7 +123,7 @@ public class StarSearchBi extends BaseActivity implements f_2.e_2, View.OnClickL
                 // A null body leaves the list unchanged, and the empty view below is still decided
                 // from what the list holds.
                 if (model != null) {
-                    rooms.clear();
+                    if (page == 0) rooms.clear();
                     rooms.addAll(model.getContent());
                     adapter.notifyDataSetChanged();
                     // 是否还有下一页

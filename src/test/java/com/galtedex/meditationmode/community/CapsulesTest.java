@@ -4,8 +4,10 @@ import static com.galtedex.meditationmode.community.Screens.click;
 import static com.galtedex.meditationmode.community.Screens.follow;
 import static com.galtedex.meditationmode.community.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.BackendServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,5 +58,28 @@ public class CapsulesTest {
         TimeTravelListBi list = follow(TimeTravelListBi.class);
         Screens.layout(list.recyclerView);
         assertTrue(texts(list.recyclerView), texts(list.recyclerView).contains("时间未到"));
+    }
+
+    @Test
+    public void aCapsuleOpensOnlyWhenItsYearIsUp() throws Exception {
+        Backend.signIn("dreamer");
+        Backend.ok("/submitTimeCapsule", String.class, "content", "一年后的我");
+        TimeTravelListBi list = Screens.open(TimeTravelListBi.class);
+        Screens.layout(list.recyclerView);
+        assertTrue(texts(list.recyclerView), texts(list.recyclerView).contains("时间未到"));
+        Screens.clickRow(list.recyclerView, 0);
+        TimeTravelInputBi sealed = follow(TimeTravelInputBi.class);
+        assertEquals("", ((TextView) sealed.findViewById(R.id.time_travel_input_view)).getText().toString());
+
+        BackendServer.clock = () -> System.currentTimeMillis() + 366 * BackendServer.DAY;
+        list = Screens.open(TimeTravelListBi.class);
+        Screens.layout(list.recyclerView);
+        assertTrue(texts(list.recyclerView), texts(list.recyclerView).contains("可开启"));
+        Screens.clickRow(list.recyclerView, 0);
+        TimeTravelInputBi opened = follow(TimeTravelInputBi.class);
+        TextView text = opened.findViewById(R.id.time_travel_input_view);
+        assertEquals("一年后的我", text.getText().toString());
+        assertFalse(text.isEnabled());
+        assertEquals(View.GONE, opened.findViewById(R.id.btn_submit).getVisibility());
     }
 }

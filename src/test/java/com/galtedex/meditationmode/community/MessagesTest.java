@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.MessageBi;
-import com.galtedex.meditationmode.model.RoomModel;
 import com.galtedex.meditationmode.server.Backend;
 import com.user.model.WechatModel;
 
@@ -33,9 +32,8 @@ public class MessagesTest {
     @Test
     public void bothTabsListWhatArrivedAndReadingClearsTheUnreadCount() throws Exception {
         WechatModel me = Backend.signIn("me");
-        String room = Backend.ok("/submitRom", RoomModel.ContentBean.class, "name", "晨读", "type", "2").getId() + "";
-        WechatModel fan = Backend.signIn("fan");
-        Backend.ok("/joinRom", String.class, "id", room);
+        String room = Screens.openRoom("晨读");
+        WechatModel fan = Screens.joinAs("fan", room);
         backend.server.community.react(me.getId(), 2, fan.getNickname(), "一起加油");
         backend.server.community.react(me.getId(), 3, fan.getNickname(), null);
         backend.server.community.react(me.getId(), 3, "小明", null);

@@ -4,10 +4,13 @@ import static com.galtedex.meditationmode.community.Screens.click;
 import static com.galtedex.meditationmode.community.Screens.follow;
 import static com.galtedex.meditationmode.community.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtedex.meditationmode.act.GroupListBi;
 import com.galtedex.meditationmode.act.GroupsBi;
@@ -42,9 +47,14 @@ import com.galtedex.meditationmode.frag.GroupTimeLineFragment;
 import com.user.model.WechatModel;
 
 import app.session.UserSession;
+import com.galtedex.meditationmode.model.GroupInfoSimple;
+import com.galtedex.meditationmode.model.NotiModel;
 import com.galtedex.meditationmode.model.RoomModel;
+import com.yl.ui.CustomDialog;
 
 import app.ding.ui.DiscoverFragment;
+import app.ding.ui.GroupDayRankFragment;
+import app.prefs.AppContext;
 import app.ding.ui.TodayRankFragment;
 import app.ding.ui.GroupListFragment;
 import app.ding.ui.RoomListFragment;
@@ -135,5 +145,139 @@ public class PlanetsTest {
         click(Screens.dialog(LoginDialog.class).findViewById(R.id.tv_confirm));
         assertTrue(info.isFinishing());
         assertEquals(0, Backend.ok("/getRoms", RoomModel.class, "page", "0", "size", "20").getTotalElements());
+    }
+
+    @Test
+    public void listsReplaceTheirRowsOnTheFirstPageAndAppendLaterPages() throws Exception {
+        Backend.signIn("builder");
+        for (int i = 0; i < 25; i++) {
+            Backend.ok("/submitRom", RoomModel.ContentBean.class, "name", "星球" + i, "type", "2");
+        }
+        GroupsBi groups = Screens.open(GroupsBi.class);
+        FragmentViewPager tabs = groups.findViewById(R.id.fragment_view_pager);
+        click(tabs.tabContainer.getChildAt(0));
+        RoomListFragment latest = (RoomListFragment) tabs.fragments.get(0);
+        assertEquals(20, latest.rooms.size());
+        scrollToTheEnd(latest.roomList);
+        assertEquals(25, latest.rooms.size());
+        assertEquals("星球24", latest.rooms.get(0).getName());
+        assertEquals("星球0", latest.rooms.get(24).getName());
+        latest.onRefresh();
+        Backend.settle();
+        assertEquals(20, latest.rooms.size());
+
+        StarSearchBi search = Screens.open(StarSearchBi.class);
+        ((EditText) search.findViewById(R.id.content)).setText("星球");
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        Backend.settle();
+        assertEquals(20, search.rooms.size());
+        scrollToTheEnd(search.recyclerView);
+        assertEquals(25, search.rooms.size());
+        assertEquals("星球0", search.rooms.get(24).getName());
+    }
+
+    /** Lays the whole list out, so its last row asks for the next page. */
+    private static void scrollToTheEnd(RecyclerView list) throws Exception {
+        Screens.layout(list);
+        ShadowLooper.idleMainLooper();
+        Backend.settle();
+    }
+
+    @Test
+    public void aMemberQuitsFromTheInfoPageAndTheDetailCloses() throws Exception {
+        Backend.signIn("owner");
+        String id = Screens.openRoom("晨读");
+        Backend.signIn("guest");
+        RoomModel.ContentBean room = Backend.ok("/getRoms", RoomModel.class, "page", "0", "size", "20").getContent().get(0);
+        StarDetailBi detail = Screens.open(StarDetailBi.class, new Intent(AppContext.context, StarDetailBi.class).putExtra("model", room));
+        assertEquals("加入星球", detail.actionButton.getText().toString());
+        click(detail.actionButton);
+        click(Screens.dialog(DeclareInputDialog.class).findViewById(R.id.btn_confirm));
+        assertEquals(1, Backend.ok("/getRomDetail", GroupInfoSimple.class, "id", id).getIsJoin());
+
+        click(detail.findViewById(R.id.v_star_detail_2));
+        Intent opened = Screens.started();
+        StarInfoKK info = Screens.open(StarInfoKK.class, opened);
+        assertEquals("退出", info.titleBar.rightText.getText().toString());
+        click(info.titleBar.rightText);
+        click(Screens.dialog(LoginDialog.class).findViewById(R.id.tv_confirm));
+        assertTrue(info.isFinishing());
+        assertEquals(0, Backend.ok("/getRomDetail", GroupInfoSimple.class, "id", id).getIsJoin());
+        shadowOf(detail).receiveResult(opened, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void onlyTheCreatorEditsTheRoomRemovesMembersAndDeletesIt() throws Exception {
+        WechatModel owner = Backend.signIn("owner");
+        String id = Screens.openRoom("晨读");
+        WechatModel guest = Screens.joinAs("guest", id);
+
+        RoomModel.ContentBean asGuest = Backend.ok("/getMyRom", RoomModel.class, "page", "0", "size", "20").getContent().get(0);
+        StarInfoKK info = Screens.open(StarInfoKK.class, new Intent(AppContext.context, StarInfoKK.class).putExtra("model", asGuest));
+        assertEquals("退出", info.titleBar.rightText.getText().toString());
+        assertFalse(info.titleBar.leftIcon.hasOnClickListeners());
+        assertEquals(View.GONE, info.findViewById(R.id.v_star_info_kk).getVisibility());
+        Screens.layout(info.recyclerView);
+        assertFalse(info.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        StarMemberInfoBi ownerSeen = Screens.open(StarMemberInfoBi.class, new Intent(AppContext.context, StarMemberInfoBi.class)
+                .putExtra("roomId", id).putExtra("createUserId", owner.getId() + "").putExtra("userId", owner.getId() + ""));
+        assertEquals(View.GONE, ownerSeen.quitButton.getVisibility());
+        assertEquals(View.GONE, ownerSeen.findViewById(R.id.v_star_member_info_2).getVisibility());
+
+        UserSession.getInstance().saveUser(owner);
+        RoomModel.ContentBean asOwner = Backend.ok("/getMyRom", RoomModel.class, "page", "0", "size", "20").getContent().get(0);
+        info = Screens.open(StarInfoKK.class, new Intent(AppContext.context, StarInfoKK.class).putExtra("model", asOwner));
+        assertEquals("删除星球", info.titleBar.rightText.getText().toString());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.v_star_info_kk).getVisibility());
+        StarMemberInfoBi ownProfile = Screens.open(StarMemberInfoBi.class, new Intent(AppContext.context, StarMemberInfoBi.class)
+                .putExtra("roomId", id).putExtra("createUserId", owner.getId() + "").putExtra("userId", owner.getId() + ""));
+        assertEquals(View.GONE, ownProfile.quitButton.getVisibility());
+
+        // the edit icon is set for the creator only (the title bar hides it again behind "删除星球")
+        click(info.titleBar.leftIcon);
+        Intent edit = Screens.started();
+        GroupCreateBi editor = Screens.open(GroupCreateBi.class, edit);
+        assertEquals("晨读", editor.nameInput.getText().toString());
+        editor.nameInput.setText("晨读会");
+        click(editor.findViewById(R.id.create_group_btn));
+        shadowOf(info).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("晨读会", info.titleBar.titleView.getText().toString());
+
+        Screens.layout(info.recyclerView);
+        assertTrue(info.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick());
+        assertFalse(Screens.dialogShowing(CustomDialog.class));
+        assertTrue(info.recyclerView.findViewHolderForAdapterPosition(1).itemView.performLongClick());
+        click(Screens.dialog(CustomDialog.class).findViewById(R.id.text_btn));
+        assertEquals(1, info.members.size());
+        UserSession.getInstance().saveUser(guest);
+        assertEquals("你已被移出星球「晨读会」", Backend.ok("/getMessage", NotiModel.class, "type", "1").getContent().get(0).getTitle());
+    }
+
+    @Test
+    public void roomRanksCountTodayOrEverythingSinceJoining() throws Exception {
+        BackendServer.clock = () -> System.currentTimeMillis() - 3 * BackendServer.DAY;
+        WechatModel owner = Backend.signIn("owner");
+        RoomModel.ContentBean room = Backend.ok("/submitRom", RoomModel.ContentBean.class, "name", "晨读", "type", "2");
+        long twoDaysAgo = System.currentTimeMillis() - 2 * BackendServer.DAY;
+        RanksTest.ding("读书", 60, twoDaysAgo);
+        RanksTest.ding("读书", 5, System.currentTimeMillis() - 4 * BackendServer.DAY);
+        WechatModel guest = Backend.signIn("guest");
+        Backend.ok("/joinRom", String.class, "id", room.getId() + "");
+        BackendServer.clock = System::currentTimeMillis;
+        RanksTest.ding("读书", 20, twoDaysAgo);
+        RanksTest.ding("读书", 30, System.currentTimeMillis() - 1000);
+
+        StarDetailBi detail = Screens.open(StarDetailBi.class, new Intent(AppContext.context, StarDetailBi.class).putExtra("model", room));
+        FragmentViewPager tabs = detail.findViewById(R.id.v_star_detail_3);
+        GroupDayRankFragment history = (GroupDayRankFragment) tabs.fragments.get(0);
+        assertEquals(owner.getNickname(), history.contents.get(0).getUserName());
+        assertEquals(60 * 60000, history.contents.get(0).getDingDuration());
+        assertEquals(50 * 60000, history.contents.get(1).getDingDuration());
+        click(tabs.tabContainer.getChildAt(1));
+        TodayRankFragment today = (TodayRankFragment) tabs.fragments.get(1);
+        assertEquals(guest.getNickname(), today.contents.get(0).getUserName());
+        assertEquals(30 * 60000, today.contents.get(0).getDingDuration());
+        assertEquals(0, today.contents.get(1).getDingDuration());
     }
 }

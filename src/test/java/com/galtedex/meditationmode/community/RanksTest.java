@@ -36,7 +36,8 @@ public class RanksTest {
 
     @Test
     public void theStatisticsTabShowsTotalsRanksAndChartsAndOpensTheNetworkRanks() throws Exception {
-        long now = System.currentTimeMillis() - 1000;
+        // a minute back: the bars ask up to the current minute
+        long now = System.currentTimeMillis() - 61000;
         Backend.signIn("rival");
         ding("跑步", 40, now);
         WechatModel me = Backend.signIn("me");
@@ -63,5 +64,29 @@ public class RanksTest {
         assertEquals(2, today.rankItems.size());
         assertEquals("2", today.rankView.getText().toString());
         assertEquals(me.getNickname(), today.textNickname.getText().toString());
+    }
+
+    @Test
+    public void networkRanksCountFromMidnightSevenDaysOrThirtyDaysBack() throws Exception {
+        // a minute back: the bars ask up to the current minute
+        long now = System.currentTimeMillis() - 61000;
+        Backend.signIn("rival");
+        ding("跑步", 25, now);
+        Backend.signIn("me");
+        ding("学习", 10, now);
+        ding("学习", 20, now - 5 * BackendServer.DAY);
+        ding("学习", 40, now - 20 * BackendServer.DAY);
+        ding("学习", 80, now - 40 * BackendServer.DAY);
+
+        TotalRankBi ranks = Screens.open(TotalRankBi.class);
+        FragmentViewPager tabs = ranks.findViewById(R.id.fragment_view_pager);
+        String[][] expected = {{"2", "10分钟"}, {"1", "30分钟"}, {"1", "1小时10分钟"}};
+        for (int tab = 0; tab < 3; tab++) {
+            click(tabs.tabContainer.getChildAt(tab));
+            RankFragment fragment = (RankFragment) tabs.fragments.get(tab);
+            assertEquals(expected[tab][0], fragment.rankView.getText().toString());
+            assertEquals(expected[tab][1], fragment.durationView.getText().toString());
+            assertEquals(2, fragment.rankItems.size());
+        }
     }
 }

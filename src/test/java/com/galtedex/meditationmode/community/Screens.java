@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtedex.meditationmode.act.APPMainBi;
+import com.galtedex.meditationmode.model.RoomModel;
+import com.user.model.WechatModel;
 
 import com.galtedex.meditationmode.server.Backend;
 
@@ -32,6 +34,18 @@ import java.util.function.BooleanSupplier;
 /** Test support for the community screens: opens screens as the app starts them, reads what they show. */
 final class Screens {
     private Screens() {
+    }
+
+    /** An open room the signed-in user creates; returns its id. */
+    static String openRoom(String name) throws Exception {
+        return Backend.ok("/submitRom", RoomModel.ContentBean.class, "name", name, "type", "2").getId() + "";
+    }
+
+    /** Signs in through WeChat with the code and joins the room. */
+    static WechatModel joinAs(String wechatCode, String roomId) throws Exception {
+        WechatModel user = Backend.signIn(wechatCode);
+        Backend.ok("/joinRom", String.class, "id", roomId);
+        return user;
     }
 
     /** The home screen behind the signature check (as StartTest builds it), on the tab of the given button. */
@@ -97,6 +111,15 @@ final class Screens {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    static boolean dialogShowing(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The last dialog of the type that is showing. */
