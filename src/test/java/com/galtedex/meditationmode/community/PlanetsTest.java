@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import com.galtedex.meditationmode.dialog.DeclareInputDialog;
 import com.galtedex.meditationmode.dialog.LoginDialog;
 import com.galtedex.meditationmode.act.GroupBi;
+import com.galtedex.meditationmode.act.GroupMyListBi;
 import com.galtedex.meditationmode.frag.GroupMyFragment;
 import com.galtedex.meditationmode.frag.GroupTimeLineFragment;
 import com.user.model.WechatModel;
@@ -51,6 +52,7 @@ import com.galtedex.meditationmode.model.GroupInfoSimple;
 import com.galtedex.meditationmode.model.NotiModel;
 import com.galtedex.meditationmode.model.RoomModel;
 import com.yl.ui.CustomDialog;
+import com.yl.ui.ShareDialog;
 
 import app.ding.ui.DiscoverFragment;
 import app.ding.ui.GroupDayRankFragment;
@@ -103,6 +105,10 @@ public class PlanetsTest {
         ((EditText) Screens.dialog(DeclareInputDialog.class).findViewById(R.id.et_title1)).setText("早起读书");
         click(Screens.dialog(DeclareInputDialog.class).findViewById(R.id.btn_confirm));
         assertTrue(detail.joined);
+        click(detail.actionButton);
+        ShareDialog share = Screens.dialog(ShareDialog.class);
+        click(share.findViewById(R.id.share_channel4));
+        assertFalse(share.isShowing());
 
         click(detail.findViewById(R.id.v_star_detail_2));
         StarInfoKK info = follow(StarInfoKK.class);
@@ -135,6 +141,8 @@ public class PlanetsTest {
         GroupBi mine = Screens.open(GroupBi.class);
         GroupMyFragment myRooms = (GroupMyFragment) mine.getSupportFragmentManager().findFragmentById(R.id.group_my_fragment);
         assertEquals("晨读", myRooms.rooms.get(0).getName());
+        GroupMyListBi tabbed = Screens.open(GroupMyListBi.class);
+        assertEquals("晨读", ((GroupMyFragment) tabbed.fragments.get(0)).rooms.get(0).getName());
         Screens.clickRow(myRooms.recyclerView, 0);
         detail = follow(StarDetailBi.class);
         click(detail.findViewById(R.id.v_star_detail_2));
