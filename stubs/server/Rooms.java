@@ -18,7 +18,7 @@ import server.BackendServer.Fail;
 import server.BackendServer.Req;
 
 public class Rooms {
-    static final int WHITE_APP_COUNT = 3, FIRST_GROUP = 3404;
+    static final int WHITE_APP_COUNT = 3, OTHER_GROUP = 3409;
     final BackendServer server;
     final JsonArray groups = new JsonArray();
     /** {id, name, content, type, groupId, createUserId, insertTime, password, wallpaperComponent} */
@@ -28,10 +28,10 @@ public class Rooms {
 
     Rooms(BackendServer server) {
         this.server = server;
-        // numbered so that "其他" is the group the app's create screen falls back to (3409)
         String[] names = {"学习", "工作", "阅读", "考研", "健身", "其他"};
         for (int i = 0; i < names.length; i++) {
-            groups.add(BackendServer.obj("id", FIRST_GROUP + i, "name", names[i], "photo", null));
+            // "其他" has the id the app's create screen falls back to when no group is picked
+            groups.add(BackendServer.obj("id", i < names.length - 1 ? i + 1 : OTHER_GROUP, "name", names[i], "photo", null));
         }
         server.route(r -> BackendServer.obj("content", groups, "number", 0, "totalPages", 1), "/getRomGroups");
         server.route(this::submitRom, "/submitRom");
@@ -90,6 +90,12 @@ public class Rooms {
                 "insertTime", BackendServer.format(room.get("insertTime").getAsLong(), "yyyy-MM-dd"), "groupId", room.get("groupId"));
     }
 
+    List<Long> groupIds() {
+        List<Long> ids = new ArrayList<>();
+        groups.forEach(group -> ids.add(group.getAsJsonObject().get("id").getAsLong()));
+        return ids;
+    }
+
     Object groupPhoto(JsonObject room) {
         for (int i = 0; i < groups.size(); i++) {
             JsonObject group = groups.get(i).getAsJsonObject();
@@ -108,7 +114,7 @@ public class Rooms {
             throw new Fail(0, name.isEmpty() ? "星球名称不能为空" : "参数错误：type");
         }
         Long groupId = r.str("groupId") == null ? null : r.needNum("groupId");
-        if (groupId != null && (groupId < FIRST_GROUP || groupId >= FIRST_GROUP + groups.size())) {
+        if (groupId != null && !groupIds().contains(groupId)) {
             throw new Fail(0, "分类不存在");
         }
         JsonObject room;

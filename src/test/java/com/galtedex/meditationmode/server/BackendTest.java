@@ -83,7 +83,7 @@ public class BackendTest {
     @Test
     public void roomsAreCreatedListedJoinedAndTheirMembersToldWhatHappens() throws Exception {
         WechatModel owner = signIn("owner");
-        RoomModel.ContentBean room = ok("/submitRom", RoomModel.ContentBean.class, "groupId", "3404", "name", "晨读", "type", "2",
+        RoomModel.ContentBean room = ok("/submitRom", RoomModel.ContentBean.class, "groupId", "1", "name", "晨读", "type", "2",
                 "content", "一起读书", "password", "7788");
         String id = room.getId() + "";
         assertEquals(1, room.getOwn());
