@@ -45,6 +45,8 @@ public class CapsulesTest {
         TimeTravelInputBi input = follow(TimeTravelInputBi.class);
         ((EditText) input.findViewById(R.id.time_travel_input_view)).setText("一年后的我");
         assertEquals("5/150", input.countView.getText().toString());
+        // Lottie reads its animation on a thread of its own
+        Screens.await(() -> input.lottieView.getComposition() != null);
         click(input.findViewById(R.id.btn_submit));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         TimeTravelSaveBi saved = follow(TimeTravelSaveBi.class);
