@@ -38,7 +38,7 @@ public class WallpaperAdapter extends f_2 {
         // The highlight needs both a match with selectedUrl and an active wallpaper surface.
         if (wallpaper.equals(selectedUrl) && WallpaperSetting.surfaceActive) {
             iv.setBorderColor(Color.parseColor("#55CA9B"));
-            iv.setBorderWidth(DeviceUtils.dpToPixels(2.0F));
+            iv.setBorderWidth((float) DeviceUtils.dpToPixels(2.0F));
             item.d(2131231628, true);
         } else {
             iv.setBorderColor(Color.TRANSPARENT);

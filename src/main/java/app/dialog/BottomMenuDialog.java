@@ -40,12 +40,12 @@ public class BottomMenuDialog extends DialogFragment {
         // Six views share one listener, which must tell them apart by id. Assign it before the
         // dialog starts, or no clicks are wired.
         if (null != clickListener) {
-            rootView.findViewById(2131231603).setOnClickListener(clickListener);
-            rootView.findViewById(2131231513).setOnClickListener(this.clickListener);
-            rootView.findViewById(2131231605).setOnClickListener(this.clickListener);
-            rootView.findViewById(2131231590).setOnClickListener(clickListener);
-            rootView.findViewById(2131231574).setOnClickListener(this.clickListener);
-            rootView.findViewById(2131231500).setOnClickListener(this.clickListener);
+            rootView.findViewById(R.id.tv_set).setOnClickListener(clickListener);
+            rootView.findViewById(R.id.tv_edit).setOnClickListener(this.clickListener);
+            rootView.findViewById(R.id.tv_ding).setOnClickListener(this.clickListener);
+            rootView.findViewById(R.id.tv_preview).setOnClickListener(clickListener);
+            rootView.findViewById(R.id.tv_share).setOnClickListener(this.clickListener);
+            rootView.findViewById(R.id.tv_delete).setOnClickListener(this.clickListener);
         }
         window = this.getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);

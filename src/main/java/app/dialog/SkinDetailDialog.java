@@ -53,7 +53,7 @@ public class SkinDetailDialog extends DialogFragment {
         // Views are wired and animated only when a listener is set. Without one, no button
         // responds and nothing animates.
         if (null != clickListener) {
-            View v = rootView.findViewById(2131231479);
+            View v = rootView.findViewById(R.id.ll_detail);
             v.setOnClickListener(clickListener);
             Animation animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_in);
             v.startAnimation(animation);
@@ -63,7 +63,7 @@ public class SkinDetailDialog extends DialogFragment {
             v.startAnimation(animation);
             v.setOnClickListener(this.clickListener);
 
-            v = rootView.findViewById(2131231635);
+            v = rootView.findViewById(R.id.ll_collect);
             v.setOnClickListener(this.clickListener);
 
             // Staggered entries of 300 ms each, starting at 300, 450 and 550 ms, so the buttons
@@ -73,7 +73,7 @@ public class SkinDetailDialog extends DialogFragment {
             animation.setStartOffset(300);
             v.startAnimation(animation);
 
-            v = rootView.findViewById(2131231467);
+            v = rootView.findViewById(R.id.btn_set);
             v.setOnClickListener(this.clickListener);
 
             animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
@@ -81,7 +81,7 @@ public class SkinDetailDialog extends DialogFragment {
             animation.setStartOffset(450);
             v.startAnimation(animation);
 
-            v = rootView.findViewById(2131231472);
+            v = rootView.findViewById(R.id.txt_save);
             v.setOnClickListener(this.clickListener);
 
             animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
@@ -92,7 +92,7 @@ public class SkinDetailDialog extends DialogFragment {
         // Runs after the animation setup, so this view stays hidden even though an animation was
         // started on it.
         if(hideView){
-            rootView.findViewById(2131231467).setVisibility(View.GONE);
+            rootView.findViewById(R.id.btn_set).setVisibility(View.GONE);
         }
 
         if (skin != null) {

@@ -32,7 +32,7 @@ import app.prefs.AppContext;
 import java.util.function.BooleanSupplier;
 
 /** Test support for the community screens: opens screens as the app starts them, reads what they show. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -49,7 +49,7 @@ final class Screens {
     }
 
     /** The home screen behind the signature check (as StartTest builds it), on the tab of the given button. */
-    static Fragment home(int tab) throws Exception {
+    public static Fragment home(int tab) throws Exception {
         AppContext.getPreferences().edit().putBoolean("privacy_agreed", true).apply();
         APPMainBi main = Robolectric.buildActivity(APPMainBi.class).create().start().resume().get();
         main.mainContainer.setVisibility(View.GONE);
