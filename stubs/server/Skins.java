@@ -73,6 +73,7 @@ public class Skins {
     JsonObject bean(JsonObject skin) {
         JsonObject bean = skin.deepCopy();
         server.records.withUser(bean, skin.get("userId").getAsLong());
+        bean.add("isVip", skin.get("isVip")); // the skin's VIP mark, not its author's
         JsonObject room = server.rooms.rooms.get(BackendServer.getLong(skin, "romId"));
         bean.add("dingRom", room == null ? null : BackendServer.obj("id", room.get("id"), "name", room.get("name")));
         return bean;

@@ -75,7 +75,7 @@ public class DingViewLayoutTask implements Runnable {
             for (int i = 0; i < (activity.config.customTextList).size(); i++) {
                 DingTextConfigModel dingTextConfigModel = activity.config.customTextList.get(i);
                 TextView textView = new DragTextView(activity);
-                textView.setTag(R.id.model_tag, dingTextConfigModel.tag);
+                textView.setTag(R.drawable.icon_tuxiang, dingTextConfigModel.tag);
                 textView.setOnClickListener(activity);
                 activity.canvasLayout.addView(textView);
                 textView.post(new Runnable() {
@@ -97,7 +97,7 @@ public class DingViewLayoutTask implements Runnable {
             for (int j = 0; j < activity.config.customImageList.size(); j++) {
                 final DingImageConfigModel dingImageConfigModel = activity.config.customImageList.get(j);
                 final ImageView imageView = new DingDragImageView(activity);
-                imageView.setTag(R.id.model_tag, dingImageConfigModel.tag);
+                imageView.setTag(R.drawable.icon_tuxiang, dingImageConfigModel.tag);
                 imageView.setOnClickListener(activity);
                 activity.canvasLayout.addView(imageView);
                 imageView.post(new Runnable() {
@@ -119,7 +119,7 @@ public class DingViewLayoutTask implements Runnable {
                 DingCountConfigModel dingCountConfigModel = activity.config.customCountList.get(k);
                 // Unlike text and image views, count views get no click listener.
                 final DingCountView dingCountView = new DingCountView(activity);
-                dingCountView.setTag(R.id.model_tag, dingCountConfigModel.tag);
+                dingCountView.setTag(R.drawable.icon_tuxiang, dingCountConfigModel.tag);
                 activity.canvasLayout.addView(dingCountView);
                 dingCountView.post(new Runnable() {
                     @Override

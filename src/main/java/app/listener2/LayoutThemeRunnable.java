@@ -81,7 +81,7 @@ public class LayoutThemeRunnable implements Runnable {
                 for (int i=0; i<act.uiConfig.customTextList.size(); i++) {
                     final DingTextConfigModel model = act.uiConfig.customTextList.get(i);
                     final TextView textView = new DragTextView(act);
-                    textView.setTag(R.id.item_layout, model.tag);
+                    textView.setTag(R.mipmap.img_advice, model.tag);
                     textView.setOnClickListener(act);
                     act.contentLayout.addView(textView);
                     // Binding and placement are posted to run after the view has been added to
@@ -106,7 +106,7 @@ public class LayoutThemeRunnable implements Runnable {
                 for (int i=0; i<act.uiConfig.customImageList.size(); i++) {
                     final DingImageConfigModel model = act.uiConfig.customImageList.get(i);
                     final ImageView imageView = new DingDragImageView(act);
-                    imageView.setTag(R.id.item_layout, model.tag);
+                    imageView.setTag(R.mipmap.img_advice, model.tag);
                     imageView.setOnClickListener(act);
                     act.contentLayout.addView(imageView);
                     // Size is set before position, so placement uses the configured size.
@@ -130,7 +130,7 @@ public class LayoutThemeRunnable implements Runnable {
                     final DingCountConfigModel model = act.uiConfig.customCountList.get(i);
                     // Count views get no click listener, unlike text and image views.
                     final DingCountView countView = new DingCountView(act);
-                    countView.setTag(R.id.item_layout, model.tag);
+                    countView.setTag(R.mipmap.img_advice, model.tag);
                     act.contentLayout.addView(countView);
                     countView.post(new Runnable() {
                         @Override

@@ -1,5 +1,9 @@
 package com.yl.model;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * A countdown to a day on a lock-screen skin: a text before, the time left until date
  * ("yyyy-MM-dd"), and a text after, each with its own size and colour. showDateType 0 shows days
@@ -21,11 +25,13 @@ public class DingCountConfigModel extends DingConfigBaseModel {
     }
 
     /**
-     * A new countdown: white texts of 15 sp; no texts and no date yet (the user sets them).
+     * A new countdown: white texts of 15 sp, no texts yet, counting to today until the user picks
+     * a day (the views parse the date as they bind, so it is never left empty).
      */
     public DingCountConfigModel(String name, boolean visible) {
         this.name = name;
         this.visible = visible;
+        date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         fontSizeStart = 15;
         colorStart = 0xffffffff;
         fontSizeDate = 15;

@@ -9,9 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,17 +30,24 @@ import com.galtedex.meditationmode.model.LottieAnim;
 import com.galtedex.meditationmode.community.Screens;
 import com.galtedex.meditationmode.server.Backend;
 import com.google.gson.Gson;
+import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.prefs.AppContext;
 import app.privacy.ShareHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -83,5 +96,93 @@ public class SkinEditorTest {
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();
         assertTrue(SkinScreens.find(pager, "分享好友") != null);
+    }
+
+    private static ThemeSetBi editor(DingUiConfigModel theme) throws Exception {
+        ThemeSetBi editor = Robolectric.buildActivity(ThemeSetBi.class, new Intent(AppContext.context, ThemeSetBi.class)
+                .putExtra("data", new Gson().toJson(theme))).setup().get();
+        ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    private static void drag(View view, float dx, float dy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void theEditorKeepsWhatIsOnTheCanvasAndAsksBeforeLosingIt() throws Exception {
+        DingUiConfigModel theme = ShareHelper.createDefaultThemeModel();
+        DingTextConfigModel note = new DingTextConfigModel("自定义文字", 15, Color.WHITE, true, "早睡早起", true);
+        note.tag = "cusText_1";
+        note.relX = 0.25f;
+        note.relY = 0.5f;
+        theme.customTextList = new ArrayList<>(Collections.singletonList(note));
+
+        ThemeSetBi untouched = editor(theme);
+        untouched.onBackPressed();
+        assertTrue(untouched.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
+
+        ThemeSetBi editor = editor(theme);
+        TextView restored = editor.customTextViews.get(0);
+        assertEquals("早睡早起", restored.getText().toString());
+        assertEquals(editor.screenWidth / 4f, restored.getX() + restored.getWidth() / 2, 1);
+        // a saved custom text opens its settings like a new one; emptied, it is hidden and not saved
+        tap(restored);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_title1)).setText("");
+        answer("确定");
+        assertEquals(View.GONE, restored.getVisibility());
+
+        for (int i = 0; i < 4; i++) {
+            tap(editor.findViewById(R.id.number_ding_set_tv));
+        }
+        assertEquals("倒计时不能超过3个，否则将影响手机性能！！！", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        float x = editor.declareTextView.getX();
+        drag(editor.declareTextView, -40, 30);
+        assertEquals(x - 40, editor.declareTextView.getX(), 0.5);
+
+        editor.onBackPressed();
+        answer("保存");
+        DingUiConfigModel saved = new Gson().fromJson(shadowOf(editor).getResultIntent().getStringExtra("data"), DingUiConfigModel.class);
+        assertTrue(saved.customTextList.isEmpty());
+        assertEquals(3, saved.customCountList.size());
+        View declare = editor.declareTextView;
+        assertEquals((declare.getX() + declare.getWidth() / 2) / editor.screenWidth, saved.declare.relX, 0.001);
+        assertEquals((declare.getY() + declare.getHeight() / 2) / editor.screenHeight, saved.declare.relY, 0.001);
+
+        // what was changed but not saved is dropped on leaving with 不用
+        ThemeSetBi discarded = editor(theme);
+        tap(discarded.findViewById(R.id.add_text_ding_set_tv));
+        discarded.onBackPressed();
+        answer("不用");
+        assertTrue(discarded.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(discarded).getResultCode());
+    }
+
+    @Test
+    public void theAnimationPickedIsOfferedFirstAfterwardsAndAFailedLoadIsTold() throws Exception {
+        LottieChooseBi chooser = Robolectric.buildActivity(LottieChooseBi.class).setup().get();
+        Backend.settle();
+        LottieAnim third = (LottieAnim) chooser.adapter.u.get(2);
+        SkinScreens.row(chooser.recyclerView, 2, false);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(third.getLottieUrl(), shadowOf(chooser).getResultIntent().getStringExtra("url"));
+        Backend.settle();
+
+        LottieChooseBi again = Robolectric.buildActivity(LottieChooseBi.class).setup().get();
+        Backend.settle();
+        LottieAnim first = (LottieAnim) again.adapter.u.get(0);
+        assertEquals(third.getId(), first.getId());
+        assertEquals(1, first.getHot());
+
+        System.setProperty("meditation.server", "http://127.0.0.1:1");
+        LottieChooseBi offline = Robolectric.buildActivity(LottieChooseBi.class).setup().get();
+        Backend.settle();
+        assertTrue(offline.adapter.u.isEmpty());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Connection refused"));
     }
 }

@@ -5,10 +5,14 @@ import static com.galtedex.meditationmode.skin.SkinScreens.follow;
 import static com.galtedex.meditationmode.skin.SkinScreens.press;
 import static com.galtedex.meditationmode.skin.SkinScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +22,11 @@ import com.galtedex.meditationmode.act.GroupUiAuthorListBi;
 import com.galtedex.meditationmode.act.GroupUiListBi;
 import com.galtedex.meditationmode.act.GroupUiSelectBi;
 import com.galtedex.meditationmode.act.GroupUiSetBi;
+import com.galtedex.meditationmode.act.GroupVipBi;
+import com.galtedex.meditationmode.model.GroupUiModel;
+import com.google.gson.Gson;
+import com.user.model.WechatModel;
+import com.yl.model.DingUiConfigModel;
 import com.galtedex.meditationmode.model.RoomModel;
 import com.galtedex.meditationmode.community.Screens;
 import com.galtedex.meditationmode.server.Backend;
@@ -30,10 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ding.ui.WallpaperListFragment;
 import app.prefs.AppContext;
+import app.session.UserSession;
+
+import java.io.File;
 
 /** C2: own skins, the skin editor's save and submit, the skin square and an author's skins, collecting. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +108,52 @@ public class SkinsTest {
         View detail = shares.dialog.rootView;
         assertEquals("来源：画室", ((TextView) detail.findViewById(R.id.source)).getText().toString());
         assertEquals("热度：1", ((TextView) detail.findViewById(R.id.hot)).getText().toString());
+    }
+
+    @Test
+    public void aSkinsNameIsShortItsExtraPartsAreForMembersAndTheirPicturesAreUploadedFirst() throws Exception {
+        Backend.signIn("author");
+        GroupUiSetBi editor = Robolectric.buildActivity(GroupUiSetBi.class).setup().get();
+        tap(editor.findViewById(R.id.iv_add_text));
+        assertTrue(SkinScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去购买") != null);
+        answer("去购买");
+        assertEquals(GroupVipBi.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertNull(editor.customTextViews);
+
+        tap(editor.findViewById(R.id.rename));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.edit_text)).setText("");
+        answer("确定");
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        tap(editor.findViewById(R.id.rename));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("清晨的第一缕光");
+        answer("确定");
+        assertEquals("清晨的第一缕光", editor.nameView.getText().toString());
+        tap(editor.findViewById(R.id.rename));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("清晨的第一缕阳光");
+        answer("确定");
+        assertEquals("名字超过7个字", ShadowToast.getTextOfLatestToast());
+        assertEquals("清晨的第一缕光", editor.config.name);
+
+        // a member's own picture on the skin: a local file until the save uploads it
+        WechatModel member = UserSession.getInstance().user;
+        member.isVip = 1;
+        member.vipEndTime = "2999-01-01 00:00";
+        tap(editor.findViewById(R.id.iv_add_code));
+        ShadowLooper.idleMainLooper();
+        tap(editor.customImageViews.get(0));
+        answer("选择图片");
+        String own = WallpapersTest.picture(new File(AppContext.context.getFilesDir(), "own.png"), 0xFFAA3366);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(own))));
+        assertEquals(own, editor.config.customImageList.get(0).resource);
+        press(editor.findViewById(R.id.title_bar), "保存");
+        answer("保存");
+        SkinScreens.await(editor::isFinishing);
+        GroupUiModel saved = Backend.ok("/getDingWallpaper", GroupUiModel.class, "page", "0");
+        DingUiConfigModel skin = new Gson().fromJson(saved.getContent().get(0).getContent(), DingUiConfigModel.class);
+        assertEquals("清晨的第一缕光", skin.name);
+        assertTrue(skin.customImageList.get(0).resource.startsWith("http://127.0.0.1"));
+        assertEquals(1, saved.getContent().get(0).getIsVip());
     }
 }
