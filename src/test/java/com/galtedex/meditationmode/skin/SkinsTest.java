@@ -26,6 +26,7 @@ import com.galtedex.meditationmode.act.GroupVipBi;
 import com.galtedex.meditationmode.model.GroupUiModel;
 import com.google.gson.Gson;
 import com.user.model.WechatModel;
+import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 import com.galtedex.meditationmode.model.RoomModel;
 import com.galtedex.meditationmode.community.Screens;
@@ -44,9 +45,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ding.ui.WallpaperListFragment;
 import app.prefs.AppContext;
+import app.privacy.ShareHelper;
 import app.session.UserSession;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** C2: own skins, the skin editor's save and submit, the skin square and an author's skins, collecting. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,5 +159,115 @@ public class SkinsTest {
         assertEquals("清晨的第一缕光", skin.name);
         assertTrue(skin.customImageList.get(0).resource.startsWith("http://127.0.0.1"));
         assertEquals(1, saved.getContent().get(0).getIsVip());
+    }
+
+    /** The signed-in user's skin with a text of its own, made public; returns its id. */
+    static long publicSkin(String text, boolean vip) throws Exception {
+        DingUiConfigModel skin = ShareHelper.createDefaultThemeModel();
+        DingTextConfigModel note = new DingTextConfigModel("自定义文字", 15, 0xFFFFFFFF, true, text, true);
+        note.tag = "cusText_1";
+        note.relX = 0.5f;
+        note.relY = 0.2f;
+        skin.customTextList = new ArrayList<>(Collections.singletonList(note));
+        String id = new JSONObject(Backend.ok("/submitDingWallpaper", String.class, "content", new Gson().toJson(skin),
+                "isVip", vip ? "1" : "0")).getString("id");
+        Backend.ok("/setDingWallpaperPublic", String.class, "id", id);
+        return Long.parseLong(id);
+    }
+
+    @Test
+    public void ownSkinsAreEditedInPlaceAndRemovedButNotCollected() throws Exception {
+        long author = Backend.signIn("author").getId();
+        publicSkin("晚安", false);
+        long edited = publicSkin("早安", false);
+
+        GroupUiAuthorListBi shares = Robolectric.buildActivity(GroupUiAuthorListBi.class, new Intent(AppContext.context, GroupUiAuthorListBi.class)
+                .putExtra("id", author + "").putExtra("name", "author")).setup().get();
+        Backend.settle();
+        SkinScreens.row(shares.recyclerView, 0, false);
+        tap(shares.dialog.rootView.findViewById(R.id.ll_collect));
+        assertEquals("自己的分享，不用收集啦", ShadowToast.getTextOfLatestToast());
+
+        // no planet of one's own: a skin cannot be set for one
+        GroupUiListBi mine = Robolectric.buildActivity(GroupUiListBi.class).setup().get();
+        Backend.settle();
+        assertTrue(SkinScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去新建") != null);
+        answer("好的吧");
+        assertTrue(mine.isFinishing());
+
+        mine = Robolectric.buildActivity(GroupUiListBi.class, new Intent(AppContext.context, GroupUiListBi.class).putExtra("roomId", "1")).setup().get();
+        Backend.settle();
+        assertEquals(edited, mine.items.get(0).getId());
+        SkinScreens.row(mine.recyclerView, 0, false);
+        GroupUiSetBi editor = follow(GroupUiSetBi.class);
+        ShadowLooper.idleMainLooper();
+        tap(editor.customTextViews.get(0));
+        Dialog text = ShadowDialog.getLatestDialog();
+        assertEquals("早安", ((EditText) text.findViewById(R.id.et_title1)).getText().toString());
+        ((EditText) text.findViewById(R.id.et_title1)).setText("早安，世界");
+        answer("确定");
+        press(editor.findViewById(R.id.title_bar), "保存");
+        answer("保存");
+        SkinScreens.await(editor::isFinishing);
+        mine.onResume();
+        Backend.settle();
+        assertEquals(2, mine.items.size());
+        assertTrue(mine.items.get(0).getContent().contains("早安，世界"));
+
+        SkinScreens.row(mine.recyclerView, 1, true);
+        tap(mine.actionSheet.rootView.findViewById(R.id.tv_delete));
+        answer("确认");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Backend.ok("/getDingWallpaper", GroupUiModel.class, "page", "0").getContent().size());
+        // leaving with skins but none set for the planet is questioned
+        mine.titleBar.findViewById(R.id.back).performClick();
+        assertTrue(SkinScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出页面") != null);
+    }
+
+    @Test
+    public void othersSkinsAreCollectedOnceAndVipSkinsAreForMembers() throws Exception {
+        long author = Backend.signIn("author").getId();
+        publicSkin("会员专享", true);
+        publicSkin("人人可用", false);
+
+        Backend.signIn("fan");
+        GroupUiSelectBi square = Robolectric.buildActivity(GroupUiSelectBi.class).setup().get();
+        Backend.settle();
+        WallpaperListFragment latest = (WallpaperListFragment) ((FragmentViewPager) square.findViewById(R.id.viewPager)).fragments.get(0);
+        assertEquals(2, latest.items.size());
+        SkinScreens.row(latest.recyclerView, 1, false);
+        assertTrue(latest.items.get(1).getContent().contains("会员专享"));
+        tap(latest.dialog.rootView.findViewById(R.id.txt_save));
+        answer("去购买");
+        assertEquals(GroupVipBi.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+        SkinScreens.row(latest.recyclerView, 0, false);
+        tap(latest.dialog.rootView.findViewById(R.id.txt_save));
+        answer("使用");
+        assertEquals(latest.items.get(0).getContent(), ShareHelper.getSavedTheme());
+
+        for (int i = 0; i < 2; i++) {
+            SkinScreens.row(latest.recyclerView, 0, false);
+            tap(latest.dialog.rootView.findViewById(R.id.ll_collect));
+        }
+        assertEquals("已经收集过了", ShadowToast.getTextOfLatestToast());
+
+        GroupUiAuthorListBi shares = Robolectric.buildActivity(GroupUiAuthorListBi.class, new Intent(AppContext.context, GroupUiAuthorListBi.class)
+                .putExtra("id", author + "").putExtra("name", "author")).setup().get();
+        Backend.settle();
+        SkinScreens.row(shares.recyclerView, 1, false);
+        tap(shares.dialog.rootView.findViewById(R.id.ll_collect));
+        assertTrue(SkinScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看特权") != null);
+        assertEquals(1, Backend.ok("/getDingWallpaper", GroupUiModel.class, "page", "0").getContent().size());
+
+        // in the own tab the same button removes the collected copy
+        FragmentViewPager tabs = square.findViewById(R.id.viewPager);
+        tabs.viewPager.setCurrentItem(2);
+        Backend.settle();
+        WallpaperListFragment own = (WallpaperListFragment) tabs.fragments.get(2);
+        SkinScreens.row(own.recyclerView, 0, false);
+        tap(own.dialog.rootView.findViewById(R.id.ll_collect));
+        answer("确认");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.ok("/getDingWallpaper", GroupUiModel.class, "page", "0").getContent().isEmpty());
     }
 }

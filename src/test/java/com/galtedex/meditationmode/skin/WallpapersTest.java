@@ -5,6 +5,7 @@ import static com.galtedex.meditationmode.skin.SkinScreens.follow;
 import static com.galtedex.meditationmode.skin.SkinScreens.press;
 import static com.galtedex.meditationmode.skin.SkinScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,10 +30,15 @@ import com.galtedex.meditationmode.act.WallpaperSelectAct;
 import com.galtedex.meditationmode.community.Screens;
 import com.galtedex.meditationmode.server.Backend;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +54,50 @@ import wallpaper.WallpaperSetting;
 public class WallpapersTest {
     @Rule
     public final Backend.Running backend = new Backend.Running();
+
+    /** The live wallpaper's state lives in statics: none is left for the next test. */
+    @After
+    public void forgetTheWallpaper() {
+        WallpaperSetting.surfaceActive = false;
+        WallpaperSetting.wallpaperChanged = false;
+        WallpaperSetting.wallpaperPath = null;
+        WallpaperSetting.startRunnable = null;
+    }
+
+    /** The phone's media store as far as the grid asks it: the picked video's row. */
+    public static class Gallery extends ContentProvider {
+        static Cursor row;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     static String picture(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
@@ -100,5 +154,48 @@ public class WallpapersTest {
         answer("确定");
         assertEquals(Collections.singletonList(sea), grid.adapter.u);
         assertEquals(Collections.singleton(sea), AppContext.getPreferences().getStringSet("wallpaper", null));
+    }
+
+    @Test
+    public void aVideoFromTheGalleryPlaysLoopedAndMutedWhileTheWallpaperIsSeen() throws Exception {
+        WallpaperSelectAct grid = Robolectric.buildActivity(WallpaperSelectAct.class).setup().get();
+        tap(grid.adapter.o.getChildAt(0));
+        answer("动态壁纸");
+        ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        // the gallery's row of the picked video
+        String clip = new File(AppContext.context.getExternalFilesDir(null), "clip.mp4").getAbsolutePath();
+        Uri video = Uri.parse("content://media/external/video/media/9");
+        MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Video.VideoColumns._ID, MediaStore.Video.VideoColumns.TITLE,
+                MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.SIZE});
+        row.addRow(new Object[]{9, "clip", clip, 8000, 2048});
+        Gallery.row = row;
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(grid).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(video));
+        assertEquals(Collections.singletonList(clip + "$$video"), grid.adapter.u);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        WallpaperSetting.VideoEngine engine = (WallpaperSetting.VideoEngine) SkinScreens.attachWallpaper(false);
+        ShadowMediaPlayer player = shadowOf(engine.player);
+        assertEquals(DataSource.toDataSource(clip), player.getDataSource());
+        assertTrue(engine.player.isLooping());
+        assertEquals(0f, player.getLeftVolume(), 0);
+        assertEquals(0f, player.getRightVolume(), 0);
+        // Robolectric's display has no committed screen state, so the framework reports the
+        // wallpaper hidden and the app pauses the video; a screen that is on shows it
+        assertFalse(engine.isVisible());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        engine.onVisibilityChanged(true);
+        assertTrue(engine.player.isPlaying());
+        engine.onVisibilityChanged(false);
+        assertFalse(engine.player.isPlaying());
+    }
+
+    @Test
+    public void aWallpaperWhosePictureCannotBeReadTellsWhy() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        WallpaperSetting.setImageWallpaper(new File(AppContext.context.getFilesDir(), "gone.png").getAbsolutePath());
+        SkinScreens.attachWallpaper(false);
+        assertEquals("您未给存储权限导致出现黑屏情况，请先去设置！", ShadowToast.getTextOfLatestToast());
     }
 }
