@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import app.ding.alarm.DingSettings;
 import app.util.DeviceUtils;
+import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.SystemSetBi;
 
 public final class WallpaperResetListener implements DialogInterface.OnClickListener {
@@ -19,6 +20,6 @@ public final class WallpaperResetListener implements DialogInterface.OnClickList
 
         DingSettings.getInstance();
         DeviceUtils.putConfigBoolean("require_wallpaper_server", false);
-        systemSetBi.findViewById(2131231109).setSelected(false);
+        systemSetBi.findViewById(R.id.wallpaperServer).setSelected(false);
     }
 }

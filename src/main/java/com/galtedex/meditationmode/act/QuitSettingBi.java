@@ -62,6 +62,11 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     public View quitEnableRow;
 
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_quit_setting;
+    }
+
     // Settings may only be changed inside the configured time window, which may wrap past midnight.
     public boolean isLifetimeVip() {
         // A pending forced exit skips the window check entirely.
@@ -111,7 +116,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231014:
+            case R.id.layout_time_range:
                 if (!this.isLifetimeVip()) {
                     return;
                 }

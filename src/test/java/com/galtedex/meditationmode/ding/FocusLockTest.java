@@ -1,0 +1,141 @@
+package com.galtedex.meditationmode.ding;
+
+import static com.galtedex.meditationmode.ding.FocusHost.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.act.APPMainBi;
+import com.galtedex.meditationmode.act.DingLiveBi;
+import com.galtedex.meditationmode.act.ShareBi;
+import com.yl.model.Ding;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ding.DingView;
+import app.ding.alarm.DingSettings;
+import app.ding.ui.IndexFragment;
+import app.guard.DingOverlay;
+import app.overlay.WhiteListPanel;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
+
+/** B1: a ding from the home tab, its overlay, ticks, its end, the record and the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FocusLockTest {
+    @Before
+    public void setUp() {
+        FocusHost.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        FocusHost.tearDown();
+    }
+
+    private static int records() {
+        return AppContext.context.getSharedPreferences("dings", 0).getAll().size();
+    }
+
+    @Test
+    public void dingFromHomeLocksCountsDownFinishesAndShowsTheResult() {
+        connectAccessibility();
+        IndexFragment index = (IndexFragment) openHome().currentFragment;
+        click(index.getView(), "05分钟");
+        assertTrue(texts(dialogView()).contains("设置禅定时长"));
+        click(dialogView(), "确定");
+        assertEquals(300000L, DingSettings.getInstance().getDefaultDuration());
+
+        click(index.getView(), "开始禅定");
+        click(dialogView(), "不再提示壁纸守护，放弃稳定性");
+        assertTrue(texts(dialogView()).contains("让下个5分钟意义非凡。在此期间无法使用手机。您做好准备了吗？"));
+        click(dialogView(), "确定");
+
+        DingOverlay overlay = overlay(DingOverlay.class);
+        DingView dingView = (DingView) overlay.auxView;
+        assertTrue(dingView.timeView.getText().toString(), dingView.timeView.getText().toString().matches("04:5\\d"));
+        assertEquals("暂别手机   享受生活", dingView.declareView.getText().toString());
+        assertTrue(overlay.getWhiteView() instanceof WhiteListPanel);
+        Intent live = nextStarted();
+        assertEquals(DingLiveBi.class.getName(), live.getComponent().getClassName());
+        DingLiveBi liveScreen = start(DingLiveBi.class, live);
+
+        pass(120_000);
+        assertTrue(dingView.timeView.getText().toString().matches("02:5\\d"));
+        liveScreen.onBackPressed();
+        assertFalse(liveScreen.isFinishing());
+        assertEquals(0, records());
+
+        pass(181_000);
+        assertNull(overlay(DingOverlay.class));
+        assertTrue(liveScreen.isFinishing());
+        assertEquals(1, DingSettings.getInstance().getDingCount());
+        assertEquals(1, records());
+        Intent result = nextStarted();
+        assertEquals(ShareBi.class.getName(), result.getComponent().getClassName());
+
+        ShareBi share = start(ShareBi.class, result);
+        assertEquals("在暂别手机5分钟里，我在 ", ((TextView) share.findViewById(R.id.time_text)).getText().toString());
+        assertEquals("5分钟|1次|0条", share.minutesText.getText() + "|" + share.countText.getText() + "|" + share.notifyText.getText());
+        assertEquals("休息", share.modeNameText.getText().toString());
+        click(share.findViewById(android.R.id.content), "记录");
+        // No server yet: the submission ends in the request's error, shown as a toast.
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
+    }
+
+    @Test
+    public void touchAndBackOnTheLockedHomeBringTheOverlayBack() {
+        DeviceUtils.putConfigBoolean("forceAcc", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        DingOverlay.getInstance().startDing(new Ding(600_000L));
+        APPMainBi home = openHome();
+        nextStarted();
+        WindowManager wm = DingOverlay.instance.windowManager;
+
+        wm.removeView(DingOverlay.instance);
+        assertNull(overlay(DingOverlay.class));
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertNotNull(overlay(DingOverlay.class));
+        assertEquals(DingLiveBi.class.getName(), nextStarted().getComponent().getClassName());
+
+        wm.removeView(DingOverlay.instance);
+        assertNull(overlay(DingOverlay.class));
+        home.onBackPressed();
+        // Back is a tick too; the home screen then closes the app, the lock stays.
+        assertNotNull(overlay(DingOverlay.class));
+    }
+
+    @Test
+    public void theEndIsKeptOnceAndNeverForShortOrForcedDings() {
+        Ding ding = new Ding(600_000L);
+        DingSettings.getInstance().saveCurrentDing(ding);
+        pass(600_001);
+        assertTrue(DingOverlay.handleDingTick() == false && DingOverlay.handleDingTick() == false);
+        assertEquals(1, records());
+        assertEquals(1, DingSettings.getInstance().getDingCount());
+        assertEquals(600_000L, DeviceUtils.getConfigLong("ding_duration_time", 0L));
+
+        DingSettings.getInstance().saveCurrentDing(new Ding(40_000L));
+        pass(40_001);
+        DingOverlay.handleDingTick();
+        DingOverlay.getInstance().startDing(new Ding(600_000L));
+        DingOverlay.getInstance().forceQuitDing();
+        assertNull(overlay(DingOverlay.class));
+        assertEquals(1, records());
+        assertEquals(1, DingSettings.getInstance().getDingCount());
+    }
+}
