@@ -43,7 +43,7 @@ public final class WhiteListEditConfirmListener implements DialogInterface.OnCli
          // range dialog through WhiteListVipListener.
          whiteListBi.setTitleBarButtonBackground(CalendarUtils.concat(" 限制在", startText, "-", endText, "可改 "), 
          2131165661, new WhiteListVipListener(whiteListBi));
-         whiteListBi.chooseGrid.setTimeSlot(whiteListBi.isEditable(), startTime, startTime);
+         whiteListBi.chooseGrid.setTimeSlot(whiteListBi.isEditable(), startTime, endTime);
     }
 
 }

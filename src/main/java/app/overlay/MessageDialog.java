@@ -31,7 +31,6 @@ public class MessageDialog extends LinearLayout implements View.OnClickListener{
     public MessageDialog() {
         super(AppContext.context, null);
         initViews(AppContext.context);
-        initViews(AppContext.context);
     }
 
     public final void initViews(Context context) {
@@ -123,7 +122,6 @@ public class MessageDialog extends LinearLayout implements View.OnClickListener{
 
     public MessageDialog(Context context) {
         super(AppContext.context, null);
-        initViews(AppContext.context);
         initViews(AppContext.context);
     }
 }

@@ -10,8 +10,13 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.galtedex.meditationmode.act.APPMainBi;
+import com.user.model.WechatModel;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,10 +26,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.ding.alarm.DingSettings;
+import app.ding.ui.IndexFragment;
 import app.guard.AppBlockMonitor;
 import app.guard.CountdownOverlay;
 import app.guard.DingOverlay;
@@ -43,11 +51,14 @@ import app.util.DeviceUtils;
  * its server is a closed port, so requests end in the app's error paths. Singletons of an earlier
  * test are dropped, as in a fresh process.
  */
-final class FocusHost {
-    private FocusHost() {
-    }
+@RunWith(RobolectricTestRunner.class)
+public abstract class FocusHost {
 
-    static void setUp() {
+    private static TimeZone zone;
+
+    @Before
+    public void setUp() {
+        zone = TimeZone.getDefault();
         System.setProperty("meditation.server", "http://127.0.0.1:9");
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         DeviceUtils.executor = new AbstractExecutorService() {
@@ -64,6 +75,7 @@ final class FocusHost {
     /** The next test's APPOj starts from these, so they are dropped after a test as well. */
     private static void forgetSingletons() {
         DingOverlay.instance = null;
+        DingOverlay.lastLaunchTime = 0;
         DingSettings.instance = null;
         UserSession.instance = null;
         ComponentRegistry.instance = null;
@@ -74,14 +86,28 @@ final class FocusHost {
         PermissionUtil.accessibilityService = null;
     }
 
-    static void tearDown() {
+    @After
+    public void tearDown() {
         DingOverlay.dismissOverlay();
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         for (View view : overlays()) {
             wm.removeView(view);
         }
         forgetSingletons();
+        TimeZone.setDefault(zone);
         System.clearProperty("meditation.server");
+    }
+
+    /** A signed-in user; isVip 1 or 2 (lifetime) with a far end date is paid, set by this test code. */
+    static void signIn(int isVip, int urgentCount, int useUrgentCount) {
+        WechatModel user = new WechatModel();
+        user.id = 7L;
+        user.token = "t7";
+        user.isVip = isVip;
+        user.vipEndTime = "2099-01-01 00:00";
+        user.urgentCount = urgentCount;
+        user.useUrgentCount = useUrgentCount;
+        UserSession.getInstance().saveUser(user);
     }
 
     /** Android connects the accessibility service the user has turned on. */
@@ -97,6 +123,23 @@ final class FocusHost {
         activity.exitOnError();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** A ding started from the home tab by a user who turned strict mode and the wallpaper guard off. */
+    static DingOverlay startDingFromHome() {
+        DeviceUtils.putConfigBoolean("forceAcc", false);
+        DeviceUtils.putConfigBoolean("require_wallpaper_server", false);
+        IndexFragment index = (IndexFragment) openHome().currentFragment;
+        click(index.getView(), "开始禅定");
+        click(dialogView(), "确定");
+        return overlay(DingOverlay.class);
+    }
+
+    /** Sets the phone's local time of day by its time zone, the wall clock left as it is. */
+    static void setLocalTime(int hour, int minute) {
+        long wanted = (hour * 60L + minute) * 60000L;
+        long offset = Math.floorMod(wanted - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > 43200000L ? offset - 86400000L : offset), "phone"));
     }
 
     static void pass(long millis) {
@@ -145,11 +188,15 @@ final class FocusHost {
         return sb.toString();
     }
 
-    /** Clicks the shown view under root whose text is text. */
+    /** Clicks the shown view under root whose text is text, as a finger on it would. */
     static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        // A label inside a clickable row: the row takes the click.
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         ShadowLooper.idleMainLooper();

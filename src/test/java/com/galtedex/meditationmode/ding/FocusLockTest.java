@@ -1,6 +1,5 @@
 package com.galtedex.meditationmode.ding;
 
-import static com.galtedex.meditationmode.ding.FocusHost.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -16,11 +15,7 @@ import com.galtedex.meditationmode.act.DingLiveBi;
 import com.galtedex.meditationmode.act.ShareBi;
 import com.yl.model.Ding;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,18 +28,7 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
 /** B1: a ding from the home tab, its overlay, ticks, its end, the record and the result screen. */
-@RunWith(RobolectricTestRunner.class)
-public class FocusLockTest {
-    @Before
-    public void setUp() {
-        FocusHost.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        FocusHost.tearDown();
-    }
-
+public class FocusLockTest extends FocusHost {
     private static int records() {
         return AppContext.context.getSharedPreferences("dings", 0).getAll().size();
     }
