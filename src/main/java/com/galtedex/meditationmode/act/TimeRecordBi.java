@@ -131,7 +131,7 @@ public class TimeRecordBi extends BaseActivity {
 
         int title = weekMode ? R.string.back_to_current_day_mode : R.string.refresh;
 
-        setTitleBarLeftButton(title, new TimeRecordClickListener(this));
+        setTitleBarRightButton(getResources().getString(title), new TimeRecordClickListener(this));
 
         String subtitle = weekMode ? "一周使用统计" : getResources().getString(R.string.today_app_usage);
         setTitleBarTitle(subtitle);

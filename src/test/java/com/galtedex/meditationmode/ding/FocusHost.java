@@ -81,6 +81,7 @@ public abstract class FocusHost {
         ComponentRegistry.instance = null;
         AppBlockMonitor.instance = null;
         CountdownOverlay.instance = null;
+        CountdownOverlay.overlayView = null;
         QuitCountManager.instance = null;
         MisaZaController.forceExitVipPending = false;
         PermissionUtil.accessibilityService = null;

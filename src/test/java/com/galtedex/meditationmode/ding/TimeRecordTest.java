@@ -1,0 +1,78 @@
+package com.galtedex.meditationmode.ding;
+
+import static org.junit.Assert.*;
+
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.act.TimeLineBi;
+import com.galtedex.meditationmode.act.TimeRecordBi;
+import com.galtedex.meditationmode.frag.GroupTimeLineFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import app.prefs.AppContext;
+
+/** B7: today's and the week's app usage, and a user's timeline. */
+public class TimeRecordTest extends FocusHost {
+    private static final long MINUTE = 60_000L;
+
+    private static void use(ShadowUsageStatsManager usage, String app, long from, long minutes) {
+        usage.addEvent(app, from, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        usage.addEvent(app, from + minutes * MINUTE, UsageEvents.Event.MOVE_TO_BACKGROUND);
+    }
+
+    private static String row(TimeRecordBi screen, int position) {
+        return texts(screen.usageAdapter.getView(position, null, screen.listView));
+    }
+
+    @Test
+    public void usageOfTodayAndOfTheWeekIsListedLongestFirst() {
+        setLocalTime(12, 0);
+        PackageInfo reader = new PackageInfo();
+        reader.packageName = "com.example.reader";
+        reader.applicationInfo = new ApplicationInfo();
+        reader.applicationInfo.packageName = reader.packageName;
+        reader.applicationInfo.nonLocalizedLabel = "阅读器";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(reader);
+        ShadowUsageStatsManager usage = Shadows.shadowOf(
+                (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService("usagestats"));
+        long now = System.currentTimeMillis();
+        use(usage, "com.example.reader", now - 180 * MINUTE, 60);
+        use(usage, "com.example.game", now - 90 * MINUTE, 15);
+        use(usage, "com.example.game", now - 3 * 1440 * MINUTE - 30 * MINUTE, 120);
+
+        Intent widget = new Intent().setComponent(new ComponentName(AppContext.context, TimeRecordBi.class));
+        TimeRecordBi screen = start(TimeRecordBi.class, widget);
+        assertEquals(2, screen.usageAdapter.getCount());
+        assertEquals("阅读器||1小时|", row(screen, 0));
+        assertEquals("com.example.game||15分钟|", row(screen, 1));
+
+        click(screen.titleBar, "刷新");
+        assertEquals("一周使用统计", screen.titleBar.titleView.getText().toString());
+        assertEquals("com.example.game||2小时15分钟|", row(screen, 0));
+        assertEquals("阅读器||1小时|", row(screen, 1));
+        click(screen.titleBar, "返回今日");
+        assertEquals("今日应用使用", screen.titleBar.titleView.getText().toString());
+        assertEquals(2, screen.usageAdapter.getCount());
+    }
+
+    @Test
+    public void aUsersTimelineAsksTheServerAndShowsItsEmptyState() {
+        Intent fromRanks = new Intent(AppContext.context, TimeLineBi.class).putExtra("userId", "7");
+        TimeLineBi screen = start(TimeLineBi.class, fromRanks);
+        GroupTimeLineFragment timeline = (GroupTimeLineFragment) screen.getSupportFragmentManager().findFragmentById(R.id.time_line_fragment);
+        assertEquals("7", timeline.userId);
+        assertTrue(timeline.timeLines.isEmpty());
+        assertEquals(View.VISIBLE, timeline.getView().findViewById(R.id.none_content).getVisibility());
+    }
+}
