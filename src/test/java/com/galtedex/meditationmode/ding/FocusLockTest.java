@@ -3,6 +3,8 @@ package com.galtedex.meditationmode.ding;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -14,16 +16,28 @@ import com.galtedex.meditationmode.act.APPMainBi;
 import com.galtedex.meditationmode.act.DingLiveBi;
 import com.galtedex.meditationmode.act.ShareBi;
 import com.yl.model.Ding;
+import com.yl.model.DingCountConfigModel;
+import com.yl.model.DingImageConfigModel;
+import com.yl.model.DingTextConfigModel;
+import com.yl.model.DingUiConfigModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ding.DingTimeView;
 import app.ding.DingView;
 import app.ding.alarm.DingSettings;
 import app.ding.ui.IndexFragment;
 import app.guard.DingOverlay;
 import app.overlay.WhiteListPanel;
+import app.privacy.ShareHelper;
+import quick.actions.ClockSettingView;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -121,5 +135,44 @@ public class FocusLockTest extends FocusHost {
         assertNull(overlay(DingOverlay.class));
         assertEquals(1, records());
         assertEquals(1, DingSettings.getInstance().getDingCount());
+    }
+
+    @Test
+    public void aThemedDingShowsItsPartsAndTheClockThemeReplacesThem() {
+        DingUiConfigModel theme = ShareHelper.createCircleProgressThemeModel();
+        theme.customTextList = Collections.singletonList(new DingTextConfigModel("文字", 14, Color.WHITE, true, "考研加油", true));
+        theme.customImageList = Collections.singletonList(new DingImageConfigModel("图片", 80, 80, true, ""));
+        DingCountConfigModel days = new DingCountConfigModel("倒数日", true);
+        days.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 10 * 86_400_000L));
+        days.contentStart = "距离考试还有";
+        days.contentEnd = "";
+        theme.customCountList = Collections.singletonList(days);
+        Ding ding = new Ding(600_000L);
+        ding.theme = theme;
+        ding.whiteAppList = DingSettings.getInstance().getWhiteAppList();
+        DingOverlay.getInstance().startDing(ding);
+        pass(2000);
+
+        DingView view = (DingView) overlay(DingOverlay.class).auxView;
+        String shown = texts(view);
+        assertTrue(shown, shown.contains("考研加油|") && shown.contains("距离考试还有|9天|"));
+        assertEquals(View.GONE, view.animationView.getVisibility());
+        assertEquals(600_000L, view.progressView.totalTime);
+        assertTrue(view.progressView.remainingTime < 600_000L && view.progressView.remainingTime > 590_000L);
+
+        // The clock's digits flip with animators; Robolectric runs their frames only with the clock.
+        ShadowChoreographer.setPaused(true);
+        WhiteListPanel panel = (WhiteListPanel) overlay(DingOverlay.class).getWhiteView();
+        panel.findViewById(R.id.scroll_handler).performClick();
+        pass(1000);
+        panel.adapter.f.f(panel.adapter, null, panel.adapter.u.indexOf("theme_mode"));
+        ClockSettingView clock = overlay(ClockSettingView.class);
+        clock.findViewById(R.id.vertical).performClick();
+        clock.findViewById(R.id.confirm).performClick();
+        pass(1000);
+        assertEquals(1, DingSettings.getInstance().getThemeMode());
+        DingTimeView digits = (DingTimeView) overlay(DingOverlay.class).auxView;
+        assertEquals("timeDown", digits.digits.type);
+        assertEquals(9, digits.lastMinute);
     }
 }
