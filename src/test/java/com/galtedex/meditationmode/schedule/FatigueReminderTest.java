@@ -85,7 +85,8 @@ public class FatigueReminderTest extends PhoneTimeTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         PhoneTime.advance(240000);
         assertEquals("专注", DingSettings.getInstance().getCurrentDing().title);
-        assertEquals(240000, PhoneTime.pendingWork("tire_lock").initialDelay);
+        // the screen-on tick brought the running ding's overlay back, so no tired lock is set
+        assertNull(PhoneTime.pendingWork("tire_lock"));
 
         DeviceUtils.putConfigBoolean("dingAlert", false);
         DingSettings.getInstance().saveCurrentDing(null);
