@@ -24,16 +24,18 @@ public final class ShareCommentPromptTask implements Runnable {
         if (!DeviceUtils.getConfigBoolean("already_comment", false)) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-                MarketCommentDialogListener praiseListener = new MarketCommentDialogListener(activity);
+                MarketRateDialogListener praiseListener = new MarketRateDialogListener(activity);
                 builder.positiveText = "给个好评";
                 builder.positiveListener = praiseListener;
-                BadRatingDialogListener complainListener = new BadRatingDialogListener(activity);
+                OpenFeedbackClick complainListener = new OpenFeedbackClick(activity);
                 builder.negativeText = "吐槽一下";
                 builder.negativeListener = complainListener;
+                builder.cancelListener = ShareDialogCancelListener.INSTANCE;
                 builder.setTitle(2131558489);
                 builder.iconRes = 2131165395;
-                // Cancelling also counts as having answered, as on the private share screen.
-                builder.cancelListener = new AlreadyCommentCancelListener(activity);
+                // Set twice as in the first commit: the later hook (already_comment) replaces the
+                // analytics one, so cancelling counts as having answered.
+                builder.cancelListener = ShareCancelListener.INSTANCE;
                 builder.setMessage(2131558467);
                 builder.create().show();
                 // Logged only after show() returns, so a dialog that fails to appear is reported
