@@ -29,7 +29,7 @@ public class ShareInfoSubmitCallback extends ActivityCallback {
         // the pending-review toast appear.
         this.activity.dismissProgressDialog();
         MobclickAgent.onEvent(AppContext.context, "shareAct_submit_success");
-        ShareHelper.showPopupWithListener(this.activity, new CloseActivityClickListener(this.activity));
+        ShareHelper.showPopupWithListener(this.activity, new FinishClickListener(this));
         this.activity.showToast("提交成功，请等待禅定君审核~~");
     }
 }
