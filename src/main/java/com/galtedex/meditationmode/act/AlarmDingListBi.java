@@ -14,7 +14,7 @@ import app.listener2.AlarmDingItemClickListener;
 import app.listener2.AlarmDingListCallback;
 import app.listener2.AlarmDingLongClickListener;
 import app.listener2.AlarmListClickListener;
-import app.listener2.LimitAppCountClickListener;
+import app.listener2.DailyStats;
 import app.listener2.VipAgainCancelListener2;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
@@ -140,7 +140,7 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
 			if(adapter!=null && adapter.u.size()>3) {
 		        CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
 		        builder.iconRes = R.drawable.ic_warn;
-		        LimitAppCountClickListener onClickListener = LimitAppCountClickListener.INSTANCE;
+		        DailyStats onClickListener = DailyStats.INSTANCE;
 		        builder.positiveText = "去开通";
 		        builder.positiveListener = onClickListener;
 		        VipAgainCancelListener2 onClickListener2 = VipAgainCancelListener2.INSTANCE;
