@@ -19,7 +19,7 @@ import app.adapters.SpaceItemDecoration;
 import app.ding.alarm.DingSettings;
 import app.monitor.ShareClickListener;
 import app.monitor.VipDialogClickListener;
-import app.monitor._AddClickListener;
+import app.monitor.ItemClickListener;
 import app.prefs.AppContext;
 import app.session.UserSession;
 import app.util.DeviceUtils;
@@ -63,7 +63,7 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
 		View addBtn = View.inflate(getContext(), R.layout.item_package, null);
         ((ImageView) addBtn.findViewById(R.id.package_icon)).setImageResource(R.mipmap.app_white_button_add);
         addBtn.findViewById(R.id.tv).setVisibility(View.GONE);
-		addBtn.setOnClickListener(new _AddClickListener(this));
+		addBtn.setOnClickListener(new ItemClickListener(this));
         adapter.b(addBtn, -1,1);
 	}
 	
