@@ -28,7 +28,7 @@ public final class ShowRemoteFailDialogTask implements Runnable {
             builder.negativeListener = directOpenListener;
             builder.setPositiveButton(2131558544, new WallpaperPositiveListener(presenter));
             builder.setTitle(2131558441);
-            JoinGroupListener joinGroupListener = new JoinGroupListener(presenter);
+            JoinQqClickListener joinGroupListener = JoinQqClickListener.INSTANCE;
             builder.message = "壁纸守护未成功开启！出现了什么问题吗？可进入交流群咨询。";
             builder.messageClickListener = joinGroupListener;
             CustomDialog dialog = builder.create();
