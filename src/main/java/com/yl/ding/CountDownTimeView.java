@@ -7,7 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.common.AppUtils;
+import app.util.DeviceUtils;
+import quick.actions.QuickActions;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -23,7 +24,7 @@ public class CountDownTimeView extends View {
     public CountDownTimeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint();
-        this.paint.setTextSize(AppUtils.dpToPxF(11));
+        this.paint.setTextSize(DeviceUtils.dpToPx(11));
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fm = paint.getFontMetrics();
@@ -74,7 +75,7 @@ public class CountDownTimeView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float textY = getHeight() / 2 + baselineOffset;
-        canvas.drawText(AppUtils.formatDuration(remainingMillis), getWidth() / 2, textY, paint);
+        canvas.drawText(QuickActions.formatDuration(remainingMillis), getWidth() / 2, textY, paint);
     }
 
     public void setOnCheckListener(Runnable checkListener) {

@@ -8,23 +8,23 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppContext;
-import app.ding.feature.settings.DingSettings;
-import app.ding.widget.AmountAdapter;
-import app.ding.widget.MoneyItemClickListener;
+import app.prefs.AppContext;
+import app.ding.alarm.DingSettings;
+import app.adapters.StringOptionAdapter;
+import app.listener2.AdapterItemClickListener;
 
 import java.util.Arrays;
 
 public class MoneyGridView extends RecyclerView {
     public String[] amounts;
-    public AmountAdapter amountAdapter;
+    public StringOptionAdapter amountAdapter;
 
     public MoneyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public String getSelectedItem() {
-        return amountAdapter.selectedItem;
+        return amountAdapter.selectedValue;
     }
 
     @Override
@@ -33,20 +33,20 @@ public class MoneyGridView extends RecyclerView {
         // Eight fixed amounts in four columns, which gives two rows. A non-empty default amount is
         // preselected.
         amounts = new String[]{"5", "10", "15", "20", "30", "50", "80", "100"};
-        amountAdapter = new AmountAdapter(Arrays.asList(amounts));
+        amountAdapter = new StringOptionAdapter(Arrays.asList(amounts));
         setLayoutManager(new GridLayoutManager(AppContext.context, 4));
         setAdapter(amountAdapter);
-        amountAdapter.f = new MoneyItemClickListener(this);
-        String defaultMoney = DingSettings.getInstance().getDefaultMoney();
+        amountAdapter.f = new AdapterItemClickListener(amountAdapter);
+        String defaultMoney = DingSettings.getInstance().getQuitMoney();
         if (!TextUtils.isEmpty(defaultMoney))
-            amountAdapter.selectedItem = defaultMoney;
+            amountAdapter.selectedValue = defaultMoney;
     }
 
     /**
      * Needs onFinishInflate to have run first, since the adapter is created there.
      */
     public void setMoney(String money) {
-        amountAdapter.selectedItem = (money);
+        amountAdapter.selectedValue = (money);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class MoneyGridView extends RecyclerView {
         // chosen amount with a non-empty default, so call setMoney afterwards.
         setSelected(false);
         if (visibility == View.VISIBLE) {
-            String defaultMoney = DingSettings.getInstance().getDefaultMoney();
+            String defaultMoney = DingSettings.getInstance().getQuitMoney();
             if (!TextUtils.isEmpty(defaultMoney))
-                amountAdapter.selectedItem = defaultMoney;
+                amountAdapter.selectedValue = defaultMoney;
         }
     }
 }

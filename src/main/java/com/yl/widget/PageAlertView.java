@@ -7,16 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import base.image.ImageLoader;
-import base.util.AppContext;
-import base.ui.widget.AlertImageListener;
+import app.links.PrivacyLinkHelper;
+import app.prefs.AppContext;
 
 /**
  * Image alert with a close button. imageLoader exists only after onFinishInflate.
  */
 public class PageAlertView extends LinearLayout implements View.OnClickListener{
 
-	public ImageLoader imageLoader;
+	public PrivacyLinkHelper imageLoader;
 	public String imageUrl;
 	public PageAlertView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,15 +29,15 @@ public class PageAlertView extends LinearLayout implements View.OnClickListener{
 		this.imageUrl = imageUrl;
 		
 		try {
-			imageLoader.load(imageUrl, 
+			imageLoader.showAlert(imageUrl, 
 					findViewById(R.id.rl_image_alert),
 					(ImageView) findViewById(R.id.iv_image_url),
 					null, 
-					AppContext.context.getImageOptions(), 
+					AppContext.context.getCurrentActivity(), 
 					null, 
 					false, 
 					500L, 
-					new AlertImageListener(this), 
+					this, 
 					0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,7 +51,7 @@ public class PageAlertView extends LinearLayout implements View.OnClickListener{
 				// Hides the alert first, then reports the current imageUrl as closed to the
 				// loader.
 				findViewById(R.id.rl_image_alert).setVisibility(View.GONE);
-				imageLoader.markClosed(imageUrl);
+				imageLoader.dismissAlert(imageUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -63,7 +62,7 @@ public class PageAlertView extends LinearLayout implements View.OnClickListener{
 	public void onFinishInflate() {
 		super.onFinishInflate();
 		inflate(getContext(), R.layout.alert_layout, this);
-		imageLoader = new ImageLoader();
+		imageLoader = new PrivacyLinkHelper();
 
 		findViewById(R.id.img_btn_close_alert).setOnClickListener(this);
 	}

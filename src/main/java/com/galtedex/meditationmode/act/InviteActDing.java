@@ -7,12 +7,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.a.b;
-import c.p.LimitCallbackHolder;
-import c.p.ShareHelper;
-import c.p.UserSession;
-import c.q.m.BaseActivity;
-import c.q.m.ShareDialogBuilder;
+import com.bumptech.glide.Glide;
+import app.session.WeChatShare;
+import app.session.QqShareManager;
+import app.session.UserSession;
+import app.privacy.BaseActivity;
+import com.yl.ui.ShareDialog;
 
 import com.galtedex.meditationmode.R;
 
@@ -23,7 +23,7 @@ import com.galtedex.meditationmode.R;
 public class InviteActDing extends BaseActivity implements View.OnClickListener {
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.activity_invite;
     }
 
@@ -32,38 +32,38 @@ public class InviteActDing extends BaseActivity implements View.OnClickListener 
         // The current time in milliseconds goes into the link's pwd parameter, so each click
         // produces a different link.
         final String shareSign = String.valueOf(System.currentTimeMillis());
-        final String shareTitle = UserSession.getInstance().userInfo.getName() + "邀请您一起禅定";
+        final String shareTitle = UserSession.getInstance().user.getName() + "邀请您一起禅定";
         final String shareUrl = "http://h5.app.example/ding-quit.html?pwd=" + shareSign;
         // All four channels share the same heading, title and link.
-        ShareDialogBuilder.Builder builder = new ShareDialogBuilder.Builder(this);
-        builder.listener = new ShareDialogBuilder.ShareListener() {
+        ShareDialog.Builder builder = new ShareDialog.Builder(this);
+        builder.shareListener = new ShareDialog.OnShareListener() {
             @Override
-            public void wechat(Dialog dialog) {
-                LimitCallbackHolder.getInstance().shareWechat("禅定星球", shareTitle, shareUrl);
+            public void onChannelFirst(Dialog dialog) {
+                WeChatShare.getInstance().shareLink("禅定星球", shareTitle, shareUrl);
             }
 
             @Override
-            public void qq(Dialog dialog) {
-                ShareHelper.getInstance().shareQq(InviteActDing.this, "禅定星球", shareTitle, shareUrl);
+            public void onChannelThird(Dialog dialog) {
+                QqShareManager.getInstance().shareLinkToQq(InviteActDing.this, "禅定星球", shareTitle, shareUrl);
             }
 
             @Override
-            public void qZone(Dialog dialog) {
-                ShareHelper.getInstance().shareQZone(InviteActDing.this, "禅定星球", shareTitle, shareUrl);
+            public void onChannelFourth(Dialog dialog) {
+                QqShareManager.getInstance().shareToQzone(InviteActDing.this, "禅定星球", shareTitle, shareUrl);
             }
 
 
             @Override
-            public void wechatCircle(Dialog dialog) {
-                LimitCallbackHolder.getInstance().shareWechatCircle(R.drawable.ic_launcher, "禅定星球", shareTitle, shareUrl);
+            public void onChannelSecond(Dialog dialog) {
+                WeChatShare.getInstance().shareWithStats(R.drawable.ic_launcher, "禅定星球", shareTitle, shareUrl);
             }
 
         };
-        builder.build().show();
+        builder.create().show();
     }
 
     @Override
-    public void initViews() {
+    public void onTitleBarReady() {
         // An animation failure is logged and the rest of setup still runs.
         try {
             findViewById(R.id.animate_view1).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom_in));
@@ -84,9 +84,9 @@ public class InviteActDing extends BaseActivity implements View.OnClickListener 
             e.printStackTrace();
         }
         ImageView imageView = (ImageView) findViewById(R.id.user_icon);
-        b.c(this).h(this).n(UserSession.getInstance().userInfo.getHeadimgurl()).u(imageView);
+        Glide.with(this).load(UserSession.getInstance().user.getHeadimgurl()).into(imageView);
         TextView textView = (TextView) findViewById(R.id.title);
-        textView.setText(UserSession.getInstance().userInfo.getName());
+        textView.setText(UserSession.getInstance().user.getName());
         findViewById(R.id.share_btn).setOnClickListener(this);
     }
 }

@@ -9,20 +9,17 @@ import android.widget.TextView;
 
 import com.galtedex.meditationmode.R;
 
-import lib.view.ImageLoader;
-import lib.util.AppContext;
-import lib.util.AppUtils;
-import lib.net.HttpCallback;
-import lib.net.HttpRequest;
-import lib.account.UserSession;
-import lib.account.LimitCallbackHolder;
-import lib.base.ui.BaseActivity;
-import lib.base.ui.DingUtils;
-import lib.app.main.vip.VipManager;
-import lib.app.main.act.ModifyFinishRunnable;
-import lib.app.main.act.NewPasswordClickListener;
-import lib.app.main.act.ModifyMobileClickListener;
-import lib.app.main.act.OldPasswordClickListener;
+import app.links.PrivacyLinkHelper;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
+import app.request.ActivityCallback;
+import app.request.ApiClient;
+import app.session.UserSession;
+import app.session.WeChatShare;
+import app.privacy.BaseActivity;
+import app.privacy.ShareHelper;
+import app.privacy.PrivacyLinkClickListener;
+import app.listener2.SafeInputClickListener;
 
 import com.galtedex.meditationmode.widget.SafeKeybordView;
 
@@ -54,30 +51,29 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
             showToast("新密码不能为空");
             return;
         }
-        HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
-        builder.path = "/rebindMobile";
-        // None of the three values go through AppUtils.encode here.
-        builder.addParam("mobile", mobileInput.getTag().toString());
-        builder.addParam("oldPassword", oldPasswordInput.getTag().toString());
-        builder.addParam("password", newPasswordInput.getTag().toString());
-        HttpRequest.showLoading = true;
-        builder.build().execute(String.class, new HttpCallback(this) {
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        builder.url = "/rebindMobile";
+        // None of the three values go through DeviceUtils.encrypt here.
+        builder.addString("mobile", mobileInput.getTag().toString());
+        builder.addString("oldPassword", oldPasswordInput.getTag().toString());
+        builder.addString("password", newPasswordInput.getTag().toString());
+        ApiClient.sendingFlag = true;
+        builder.build().request(String.class, new ActivityCallback(this) {
 
             @Override
             public void onSuccess(Object result) {
                 String data = (String) result;
-                hideLoading();
+                dismissProgressDialog();
                 // A null body leaves the stored user unchanged.
                 if (data != null) {
-                    UserSession.getInstance().updateUser(data);
+                    UserSession.getInstance().saveUserData(data);
                 }
                 // Submit is re-enabled in both callbacks and again in onResume.
                 submitButton.setClickable(true);
                 try {
-                    DingUtils.refresh(AppContext.context.getCurrentActivity());
-                    // Inside the callback, this is the HttpCallback. The finish step runs after
-                    // 1800 ms, and any exception is only logged.
-                    AppUtils.handler.postDelayed(new ModifyFinishRunnable(this), 1800);
+                    ShareHelper.showPopupDefault(AppContext.context.getCurrentActivity());
+                    // The finish step runs after 1800 ms, and any exception is only logged.
+                    DeviceUtils.mainHandler.postDelayed(MobileModifyDing.this::finish, 1800);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -85,8 +81,8 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(final int errCode, final String msg) {
-                hideLoading();
+            public void onError(final int errCode, final String msg) {
+                dismissProgressDialog();
                 submitButton.setClickable(true);
                 showToast(msg);
             }
@@ -126,8 +122,8 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        // The shared LimitCallbackHolder is released before super.onDestroy().
-        LimitCallbackHolder.getInstance().release();
+        // The shared WeChat instance is released before super.onDestroy().
+        WeChatShare.getInstance().release();
         super.onDestroy();
     }
 
@@ -135,13 +131,13 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // This clears leftover loading state so submit is never left locked after returning.
-        hideLoading();
+        dismissProgressDialog();
         submitButton.setClickable(true);
     }
 
     @Override
-    public void initViews() {
-        setTitleText("变更手机号");
+    public void onTitleBarReady() {
+        setTitleBarTitle("变更手机号");
         keyboardView = (SafeKeybordView) findViewById(R.id.safe_keyboard_view);
         agreeCheckBox = (CheckBox) findViewById(R.id.checkbox);
         mobileInput = (TextView) findViewById(R.id.input_mobile);
@@ -155,14 +151,14 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
         oldPasswordInput.setTag("");
         mobileInput.setTag("");
 
-        newPasswordInput.setOnClickListener(new NewPasswordClickListener(this));
-        mobileInput.setOnClickListener(new ModifyMobileClickListener(this));
-        oldPasswordInput.setOnClickListener(new OldPasswordClickListener(this));
+        newPasswordInput.setOnClickListener(new SafeInputClickListener(keyboardView, newPasswordInput, true));
+        mobileInput.setOnClickListener(new SafeInputClickListener(keyboardView, mobileInput, false));
+        oldPasswordInput.setOnClickListener(new SafeInputClickListener(keyboardView, oldPasswordInput, true));
         findViewById(R.id.user_privacy).setOnClickListener(this);
         findViewById(R.id.privacy).setOnClickListener(this);
-        ImageLoader imageLoader = new ImageLoader();
-        String privacy = VipManager.getInstance().getPrivacyUrl();
-        imageLoader.load("privacy", findViewById(R.id.privacy), null, (TextView) findViewById(R.id.text_privacy), this, privacy);
-        imageLoader.load("user_privacy", findViewById(R.id.user_privacy), null, null, this, "http://h5.service.example/chan/userAgree.html");
+        PrivacyLinkHelper imageLoader = new PrivacyLinkHelper();
+        String privacy = PrivacyLinkClickListener.PRIVACY_URL;
+        imageLoader.bindLink("privacy", findViewById(R.id.privacy), null, (TextView) findViewById(R.id.text_privacy), this, privacy);
+        imageLoader.bindLink("user_privacy", findViewById(R.id.user_privacy), null, null, this, "http://h5.service.example/chan/userAgree.html");
     }
 }

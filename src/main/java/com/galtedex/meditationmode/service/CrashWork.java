@@ -6,15 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.t.x;
-
-import core.util.AppContext;
+import app.prefs.AppContext;
+import app.util.DeviceUtils;
 
 public class CrashWork extends Worker
 {
     /**
-     * Hands the package name to x.A0 and then always returns Result.c_2; an exception thrown by
-     * x.A0 propagates out of doWork instead.
+     * Hands the package name to DeviceUtils.startAppByPackage and then always returns
+     * Result.success(); startAppByPackage reports its own failures instead of throwing.
      */
     public CrashWork(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -24,8 +23,8 @@ public class CrashWork extends Worker
     @Override
     public Result doWork() {
         String mPackageName = AppContext.context.getPackageName();
-        x.A0(mPackageName);
+        DeviceUtils.startAppByPackage(mPackageName);
 
-        return new Result.c_2();
+        return Result.success();
     }
 }

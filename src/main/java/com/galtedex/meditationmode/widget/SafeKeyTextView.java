@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.common.AppUtils;
+import app.util.DeviceUtils;
 
 import com.galtedex.meditationmode.R;
 
@@ -26,7 +26,7 @@ public class SafeKeyTextView extends View {
         
         paint = new Paint();
         paint.setColor(Color.parseColor("#777777"));
-        paint.setTextSize(AppUtils.dpToPx(11.0F));
+        paint.setTextSize(DeviceUtils.dpToPx(11.0F));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

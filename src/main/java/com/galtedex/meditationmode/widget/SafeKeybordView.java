@@ -9,10 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import core.common.AppContext;
-import core.ui.main.widget.KeyClickListener;
-import core.ui.main.widget.KeyInputListener;
-import core.ui.main.widget.KeyListener;
+import app.prefs.AppContext;
 
 import com.galtedex.meditationmode.R;
 
