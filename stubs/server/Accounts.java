@@ -52,7 +52,6 @@ public class Accounts {
         server.route(r -> saveSetting(r, "clockList"), "/saveClockList");
         server.route(r -> saveSetting(r, "monitorApp"), "/saveMonitorApp");
         server.route(r -> saveSetting(r, "defaultTheme"), "/saveDefaultTheme");
-        server.route(r -> saveSetting(r, "pageScan"), "/savePageScan");
         server.route(this::uploadFile, "/uploadFile");
     }
 

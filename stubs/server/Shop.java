@@ -50,7 +50,6 @@ public class Shop {
         server.route(r -> BackendServer.obj("content", plans), "/getVipConfig");
         server.route(this::getCoupons, "/getCoupons");
         server.route(this::getLastCoupon, "/getLastCoupon");
-        server.route(r -> BackendServer.page(r, couponsOf(r.uid(), false)), "/getChannelCoupons");
         server.route(r -> {
             coupon(r.uid(), r.needNum("couponId"));
             throw new Fail(0, "优惠券暂不能兑换会员");
@@ -60,12 +59,6 @@ public class Shop {
         server.route(r -> order(r, money(r), r.str("title"), false), "/creatAliOrderByMoney");
         server.route(r -> order(r, money(r), r.str("title"), true), "/creatWechatOrderByMoney");
         server.route(r -> ownOrder(r, "orderId").get("state"), "/checkOrderState");
-        server.route(this::getOrderByPledgeMoney, "/getOrderByPledgeMoney");
-        server.route(r -> {
-            ownOrder(r, "orderNum");
-            throw new Fail(0, "订单未支付，没有可提取的押金");
-        }, "/refundAliOrderByPledgeMoney");
-        server.route(this::getMgrPayData, "/getMgrPayData");
         server.route(r -> promoteInfo(r.user()), "/getDeviceVipByToken");
         server.route(this::getUrlByQrCode, "/getUrlByQrCode");
         server.route(this::setVipInviteCode, "/setVipInviteCode");
@@ -225,36 +218,5 @@ public class Shop {
         String orderId = r.need(param);
         return BackendServer.found(orders, order -> order.get("orderId").getAsString().equals(orderId)
                 && order.get("userId").getAsLong() == uid, "订单不存在");
-    }
-
-    Object getOrderByPledgeMoney(Req r) throws Fail {
-        long uid = r.uid();
-        List<JsonObject> list = new ArrayList<>();
-        for (int i = orders.size() - 1; i >= 0; i--) {
-            JsonObject order = orders.get(i);
-            if (order.get("userId").getAsLong() == uid && order.get("vipId").isJsonNull()) {
-                JsonObject item = order.deepCopy();
-                item.add("orderNum", order.get("orderId"));
-                list.add(item);
-            }
-        }
-        return BackendServer.page(r, list);
-    }
-
-    /** Paid sums by title within the dates: orders are never paid here, so there are none. */
-    Object getMgrPayData(Req r) throws Fail {
-        r.uid();
-        long start = r.date("startDate", 0);
-        long end = r.date("endDate", Long.MAX_VALUE);
-        Map<String, Double> byTitle = new HashMap<>();
-        for (JsonObject order : orders) {
-            long time = BackendServer.parseDate(order.get("insertTime").getAsString());
-            if (order.get("state").getAsInt() == 1 && time >= start && time <= end) {
-                byTitle.merge(order.get("title").getAsString(), order.get("money").getAsLong() / 100.0, Double::sum);
-            }
-        }
-        JsonArray array = new JsonArray();
-        byTitle.forEach((title, sum) -> array.add(BackendServer.obj("content", title, "totalMoney", sum)));
-        return array;
     }
 }

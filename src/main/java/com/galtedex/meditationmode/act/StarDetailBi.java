@@ -150,24 +150,22 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onChannelFirst(Dialog dialog) {
-                MeditationHelper.getInstance().shareInvitation(StarDetailBi.this, content.getName(), content.getId() + "");
+                MeditationHelper.getInstance().shareDingInvitation(content.getName(), content.getId() + "", 0);
             }
 
             @Override
             public void onChannelSecond(Dialog dialog) {
-                MeditationHelper.getInstance().shareInvitationToPlatform(StarDetailBi.this, content.getName(), content.getId() + "");
-            }
-
-            @Override
-            public void onChannelThird(Dialog dialog) {
-                // The third and fourth channels differ only in the last argument, 1 here and 0
-                // below.
                 MeditationHelper.getInstance().shareDingInvitation(content.getName(), content.getId() + "", 1);
             }
 
             @Override
+            public void onChannelThird(Dialog dialog) {
+                MeditationHelper.getInstance().shareInvitation(StarDetailBi.this, content.getName(), content.getId() + "");
+            }
+
+            @Override
             public void onChannelFourth(Dialog dialog) {
-                MeditationHelper.getInstance().shareDingInvitation(content.getName(), content.getId() + "", 0);
+                MeditationHelper.getInstance().shareInvitationToPlatform(StarDetailBi.this, content.getName(), content.getId() + "");
             }
         };
         builder.create().show();

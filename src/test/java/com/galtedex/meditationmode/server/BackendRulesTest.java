@@ -79,7 +79,6 @@ public class BackendRulesTest {
         String orderId = new JSONObject(Backend.post("https://orders.example/api_v1/creatWechatOrderByMoney",
                 "money", "5", "title", "罚金解锁")).getString("msg");
         assertEquals("0", ok("/checkOrderState", String.class, "orderId", orderId));
-        assertEquals("0 订单未支付，没有可提取的押金", error(call("/refundAliOrderByPledgeMoney", String.class, "orderNum", orderId)));
         assertEquals("0 会员奖励暂不能兑换", error(call("/pullVipPrize", String.class, "id", "1")));
         signIn("stranger");
         assertEquals("0 订单不存在", error(call("/checkOrderState", String.class, "orderId", orderId)));
