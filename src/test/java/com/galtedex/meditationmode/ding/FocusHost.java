@@ -73,7 +73,7 @@ public abstract class FocusHost {
     }
 
     /** The next test's APPOj starts from these, so they are dropped after a test as well. */
-    private static void forgetSingletons() {
+    public static void forgetSingletons() {
         DingOverlay.instance = null;
         DingOverlay.lastLaunchTime = 0;
         DingSettings.instance = null;
@@ -112,7 +112,7 @@ public abstract class FocusHost {
     }
 
     /** Android connects the accessibility service the user has turned on. */
-    static void connectAccessibility() {
+    public static void connectAccessibility() {
         Robolectric.setupService(MonitorAccessibilityService.class).onServiceConnected();
     }
 
@@ -160,7 +160,7 @@ public abstract class FocusHost {
         return result;
     }
 
-    static <T extends View> T overlay(Class<T> type) {
+    public static <T extends View> T overlay(Class<T> type) {
         for (View view : overlays()) {
             if (type.isInstance(view)) {
                 return type.cast(view);

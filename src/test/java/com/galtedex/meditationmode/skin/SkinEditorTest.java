@@ -5,6 +5,8 @@ import static com.galtedex.meditationmode.skin.SkinScreens.follow;
 import static com.galtedex.meditationmode.skin.SkinScreens.press;
 import static com.galtedex.meditationmode.skin.SkinScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +30,14 @@ import com.galtedex.meditationmode.act.PreviewThemeBi;
 import com.galtedex.meditationmode.act.ThemeSetBi;
 import com.galtedex.meditationmode.model.LottieAnim;
 import com.galtedex.meditationmode.community.Screens;
+import com.galtedex.meditationmode.ding.FocusHost;
 import com.galtedex.meditationmode.server.Backend;
 import com.google.gson.Gson;
+import com.yl.model.Ding;
 import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ding.DingView;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.privacy.ShareHelper;
 
@@ -57,8 +64,14 @@ public class SkinEditorTest {
     @Rule
     public final Backend.Running backend = new Backend.Running();
 
+    @After
+    public void closeTheLock() {
+        DingOverlay.dismissOverlay();
+        FocusHost.forgetSingletons();
+    }
+
     @Test
-    public void aSkinEditedFromTheMineTabIsKeptAndSentToTheServer() throws Exception {
+    public void aSkinEditedFromTheMineTabIsWornByTheLockScreen() throws Exception {
         Backend.signIn("painter");
         APPMainBi main = (APPMainBi) Screens.home(R.id.tab4_view).getActivity();
         tap(main.findViewById(R.id.theme_setting));
@@ -88,6 +101,11 @@ public class SkinEditorTest {
         assertEquals(picked.getLottieUrl(), saved.animal.resource);
         // kept on the server for the next sign-in's sync
         assertEquals(ShareHelper.getSavedTheme(), new JSONObject(Backend.ok("/getDingSet", String.class)).getString("defaultTheme"));
+        // the next ding's lock screen wears it
+        DingOverlay.getInstance().startDing(new Ding(600_000L));
+        DingView lock = (DingView) FocusHost.overlay(DingOverlay.class).auxView;
+        assertEquals("好好学习", lock.declareView.getText().toString());
+        DingOverlay.dismissOverlay();
 
         tap(main.findViewById(R.id.skin_setting));
         PreviewThemeBi pages = follow(PreviewThemeBi.class);
@@ -144,6 +162,15 @@ public class SkinEditorTest {
         float x = editor.declareTextView.getX();
         drag(editor.declareTextView, -40, 30);
         assertEquals(x - 40, editor.declareTextView.getX(), 0.5);
+
+        // the preview locks the screen for five seconds with the skin as it is; back ends it first
+        FocusHost.connectAccessibility();
+        press(editor.findViewById(R.id.title_bar), "预览");
+        DingView preview = (DingView) FocusHost.overlay(DingOverlay.class).auxView;
+        assertSame(editor.uiConfig, preview.uiConfig);
+        editor.onBackPressed();
+        assertFalse(DingOverlay.isOverlayShown());
+        assertFalse(editor.isFinishing());
 
         editor.onBackPressed();
         answer("保存");

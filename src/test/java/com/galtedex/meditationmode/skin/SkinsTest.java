@@ -30,10 +30,12 @@ import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 import com.galtedex.meditationmode.model.RoomModel;
 import com.galtedex.meditationmode.community.Screens;
+import com.galtedex.meditationmode.ding.FocusHost;
 import com.galtedex.meditationmode.server.Backend;
 import com.galtedex.meditationmode.widget.FragmentViewPager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ding.ui.WallpaperListFragment;
+import app.ding.DingView;
+import app.guard.DingOverlay;
 import app.prefs.AppContext;
 import app.privacy.ShareHelper;
 import app.session.UserSession;
@@ -57,6 +61,12 @@ import java.util.Collections;
 public class SkinsTest {
     @Rule
     public final Backend.Running backend = new Backend.Running();
+
+    @After
+    public void closeTheLock() {
+        DingOverlay.dismissOverlay();
+        FocusHost.forgetSingletons();
+    }
 
     @Test
     public void aPlanetsSkinIsMadeSharedAndCollected() throws Exception {
@@ -240,6 +250,13 @@ public class SkinsTest {
         tap(latest.dialog.rootView.findViewById(R.id.txt_save));
         answer("去购买");
         assertEquals(GroupVipBi.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+        // tapping the skin's card previews it on the lock screen
+        FocusHost.connectAccessibility();
+        SkinScreens.row(latest.recyclerView, 0, false);
+        tap(latest.dialog.rootView.findViewById(R.id.ll_detail));
+        DingView preview = (DingView) FocusHost.overlay(DingOverlay.class).auxView;
+        assertEquals("人人可用", preview.uiConfig.customTextList.get(0).content);
+        DingOverlay.dismissOverlay();
         SkinScreens.row(latest.recyclerView, 0, false);
         tap(latest.dialog.rootView.findViewById(R.id.txt_save));
         answer("使用");
