@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +56,7 @@ import app.prefs.AppContext;
 import app.privacy.ShareHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -159,6 +162,17 @@ public class SkinEditorTest {
         }
         assertEquals("倒计时不能超过3个，否则将影响手机性能！！！", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
+        // a countdown counts the whole days left to the day picked for it
+        tap(editor.customCountViews.get(0));
+        Dialog count = ShadowDialog.getLatestDialog();
+        tap(count.findViewById(R.id.lv_until));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        SkinScreens.first(picker.getWindow().getDecorView(), DatePicker.class).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
+        press(count.getWindow().getDecorView(), "确定");
+        assertEquals("9天", editor.customCountViews.get(0).dateText.getText().toString());
         float x = editor.declareTextView.getX();
         drag(editor.declareTextView, -40, 30);
         assertEquals(x - 40, editor.declareTextView.getX(), 0.5);
