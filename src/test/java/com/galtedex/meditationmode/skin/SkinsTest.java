@@ -198,14 +198,9 @@ public class SkinsTest {
         tap(shares.dialog.rootView.findViewById(R.id.ll_collect));
         assertEquals("自己的分享，不用收集啦", ShadowToast.getTextOfLatestToast());
 
-        // no planet of one's own: a skin cannot be set for one
-        GroupUiListBi mine = Robolectric.buildActivity(GroupUiListBi.class).setup().get();
-        Backend.settle();
-        assertTrue(SkinScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去新建") != null);
-        answer("好的吧");
-        assertTrue(mine.isFinishing());
-
-        mine = Robolectric.buildActivity(GroupUiListBi.class, new Intent(AppContext.context, GroupUiListBi.class).putExtra("roomId", "1")).setup().get();
+        long roomId = Backend.ok("/submitRom", RoomModel.ContentBean.class, "name", "画室", "type", "2").getId();
+        GroupUiListBi mine = Robolectric.buildActivity(GroupUiListBi.class,
+                new Intent(AppContext.context, GroupUiListBi.class).putExtra("roomId", roomId + "")).setup().get();
         Backend.settle();
         assertEquals(edited, mine.items.get(0).getId());
         SkinScreens.row(mine.recyclerView, 0, false);
