@@ -1,5 +1,7 @@
 package app.adapters;
 
+import android.text.Html;
+
 import com.galtedex.meditationmode.model.Habit;
 
 import java.util.List;
@@ -19,7 +21,7 @@ public class HabitDetailAdapter extends c.f.a.a.a.f_2 {
         Habit habit = (Habit) obj;
         holder.g(2131231650, habit.title);
         holder.g(2131231486, habit.content);
-        // Here the duration markup is set as a plain string, without Html.fromHtml.
-        holder.g(2131231511, QuickActions.formatDurationHtml(habit.duration));
+        // The duration markup goes through Html.fromHtml so it shows styled.
+        holder.g(2131231511, Html.fromHtml(QuickActions.formatDurationHtml(habit.duration)));
     }
 }

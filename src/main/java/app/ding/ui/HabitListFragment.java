@@ -35,7 +35,7 @@ public class HabitListFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2
 
     @Override
     public int getLayoutId() {
-        return R.layout.fragment_habit;
+        return R.layout.fragment_habit_list;
     }
 
 

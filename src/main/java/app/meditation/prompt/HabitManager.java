@@ -73,7 +73,7 @@ public class HabitManager {
 		final AppWidgetManager manager = AppWidgetManager.getInstance(AppContext.context);
 		final ComponentName name = new ComponentName(AppContext.context, HabitWw.class);
 		// Tells the list views of all habit widgets to reload, then replaces the widget views.
-		manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(name), R.id.habitList);
+		manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(name), R.id.grid_view);
 		manager.updateAppWidget(name, HabitWw.buildViews());
 	}
 

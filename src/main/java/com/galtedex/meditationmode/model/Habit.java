@@ -11,4 +11,15 @@ public class Habit {
     public String content;
     public long duration;
     public String whiteApps;
+
+    /** One habit is one id: a copy read back from JSON (the editor's) is the same habit. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Habit && java.util.Objects.equals(id, ((Habit) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(id);
+    }
 }

@@ -28,6 +28,8 @@ public class RoomMemberModel {
     public static class ContentBean {
         public long id;
         public UserBean user;
+        /** The seat taken in a study room (null when none). */
+        public Integer seatIndex;
 
         public long getId() {
             return id;

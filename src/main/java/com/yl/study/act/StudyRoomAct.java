@@ -20,7 +20,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.model.RoomMemberModel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Shows one study room's seats in a six-column grid. Tapping an empty seat asks the server to seat
@@ -77,8 +79,16 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
                 public void onSuccess(Object responseText) {
 
                     RoomMemberModel holder = (RoomMemberModel)responseText;
-                    // always ends in a NullPointerException
-                    throw new NullPointerException();
+                    // Each member by seat; the grid has a seat for each member asked for (100).
+                    for (RoomMemberModel.ContentBean member : holder.getContent()) {
+                        memberMap.put(member.seatIndex, member);
+                    }
+                    List<RoomMemberModel.ContentBean> seats = new ArrayList<>();
+                    for (int i = 0; i < 100; i++) {
+                        seats.add(memberMap.get(i));
+                    }
+                    adapter.w(seats);
+                    dismissProgressDialog();
                 }
 
                 @Override

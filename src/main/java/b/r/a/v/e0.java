@@ -1,0 +1,24 @@
+package b.r.a.v;
+
+import android.widget.Button;
+
+import com.galtedex.meditationmode.basic.BasicQuadrantActivity;
+
+/**
+ * The category chosen in the task editor: kept in category[0] and shown on its button.
+ */
+public final class e0 implements BasicQuadrantActivity.ValueCallback {
+    public final String[] category;
+    public final Button button;
+
+    public e0(String[] category, Button button) {
+        this.category = category;
+        this.button = button;
+    }
+
+    @Override
+    public void onValue(String value) {
+        category[0] = value;
+        button.setText("分类：" + value);
+    }
+}
