@@ -16,11 +16,8 @@ import com.galtedex.meditationmode.dialog.RuleIntroDialog;
 import com.galtedex.meditationmode.server.Backend;
 import com.user.model.WechatModel;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +29,7 @@ import app.prefs.AppContext;
 import server.BackendServer;
 
 /** E2: the early-rise check-in: streak, sign in, and its three ranks, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ClockInTest {
-    @Rule
-    public final Backend.Running backend = new Backend.Running();
-
+public class ClockInTest extends HabitHost {
     /** Sets the server's clock to hour:minute, days after today. */
     private static void at(int days, int hour, int minute) {
         Calendar time = Calendar.getInstance();
@@ -72,7 +65,7 @@ public class ClockInTest {
 
     private static String rankRow(ClockInDetailBi screen, int tab, int id) {
         RankListFragment rank = (RankListFragment) screen.fragments.get(tab);
-        View row = HabitTest.row(rank.recyclerView, 0);
+        View row = row(rank.recyclerView, 0);
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

@@ -6,38 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import com.galtedex.meditationmode.model.Habit;
-import android.widget.FrameLayout;
-import org.robolectric.RuntimeEnvironment;
-import com.galtedex.meditationmode.widget.HabitWw;
-import com.galtedex.meditationmode.act.HabitSetBi;
-import android.graphics.Color;
-import com.galtedex.meditationmode.act.GroupVipBi;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
-import android.widget.EditText;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.act.GroupVipBi;
 import com.galtedex.meditationmode.act.HabitBi;
 import com.galtedex.meditationmode.act.HabitEditBi;
 import com.galtedex.meditationmode.act.HabitFitBi;
 import com.galtedex.meditationmode.act.HabitLibBi;
+import com.galtedex.meditationmode.act.HabitSetBi;
 import com.galtedex.meditationmode.frag.HabitFragment;
+import com.galtedex.meditationmode.model.Habit;
 import com.galtedex.meditationmode.server.Backend;
+import com.galtedex.meditationmode.widget.HabitWw;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,32 +42,9 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
 /** E1: habits: the list, the library, the editor, starting one, the widget and its settings. */
-@RunWith(RobolectricTestRunner.class)
-public class HabitTest {
-    @Rule
-    public final Backend.Running backend = new Backend.Running();
-
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        Backend.settle();
-        return screen;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
+public class HabitTest extends HabitHost {
     @Test
     public void aHabitFromTheLibraryIsKeptListedAndStarted() throws Exception {
-        HabitManager.instance = null;
         HabitBi home = Robolectric.buildActivity(HabitBi.class).setup().get();
         Backend.settle();
         HabitFragment list = (HabitFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_habit);
@@ -93,7 +65,7 @@ public class HabitTest {
         Backend.settle();
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertTrue(editor.isFinishing());
-        library.finish();
+        library.onBackPressed();
         shadowOf(home).receiveResult(toLibrary, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.adapter.getItemCount());
@@ -108,10 +80,10 @@ public class HabitTest {
         slider.setProgress(100);
         assertTrue(start.isFinishing());
     }
+
     /** The habit list with one stored habit, as a user who added it earlier finds it. */
     private HabitFragment listWith(String json) throws Exception {
         AppContext.getPreferences().edit().putString("habit", "[" + json + "]").apply();
-        HabitManager.instance = null;
         HabitBi home = Robolectric.buildActivity(HabitBi.class).setup().get();
         Backend.settle();
         return (HabitFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_habit);
@@ -155,7 +127,6 @@ public class HabitTest {
 
     @Test
     public void aHabitNeedsADurationAndLeavingUnsavedAsksFirst() throws Exception {
-        HabitManager.instance = null;
         HabitEditBi editor = Robolectric.buildActivity(HabitEditBi.class).setup().get();
         assertEquals("未填写", editor.durationView.getText().toString());
         editor.findViewById(R.id.title_action_text).performClick();
@@ -188,6 +159,7 @@ public class HabitTest {
         offer.findViewById(R.id.text_btn).performClick();
         assertEquals(GroupVipBi.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
+
     /** The widget as the home screen shows it. */
     private static View widget() {
         return HabitWw.buildViews().apply(AppContext.context, new FrameLayout(AppContext.context));
@@ -195,14 +167,15 @@ public class HabitTest {
 
     @Test
     public void theWidgetFollowsItsSettingsAndOpensTheHabits() throws Exception {
-        HabitManager.instance = null;
         TextView empty = widget().findViewById(R.id.no_data_tv);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(Color.BLACK, empty.getCurrentTextColor());
         empty.performClick();
-        assertEquals(HabitBi.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-
-        HabitSetBi settings = Robolectric.buildActivity(HabitSetBi.class).setup().get();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HabitBi.class.getName(), open.getComponent().getClassName());
+        HabitBi home = Robolectric.buildActivity(HabitBi.class, open).setup().get();
+        home.findViewById(R.id.iv_right).performClick();
+        HabitSetBi settings = next(home, HabitSetBi.class);
         assertEquals("30%", settings.percentText.getText().toString());
         settings.alphaSeekBar.setProgress(45);
         settings.onStopTrackingTouch(settings.alphaSeekBar);

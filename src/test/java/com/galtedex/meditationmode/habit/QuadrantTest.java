@@ -16,8 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.Calendar;
-
 import com.galtedex.meditationmode.basic.BasicQuadrantActivity;
 
 import org.junit.Test;
@@ -27,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** E3: the four-quadrant board: tasks added to a quadrant, done and restored, moved, repeated, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +115,9 @@ public class QuadrantTest {
         click(inDialog(editor, "象限：重要且紧急"));
         shadowOf(dialog()).clickOnItem(2);
         assertNotNull(inDialog(editor, "象限：紧急不重要"));
+        click(inDialog(editor, "分类：其他"));
+        shadowOf(dialog()).clickOnItem(0);
+        assertNotNull(inDialog(editor, "分类：学习"));
         save(editor, "交报告");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("紧急不重要  ＋", quadrantOf(board(screen, "○ 交报告")));

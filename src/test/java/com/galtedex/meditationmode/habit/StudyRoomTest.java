@@ -10,44 +10,53 @@ import com.galtedex.meditationmode.server.Backend;
 import com.user.model.WechatModel;
 import com.yl.study.act.StudyRoomAct;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppContext;
+import app.session.UserSession;
 
 /** E3: a study room: its seats, and taking a free one, against the backend stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class StudyRoomTest {
-    @Rule
-    public final Backend.Running backend = new Backend.Running();
-
+public class StudyRoomTest extends HabitHost {
     private static String seat(StudyRoomAct room, int index) {
-        return HabitTest.text(HabitTest.row(room.recyclerView, index), R.id.text_view2);
+        return text(row(room.recyclerView, index), R.id.text_view2);
+    }
+
+    /** A study room created by its owner, opened by another user as DiscoverFragment opens it (its list item as JSON). */
+    private static StudyRoomAct open(String... room) throws Exception {
+        Backend.signIn("wx-owner");
+        String json = Backend.ok("/submitRom", String.class, room);
+        Backend.signIn("wx-student");
+        Intent intent = new Intent(AppContext.context, StudyRoomAct.class).putExtra("data", json);
+        StudyRoomAct screen = Robolectric.buildActivity(StudyRoomAct.class, intent).setup().get();
+        Backend.settle();
+        return screen;
     }
 
     @Test
     public void aFreeSeatIsTakenAndThenShownAsTaken() throws Exception {
-        Backend.signIn("wx-owner");
-        // the room as DiscoverFragment hands it over: its list item as JSON
-        String room = Backend.ok("/submitRom", String.class, "name", "自习室", "type", "1");
-        WechatModel student = Backend.signIn("wx-student");
-        Intent intent = new Intent(AppContext.context, StudyRoomAct.class).putExtra("data", room);
-        StudyRoomAct screen = Robolectric.buildActivity(StudyRoomAct.class, intent).setup().get();
-        Backend.settle();
+        StudyRoomAct screen = open("name", "自习室", "type", "1");
+        WechatModel student = UserSession.getInstance().user;
         assertFalse(screen.progressDialog.isShowing());
         assertEquals(100, screen.adapter.getItemCount());
         assertEquals("空位", seat(screen, 3));
 
-        HabitTest.row(screen.recyclerView, 3).performClick();
+        row(screen.recyclerView, 3).performClick();
         Backend.settle();
         assertEquals("入座成功", ShadowToast.getTextOfLatestToast());
         assertEquals(student.getNickname(), seat(screen, 3));
         assertEquals("空位", seat(screen, 0));
-        HabitTest.row(screen.recyclerView, 3).performClick();
+        row(screen.recyclerView, 3).performClick();
         assertEquals("已经有人了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedSeatShowsTheServersWordAndStaysFree() throws Exception {
+        StudyRoomAct screen = open("name", "考研室", "type", "1", "password", "8848");
+        row(screen.recyclerView, 0).performClick();
+        Backend.settle();
+        assertEquals("暗号错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("空位", seat(screen, 0));
     }
 }
