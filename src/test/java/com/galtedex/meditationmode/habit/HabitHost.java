@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.ding.alarm.DingSettings;
+import app.ding.alarm.MonitorManager;
 import app.guard.DingOverlay;
 import app.meditation.prompt.HabitManager;
 import app.session.UserSession;
@@ -34,12 +35,21 @@ public abstract class HabitHost {
     public final Backend.Running backend = new Backend.Running();
 
     @Before
-    @After
     public void forgetSingletons() {
         HabitManager.instance = null;
         DingSettings.instance = null;
         DingOverlay.instance = null;
         UserSession.instance = null;
+    }
+
+    /** A lock a test started is taken down with its timer. */
+    @After
+    public void leaveNoSingletons() {
+        if (DingOverlay.instance != null) {
+            DingOverlay.dismissOverlay();
+        }
+        MonitorManager.instance = null;
+        forgetSingletons();
     }
 
     /** Starts the screen the last Intent from the given one names, as Android would. */

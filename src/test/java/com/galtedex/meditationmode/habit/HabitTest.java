@@ -26,6 +26,7 @@ import com.galtedex.meditationmode.frag.HabitFragment;
 import com.galtedex.meditationmode.model.Habit;
 import com.galtedex.meditationmode.server.Backend;
 import com.galtedex.meditationmode.widget.HabitWw;
+import com.yl.model.Ding;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import app.ding.DingView;
+import app.ding.alarm.DingSettings;
 import app.ding.ui.HabitListFragment;
+import app.guard.DingOverlay;
 import app.meditation.prompt.HabitManager;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
@@ -78,7 +82,14 @@ public class HabitTest extends HabitHost {
         DeviceUtils.putConfigBoolean("require_wallpaper_server", false);
         SeekBar slider = start.findViewById(R.id.seekBar);
         slider.setProgress(100);
+        ShadowLooper.idleMainLooper();
         assertTrue(start.isFinishing());
+        DingView lock = (DingView) DingOverlay.instance.auxView;
+        assertTrue(lock.isAttachedToWindow());
+        assertTrue(lock.timeView.getText().toString(), lock.timeView.getText().toString().matches("14:5\\d"));
+        Ding ding = DingSettings.getInstance().getCurrentDing();
+        assertEquals("早起禅定|6", ding.title + "|" + ding.dingType);
+        assertEquals(HabitManager.getInstance().habits.get(0).id.longValue(), ding.dingId);
     }
 
     /** The habit list with one stored habit, as a user who added it earlier finds it. */
