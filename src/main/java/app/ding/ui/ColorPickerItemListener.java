@@ -4,10 +4,14 @@ import android.view.View;
 
 import c.f.a.a.a.f_2;
 
-import com.galtedex.meditationmode.dialog.ColorPickerDialog;
+import com.yl.ui.CustomDialog;
+import com.yl.widget.ColorPickerView;
 import com.github.mikephil.charting.data.PieEntry;
 
 import java.util.List;
+
+import app.meditation.prompt.ColorPickConfirmListener;
+import app.meditation.prompt.MeditationHelper;
 
 /**
  * A tap on a legend row of the pie chart opens a colour picker for that entry. The picked colour
@@ -26,16 +30,14 @@ public final class ColorPickerItemListener implements f_2.c_2 {
 
     @Override
     public final void f(f_2 adapter, View view, int position) {
-        final ColorSelectListener callback = new ColorSelectListener(fragment, entries.get(position).getLabel());
-        ColorPickerDialog dialog = new ColorPickerDialog(fragment.getActivity(), colors.get(position), "选择颜色",
-                new ColorPickerDialog.OnColorPickedListener() {
-                    @Override
-                    public void onColorPicked(int color) {
-                        // Same "#aarrggbb" form as the other colour pickers hand to their callback.
-                        callback.onSuccess("#" + Integer.toHexString(color));
-                    }
-                });
-        dialog.setCanceledOnTouchOutside(true);
-        dialog.show();
+        ColorSelectListener callback = new ColorSelectListener(fragment, entries.get(position).getLabel());
+        ColorPickerView picker = new ColorPickerView(fragment.getActivity(), null);
+        CustomDialog.Builder builder = new CustomDialog.Builder(fragment.getActivity());
+        builder.title = "选择颜色";
+        builder.customView = picker;
+        builder.positiveText = "确定";
+        // The picked colour goes to the callback as "#aarrggbb".
+        builder.positiveListener = new ColorPickConfirmListener(MeditationHelper.getInstance(), callback, picker);
+        builder.create().show();
     }
 }
