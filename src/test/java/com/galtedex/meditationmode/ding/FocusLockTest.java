@@ -21,6 +21,10 @@ import com.yl.model.DingImageConfigModel;
 import com.yl.model.DingTextConfigModel;
 import com.yl.model.DingUiConfigModel;
 
+import com.galtedex.meditationmode.model.DingCollectModel;
+import com.galtedex.meditationmode.server.Backend;
+import server.BackendServer;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSettings;
@@ -48,7 +52,7 @@ public class FocusLockTest extends FocusHost {
     }
 
     @Test
-    public void dingFromHomeLocksCountsDownFinishesAndShowsTheResult() {
+    public void dingFromHomeLocksCountsDownFinishesAndShowsTheResult() throws Exception {
         connectAccessibility();
         IndexFragment index = (IndexFragment) openHome().currentFragment;
         click(index.getView(), "05分钟");
@@ -88,10 +92,20 @@ public class FocusLockTest extends FocusHost {
         assertEquals("在暂别手机5分钟里，我在 ", ((TextView) share.findViewById(R.id.time_text)).getText().toString());
         assertEquals("5分钟|1次|0条", share.minutesText.getText() + "|" + share.countText.getText() + "|" + share.notifyText.getText());
         assertEquals("休息", share.modeNameText.getText().toString());
-        click(share.findViewById(android.R.id.content), "记录");
-        // No server yet: the submission ends in the request's error, shown as a toast.
-        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
-        assertFalse(share.isFinishing());
+        System.setProperty("meditation.server", "http://127.0.0.1:" + BackendServer.start(0));
+        try {
+            Backend.signIn("wx-focus");
+            DeviceUtils.putConfigBoolean("neverShare", true);
+            click(share.findViewById(android.R.id.content), "记录");
+            ShadowLooper.idleMainLooper();
+            assertTrue(share.isFinishing());
+            DingCollectModel kept = Backend.ok("/getMyDingCollect", DingCollectModel.class);
+            assertEquals(1, kept.getDingCount());
+            assertEquals(300_000L, kept.dingDuration);
+        } finally {
+            BackendServer.current.stop();
+            System.clearProperty("meditation.server");
+        }
     }
 
     @Test
