@@ -77,7 +77,7 @@ public class CountDownDayWw extends AppWidgetProvider {
             long time = DeviceUtils.getConfigLong("cddDate:" + appWidgetId, 0l);
 
             PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.context,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击pendingIntent则是Intent跳转
+                    appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击pendingIntent则是Intent跳转
 
             // `indexFace` must be 0 to 3. Any other stored value throws
             // `ArrayIndexOutOfBoundsException`.

@@ -87,12 +87,16 @@ public class CountdownDaysTest extends PhoneTimeTest {
     public void aWidgetSetUpFromItsPictureShowsTheDaysLeft() {
         PhoneTime.setLocalTime(12, 0);
         int id = widgets().createWidget(CountDownDayWw.class, R.layout.countday_widget_layout);
+        int other = widgets().createWidget(CountDownDayWw.class, R.layout.countday_widget_layout);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals("标题", text(widgets().getViewFor(id), R.id.tv_more_matter));
 
+        // of two placed widgets, the first one's picture opens the first one's settings
         widgets().getViewFor(id).findViewById(R.id.iv_pic).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(id, open.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertEquals(id, configure(CountDownDayBi.class, open, "考试", 10).getIntExtra("appWidgetId", 0));
+        assertEquals("标题", text(widgets().getViewFor(other), R.id.tv_more_matter));
         View widget = widgets().getViewFor(id);
         assertEquals("考试", text(widget, R.id.tv_more_matter));
         assertEquals("09", text(widget, R.id.tv_time));
