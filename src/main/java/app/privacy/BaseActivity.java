@@ -3,6 +3,7 @@ package app.privacy;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -153,8 +154,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setTitleBarButtonBackground(String text, int backgroundRes, View.OnClickListener listener) {
         if (titleBar != null) {
-            titleBar.setActionText(text, listener);
-            titleBar.findViewById(R.id.title_action_text).setBackgroundResource(backgroundRes);
+            TextView button = (TextView) titleBar.findViewById(R.id.title_btn_text);
+            button.setVisibility(View.VISIBLE);
+            button.setText(text);
+            button.setOnClickListener(listener);
+            button.setBackgroundResource(backgroundRes);
         }
     }
 

@@ -256,6 +256,8 @@ public class TimeRecordView extends LinearLayout {
                     @Override
                     public void run() {
                         try {
+                            // Loads started before this one posted their roots too: only the newest stays.
+                            removeAllViews();
                             addView(rootView, -1, -2);
                             isLoading = false;
                         } catch (Exception e) {

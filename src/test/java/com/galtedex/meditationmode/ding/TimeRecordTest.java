@@ -4,13 +4,13 @@ import static org.junit.Assert.*;
 
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.act.APPMainBi;
 import com.galtedex.meditationmode.act.TimeLineBi;
 import com.galtedex.meditationmode.act.TimeRecordBi;
 import com.galtedex.meditationmode.frag.GroupTimeLineFragment;
@@ -35,15 +35,20 @@ public class TimeRecordTest extends FocusHost {
         return texts(screen.usageAdapter.getView(position, null, screen.listView));
     }
 
+    private static void install(String app, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = app;
+        info.applicationInfo.nonLocalizedLabel = label;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     @Test
     public void usageOfTodayAndOfTheWeekIsListedLongestFirst() {
         setLocalTime(12, 0);
-        PackageInfo reader = new PackageInfo();
-        reader.packageName = "com.example.reader";
-        reader.applicationInfo = new ApplicationInfo();
-        reader.applicationInfo.packageName = reader.packageName;
-        reader.applicationInfo.nonLocalizedLabel = "阅读器";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(reader);
+        install("com.example.reader", "阅读器");
+        install("com.example.game", "游戏");
         ShadowUsageStatsManager usage = Shadows.shadowOf(
                 (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService("usagestats"));
         long now = System.currentTimeMillis();
@@ -51,15 +56,21 @@ public class TimeRecordTest extends FocusHost {
         use(usage, "com.example.game", now - 90 * MINUTE, 15);
         use(usage, "com.example.game", now - 3 * 1440 * MINUTE - 30 * MINUTE, 120);
 
-        Intent widget = new Intent().setComponent(new ComponentName(AppContext.context, TimeRecordBi.class));
-        TimeRecordBi screen = start(TimeRecordBi.class, widget);
+        // the day card on the stats tab
+        APPMainBi home = openHome();
+        home.findViewById(R.id.tab3_view).performClick();
+        pass(10);
+        View card = home.currentFragment.getView().findViewById(R.id.dot_chart);
+        assertEquals("今日应用使用|1小时15分钟||阅读器|1小时||游戏|15分钟||其他|秒||观察记录||更多应用记录||", texts(card));
+        click(card, "更多应用记录");
+        TimeRecordBi screen = start(TimeRecordBi.class, nextStarted());
         assertEquals(2, screen.usageAdapter.getCount());
         assertEquals("阅读器||1小时|", row(screen, 0));
-        assertEquals("com.example.game||15分钟|", row(screen, 1));
+        assertEquals("游戏||15分钟|", row(screen, 1));
 
         click(screen.titleBar, "刷新");
         assertEquals("一周使用统计", screen.titleBar.titleView.getText().toString());
-        assertEquals("com.example.game||2小时15分钟|", row(screen, 0));
+        assertEquals("游戏||2小时15分钟|", row(screen, 0));
         assertEquals("阅读器||1小时|", row(screen, 1));
         click(screen.titleBar, "返回今日");
         assertEquals("今日应用使用", screen.titleBar.titleView.getText().toString());

@@ -4,10 +4,10 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.galtedex.meditationmode.R;
+import com.galtedex.meditationmode.act.APPMainBi;
 import com.galtedex.meditationmode.act.WhiteListBi;
 import com.galtedex.meditationmode.act.WhiteSenseBi;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
@@ -28,8 +28,13 @@ import app.util.DeviceUtils;
 
 /** B3: the whitelist screen, the whitelist panel of the overlay, the detection list. */
 public class WhiteListTest extends FocusHost {
+    /** 我的 → 白名单 on the home shell. */
     private static WhiteListBi openWhiteList() {
-        return start(WhiteListBi.class, new Intent(AppContext.context, WhiteListBi.class));
+        APPMainBi home = openHome();
+        home.findViewById(R.id.tab4_view).performClick();
+        pass(10);
+        home.currentFragment.getView().findViewById(R.id.white_set).performClick();
+        return start(WhiteListBi.class, nextStarted());
     }
 
     @Test
@@ -71,6 +76,7 @@ public class WhiteListTest extends FocusHost {
     public void theListCanOnlyBeChangedInsideTheChosenWindow() throws Exception {
         setLocalTime(10, 30);
         WhiteListBi screen = openWhiteList();
+        assertEquals("白名单| 限制修改 |侦测||", texts(screen.titleBar));
         click(screen.titleBar, " 限制修改 ");
         assertTrue(texts(dialogView()).contains("VIP特权"));
 
@@ -104,7 +110,8 @@ public class WhiteListTest extends FocusHost {
     @Test
     public void detectedAppsAreListedAndTheCheckedOnesSaved() {
         AppBlockMonitor.getInstance().pendingPackages.add("com.example.reader/.MainActivity");
-        WhiteSenseBi screen = start(WhiteSenseBi.class, new Intent(AppContext.context, WhiteSenseBi.class));
+        click(openWhiteList().titleBar, "侦测");
+        WhiteSenseBi screen = start(WhiteSenseBi.class, nextStarted());
         assertEquals(Collections.singletonList("com.example.reader/.MainActivity"), screen.adapter.u);
         screen.f(screen.adapter, null, 0);
         screen.onBackPressed();

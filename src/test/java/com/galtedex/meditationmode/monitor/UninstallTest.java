@@ -58,7 +58,7 @@ public class UninstallTest extends MonitorTestBase {
         AccSer service = Robolectric.buildService(AccSer.class).create().get();
         service.onServiceConnected();
         UninstallSetBi set = Robolectric.buildActivity(UninstallSetBi.class).setup().get();
-        assertEquals(" 限制修改 ", ((TextView) set.findViewById(R.id.title_action_text)).getText().toString());
+        assertEquals(" 限制修改 ", ((TextView) set.findViewById(R.id.title_btn_text)).getText().toString());
         set.findViewById(R.id.cb_transparent_status_bar).performClick();
         assertTrue(set.usageStatsCheckBox.isChecked());
         assertTrue(DingSettings.getInstance().isUninstall());
