@@ -206,7 +206,8 @@ public class BackendServer {
 
     static void send(HttpExchange ex, int status, byte[] body) throws Exception {
         ex.getResponseHeaders().set("Content-Type", status == 200 && body.length > 0 && body[0] == '{'
-                ? "application/json; charset=UTF-8" : "application/octet-stream");
+                ? "application/json; charset=UTF-8" : ex.getRequestURI().getPath().endsWith(".html")
+                ? "text/html; charset=UTF-8" : "application/octet-stream");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

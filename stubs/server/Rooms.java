@@ -192,7 +192,8 @@ public class Rooms {
         if (member == null) {
             member = BackendServer.obj("id", server.newId(), "romId", romId, "userId", uid, "enterTime", BackendServer.now());
             members.add(member);
-            server.community.notify(creator(room), user.get("nickname").getAsString() + " 加入了你的星球「" + room.get("name").getAsString() + "」");
+            server.community.notify(creator(room), user.get("nickname").getAsString() + " 加入了你的星球「" + room.get("name").getAsString() + "」",
+                    groupPhoto(room));
         }
         member.addProperty("content", r.str("content"));
         member.addProperty("seatIndex", r.str("seatIndex") == null ? null : r.needNum("seatIndex"));
@@ -223,7 +224,8 @@ public class Rooms {
         JsonObject member = BackendServer.found(members(room.get("id").getAsLong()), m -> m.get("id").getAsLong() == memberId
                 && m.get("userId").getAsLong() != creator(room), "该成员不在星球");
         members.remove(member);
-        server.community.notify(member.get("userId").getAsLong(), "你已被移出星球「" + room.get("name").getAsString() + "」");
+        server.community.notify(member.get("userId").getAsLong(), "你已被移出星球「" + room.get("name").getAsString() + "」",
+                    groupPhoto(room));
         return null;
     }
 

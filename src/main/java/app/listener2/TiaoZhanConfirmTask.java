@@ -30,9 +30,9 @@ public final class TiaoZhanConfirmTask implements Runnable {
             String duration;
             // Only durations over 60 minutes get the first color; exactly 60 uses the second.
             if (minutes > 60L) {
-                duration = String.format("<big><strong><font color='#F45075'>%s</font></strong></big>", QuickActions.formatDurationText(minutes));
+                duration = String.format("<big><strong><font color='#F45075'>%s</font></strong></big>", QuickActions.formatDurationText(minutes * 60000L));
             } else {
-                duration = String.format("<big><strong><font color='#55CA9B' >%s</font></strong></big>", QuickActions.formatDurationText(minutes));
+                duration = String.format("<big><strong><font color='#55CA9B' >%s</font></strong></big>", QuickActions.formatDurationText(minutes * 60000L));
             }
 
             StringBuilder stringBuilder = new StringBuilder();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ding.ui.ChallengeListFragment;
 import app.session.UserSession;
+import app.util.DeviceUtils;
 import server.BackendServer;
 
 /** G2: challenges, from the challenge plan screen. */
@@ -64,6 +65,17 @@ public class ChallengesTest {
         Screens.clickRow(mine.recyclerView, 0);
         detail = follow(TiaoZhanDetailAct.class);
         assertEquals("1天", ((TextView) detail.findViewById(R.id.txt_signed_days)).getText().toString());
+
+        // 开始打卡 asks to give the challenge's duration: 30 minutes here, and 90 for a longer challenge
+        DeviceUtils.putConfigBoolean("forceAcc", false);
+        DeviceUtils.putConfigBoolean("require_wallpaper_server", false);
+        click(detail.findViewById(R.id.start_before_btn));
+        assertTrue(texts(Screens.dialog(CustomDialog.class).getWindow().getDecorView()).contains("让下个30分钟意义非凡"));
+        Screens.dialog(CustomDialog.class).dismiss();
+        detail.challenge.requireDuration = 90 * 60000L;
+        click(detail.findViewById(R.id.start_before_btn));
+        assertTrue(texts(Screens.dialog(CustomDialog.class).getWindow().getDecorView()).contains("让下个1小时30分钟意义非凡"));
+        Screens.dialog(CustomDialog.class).dismiss();
 
         click(detail.titleBar.rightText);
         info = follow(TiaoZhanInfoAct.class);

@@ -6,18 +6,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.MessageBi;
 import com.galtedex.meditationmode.server.Backend;
+import com.beltavex.WebAct;
 import com.user.model.WechatModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import app.ding.ui.MessageFragment;
@@ -44,6 +51,18 @@ public class MessagesTest {
         assertEquals("3", messages.unreadText.getText().toString());
         MessageFragment notices = (MessageFragment) messages.fragments.get(0);
         assertEquals(1, notices.items.size());
+        // the notice of the join shows its picture, and a tap opens its page with its words
+        Screens.layout(notices.recyclerView);
+        ImageView picture = notices.recyclerView.findViewById(R.id.img);
+        Screens.await(() -> picture.getDrawable() != null);
+        Screens.clickRow(notices.recyclerView, 0);
+        WebAct page = Screens.follow(WebAct.class);
+        String words = fan.getNickname() + " 加入了你的星球「晨读」";
+        assertEquals(words, ((TextView) page.findViewById(R.id.title_text1)).getText().toString());
+        String url = Shadows.shadowOf(page.webView).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>" + words + "</p>"));
+        }
         messages.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Backend.settle();
