@@ -21,6 +21,7 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +47,7 @@ import java.util.function.Predicate;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class BackendServer {
     public static final long DAY = 24 * 60 * 60 * 1000L;
@@ -426,6 +428,24 @@ public class BackendServer {
     static String getStr(JsonObject object, String name) {
         JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A plain picture of one colour, kept under name the first time; returns the URL it is served under. */
+    String solidPicture(String name, int width, int height, int rgb) throws Fail {
+        if (!files.containsKey(name)) {
+            try {
+                BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                int[] pixels = new int[width * height];
+                Arrays.fill(pixels, rgb);
+                image.setRGB(0, 0, width, height, pixels, 0, width);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                files.put(name, png.toByteArray());
+            } catch (Exception e) {
+                throw new Fail(0, "图片生成失败");
+            }
+        }
+        return base + "/files/" + name;
     }
 
     /** Keeps an uploaded file and returns the URL it is served under. */

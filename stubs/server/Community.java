@@ -9,13 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -23,8 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-
-import javax.imageio.ImageIO;
 
 import server.BackendServer.Fail;
 import server.BackendServer.Req;
@@ -105,34 +98,16 @@ public class Community {
      * Adds a notification (message type 1) for the user: its picture is the planet's own, else a
      * plain placeholder, and its url a page of this server with the notice's words.
      */
-    void notify(long userId, String text, Object photo) {
+    void notify(long userId, String text, Object photo) throws Fail {
         JsonElement img = BackendServer.toJson(photo);
         if (img.isJsonNull()) {
-            img = BackendServer.toJson(placeholder());
+            img = BackendServer.toJson(server.solidPicture("notice.png", 360, 160, 0x55CA9B));
         }
         String words = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         String page = "<html><head><meta charset=\"utf-8\"></head><body><p>" + words + "</p></body></html>";
         messages.add(BackendServer.obj("userId", userId, "type", 1, "title", text, "content", text, "fromUserName", null,
                 "avatar", null, "img", img, "url", server.saveFile("notice.html", page.getBytes(StandardCharsets.UTF_8)),
                 "insertTime", BackendServer.now()));
-    }
-
-    /** The notices' picture where the planet has none: one solid green image, served by this server. */
-    String placeholder() {
-        if (!server.files.containsKey("notice.png")) {
-            BufferedImage image = new BufferedImage(360, 160, BufferedImage.TYPE_INT_RGB);
-            int[] green = new int[360 * 160];
-            Arrays.fill(green, 0x55CA9B);
-            image.setRGB(0, 0, 360, 160, green, 0, 360);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", png);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            server.files.put("notice.png", png.toByteArray());
-        }
-        return server.base + "/files/notice.png";
     }
 
     /**

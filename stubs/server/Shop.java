@@ -9,16 +9,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import server.BackendServer.Fail;
 import server.BackendServer.Req;
@@ -105,18 +101,7 @@ public class Shop {
     Object getUrlByQrCode(Req r) throws Fail {
         JsonObject info = promoteInfo(r.user());
         String name = "qr-" + info.get("inviteCode").getAsString() + ".png";
-        if (!server.files.containsKey(name)) {
-            try {
-                BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-                image.setRGB(0, 0, 240, 240, new int[240 * 240], 0, 240);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                server.files.put(name, png.toByteArray());
-            } catch (Exception e) {
-                throw new Fail(0, "图片生成失败");
-            }
-        }
-        info.addProperty("qrCodeUrl", server.base + "/files/" + name);
+        info.addProperty("qrCodeUrl", server.solidPicture(name, 240, 240, 0));
         return info;
     }
 
