@@ -70,7 +70,7 @@ public class AlarmDingAdapter extends f_2<AlarmDing, i> {
         // numbers in the same order as the children.
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             linearLayout.getChildAt(i).setEnabled(item.isOpen);
-            linearLayout.getChildAt(i).setSelected(item.repeat.contains(i + 1));
+            linearLayout.getChildAt(i).setSelected(item.repeat != null && item.repeat.contains(i + 1));
         }
 
 
@@ -127,7 +127,7 @@ public class AlarmDingAdapter extends f_2<AlarmDing, i> {
             // A null whitelist counts as zero apps.
             int apps = item.whiteLists != null ? item.whiteLists.size() : 0;
             helper.d(R.id.white_dots, apps > 0);
-            helper.d(R.id.btn_config, item.whiteLists.size() > 6);
+            helper.d(R.id.btn_config, apps > 6);
             if (apps > 0) {
                 // Only the first twelve apps get a slot, and slots past the list size are hidden.
                 for (int i = 0; i < 12; i++) {
@@ -176,6 +176,14 @@ public class AlarmDingAdapter extends f_2<AlarmDing, i> {
             Toast.makeText(AppContext.context, "禅定即将开始不可修改！", Toast.LENGTH_SHORT).show();
             return false;
         }
+        // limitClose adds a one-hour lockout before the start on top of the 10-minute one.
+        if (item.limitClose) {
+            long start_time = startTime - AlarmScheduler.getInstance().getDayStartMillis();
+            if (start_time > 0 && start_time < DateUtils.HOUR_IN_MILLIS) {
+                Toast.makeText(AppContext.context, "时间临近，无法修改！", Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        }
         // Both bounds at zero means no edit window is set.
         if (item.canEditTimeStart == item.canEditTimeEnd && item.canEditTimeEnd== 0) {
             return true;
@@ -203,14 +211,6 @@ public class AlarmDingAdapter extends f_2<AlarmDing, i> {
             String strRightDate = sdfFormatter.format(item.canEditTimeEnd);
             Toast.makeText(AppContext.context, CalendarUtils.concat("只能在", strLeftDate, "-", strRightDate, "时间段可修改"), Toast.LENGTH_SHORT).show();
             return false;
-        }
-        // limitClose adds a one-hour lockout before the start on top of the 10-minute one.
-        if (item.limitClose) {
-            long start_time = startTime - AlarmScheduler.getInstance().getDayStartMillis();
-            if (start_time > 0 && start_time < DateUtils.HOUR_IN_MILLIS) {
-                Toast.makeText(AppContext.context, "时间临近，无法修改！", Toast.LENGTH_SHORT).show();
-                return false;
-            }
         }
         return true;
     }
