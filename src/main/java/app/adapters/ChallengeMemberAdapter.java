@@ -55,9 +55,11 @@ public class ChallengeMemberAdapter extends f_2 {
         if(bean.getSex() == null){
             item.b(2131231194).setVisibility(View.GONE);
         }else if (1 == bean.getSex().intValue()) {
+            item.b(2131231194).setVisibility(View.VISIBLE);
             item.f(2131231194, 2131165431);
             item.c(2131231194, 2131165588);
         } else if (2 == bean.getSex().intValue()) {
+            item.b(2131231194).setVisibility(View.VISIBLE);
             item.f(2131231194, 2131165432);
             item.c(2131231194, 2131165589);
         }
