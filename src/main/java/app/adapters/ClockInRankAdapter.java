@@ -56,12 +56,14 @@ public class ClockInRankAdapter extends f_2 {
             item.i(2131231636, false);
             item.g(2131231496, "连续打卡" + content.getContinueSignInDay() + "天");
         } else if ("today".equals(rankType)) {
-            // An empty time leaves both views as they were.
+            // An empty time clears the time text and leaves the other view as it was.
             if(!TextUtils.isEmpty(content.getTime())){
                 // A non-empty time must contain a space, or split(" ")[1] throws. For example, "x
                 // 08:30" shows "08:30".
                 item.g(2131231636,content.getTime().split(" ")[1]);
                 item.b(2131231496).setVisibility(View.GONE);
+            } else {
+                item.g(2131231636, "");
             }
         }else if ("renqi".equals(rankType)) {
             item.b(2131231496).setVisibility(View.GONE);
