@@ -34,7 +34,7 @@ public class DingLiveAdapter extends f_2 {
 
         // The remaining time is computed only at bind time, and a past outTime passes a negative
         // value to the formatter.
-        item.g(2131231571, Html.fromHtml(QuickActions.formatDurationHtml(bean.getOutTime() - System.currentTimeMillis())) + "后结束");
+        item.g(2131231571, Html.fromHtml(QuickActions.formatDurationHtml(bean.getOutTime() - System.currentTimeMillis()) + "后结束"));
 
         item.d(2131231524, !TextUtils.isEmpty(bean.getFmp()));
 
