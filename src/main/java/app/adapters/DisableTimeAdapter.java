@@ -26,9 +26,14 @@ public class DisableTimeAdapter extends f_2<DisableTime, i> {
 
         // An end earlier than the start means the period runs past midnight, e.g. 22:00 to 06:00,
         // and the tag reads 跨天至.
+        TextView lblEnd  = helper.b(R.id.tag_text);
+        if (lblEnd.getTag(R.id.tag_text) == null) {
+            lblEnd.setTag(R.id.tag_text, lblEnd.getText());
+        }
         if (item.endTime < item.startTime) {
-            TextView lblEnd  = helper.b(R.id.tag_text);
             lblEnd.setText("跨天至");
+        } else {
+            lblEnd.setText((CharSequence) lblEnd.getTag(R.id.tag_text));
         }
     }
 }
