@@ -57,7 +57,7 @@ public class GroupRankAdapter extends c.f.a.a.a.f_2 {
         }
         holder.g(2131231498, contentBean.getContent());
         holder.i(2131231498, !TextUtils.isEmpty(contentBean.getContent()));
-        // Only levels 1 and 2 set the tag; any other value leaves its visibility as it was.
+        // Only levels 1 and 2 show the tag; any other value hides it.
         if (contentBean.getIsVip() == 1) {
             holder.i(2131231666, true);
             holder.g(2131231666, "VIP");
@@ -65,6 +65,9 @@ public class GroupRankAdapter extends c.f.a.a.a.f_2 {
         else if (contentBean.getIsVip() == 2) {
             holder.i(2131231666, true);
             holder.g(2131231666, "SVIP");
+        }
+        else {
+            holder.i(2131231666, false);
         }
         // Each counter line is hidden when its value is zero or below.
         if (contentBean.getDingDay() > 0) {
