@@ -12,7 +12,7 @@ import c.f.a.a.a.i;
 public class JsonLabelAdapter extends f_2 {
 
     public JsonLabelAdapter(List<JSONObject> labels) {
-        super(2131427534, null);
+        super(2131427534, labels);
     }
 
     @Override
