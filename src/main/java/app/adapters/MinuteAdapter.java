@@ -29,6 +29,8 @@ public class MinuteAdapter extends f_2 {
 
         if(minute > 180 && !UserSession.getInstance().checkVip()){
             holder.d(2131231208, true);
+        } else {
+            holder.d(2131231208, false);
         }
     }
 }
