@@ -22,13 +22,14 @@ import java.util.concurrent.Executors;
  * Rows for package names. Rows past the free quota get a lock for non-VIP users.
  */
 public class PackageAdapter extends f_2<String, i> {
+    private static final ExecutorService SHARED_ICON_EXECUTOR = Executors.newSingleThreadExecutor();
     public ExecutorService iconExecutor;
     public PackageManager packageManager;
 
     public PackageAdapter(List<String> dataList) {
         super(R.layout.app_item, dataList);
         // A single thread loads icons off the UI thread, one at a time in bind order.
-        iconExecutor = Executors.newSingleThreadExecutor();
+        iconExecutor = SHARED_ICON_EXECUTOR;
         packageManager = AppContext.context.getPackageManager();
     }
 
