@@ -27,7 +27,7 @@ public class RoomAdapter extends f_2<RoomModel.ContentBean, i> {
     public Long currentUserId;
 
     public RoomAdapter(List<RoomModel.ContentBean> list) {
-        super(R.layout.item_room, null);
+        super(R.layout.item_room, list);
 
         try {
             if (UserSession.getInstance().isLoggedIn()) {
