@@ -11,7 +11,7 @@ import java.util.List;
 public class TimeTravelAdapter extends f_2 {
 
     public TimeTravelAdapter(List<TimmeTravelModel.Content> data) {
-        super(2131427537, null);
+        super(2131427537, data);
     }
 
     @Override
