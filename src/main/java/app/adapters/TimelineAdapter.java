@@ -63,6 +63,7 @@ public class TimelineAdapter extends MultiTypeAdapter {
                     // An empty note turns into a grey prompt only for the signed-in owner of the
                     // entry. The user is null when nobody is signed in.
                     if (TextUtils.isEmpty(contentBean.getContent())) {
+                        holder.g(2131231511, "");
                         WechatModel user = UserSession.getInstance().user;
                         if (user != null && user.getId().equals(contentBean.getUserId())) {
                             holder.g(2131231511, "点击记录");
