@@ -162,7 +162,7 @@ public class DingCountView extends LinearLayout {
                 // A release within 20 px of the press point on both axes counts as a tap. This
                 // check uses downRawX and downRawY, which moves never update.
                 if (Math.abs(Math.abs(downRawX) - Math.abs(moveX)) < 20 && Math.abs(Math.abs(downRawY) - Math.abs(moveY)) < 20) {
-                    if (clickListener != null) {
+                    if (clickListener != null && (dragging || (getX() != 0 && getX() != parentWidth - getWidth()))) {
                         clickListener.onClick(this);
                     }
                 }
@@ -181,8 +181,8 @@ public class DingCountView extends LinearLayout {
 
     @Override
     public void setOnClickListener(OnClickListener onClickListener) {
-        // The listener is also kept in a field because a tap is reported from onTouchEvent, not by
-        // the default click handling.
+        // The listener is also kept in a field because a tap away from the left and right edges is
+        // reported from onTouchEvent, not by the default click handling.
         super.setOnClickListener(onClickListener);
         this.clickListener = onClickListener;
     }
