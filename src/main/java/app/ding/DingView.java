@@ -152,7 +152,7 @@ public class DingView extends TimedBaseLayout {
         if (uiConfig.animal.visible) {
             animationView.setVisibility(View.VISIBLE);
 
-            if (uiConfig.animal.resource != null && uiConfig.animal.resource.startsWith("http://")) {
+            if (uiConfig.animal.resource != null && (uiConfig.animal.resource.startsWith("http://") || uiConfig.animal.resource.startsWith("https://"))) {
                 animationView.setAnimationFromUrl(uiConfig.animal.resource);
             } else {
                 animationView.setAnimation(uiConfig.animal.getResource());
