@@ -145,16 +145,19 @@ public class AlarmScheduler {
                 // time must have the form "H:mm"; any other text throws.
                 int parseInt = Integer.parseInt(alarmDing.time.split(":")[0]);
                 int parseInt2 = Integer.parseInt(alarmDing.time.split(":")[1]);
-                if (alarmDing.isOpen) {
+                if (alarmDing.isOpen && alarmDing.repeat != null) {
                     for (Integer intValue : alarmDing.repeat) {
                         // Fields 7, 11, 12 and 13 are DAY_OF_WEEK, HOUR_OF_DAY, MINUTE and SECOND.
                         // Setting the weekday stays within the current week, so days already past
-                        // give no candidate.
+                        // are moved to the same time in the following week.
                         instance.set(7, intValue.intValue());
                         instance.set(11, parseInt);
                         instance.set(12, parseInt2);
                         instance.set(13, 0);
                         long timeInMillis = instance.getTimeInMillis();
+                        if (timeInMillis <= currentTimeMillis) {
+                            timeInMillis += 604800000L;
+                        }
                         // The strict < keeps the alarm that comes earlier in the list when two
                         // times tie.
                         if (timeInMillis > currentTimeMillis && timeInMillis < j) {
