@@ -203,7 +203,7 @@ public class DingSettings {
         if (getInstance().isFriendMonitor() && DingOverlay.getDingConfig() != null && ((MisaZaController) DingOverlay.getDingConfig()).getFriendActivityName() != null) {
             arrayList.add("friend_monitor");
         }
-        if (!DeviceUtils.getConfigBoolean("twHide", false) && ((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName() != null) {
+        if (!DeviceUtils.getConfigBoolean("twHide", false) && DingOverlay.getDingConfig() != null && ((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName() != null) {
             arrayList.add("theme");
         }
         return arrayList;
