@@ -29,7 +29,7 @@ public class MessageDispatcher {
     public MessageDispatcher() {
         // Main-looper handler. Only FLAG_LAUNCH_TARGET_APP is acted on here, so the target app
         // launches on the main thread.
-        Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -62,6 +62,9 @@ public class MessageDispatcher {
                     case FLAG_UNLOCK_CHANGED:
                         AppBlockMonitor.getInstance().checkDingStatus();
                         return false;
+                    case FLAG_LAUNCH_TARGET_APP:
+                        mainHandler.sendMessage(Message.obtain(message));
+                        return true;
                 }
                 return false;
             }
