@@ -194,7 +194,7 @@ public class UsageMonitor {
                 }
             }
             //最后一个应用仍在前台，计入到当前时间
-            totalUse = lastEventType == UsageEvents.Event.MOVE_TO_FOREGROUND && !TextUtils.isEmpty(eventPackage)
+            totalUse = lastEventType == UsageEvents.Event.MOVE_TO_FOREGROUND && startTime > 0L && !TextUtils.isEmpty(eventPackage)
                     && !tracker.selfPackage.equals(eventPackage)
                     ? System.currentTimeMillis() - startTime + totalTime
                     : totalTime;
