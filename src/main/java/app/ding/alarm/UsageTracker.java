@@ -267,7 +267,7 @@ public class UsageTracker {
         }
 
         // The last app may still be in the foreground
-        return lastActivityEvent == UsageEvents.Event.MOVE_TO_FOREGROUND && !TextUtils.isEmpty(pkg) && !selfPackage.equals(pkg)
+        return lastActivityEvent == UsageEvents.Event.MOVE_TO_FOREGROUND && lastResumeTime > 0 && !TextUtils.isEmpty(pkg) && !selfPackage.equals(pkg)
                 ? useTime + (System.currentTimeMillis() - lastResumeTime)
                 : useTime;
     }
