@@ -85,9 +85,9 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
             @Override
             public void onError(int i, String error) {
                 Intent intent = new Intent(AppContext.context, TiaoZhanInfoAct.class);
-                // Falls back to the entry read by position, so the list is assumed unchanged since
-                // the click.
-                intent.putExtra("data", new Gson().toJson(challenges.get(position)));
+                // Falls back to the entry captured at the click, so later list changes do not
+                // matter.
+                intent.putExtra("data", new Gson().toJson(challenge));
                 AppContext.context.startActivity(intent);
             }
         });
@@ -152,7 +152,7 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
                     if (page == 0) {
                         challenges.clear();
                     }
-                    // The refresh indicator is stopped only when a non-null body arrives.
+                    // On success, the refresh indicator is stopped only when a non-null body arrives.
                     refreshLayout.setRefreshing(false);
                     challenges.addAll(challenges1.getContent());
                     adapter.notifyDataSetChanged();
@@ -170,6 +170,11 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
 
             @Override
             public void onError(int i, String error) {
+                refreshLayout.setRefreshing(false);
+                adapter.q();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
