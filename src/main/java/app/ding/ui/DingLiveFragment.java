@@ -115,8 +115,8 @@ public class DingLiveFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
                 adapter.q();
                 if(model != null){
                     // Page 0 clears the old rows before adding the new ones, so a refresh replaces
-                    // the list. The refresh spinner is stopped only on this path with a non-null
-                    // model.
+                    // the list. On success, the refresh spinner is stopped only on this path with a
+                    // non-null model.
                     if(page == 0){
                         refreshLayout.setRefreshing(false);
                         contents.clear();
@@ -137,7 +137,9 @@ public class DingLiveFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
 
             @Override
             public void onError(int code, String message) {
-
+                refreshLayout.setRefreshing(false);
+                adapter.q();
+                if(page > 0) page--;
             }
         });
     }
