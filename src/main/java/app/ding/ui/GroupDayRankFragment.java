@@ -109,9 +109,11 @@ public class GroupDayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.
         // This is a static flag shared by every request. It must be set just before the request is
         // built.
         ApiClient.sendingFlag = firstLoad;
+        final int requestPage = page;
         builder.build().request(GroupDayRankModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object o) {
+                if (requestPage != page) return;
                 GroupDayRankModel model = (GroupDayRankModel)o;
                 adapter.q();
                 if(model != null){
@@ -145,7 +147,10 @@ public class GroupDayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.
 
             @Override
             public void onError(int code, String message) {
-
+                if (requestPage != page) return;
+                if (page > 0) page--;
+                refreshLayout.setRefreshing(false);
+                adapter.q();
             }
         });
     }
