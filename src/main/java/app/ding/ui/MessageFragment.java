@@ -104,9 +104,13 @@ public class MessageFragment extends BaseFragment implements f_2.e_2, SwipeRefre
         // ApiClient.sendingFlag is static and is set just before this request is sent, so it
         // applies to this request.
         ApiClient.sendingFlag = showDialog;
+        final int requestPage = page;
         builder.build().request(NotiModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object o) {
+                if (requestPage != page) {
+                    return;
+                }
                 NotiModel model = (NotiModel) o;
                 adapter.q();
                 if (model != null) {
@@ -139,7 +143,17 @@ public class MessageFragment extends BaseFragment implements f_2.e_2, SwipeRefre
 
             @Override
             public void onError(int errCode, String errMsg) {
-
+                if (requestPage != page) {
+                    return;
+                }
+                adapter.q();
+                if (page == 0) {
+                    if (refreshLayout != null) {
+                        refreshLayout.post(new StopRefreshRunnable(refreshLayout));
+                    }
+                } else {
+                    page--;
+                }
             }
         });
     }
