@@ -159,6 +159,7 @@ public class MessageListFragment extends BaseFragment implements c.f.a.a.a.f_2.e
         builder.addString("size", "20");
         builder.addString("type", type);
         ApiClient.sendingFlag = dialog;
+        final String requestType = type;
         builder.build().request(LikeItemModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object data) {
@@ -170,7 +171,7 @@ public class MessageListFragment extends BaseFragment implements c.f.a.a.a.f_2.e
                 // Page 0 clears the list and records the current type on the adapter.
                 if (page == 0) {
                     items.clear();
-                    adapter.likeType = type;
+                    adapter.likeType = requestType;
                 }
                 items.addAll(model.getContent());
                 // Flags are recomputed over the whole list on every page, so at most one message
@@ -214,6 +215,15 @@ public class MessageListFragment extends BaseFragment implements c.f.a.a.a.f_2.e
 
             @Override
             public void onError(int i, String error) {
+                if (page > 0) {
+                    page--;
+                }
+                adapter.q();
+                SwipeRefreshLayout refreshLayout = MessageListFragment.this.refreshLayout;
+                if (refreshLayout != null) {
+                    refreshLayout.post(new StopRefreshRunnable(refreshLayout));
+                }
+                showToast(error);
             }
         });
     }
