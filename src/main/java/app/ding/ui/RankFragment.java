@@ -95,16 +95,20 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if ("week".equals(type)) {
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.setTime(new Date());
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
             cal.add(Calendar.DAY_OF_MONTH, -7);
             startDate = sdf.format(cal.getTime());
         } else if ("today".equals(type)) {
             startDate = QuickActions.getTodayMidnight();
         } else {
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.HOUR_OF_DAY, 0);
             cal.setTime(new Date());
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
             cal.add(Calendar.DAY_OF_MONTH, -30);
             startDate = sdf.format(cal.getTime());
         }
@@ -176,7 +180,7 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
                 } else {
                     RankFragment.this.durationView.setText("0min");
                 }
-                if (TextUtils.isEmpty(RankFragment.this.userModel.getHeadimgurl())) {
+                if (RankFragment.this.userModel == null || TextUtils.isEmpty(RankFragment.this.userModel.getHeadimgurl())) {
                     RankFragment.this.imgAvatar.setImageResource(R.drawable.img_placeholder);
                 } else {
                     Glide.with(AppContext.context).load(RankFragment.this.userModel.getHeadimgurl()).into(RankFragment.this.imgAvatar);
@@ -200,15 +204,19 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
         builder.addString("fontSize", (20 + "") + "");
         builder.addString("endDate", QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         builder.addString("startDate", this.startDate);
+        final int requestPage = this.pageIndex;
         ApiClient.sendingFlag = visible;
         builder.build().request(TotalRankModel.class, new ActivityCallback(getActivity()) {
             @Override 
                 public void onSuccess(final Object obj) {
                 TotalRankModel list = (TotalRankModel) obj;
                 RankFragment.this.rankAdapter.q();
+                if (requestPage != RankFragment.this.pageIndex) {
+                    return;
+                }
                 if (list != null) {
-                    // pageIndex is checked when the response arrives, not when the request was
-                    // sent. The refresh spinner is only stopped on page 0.
+                    // A response is dropped if pageIndex has moved since the request was sent.
+                    // The refresh spinner is only stopped on page 0.
                     if (RankFragment.this.pageIndex == 0) {
                         RankFragment.this.rankItems.clear();
                         RankFragment.this.refreshLayout.setRefreshing(false);
@@ -224,6 +232,14 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
 
             @Override
             public void onError(int errCode, String errMsg) {
+                RankFragment.this.rankAdapter.q();
+                if (requestPage != RankFragment.this.pageIndex) {
+                    return;
+                }
+                RankFragment.this.refreshLayout.setRefreshing(false);
+                if (requestPage > START_INDEX) {
+                    RankFragment.this.pageIndex--;
+                }
             }
         });
     }
