@@ -159,7 +159,10 @@ public class RankListFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2 
 
             @Override
             public void onError(int i, String error) {
-
+                if (page > 0) {
+                    page--;
+                }
+                adapter.q();
             }
         });
     }
