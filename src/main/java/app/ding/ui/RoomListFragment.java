@@ -140,6 +140,11 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(int errCode, String errMsg) {
+                refreshLayout.setRefreshing(false);
+                roomAdapter.q();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
             }
         });
     }
