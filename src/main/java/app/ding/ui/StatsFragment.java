@@ -493,12 +493,13 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                     ArrayList<BarView.BarEntry> data = new ArrayList<BarView.BarEntry>();
                     int dayOfYear = todayOfYear;
                     // Day-of-year gap between today and the first bar. It is negative only when
-                    // the start lies in the previous year, and 366 is then added to today.
+                    // the start lies in the previous year, and that year's length is then added
+                    // to today.
                     // Example: start on Dec 28 of a leap year (day 363) and today Jan 3 (day 3)
                     // gives 3 + 366 − 363 = 6, so seven bars.
                     int days = dayOfYear - startDayOfYear;
                     if (days < 0) {
-                        dayOfYear += 366;
+                        dayOfYear += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                         days = dayOfYear - startDayOfYear;
                     }
                     // Spans longer than seven days label bars by day only. The bar label and each
@@ -678,7 +679,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.MINUTE, 0);
         startDate.set(Calendar.SECOND, 1);
-        String start = DeviceUtils.formatDate(startDate.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        String start = DeviceUtils.formatDate(startDate.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 
         Calendar endDate = Calendar.getInstance();
         if (unit != DEFAULT_RANGE) {
@@ -687,7 +688,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
         endDate.set(Calendar.SECOND, 59);
-        String end = DeviceUtils.formatDate(endDate.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        String end = DeviceUtils.formatDate(endDate.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
         // setupPieChart reads periodStart for its center text, so it is assigned before the loader
         // thread starts. A newer load overwrites it.
         periodStart = start;
