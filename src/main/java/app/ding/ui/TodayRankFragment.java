@@ -108,14 +108,18 @@ public class TodayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2
         // This is a static flag shared by every request. It must be set just before the request is
         // built.
         ApiClient.sendingFlag = firstLoad;
+        final int requestPage = page;
         builder.build().request(GroupDayRankModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object o) {
                 GroupDayRankModel model = (GroupDayRankModel)o;
                 adapter.q();
+                if(requestPage != page){
+                    return;
+                }
                 if(model != null){
                     // Page 0 clears the old rows, so a refresh replaces the list.
-                    if(page == 0){
+                    if(requestPage == 0){
                         refreshLayout.setRefreshing(false);
                         contents.clear();
                     }
@@ -134,7 +138,11 @@ public class TodayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2
 
             @Override
             public void onError(int code, String message) {
-
+                refreshLayout.setRefreshing(false);
+                adapter.q();
+                if(requestPage == page && page > 0){
+                    page--;
+                }
             }
         });
     }
