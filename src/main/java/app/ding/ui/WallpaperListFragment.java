@@ -134,6 +134,11 @@ public class WallpaperListFragment extends BaseFragment implements f_2.e_2,
 
             @Override
             public void onError(int code, String message) {
+                refreshLayout.setRefreshing(false);
+                adapter.q();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
