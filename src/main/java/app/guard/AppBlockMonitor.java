@@ -541,11 +541,11 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
                     // Resolvable activities of other packages are decided here and never reach the
                     // root-window check.
                     if (!packageName.contains("android.widget") && isActivityResolvable(sdsName, activityName)) {
-                        // Outside the suppression window and with no running ding, an unlisted
+                        // Outside the suppression window and with a running ding, an unlisted
                         // page is recorded and the ding applied. A listed page, or any page during
                         // suppression, sends home only while a ding runs and suppression lasts.
                         if (!isWhiteListed(packageName) && System.currentTimeMillis() > suppressUntil) {
-                            if (!DingOverlay.isDingRunning()) {
+                            if (DingOverlay.isDingRunning()) {
                                 pendingPackages.add(packageName);
                                 DeviceUtils.mainHandler.post(checkAction);
                                 if (DingOverlay.debugMode)
