@@ -166,13 +166,13 @@ public class AppUsageMonitor implements MonitorAccessibilityService.Accessibilit
     /**
      * Called on the main thread with the time the app may still stay in front.
      */
-    public void startCountdown(long millis) {
+    public synchronized void startCountdown(long millis) {
         cancelTimer();
         countdown = new MonitorCountdown(this, currentMonitor, millis);
         countdown.start();
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (countdown != null) {
             countdown.cancel();
             countdown = null;
@@ -196,10 +196,12 @@ public class AppUsageMonitor implements MonitorAccessibilityService.Accessibilit
      * Sends the user home and shows the restriction tip for the app or page.
      */
     public void blockApp(AppMonitor monitor, String reason) {
-        cancelTimer();
-        FloatCountdown.scheduleTeardown();
-        currentMonitor = null;
-        currentPackage = null;
+        synchronized (this) {
+            cancelTimer();
+            FloatCountdown.scheduleTeardown();
+            currentMonitor = null;
+            currentPackage = null;
+        }
         MobclickAgent.onEvent(AppContext.context, "monitor_block");
         try {
             if (PermissionUtil.isAccessibilityEnabled()) {
