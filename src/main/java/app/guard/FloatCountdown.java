@@ -116,10 +116,15 @@ public class FloatCountdown extends FloatingWindowView implements Runnable {
             countdownTask = new TimerTask() {
                 @Override
                 public void run() {
-                    remainingMillis -= 1000;
-                    DeviceUtils.mainHandler.post(FloatCountdown.this);
-                    if (remainingMillis < 0) {
-                        DeviceUtils.mainHandler.post(finishRunnable);
+                    synchronized (FloatCountdown.this) {
+                        if (countdownTask != this) {
+                            return;
+                        }
+                        remainingMillis -= 1000;
+                        DeviceUtils.mainHandler.post(FloatCountdown.this);
+                        if (remainingMillis < 0) {
+                            DeviceUtils.mainHandler.post(finishRunnable);
+                        }
                     }
                 }
             };
@@ -132,7 +137,7 @@ public class FloatCountdown extends FloatingWindowView implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         if (timeText != null && remainingMillis >= 0) {
             timeText.setText(QuickActions.formatElapsedClock(remainingMillis));
         }
