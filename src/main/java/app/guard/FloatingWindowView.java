@@ -156,7 +156,7 @@ public abstract class FloatingWindowView extends RelativeLayout {
                 setPressed(dragging);
 
                 // adapt position to screen edge
-                if (layoutParams.x > screenWidth / 2) {
+                if (layoutParams.x + getWidth() / 2 > screenWidth / 2) {
                     layoutParams.x = screenWidth - getWidth();
                 } else {
                     layoutParams.x = 0;
