@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
@@ -141,6 +142,9 @@ public class MonitorAccessibilityService extends PermissionUtil {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.telephonyManager != null && this.callStateListener != null) {
+            this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // A null set makes onAccessibilityEvent skip listener dispatch for the rest of this
         // instance's life.
         if (this.eventListeners != null) {
@@ -250,12 +254,16 @@ public class MonitorAccessibilityService extends PermissionUtil {
         try {
             AlarmScheduler.getInstance().refreshAlarms();
         } catch (Exception e22222) {
-            e22222.getMessage();
+            e22222.printStackTrace();
+            MobclickAgent.reportError(AppContext.context, e22222);
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (this.telephonyManager != null && this.callStateListener != null) {
+            this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         this.callStateListener = new CallStateListener();
         this.telephonyManager = (TelephonyManager) getSystemService("phone");
         // 32 is LISTEN_CALL_STATE, so only onCallStateChanged fires. Returning 1 (START_STICKY)
