@@ -84,6 +84,9 @@ public class PrivacyLinkHelper {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (activity != null && activity.isDestroyed()) {
+                    return;
+                }
                 fill(config, imageView, textView, activity);
                 container.setVisibility(View.VISIBLE);
                 container.setOnClickListener(new View.OnClickListener() {
