@@ -19,7 +19,7 @@ public final class AlarmDurationClickListener implements View.OnClickListener {
         String tag = v.getTag().toString();
         long minutes;
         if (TextUtils.isEmpty(tag)) {
-            minutes = 600000L;
+            minutes = 600000L / 60000L;
         } else {
             minutes = Long.parseLong(tag);
         }
