@@ -49,16 +49,16 @@ public class DingViewLayoutTask implements Runnable {
         // Canvas diagonal in density-independent units
         double d1 = Math.sqrt(sqr2 + sqr1) / (double)DeviceUtils.getDensity();
         float s = (float) d1;
+        double saved = activity.config.configRL;
 
-        // configRL keeps this diagonal.
-        activity.config.configRL = s;
-        // scale is the diagonal over its own float rounding, so it is 1 or within float error of
-        // 1. A zero diagonal sets exactly 1 to avoid 0/0.
-        if (s == 0.0F) {
+        // configRL keeps the diagonal the layout was saved at.
+        // scale is this diagonal over the saved one. A zero saved diagonal sets exactly 1 and
+        // stores this diagonal.
+        if (saved == 0.0D) {
             activity.scale = 1F;
             activity.config.configRL = s;
         } else {
-            double d2 = s;
+            double d2 = saved;
             activity.scale = (float)(d1 / d2);
         }
         // Fixed views are placed at relative positions times the canvas size. relX 0.5 on a 720 px
