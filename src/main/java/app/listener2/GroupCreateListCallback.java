@@ -1,5 +1,7 @@
 package app.listener2;
 
+import android.widget.Toast;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.adapters.SelectableStringAdapter;
@@ -47,5 +49,6 @@ public class GroupCreateListCallback implements ApiClient.ResponseCallback<RoomG
 
     @Override
     public void onError(int code, String message) {
+        Toast.makeText(groupCreate.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
