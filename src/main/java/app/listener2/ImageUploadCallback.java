@@ -42,12 +42,13 @@ public class ImageUploadCallback implements f_2 {
                         activity.thumbnailUrl = obj.optString("json");
                         activity.submitWallpaper();
                     } else {
-                        // An empty response counts as an upload error. A parse failure is only
-                        // logged.
+                        // An empty response counts as an upload error. A parse failure is
+                        // reported the same way.
                         activity.showToast("图片上传出错");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    activity.showToast("图片上传出错");
                 }
             }
         }).start();
