@@ -59,7 +59,7 @@ public class InviteRewardCallback extends ActivityCallback {
         CalendarUtils.setCountText(new StringBuilder(), invite.level2Days, "", invite.prizeText6);
         CalendarUtils.setCountText(new StringBuilder(), invite.level3Days, "", invite.prizeText7);
         CalendarUtils.setCountText(new StringBuilder(), invite.level4Days, "", invite.prizeText8);
-        for (int i = 0; i < regVipitemEntities.getContent().size(); i++) {
+        for (int i = 0; i < regVipitemEntities.getContent().size() && i < 4; i++) {
             String id1 = regVipitemEntities.getContent().get(i).getId() + "";
             boolean isExchange = false;
             if (ids != null && ids.length > 0) {
