@@ -77,10 +77,15 @@ public class PersonalInfoAvatarUploader implements Runnable {
                             activity.dismissProgressDialog();
                         }
                     });
+                } else {
+                    activity.dismissProgressDialog();
                 }
+            } else {
+                activity.dismissProgressDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissProgressDialog();
         }
     }
 }
