@@ -37,11 +37,20 @@ public class LocalFloatLogWriter {
                 out = new FileWriter(outputFile, true);
                 out.write(content);
                 out.close();
+                out = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
+                }
+                return;
             }
         }
-        // The buffer is reset even when writing failed, so unwritten text is dropped.
+        // The buffer is kept when writing fails, so the text is written on a later flush; it is reset when the file could not be created.
         sb = new StringBuilder();
     }
 }
