@@ -41,7 +41,7 @@ public final class SaveBitmapRunnable implements Runnable {
     if (file.exists()) {
       file.delete();
     }
-    FileOutputStream fos;
+    FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file);
       // PNG is lossless, so the quality value 90 has no effect.
@@ -51,6 +51,13 @@ public final class SaveBitmapRunnable implements Runnable {
     } catch (Exception e) {
       // A failed write is only logged; the share or builder step below still runs.
       e.printStackTrace();
+    } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (Exception ignored) {
+        }
+      }
     }
     if (localTarget) {
       ShareHelper.shareImage(callback, path);
