@@ -63,12 +63,17 @@ public class VersionCheckTask implements Runnable {
                                 try {
                                     intent.setData(Uri.parse(url));
                                     intent.setFlags(268435456);
+                                    AppContext.context.startActivity(intent);
                                 } catch (Exception e) {
                                     intent.setData(Uri.parse("http://h5.vendor.example/ding.html"));
                                     MobclickAgent.onEvent(AppContext.context, "no_market");
                                     e.printStackTrace();
+                                    try {
+                                        AppContext.context.startActivity(intent);
+                                    } catch (Exception e2) {
+                                        e2.printStackTrace();
+                                    }
                                 }
-                                AppContext.context.startActivity(intent);
                             }
                         };
                         builder.negativeText = "不再提示";
