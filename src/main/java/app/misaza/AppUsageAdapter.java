@@ -46,7 +46,7 @@ public class AppUsageAdapter extends ViewHolderBaseAdapter<PercentBarView.Segmen
         try {
             ApplicationInfo ai = pm.getApplicationInfo(item.detail, 0);
             if (ai != null) {
-                label = (String) pm.getApplicationLabel(ai);
+                label = String.valueOf(pm.getApplicationLabel(ai));
             } else {
                 label = "";
             }
