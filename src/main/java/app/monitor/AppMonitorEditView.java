@@ -43,7 +43,7 @@ public class AppMonitorEditView extends RelativeLayout implements android.view.V
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     try {
-                        AppUsageMonitor.getInstance().setOneUseTime(app, Integer.parseInt(v.getText().toString()) * 60 * 1000 + System.currentTimeMillis());
+                        AppUsageMonitor.getInstance().setOneUseTime(app, Integer.parseInt(v.getText().toString()) * 60L * 1000 + System.currentTimeMillis());
                         ComponentRegistry.getInstance().removeView(AppMonitorEditView.this);
                     } catch (Exception e) {
                         e.printStackTrace();
