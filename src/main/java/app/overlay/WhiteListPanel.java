@@ -49,6 +49,7 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
 
     public View.OnClickListener quitClickListener;
     public View hintView;
+    private boolean loaderStarted;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -158,8 +159,11 @@ public class WhiteListPanel extends MonitorBaseLayout implements View.OnClickLis
         // The first expand loads the list in the background, and WhiteListShower then runs the
         // show animation. Later expands reuse the adapter.
         if (recyclerView.getAdapter() == null) {
-            WhiteListLoader loader = new WhiteListLoader(this);
-            DeviceUtils.executor.execute(loader);
+            if (!loaderStarted) {
+                loaderStarted = true;
+                WhiteListLoader loader = new WhiteListLoader(this);
+                DeviceUtils.executor.execute(loader);
+            }
         } else {
             recyclerView.setTag(true);
             recyclerView.startAnimation(showAnimation);
