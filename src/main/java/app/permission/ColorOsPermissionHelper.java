@@ -172,7 +172,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
 
     /**
      * Returns the ColorOS major version read from ro.build.version.opporom. The result is -1 when
-     * the property is null or its first character does not parse.
+     * the property is null or its leading digits do not parse.
      */
     @Override
     public float getDialogIconOffset(Context context) {
@@ -183,10 +183,10 @@ public class ColorOsPermissionHelper extends PermissionGuide {
         String number;
         if (version != null) {
             try {
-                // Strips either case of v, so "V3.2" becomes "3.2". Only the first character is
+                // Strips either case of v, so "V3.2" becomes "3.2". Only the leading digits are
                 // parsed, which gives 3.0.
                 number = version.replace("v", "").replace("V", "");
-                f = Float.parseFloat(number.substring(0, 1));
+                f = Float.parseFloat(number.replaceFirst("^(\\d+).*$", "$1"));
             } catch (Exception e) {
                 // On any parse failure, including an empty string, f stays -1.
                 Log.getStackTraceString(e);
@@ -457,14 +457,14 @@ public class ColorOsPermissionHelper extends PermissionGuide {
             @Override
             public void onClick(View v) {
                 try {
-                    // With a live wallpaper active, the user is asked first. The positive button
-                    // has no listener, and clearing is wired to the negative button.
+                    // With a live wallpaper active, the user is asked first. Clearing is wired to
+                    // the positive button, and the negative button has no listener.
                     if (WallpaperSetting.isLiveWallpaperActive()) {
 
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                        builder.setPositiveButton(R.string.confirm, null);
-                        builder.setNegativeButton(R.string.cancel, WallpaperClearListener3.INSTANCE);
+                        builder.setPositiveButton(R.string.confirm, WallpaperClearListener3.INSTANCE);
+                        builder.setNegativeButton(R.string.cancel, null);
                         builder.setTitle(R.string.purchase_wallpaper);
                         builder.iconRes = R.drawable.remove_bg;
                         builder.setMessage(R.string.wallpaper_clear);
