@@ -287,14 +287,14 @@ public class CoolpadPermissionHelper extends PermissionGuide {
             @Override
             public void onClick(View v) {
                 try {
-                    // With a live wallpaper active, the user is asked first. The positive button
-                    // has no listener, and clearing is wired to the negative button.
+                    // With a live wallpaper active, the user is asked first. Clearing is wired to
+                    // the positive button, and the negative button has no listener.
                     if (WallpaperSetting.isLiveWallpaperActive()) {
 
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                        builder.setPositiveButton(R.string.confirm, null);
-                        builder.setNegativeButton(R.string.cancel, ClearWallpaperListener2.INSTANCE);
+                        builder.setPositiveButton(R.string.confirm, ClearWallpaperListener2.INSTANCE);
+                        builder.setNegativeButton(R.string.cancel, null);
                         builder.setTitle(R.string.purchase_wallpaper);
                         builder.iconRes = R.drawable.remove_bg;
                         builder.setMessage(R.string.wallpaper_clear);
