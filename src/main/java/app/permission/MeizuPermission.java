@@ -61,8 +61,8 @@ public class MeizuPermission extends PermissionGuide {
                 e.printStackTrace();
 
                 // After each failed direct launch, the generic app-security action is also tried
-                // for this package. A successful fallback does not stop the loop, so the next
-                // candidate is still attempted. If every candidate throws, only the toast has been
+                // for this package. A successful fallback ends the guide; otherwise the next
+                // candidate is attempted. If every candidate throws, only the toast has been
                 // shown.
                 try {
                     Intent fallback =
@@ -72,8 +72,9 @@ public class MeizuPermission extends PermissionGuide {
                     fallback.putExtra("packageName",
                         "com.galtedex.meditationmode");
                     AppContext.context.startForResult(fallback, 0);
+                    return;
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
 
                 ++index;
