@@ -78,7 +78,7 @@ public class MiuiPermission extends PermissionGuide {
                 intent1.addCategory("android.intent.category.DEFAULT");
                 AppContext.context.startActivity(intent1);
             } catch (Exception exception2) {
-                exception.printStackTrace();
+                exception2.printStackTrace();
             }
         }
     }
