@@ -143,9 +143,8 @@ public class PermissionGuide {
             return false;
         } else {
             String pkgNames = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-            // Plain substring match against the raw colon-separated list, so any entry containing
-            // this package name counts.
-            return pkgNames.contains(context.getPackageName());
+            // Whole package names only: entries are "package/class", colon-separated.
+            return (":" + pkgNames).contains(":" + context.getPackageName() + "/");
         }
     }
 
@@ -245,7 +244,7 @@ public class PermissionGuide {
                 showImageToast(R.drawable.disturb_float_notice_img, false);
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("PermissionGuide", Log.getStackTraceString(e));
         }
     }
 
@@ -561,10 +560,25 @@ public class PermissionGuide {
                                     AssetManager am = AppContext.context.getAssets();
                                     AssetFileDescriptor afd = am.openFd("wuzhangai.mp3");
                                     MediaPlayer voicePlayer = new MediaPlayer();
-                                    voicePlayer.reset();
-                                    voicePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                                    voicePlayer.prepare();
-                                    voicePlayer.start();
+                                    try {
+                                        voicePlayer.reset();
+                                        try {
+                                            voicePlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                                        } finally {
+                                            afd.close();
+                                        }
+                                        voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                            @Override
+                                            public void onCompletion(MediaPlayer mp) {
+                                                mp.release();
+                                            }
+                                        });
+                                        voicePlayer.prepare();
+                                        voicePlayer.start();
+                                    } catch (Exception e) {
+                                        voicePlayer.release();
+                                        throw e;
+                                    }
                                     DingSettings.getInstance();
                                     // The setting is turned off right after playback starts, so
                                     // the voice guide plays once.
