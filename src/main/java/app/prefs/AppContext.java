@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class AppContext extends Application implements Application.ActivityLifec
     }
 
     public boolean isMainProcess() {
-        String processName = Application.getProcessName();
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                ? Application.getProcessName() : null;
         if (processName == null) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
