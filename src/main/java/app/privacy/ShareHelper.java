@@ -122,7 +122,7 @@ public final class ShareHelper {
 			// set new quality percent
 			baos.reset();
 			result.compress(Bitmap.CompressFormat.JPEG, percent, baos);
-			while (baos.toByteArray().length > maxKb) {
+			while (baos.toByteArray().length > maxKb && percent > 0) {
 				baos.reset();
 				// Compound assignment on an int truncates, so 25 becomes 23 (25 - 1.5 = 23.5, cut
 				// to 23) and each step drops the quality by two.
@@ -188,23 +188,6 @@ public final class ShareHelper {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		scrollView.draw(canvas);
-		FileOutputStream fos = null;
-		try {
-			// A copy is also written to a fixed path. If it can't be opened, this is only logged
-			// and the bitmap is still returned.
-			fos = new FileOutputStream("/sdcard/screen_test.png");
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		}
-		if (null != fos) {
-			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.flush();
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 		return bitmap;
 	}
 
@@ -425,7 +408,7 @@ public final class ShareHelper {
 		} else if (float.class == classzz || Float.class == classzz) {
 			i = 0;
 			while (i < length) {
-				list.add(jsonArray.optDouble(i));
+				list.add((float) jsonArray.optDouble(i));
 				i++;
 			}
 		} else {
@@ -535,11 +518,9 @@ public final class ShareHelper {
 			file.delete();
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -579,13 +560,6 @@ public final class ShareHelper {
 					e.printStackTrace();
 					return;
 				}
-				try {
-					MediaStore.Images.Media.insertImage(
-							AppContext.context.getContentResolver(),
-							file.getAbsolutePath(), fileName, null);
-				} catch (FileNotFoundException e) {
-					e.printStackTrace();
-				}
 				// ask the media scanner to pick up the saved file
 				AppContext.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 			}
@@ -593,8 +567,8 @@ public final class ShareHelper {
 	}
 
 	/**
-	 * The progress dialog is dismissed only on success. If the insert returns null, Uri.parse
-	 * throws and the dialog stays up.
+	 * The progress dialog is dismissed whether or not the share starts. If the insert returns
+	 * null, Uri.parse throws and no share is shown.
 	 */
 	public static void shareImage(Activity activity, String path){
 		try {
@@ -604,14 +578,14 @@ public final class ShareHelper {
 			share.setAction(Intent.ACTION_SEND);
 			share.putExtra(Intent.EXTRA_STREAM, imageUri);
 			share.setType("image/*");
-			AppContext.context.startActivity(Intent.createChooser(share, "分享到"));
-
-			if (activity instanceof BaseActivity) {
-				((BaseActivity) activity).dismissProgressDialog();
-			}
+			activity.startActivity(Intent.createChooser(share, "分享到"));
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (activity instanceof BaseActivity) {
+				((BaseActivity) activity).dismissProgressDialog();
+			}
 		}
 	}
 
