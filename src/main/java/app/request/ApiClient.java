@@ -146,6 +146,7 @@ public class ApiClient {
 		final ApiClient client;
 		private final Class resultType;
 		private final ResponseCallback callback;
+		private boolean retried;
 
 		public RequestTask(ApiClient paramApiClient, Class paramClass, ResponseCallback<?> paramCallback) {
 			client = paramApiClient;
@@ -194,15 +195,20 @@ public class ApiClient {
 					String json2 = key.optString("json");
 					Runnable  task = new ParseResultTask(this, resultType, callback, json2);
 					DeviceUtils.mainHandler.post(task);
+				} else {
+					Runnable errorResultTask = new ErrorResultTask(this, callback, new Exception("empty response"));
+					DeviceUtils.mainHandler.post(errorResultTask);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if ((e != null) && (e.getMessage() != null) && (e.getMessage().contains("NameValuePair"))) {
+				if (!retried && (e != null) && (e.getMessage() != null) && (e.getMessage().contains("NameValuePair"))) {
 					try {
 						HttpClient.getInstance();
 						HttpClient.instance = null;
 						localThis.params.clear();
+						retried = true;
 						run();
+						return;
 					} catch (Exception localE2) {
 						localE2.getMessage();
 					}
