@@ -10,7 +10,7 @@ public final class ErrorResultTask implements Runnable {
 			final ApiClient.RequestTask localThis = owner;
 			final ApiClient.ResponseCallback localCallback = callback;
 			final Exception localE = error;
-			localCallback.onError(-1, localE.getMessage());
+			if (localCallback != null) localCallback.onError(-1, localE.getMessage());
 			localThis.client.dismissProgress();
 		}
 		/**
