@@ -89,6 +89,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
             c.restore();
         }
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
 }
