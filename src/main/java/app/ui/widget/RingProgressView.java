@@ -34,11 +34,17 @@ public class RingProgressView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.laidOut = false;
+    }
+
+    @Override
     public void onDraw(Canvas paramCanvas) {
         if ((getWidth() == 0) || (!this.shown)) {
             return;
         }
-        // Center and radius are computed once, on the first draw
+        // Center and radius are computed on the first draw after a size change
         if (!this.laidOut) {
             int centerX = getWidth() / 2;
             this.centerX = centerX;
