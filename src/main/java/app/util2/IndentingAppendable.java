@@ -26,13 +26,22 @@ public final class IndentingAppendable implements Appendable {
             csq = "";
         }
 
-        if (this.atLineStart) {
-            this.atLineStart = false;
-            this.out.append("  ");
-        }
+        int i = start;
+        while (i < end) {
+            if (this.atLineStart) {
+                this.atLineStart = false;
+                this.out.append("  ");
+            }
 
-        this.atLineStart = csq.length() > 0 && csq.charAt(end - 1) == 10;
-        this.out.append((CharSequence) csq, start, end);
+            int nl = i;
+            while (nl < end && csq.charAt(nl) != 10) {
+                nl++;
+            }
+            int segEnd = nl < end ? nl + 1 : end;
+            this.atLineStart = csq.charAt(segEnd - 1) == 10;
+            this.out.append((CharSequence) csq, i, segEnd);
+            i = segEnd;
+        }
         return this;
     }
 
