@@ -43,7 +43,11 @@ public class WebAct extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != R.id.btn_refresh && v.getId() == R.id.btn_close) {
+        if (v.getId() == R.id.btn_refresh) {
+            if (this.webView != null) {
+                this.webView.reload();
+            }
+        } else if (v.getId() == R.id.btn_close) {
             this.finish();
         }
     }
@@ -161,7 +165,8 @@ public class WebAct extends Activity implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (!TextUtils.isEmpty(WebAct.this.errorPage)) {
+                if (request.isForMainFrame() && !TextUtils.isEmpty(WebAct.this.errorPage)
+                        && !WebAct.this.errorPage.equals(request.getUrl().toString())) {
                     webView.loadUrl(WebAct.this.errorPage);
                 }
             }
