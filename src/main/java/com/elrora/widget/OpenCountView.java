@@ -114,7 +114,9 @@ public class OpenCountView extends View {
      * edges of the four columns.
      */
     public void buildPaths() {
-
+        axisPath.reset();
+        gridPath.reset();
+        pointerPath.reset();
 
         for (int i = 0; i < 5; i++) {
             axisPath.moveTo(padding + columnWidth * i, topY);
@@ -142,9 +144,9 @@ public class OpenCountView extends View {
                     continue;
                 }
                 int barHeight = valueScale * hourUse.use;
-                // Every drawn bar is between minBarHeight and barMaxHeight tall.
+                // Every drawn bar is between minBarHeight and baseY - barMaxHeight tall.
                 barHeight = barHeight < minBarHeight ? minBarHeight : barHeight;
-                barHeight = barHeight > barMaxHeight ? barMaxHeight : barHeight;
+                barHeight = barHeight > baseY - barMaxHeight ? baseY - barMaxHeight : barHeight;
                 int groupIndex = i / 6;       // 每6小时
                 int barIndex = (i % 6) + 1;   // 每组柱子索引
                 // x is the centre of the hour's slot plus barGap. Hour 7 gives group 1 and bar 2:
@@ -242,6 +244,7 @@ public class OpenCountView extends View {
             // switch these paints to other values.
             gridPaint.setColor(AppContext.context.getResources().getColor(R.color.gray80));
             barPaint.setColor(AppContext.context.getResources().getColor(R.color.purple));
+            textPaint.setColor(AppContext.context.getResources().getColor(R.color.gray80));
             textPaint.setTextSize(smallTextSize);
             textPaint.setTypeface(Typeface.DEFAULT);
 
@@ -302,9 +305,10 @@ public class OpenCountView extends View {
                 // while a click listener is set.
                 canvas.drawBitmap(closeIcon, viewWidth - padding - closeIcon.getWidth(), padding, gridPaint);
             }
-            drawing = false;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            drawing = false;
         }
     }
 
@@ -328,6 +332,7 @@ public class OpenCountView extends View {
         barPaint.setStrokeWidth(slotWidth * 4 / 5);
 
         int selectedIndex = 1;
+        markerPath.reset();
         markerPath.moveTo(padding + columnWidth * 0 + selectedIndex * slotWidth - slotWidth / 2 + barGap, bottomY + labelGap);
         markerPath.lineTo(padding + columnWidth * 0 + selectedIndex * slotWidth - slotWidth / 2 + barGap + tickLength, bottomY + labelGap + tickLength);
         markerPath.lineTo(padding + columnWidth * 0 + selectedIndex * slotWidth - slotWidth / 2 + barGap - tickLength, bottomY + labelGap + tickLength);
@@ -363,7 +368,7 @@ public class OpenCountView extends View {
                                 selectedHour = hour;
                                 int groupIndex = hour / 6;    // 每6小时
                                 int barIndex = (hour % 6) + 1;  // 每组柱子索引
-                                if (hour > 12) {
+                                if (hour >= 12) {
                                     hourRangeText = "下午" + hour + "时 - 下午" + (hour + 1) + "时";
                                 } else {
                                     hourRangeText = "上午" + hour + "时 - 上午" + (hour + 1) + "时";
@@ -422,7 +427,7 @@ public class OpenCountView extends View {
                                 // matches the drawn bar's height.
                                 int barHeight = valueScale * hourUse.use;
                                 barHeight = barHeight < minBarHeight ? minBarHeight : barHeight;
-                                barHeight = barHeight > barMaxHeight ? barMaxHeight : barHeight;
+                                barHeight = barHeight > baseY - barMaxHeight ? baseY - barMaxHeight : barHeight;
 
                                 selectedBarPath.moveTo(linex, bottomY);
                                 selectedBarPath.lineTo(linex, baseY - barHeight);
