@@ -115,15 +115,16 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                 }
                 for (int i = 0; i < dingList.size(); i++) {
                     AlarmDing item = dingList.get(i);
-                    // Only open alarms are compared, and never an alarm with itself. A closed
-                    // alarm may overlap freely.
-                    if (item.id != ding.id && item.isOpen && ding.isOpen) {
+                    // Only open alarms with a repeat list are compared, and never an alarm with
+                    // itself. A closed alarm may overlap freely.
+                    if (item.id != ding.id && item.isOpen && ding.isOpen && item.repeat != null) {
                         // Both ends are inclusive, so an alarm starting exactly when another ends
-                        // counts as overlapping. The test only checks whether this alarm's start
-                        // or end falls inside the other's range.
+                        // counts as overlapping. The test checks whether this alarm's start or end
+                        // falls inside the other's range, or whether this alarm contains it.
                         boolean startOverlap = ding.startTime >= item.startTime && ding.startTime <= item.endTime;
                         boolean endOverlap = ding.endTime >= item.startTime && ding.endTime <= item.endTime;
-                        if (startOverlap || endOverlap) {
+                        boolean containOverlap = ding.startTime <= item.startTime && ding.endTime >= item.endTime;
+                        if (startOverlap || endOverlap || containOverlap) {
                             // only a conflict when both alarms share at least one weekday
                             HashSet<Integer> sharedDays = new HashSet<>(item.repeat);
                             sharedDays.retainAll(ding.repeat);
