@@ -292,9 +292,11 @@ public class AlarmDingSetDing extends BaseActivity implements View.OnClickListen
             try {
                 timeText.setText(alarm.time);
                 long due = AlarmStore.getInstance().getMillisUntil(alarm.time);
-                // A time already passed today gives a negative value, so the magnitude is shown.
+                // A time already passed today gives a negative value, so one day is added.
                 // An empty formatted result means the session starts right after saving.
-                due = Math.abs(due);
+                if (due < 0) {
+                    due += 24 * 60 * 60 * 1000L;
+                }
                 String text = AppUtils.formatDuration(due);
                 if (TextUtils.isEmpty(text)) {
                     text = "保存后立即开始";
@@ -492,12 +494,14 @@ public class AlarmDingSetDing extends BaseActivity implements View.OnClickListen
                     }
                     if(alarm.isOpen&&one.isOpen){
                     // Two alarms clash when this alarm's start or end falls inside the other's
-                    // range. Both ends are inclusive, so an alarm that starts exactly when another
-                    // ends still counts as a clash.
+                    // range, or when this alarm encloses the other. Both ends are inclusive, so an
+                    // alarm that starts exactly when another ends still counts as a clash.
                     if ((alarm.startTime >= one.startTime
                             && alarm.startTime <= one.endTime)
                             || (alarm.endTime >= one.startTime
-                            && alarm.endTime <= one.endTime)) {
+                            && alarm.endTime <= one.endTime)
+                            || (alarm.startTime <= one.startTime
+                            && alarm.endTime >= one.endTime)) {
                         // 星期是否重叠
                         if (alarm.repeat == null && one.repeat == null) {
                             showToast("选择禅定时段与【" + one.name + "】时间段重叠，请修改");
@@ -508,7 +512,7 @@ public class AlarmDingSetDing extends BaseActivity implements View.OnClickListen
                                 return;
                             }
                         } else {
-                            if (hasCommonDay(one.repeat, alarm.repeat)) {
+                            if (hasCommonDay(one.repeat == null ? today : one.repeat, alarm.repeat)) {
                                 showToast("选择禅定时段与【" + one.name + "】时间段重叠，请修改");
                                 return;
                             }
