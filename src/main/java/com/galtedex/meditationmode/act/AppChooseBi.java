@@ -108,10 +108,11 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
                         adapter.w(launcherApps);
                     }
                     adapter.notifyDataSetChanged();
-                    // The flag is cleared only after a successful run.
-                    searching = false;
                 } catch (Exception e) {
                     MobclickAgent.reportError(AppContext.context, e);
+                } finally {
+                    // The flag is cleared after every run.
+                    searching = false;
                 }
             }
         };
