@@ -216,7 +216,8 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Ranges are compared as plain closed intervals, so touching endpoints count as overlap. For
+     * Ranges are compared as closed intervals, so touching endpoints count as overlap, and a disable
+     * range whose start is after its end wraps past midnight. For
      * example, 12:00–13:00 and 13:00–14:00 overlap. A null list means no overlap.
      */
     public boolean hasEditableOverlap() {
@@ -228,7 +229,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
             long s2 = time.startTime;
             long e2 = time.endTime;
             // 判断区间是否有交集
-            if (Math.max(s2,s1) <= Math.min(e2,e1)) {
+            if (s2 > e2 ? (s1 > e1 || e1 >= s2 || s1 <= e2) : Math.max(s2,s1) <= Math.min(e2,e1)) {
                 return true;
             }
         }
@@ -346,7 +347,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
             // Parsing "HH:mm" gives an offset on the epoch day in the default zone. Stored ranges
             // were parsed the same way, so the values are comparable.
             long time = sdf.parse(str).getTime();
-            for (int i = 0;i < app.disableList.size();i++) {
+            for (int i = 0;app.disableList != null && i < app.disableList.size();i++) {
                 if (current != app.disableList.get(i)) {
                     // Start after end means the range wraps past midnight. For example,
                     // 22:00–06:00 blocks both 23:00 and 05:00.
