@@ -90,13 +90,13 @@ public class AppMonitorSetDing extends BaseActivity implements
         // 0 means no window, which is the pair onClear writes.
         if((monitor.disableList != null) && (monitor.canEditTimeStart != 0 || monitor.canEditTimeEnd != 0)) {
             boolean hasConflict = false;
-            // A disable period starting inside the editable window overlaps it
+            // A disable period that shares any time with the editable window overlaps it
             for (DisableTime item : monitor.disableList) {
-                // Worked example: window 480..600 and startTime 500 give max 500 and min 500, so
-                // they conflict. A startTime of 700 gives 700 against 600, so there is no
+                // Worked example: window 480..600 and period 400..500 give max 480 and min 500, so
+                // they conflict. A period of 700..800 gives 700 against 600, so there is no
                 // conflict.
                 long start = Math.max(item.startTime, monitor.canEditTimeStart);
-                long end = Math.min(item.startTime, monitor.canEditTimeEnd);
+                long end = Math.min(item.endTime, monitor.canEditTimeEnd);
                 if (start <= end) {
                     hasConflict = true;
                     break;
