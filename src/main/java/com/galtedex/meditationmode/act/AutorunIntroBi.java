@@ -114,8 +114,8 @@ public class AutorunIntroBi extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 try {
-                    mediaPlayer = mp;
-                    mp.release();
+                    mediaPlayer = null;
+                    imageView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
