@@ -85,8 +85,14 @@ public class AutorunIntroDing extends BaseActivity implements
                     mediaPlayer.setOnErrorListener(errorListener);
                     MediaPlayer.OnInfoListener infoListener = MediaInfoHandler.instance;
                     mediaPlayer.setOnInfoListener(infoListener);
-                    MediaPlayer.OnCompletionListener completionListener = MediaCompletionHandler.instance;
-                    mediaPlayer.setOnCompletionListener(completionListener);
+                    final MediaPlayer.OnCompletionListener completionListener = MediaCompletionHandler.instance;
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            completionListener.onCompletion(player);
+                            playIcon.setVisibility(View.VISIBLE);
+                        }
+                    });
                     // The tutorial plays muted and only once.
                     mediaPlayer.setVolume(0,0);
                     mediaPlayer.setLooping(false);
@@ -130,7 +136,7 @@ public class AutorunIntroDing extends BaseActivity implements
             case R.id.imgPlay: {
                 try{
                     // Without a player, setting the path starts preparation, and onPrepared then
-                    // starts playback. An existing player is prepared again instead.
+                    // starts playback. An existing player is replaced by setting the path again.
                     if(mediaPlayer == null) {
                         try{
                             videoView.setVideoPath(videoUrl);
@@ -139,7 +145,7 @@ public class AutorunIntroDing extends BaseActivity implements
                         }
                     }
                     else
-                        mediaPlayer.prepareAsync();
+                        videoView.setVideoPath(videoUrl);
 
                     playIcon.setVisibility(View.GONE);
                 }catch (Exception e)
