@@ -105,6 +105,7 @@ public class BatchBuyVip extends BaseActivity implements f_2.c_2, f_2.e_2, Swipe
          public void onError(int i, String msg) {
             BatchBuyVip.this.showToast(msg);
             refreshLayout.setRefreshing(false);
+            BatchBuyVip.this.hideLoading();
          }
       });
    }
