@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -86,7 +87,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
     /**
      * Fetches the user's own record for activityId. On success it sets the streak text,
      * continueDays and clockInId. Until this returns, clockInId stays null, and errors are
-     * ignored, so earlier values remain. The config key "activityId" receives the record id, not
+     * shown as a toast while earlier values remain. The config key "activityId" receives the record id, not
      * the intent's activity id.
      */
     public void loadActivityDetail() {
@@ -105,7 +106,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int errCode, String errMsg) {
-
+                Toast.makeText(ClockInDetailBi.this, errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -157,6 +158,10 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
                 this.showRuleIntroDialog();
             }
         } else {
+            if (this.clockInId == null) {
+                this.loadActivityDetail();
+                return;
+            }
             ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
             builder.url = "/submitActivitySignIn";
             builder.addString("id", this.clockInId);
