@@ -138,6 +138,10 @@ public class ClockInDetailDing extends BaseActivity implements View.OnClickListe
                 builder.url = "/submitActivitySignIn";
                 // ownActivityId is set only by the success callback of loadActivityDetail. Until
                 // that has run, it is null.
+                if (ownActivityId == null) {
+                    loadActivityDetail();
+                    break;
+                }
                 builder.addParam("id", ownActivityId);
 
                 // This is a static flag, so it is set before build() to take effect for this
