@@ -134,7 +134,7 @@ public class ClockListDing extends BaseActivity implements View.OnClickListener 
         setRightIcon(R.drawable.bt_add_bg,
             new AddClockListener(this));
         clockList = (RecyclerView) findViewById(R.id.data_list);
-        clockList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        clockList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
