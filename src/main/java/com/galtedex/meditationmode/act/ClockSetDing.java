@@ -112,6 +112,7 @@ public class ClockSetDing extends BaseActivity
                     return;
                 }
                 AppUtils.mainHandler.post(new SavedTask(this));
+                long oldId = clock.id;
                 // An id of 0 marks a new clock. Either way the clock ends up with the current time
                 // as its id.
                 if (clock.id == 0L)
@@ -132,7 +133,7 @@ public class ClockSetDing extends BaseActivity
                     // scheduling failure is only logged, and the save goes on.
                     if (Build.VERSION.SDK_INT >= 24)
                     {
-                        new AlarmScheduler().cancel(String.valueOf(clock.id));
+                        new AlarmScheduler().cancel(String.valueOf(oldId));
                         Calendar calendar = Calendar.getInstance();
                         String[] timeParts = clock.time.split(":");
                         // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND on today's date.
@@ -309,6 +310,7 @@ public class ClockSetDing extends BaseActivity
             case 2131231145:
                 v.setSelected(!v.isSelected());
                 clock.shake = v.isSelected();
+                changed = true;
                 break;
             default:
                 break;
