@@ -34,6 +34,8 @@ public class DingLiveBi extends BaseActivity {
 
     public static final int DEFAULT_FLAG = 0;
 
+    private CallStateListener phoneStateListener;
+
     /**
      * Each setup step has its own try block, so a failure in telephony, the receiver or UI flags
      * does not skip the others.
@@ -42,7 +44,7 @@ public class DingLiveBi extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            CallStateListener phoneStateListener = new CallStateListener();
+            phoneStateListener = new CallStateListener();
             TelephonyManager telephonyManager = (TelephonyManager) this
                     .getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager
@@ -101,6 +103,16 @@ public class DingLiveBi extends BaseActivity {
         super.onDestroy();
         try {
             AppContext.context.unregisterReceiver(finishReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (phoneStateListener != null) {
+                TelephonyManager telephonyManager = (TelephonyManager) this
+                        .getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                phoneStateListener = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
