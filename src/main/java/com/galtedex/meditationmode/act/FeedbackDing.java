@@ -130,7 +130,7 @@ public class FeedbackDing extends BaseActivity implements View.OnClickListener {
                     JSONArray content = jsonObject.optJSONArray("content");
                     ArrayList<Feedback> feedbacks = DingUtils.parseList(Feedback.class, content);
                     int itemCount = feedbacks.size();
-                    LoadFeedbacksTask task = new LoadFeedbacksTask(this, feedbacks);
+                    LoadFeedbacksTask task = new LoadFeedbacksTask(FeedbackDing.this, feedbacks);
                    // The update is posted to the main handler, since adapter data must only change
                    // on the main thread.
                    AppUtils.mainHandler.post(task);
