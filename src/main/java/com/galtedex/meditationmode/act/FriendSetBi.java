@@ -77,6 +77,7 @@ public class FriendSetBi extends BaseActivity implements View.OnClickListener {
                                     FriendSetBi.this.showToast(decrypt);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    FriendSetBi.this.showToast("输入错误，请重新输入");
                                 }
                             } else {
                                 // If decryption or the popup fails, the user sees the retry toast.
