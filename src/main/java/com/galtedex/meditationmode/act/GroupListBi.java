@@ -129,6 +129,11 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
 
                    @Override
                    public void onError(int code, String message) {
+                       refreshLayout.setRefreshing(false);
+                       adapter.q();
+                       if (page > 0) {
+                           page--;
+                       }
                        findViewById(R.id.img_create).setVisibility(View.GONE);
                    }
                });
@@ -263,6 +268,7 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
     public void onResume() {
         super.onResume();
         if (type == DEFAULT_TYPE) {
+            page = 0;
             loadData(true);
         }
     }
