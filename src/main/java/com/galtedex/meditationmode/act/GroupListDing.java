@@ -199,6 +199,11 @@ public class GroupListDing extends BaseActivity
 
             @Override
             public void error(int code, String msg) {
+                adapter.r();
+                refreshLayout.setRefreshing(false);
+                if (page > 0) {
+                    page--;
+                }
                 findViewById(R.id.btnDing).setVisibility(View.GONE);
             }
         });
@@ -250,7 +255,10 @@ public class GroupListDing extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (type == 0) loadRooms(true);
+        if (type == 0) {
+            page = 0;
+            loadRooms(true);
+        }
     }
 
 }
