@@ -123,6 +123,11 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
 
                    @Override
                    public void onError(int code, String message) {
+                       refreshLayout.setRefreshing(false);
+                       adapter.q();
+                       if (page > 0) {
+                           page--;
+                       }
                    }
                });
     }
@@ -207,6 +212,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
     public void onResume() {
         super.onResume();
         // This reloads on every resume with the loading overlay shown.
+        page = 0;
         loadData(true);
     }
 
