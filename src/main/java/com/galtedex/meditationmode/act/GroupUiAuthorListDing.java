@@ -148,7 +148,8 @@ public class GroupUiAuthorListDing extends BaseActivity
     public void onResume() {
         super.onResume();
 
-        // Reloads on every resume with the loading overlay.
+        // Reloads from the first page on every resume with the loading overlay.
+        page = 0;
         loadWallpapers(true);
     }
 
@@ -271,6 +272,11 @@ public class GroupUiAuthorListDing extends BaseActivity
 
             @Override
             public void error(int code, String message) {
+                refreshLayout.setRefreshing(false);
+                adapter.r();
+                if (page > 0) {
+                    --page;
+                }
             }
         });
     }
