@@ -120,6 +120,11 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
 
             @Override
             public void onError(int resultCode, String message) {
+                refreshLayout.setRefreshing(false);
+                adapter.q();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
@@ -440,6 +445,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
     public void onResume() {
         super.onResume();
         // Reloads on every resume, including the first, with the progress mask shown.
+        page = 0;
         loadWallpapers(true);
     }
 
