@@ -137,7 +137,11 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
 
             @Override
             public void onError(int errCode, String errMsg) {
-
+                if (page > FIRST_PAGE) {
+                    page--;
+                }
+                adapter.r();
+                swipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -192,7 +196,8 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
     public void onResume() {
         super.onResume();
         // Reloads each time the screen returns to the foreground, so items changed in
-        // GroupUiSetDing appear. The page field is not reset here.
+        // GroupUiSetDing appear. The page field is reset so the first page replaces the list.
+        page = FIRST_PAGE;
         loadWallpapers(true);
     }
 
