@@ -335,7 +335,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
         try {
             if (config.animal.visible) {
                 animationView.setVisibility(View.VISIBLE);
-                if (config.animal.resource != null && config.animal.resource.startsWith("http://")) {
+                if (config.animal.resource != null && (config.animal.resource.startsWith("http://") || config.animal.resource.startsWith("https://"))) {
                     animationView.setAnimationFromUrl(config.animal.resource);
                 } else {
                     animationView.setAnimation(config.animal.getResource());
