@@ -712,7 +712,7 @@ public class GroupUiSetDing extends BaseActivity implements View.OnClickListener
             if (config.animal.visible) {
                 animalView.setVisibility(View.VISIBLE);
                 String resource = config.animal.resource;
-                if (resource != null && resource.startsWith("http://")) {
+                if (resource != null && (resource.startsWith("http://") || resource.startsWith("https://"))) {
                     animalView.setAnimationFromUrl(config.animal.resource);
                 } else {
                     animalView.setAnimation(config.animal.getResource());
