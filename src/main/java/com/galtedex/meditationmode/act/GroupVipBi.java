@@ -234,9 +234,8 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
 
             @Override
             public void onError(int statusCode, String errorString) {
-                // A failed request clears the session and retries straight away, still counting
-                // toward the three-attempt limit.
-                UserSession.getInstance().logout();
+                // A failed request retries straight away, still counting toward the three-attempt
+                // limit.
                 refreshUserInfo();
             }
         });
