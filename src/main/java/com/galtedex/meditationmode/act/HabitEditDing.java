@@ -162,7 +162,7 @@ public class HabitEditDing extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.habit_duration:
                 // 设置打卡时长
-                long minutes = DingSettings.getInstance().getDurationMillis() / 60000L;
+                long minutes = (habit.duration != 0 ? habit.duration : DingSettings.getInstance().getDurationMillis()) / 60000L;
                 VipManager.getInstance().requestDuration("设置打卡时长", VipManager.getInstance().getUserId(),
                         minutes, DurationType.DEFAULT, new DurationCallback(this));
                 break;
