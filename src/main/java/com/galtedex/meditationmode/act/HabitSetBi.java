@@ -28,10 +28,10 @@ public class HabitSetBi extends BaseActivity implements View.OnClickListener, Se
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checked selects ding_border_bg with the gray icon; unchecked selects the dark background
-        // with the plain icon.
-        previewView.setBackgroundResource(isChecked ? R.drawable.ding_border_bg : R.drawable.ding_border_bg_dark);
-        iconView.setImageResource(isChecked ? R.drawable.ic_ding_gray : R.drawable.ic_ding);
+        // Checked selects the dark background with the plain icon; unchecked selects ding_border_bg
+        // with the gray icon.
+        previewView.setBackgroundResource(isChecked ? R.drawable.ding_border_bg_dark : R.drawable.ding_border_bg);
+        iconView.setImageResource(isChecked ? R.drawable.ic_ding : R.drawable.ic_ding_gray);
         SharedPreferences.Editor editor = ((AppPreferences) AppContext.getPreferences()).edit();
         ((AppPreferences.PrefsEditor) editor).putBoolean("habit_widget_dark", isChecked);
         ((AppPreferences.PrefsEditor) editor).apply();
