@@ -56,15 +56,17 @@ public class ImageUploadTask implements Runnable {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeFile(sourcePath);
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        // Rotating by 90 or 270 swaps width and height in the result. The filter flag smooths the
-        // resampling.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true);
-        ShareHelper.saveBitmapAsPng(bitmap, new File(tempPath));
+        if (bitmap != null) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
+            // Rotating by 90 or 270 swaps width and height in the result. The filter flag smooths the
+            // resampling.
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                    matrix, true);
+            ShareHelper.saveBitmapAsPng(bitmap, new File(tempPath));
+        }
         e_2.a builder = new e_2.a(activity);
-        builder.b(tempPath);
+        builder.b(bitmap != null ? tempPath : sourcePath);
         builder.c = 500;
         builder.b = activity.desktopDirPath;
         builder.d = new UploadCallback(this);
