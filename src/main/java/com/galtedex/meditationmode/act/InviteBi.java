@@ -151,7 +151,10 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
      * and the cache is checked first.
      */
     public void saveShareImage(boolean close){
-        // Requires UserSession to hold a user.
+        // Requires UserSession to hold a user; does nothing without one.
+        if(UserSession.getInstance().user==null){
+            return;
+        }
         long id = UserSession.getInstance().user.getId();
         File f = new File(Environment.getExternalStorageDirectory(),AppContext.context.getFilesDir()+"/desktopDir");
         if(!f.exists()){
