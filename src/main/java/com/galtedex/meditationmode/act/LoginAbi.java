@@ -159,16 +159,23 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 					tencent = qqApi;
 					if (qqApi != null && !qqApi.isSessionValid()) {
 						tencent.login(this, "all", qqListener);
+					} else {
+						dismissProgressDialog();
+						loginButton.setClickable(true);
 					}
 				} else {
 					// The account is checked before the password. Only the first empty field
 					// produces a toast.
 					if (TextUtils.isEmpty(accountEdit.getText().toString())) {
 						showToast("\u8d26\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
+						dismissProgressDialog();
+						loginButton.setClickable(true);
 						return;
 					}
 					if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
 						showToast("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
+						dismissProgressDialog();
+						loginButton.setClickable(true);
 						return;
 					}
 					ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
@@ -229,7 +236,7 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onError(final int code, final String message) {
-
+						LoginAbi.this.showToast(message);
 					}
 				});
 			} catch (Exception e) {
