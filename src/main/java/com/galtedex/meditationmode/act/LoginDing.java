@@ -156,11 +156,15 @@ public class LoginDing extends BaseActivity implements View.OnClickListener{
                         if(TextUtils.isEmpty((String)accountInput.getTag())){
                             //账号不能为空
                             showToast("账号不能为空");
+                            hideLoading();
+                            loginButton.setClickable(true);
                             return;
                         }
                         if(TextUtils.isEmpty((String)passwordInput.getTag())){
                             //密码不能为空
                             showToast("密码不能为空");
+                            hideLoading();
+                            loginButton.setClickable(true);
                             return;
                         }
                         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
