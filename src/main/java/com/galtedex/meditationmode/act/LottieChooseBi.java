@@ -96,6 +96,10 @@ public class LottieChooseBi extends BaseActivity implements f_2.e_2, View.OnClic
 
 			@Override
 			public void onError(final int code, final String message){
+				if(page > 0){
+					page --;
+				}
+				adapter.q();
 				LottieChooseBi.this.showToast(message);
 			}
 		});
