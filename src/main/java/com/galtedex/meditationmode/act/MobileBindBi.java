@@ -34,6 +34,8 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 	public EditText codeEdit;
 	public TextView submitButton;
 	public TextView sendCodeButton;
+	private MobileBindCountDownTimer countDownTimer;
+	private MobileBindFinishTask finishTask;
 
 	@Override
 	public void onTitleBarReady() {
@@ -134,7 +136,7 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 				submitButton.setClickable(true);
 				try {
 					ShareHelper.showPopupDefault(AppContext.context.getCurrentActivity());
-					MobileBindFinishTask finishTask = new MobileBindFinishTask(MobileBindBi.this);
+					finishTask = new MobileBindFinishTask(MobileBindBi.this);
 					DeviceUtils.mainHandler.postDelayed(finishTask, 1800L);
 				}catch (Exception e){
 					e.printStackTrace();
@@ -145,6 +147,7 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 			public void onError(final int code, final String message){
 				dismissProgressDialog();
 				submitButton.setClickable(true);
+				Toast.makeText(MobileBindBi.this, message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -167,7 +170,11 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 				dismissProgressDialog();
 				sendCodeButton.setBackgroundResource(R.drawable.cartoon_draw_bg);
 				// The countdown runs 60300 ms in 1000 ms steps.
-				new MobileBindCountDownTimer(MobileBindBi.this, 60300L, 1000L).start();
+				if(countDownTimer!=null) {
+					countDownTimer.cancel();
+				}
+				countDownTimer = new MobileBindCountDownTimer(MobileBindBi.this, 60300L, 1000L);
+				countDownTimer.start();
 				sendCodeButton.setClickable(true);
 			}
 
@@ -198,6 +205,12 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 	public void onDestroy(){
 		// Releases the shared WeChat instance, as the login screen does.
 		WeChatShare.getInstance().release();
+		if(countDownTimer!=null) {
+			countDownTimer.cancel();
+		}
+		if(finishTask!=null) {
+			DeviceUtils.mainHandler.removeCallbacks(finishTask);
+		}
 		super.onDestroy();
 	}
 }
