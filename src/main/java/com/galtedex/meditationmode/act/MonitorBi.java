@@ -69,12 +69,12 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
     public static String formatDuration(long millis) {
         long totalMinutes = millis / 60_000;
         int days = 0;
-        if (totalMinutes > 1440) {
+        if (totalMinutes >= 1440) {
             days = (int) (totalMinutes / 1440);
             totalMinutes %= 1440;
         }
         int hours = 0;
-        if (totalMinutes > 60) {
+        if (totalMinutes >= 60) {
             hours = (int) (totalMinutes / 60);
             totalMinutes %= 60;
         }
