@@ -90,6 +90,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                         InputStream fileInputStream;
                         fileInputStream = getContentResolver().openInputStream(outputUri);
                         bitmap = BitmapFactory.decodeStream(fileInputStream);
+                        fileInputStream.close();
                         avatarView.setImageBitmap(bitmap);
                         // The upload runs on a new thread. The loading dialog can be cancelled by
                         // the user.
