@@ -51,6 +51,7 @@ import com.user.model.WechatModel;
 import com.galtedex.meditationmode.R;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -391,7 +392,10 @@ public class PersonalInfoDing extends BaseActivity implements View.OnClickListen
                         ContentResolver cr = this.getContentResolver();
                         // Decodes the cropped file for an immediate preview. A missing file skips
                         // both the preview and the upload.
-                        Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(tempImageUri));
+                        Bitmap bitmap;
+                        try (InputStream in = cr.openInputStream(tempImageUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        }
                         avatarView.setImageBitmap(bitmap);
 
                         // The loading indicator is shown before the upload starts on its own
