@@ -71,6 +71,11 @@ public class PledgeMoneyOrderListActDing extends AppBaseActivity implements f_2.
             public void onFailure(int code, String o) {
                 showToast(o);
                 refreshLayout.setRefreshing(false);
+                adapter.r();
+                if (pageIndex > 0) {
+                    pageIndex -= 1;
+                }
+                hideLoading();
             }
         });
     }
@@ -180,7 +185,7 @@ public class PledgeMoneyOrderListActDing extends AppBaseActivity implements f_2.
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter starts with no data. The first refreshPage fills it.
         adapter = new OrderListAdapter(null);
         recyclerView.setAdapter(adapter);
