@@ -203,10 +203,13 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 textView.setText("次");
                 Object[] values = new Object[1];
                 // The Object[] is spread as varargs, so String.format sees a single int: 5 becomes
-                // "05", found at index 5. 0 becomes "00", which is not in the list, and so is any
-                // count above the list's range. Both fall back to index 1.
+                // "05", found at index 5. 0 becomes "00", which is not in the list, so it is looked
+                // up unpadded as "0". Any count above the list's range falls back to index 1.
                 values[0] = this.userModel == null ? DEFAULT_VALUE : this.userModel.getUrgentCount();
                 int idx1 = dataList1.indexOf(String.format("%02d", values));
+                if (idx1 < 0) {
+                    idx1 = dataList1.indexOf(String.valueOf(values[0]));
+                }
                 wheelView.setSeletion(idx1 < 0 ? 1 : idx1);
                 wheelView.setOffset(1);
                 wheelView.setItems(dataList1);
