@@ -133,7 +133,7 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
         inputDialogBuilder.title = "绑定应急监督者";
         inputDialogBuilder.hint = "请输入监督者用户ID";
         inputDialogBuilder.inputType = 1;
-        inputDialogBuilder.maxLength = 2;
+        inputDialogBuilder.maxLength = String.valueOf(Long.MAX_VALUE).length();
         inputDialogBuilder.listener = new DialogHelper.InputListener() {
             @Override
             public void onConfirm(Dialog dialog, String value) {
@@ -361,7 +361,7 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
                 inputDialogBuilder.title = "帮被监督者解锁";
                 inputDialogBuilder.hint = "请输入被监督者用户ID";
                 inputDialogBuilder.inputType = 1;
-                inputDialogBuilder.maxLength = 2;
+                inputDialogBuilder.maxLength = String.valueOf(Long.MAX_VALUE).length();
                 inputDialogBuilder.listener = new DialogHelper.InputListener() {
                     @Override
                     public void onConfirm(Dialog dialog, String value) {
