@@ -338,9 +338,9 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 			}
 			case R.id.share_save: {
 				MobclickAgent.onEvent(AppContext.context, "finish_click_record");
-				showLoadingDialog(true);
 				String modeName = modeNameText.getText().toString();
 				if (DeviceUtils.isNetworkAvailable(AppContext.context)) {
+					showLoadingDialog(true);
 					Ding ding = DingSettings.getInstance().getCurrentDing();
 					// Sends the chosen label, the raw duration in milliseconds and the end time,
 					// all as strings. ShareCallback2 handles the reply.
@@ -350,6 +350,8 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 					builder2.addString("duration", ding.originDuration + "");
 					builder2.addString("endTime", ding.dingOutTime + "");
 					builder2.build().request(String.class, new ShareCallback2(this, this));
+				} else {
+					showToast("网络不可用，请检查网络后重试");
 				}
 				break;
 			}
@@ -389,6 +391,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 		TextView minutesText = (TextView) currentView.findViewById(R.id.mode_minutes);
 		TextView modeNameText = (TextView) currentView.findViewById(R.id.mode_name);
 		modeNameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		modeNameText.getPaint().setAntiAlias(true);
 		TextView notifyText = (TextView) currentView.findViewById(R.id.share_notify);
 		TextView mCountText = (TextView) currentView.findViewById(R.id.share_count);
 		TextView shareTime = (TextView) currentView.findViewById(R.id.share_time);
