@@ -171,6 +171,7 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 		TextView textView2 = (TextView) view.findViewById(R.id.share_ding_duration);
 		TextView textView3 = (TextView) view.findViewById(R.id.share_ding_things);
 		textView3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		textView3.getPaint().setAntiAlias(true);
 		TextView textView4 = (TextView) view.findViewById(R.id.share_ding_notify_count);
 		TextView textView5 = (TextView) view.findViewById(R.id.share_ding_session_count);
 		TextView textView6 = (TextView) view.findViewById(R.id.share_ding_time);
@@ -226,12 +227,13 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 
 			break;
 		case R.id.share_ding_save:
-			{showLoading();
+			{
         	// 提交服务器保存记录
             String modeName = selectedThingText.getText().toString();
             // Nothing is sent when offline. duration and endTime go out as the decimal strings of
             // the Ding's numeric fields.
             if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
+            	showLoading();
             	Ding ding = DingSettings.getInstance().getCurrentDing();
             	HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder();
 				requestBuilder.path = ("/submitDingRecord");
@@ -239,6 +241,8 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 				requestBuilder.addParam("duration", ding.originDuration+"");
 				requestBuilder.addParam("endTime", ding.dingOutTime+"");
 				requestBuilder.build().execute(String.class,new SubmitRecordCallback(this,this));
+            } else {
+            	showToast("网络不可用，请检查网络连接");
             }}
 			break;
 		default:
