@@ -123,6 +123,7 @@ public class ShareInfoSubmitAct extends BaseActivity {
                     compressBuilder.a();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("图片加载出错");
                     dismissProgressDialog();
                 }
             } catch (Exception e) {
