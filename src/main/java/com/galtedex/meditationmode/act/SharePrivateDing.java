@@ -224,7 +224,7 @@ public class SharePrivateDing extends BaseActivity implements View.OnClickListen
                 TextView tvSummary = itemView.findViewById(R.id.tv_summary);
                 TextView tvMinutes = itemView.findViewById(R.id.tv_minutes);
                 TextView tvThing = itemView.findViewById(R.id.tv_thing);
-                tvThing.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tvThing.getPaint().setFlags(tvThing.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 TextView tvItemCount = itemView.findViewById(R.id.tv_item_count);
                 TextView tvTimes = itemView.findViewById(R.id.tv_times);
                 TextView tvTime = itemView.findViewById(R.id.tv_time);
