@@ -233,6 +233,10 @@ public class StarInfoDing extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailure(int code, String message) {
+                memberAdapter.finishLoadMore();
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
