@@ -188,6 +188,11 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         b.build().request(RoomMemberModel.class, new ApiClient.ResponseCallback() {
             @Override
             public void onError(int i, String str) {
+                if (StarInfoKK.this.page > 0) {
+                    StarInfoKK.this.page--;
+                }
+                StarInfoKK.this.memberAdapter.q();
+                StarInfoKK.this.showToast(str);
             }
 
             @Override
