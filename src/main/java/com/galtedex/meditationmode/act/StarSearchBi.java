@@ -139,8 +139,11 @@ public class StarSearchBi extends BaseActivity implements f_2.e_2, View.OnClickL
 
             @Override
             public void onError(int code, String body) {
-
-
+                progressBar.setVisibility(View.GONE);
+                adapter.q();
+                // The failed page is not counted, so the next request asks for it again.
+                if (page > 0) page--;
+                showToast(body);
             }
         });
     }
