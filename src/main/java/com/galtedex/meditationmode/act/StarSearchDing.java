@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search screen for rooms. Typing starts one delayed search, each response replaces the list, and
+ * Search screen for rooms. Typing starts one delayed search, a first-page response replaces the list
+ * and later pages are appended, and
  * tapping a row either enters the room or opens its detail screen.
  */
 public class StarSearchDing extends BaseActivity implements View.OnClickListener, f_2.e_2, TextWatcher {
@@ -147,7 +149,9 @@ public class StarSearchDing extends BaseActivity implements View.OnClickListener
                         progressBar.setVisibility(View.GONE);
                         adapter.loadComplete();
                         if(data!=null){
-                            rooms.clear();
+                            if(data.getNumber()==0) {
+                                rooms.clear();
+                            }
                             rooms.addAll(data.getContent());
                             adapter.notifyDataSetChanged();
                             // A page number of 0 with 3 total pages gives 1 < 3, so more pages are
@@ -165,7 +169,12 @@ public class StarSearchDing extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(int errorCode, String error) {
-
+                        progressBar.setVisibility(View.GONE);
+                        adapter.loadComplete();
+                        if(page>0) {
+                            page-=1;
+                        }
+                        Toast.makeText(StarSearchDing.this, error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
