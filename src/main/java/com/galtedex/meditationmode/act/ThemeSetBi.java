@@ -700,7 +700,8 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
         try {
             if (uiConfig.animal.visible) {
                 animalView.setVisibility(View.VISIBLE);
-                if (uiConfig.animal.resource != null && uiConfig.animal.resource.startsWith("http://")) {
+                if (uiConfig.animal.resource != null && (uiConfig.animal.resource.startsWith("http://")
+                        || uiConfig.animal.resource.startsWith("https://"))) {
                     animalView.setAnimationFromUrl(uiConfig.animal.getResource());
                 } else {
                     animalView.setAnimation(uiConfig.animal.getResource());
@@ -715,6 +716,9 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 circleProgressView.setBackgroundColor(uiConfig.circleProgress.backgroundColor);
                 circleProgressView.setProgressWidth(DeviceUtils.dpToPixels(uiConfig.circleProgress.progressWidth));
                 //番茄钟预览
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(100000L, 1000L) {
 
                     // This is the preview of the pomodoro ring, covering 100 s in 1 s ticks. After
