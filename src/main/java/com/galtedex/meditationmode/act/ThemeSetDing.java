@@ -389,7 +389,7 @@ public class ThemeSetDing extends BaseActivity implements View.OnClickListener {
         try {
             if (uiConfig.animal.visible) {
                 animalView.setVisibility(View.VISIBLE);
-                if (uiConfig.animal.resource != null && uiConfig.animal.resource.startsWith("http://")) {
+                if (uiConfig.animal.resource != null && (uiConfig.animal.resource.startsWith("http://") || uiConfig.animal.resource.startsWith("https://"))) {
                     animalView.setAnimationFromUrl(uiConfig.animal.getResource());
                 } else {
                     animalView.setAnimation(uiConfig.animal.getResource());
