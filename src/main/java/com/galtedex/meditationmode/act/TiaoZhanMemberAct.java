@@ -68,7 +68,8 @@ public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2,
         if (challenge == null) return;
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getChallengeMembers";
-        builder.addInt("page", this.page);
+        final int requestPage = this.page;
+        builder.addInt("page", requestPage);
         builder.addInt("size", this.pageSize);
         builder.addLong("id", this.challenge.getId());
         // This static flag on ApiClient is set per request; every load from this screen passes
@@ -82,9 +83,9 @@ public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2,
                         // Ends the loading footer even when the body is null.
                         memberAdapter.q();
                         if (result != null) {
-                            // Only page 0 replaces the list, and only then is the pull-to-refresh
-                            // spinner stopped.
-                            if (page == 0) {
+                            // Only the page-0 reply replaces the list, and only then is the
+                            // pull-to-refresh spinner stopped.
+                            if (requestPage == 0) {
                                 members.clear();
                                 refreshLayout.setRefreshing(false);
                             }
@@ -105,6 +106,11 @@ public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2,
 
                     @Override
                     public void onError(int code, String errMsg) {
+                        // A failed load-more goes back to the last page that loaded, unless a
+                        // later request has already moved the page.
+                        if (requestPage > 0 && page == requestPage) page--;
+                        memberAdapter.q();
+                        refreshLayout.setRefreshing(false);
                         showToast(errMsg);
                     }
 
