@@ -100,7 +100,8 @@ public class TiaoZhanMemberActDing extends BaseActivity implements QuickAdapter.
         }
         HttpRequest.Builder paramsBuilder = new HttpRequest.Builder();
         paramsBuilder.url = "http://api.example/api_v1" + "/getChallengeMembers";
-        paramsBuilder.putInt("page", pageIndex);
+        final int requestPage = pageIndex;
+        paramsBuilder.putInt("page", requestPage);
         paramsBuilder.putInt("size", pageSize);
         paramsBuilder.putLong("id", challenge.getId());
 
@@ -114,7 +115,7 @@ public class TiaoZhanMemberActDing extends BaseActivity implements QuickAdapter.
                 if (model != null) {
                     // Only the first page replaces the list and stops the pull-to-refresh spinner;
                     // later pages append.
-                    if (pageIndex == 0) {
+                    if (requestPage == 0) {
                         members.clear();
                         refreshLayout.setRefreshing(false);
                     }
@@ -135,6 +136,11 @@ public class TiaoZhanMemberActDing extends BaseActivity implements QuickAdapter.
 
             @Override
             public void onFailure(int status, String errorMsg) {
+                if (requestPage > 0 && pageIndex == requestPage) {
+                    pageIndex--;
+                }
+                adapter.loadMoreComplete();
+                refreshLayout.setRefreshing(false);
                 TiaoZhanMemberActDing.this.showToast(errorMsg);
             }
         });
