@@ -69,8 +69,7 @@ public class TimeRecordBi extends BaseActivity {
             Calendar calendar = Calendar.getInstance();
             long now = calendar.getTime().getTime();
             // Week data is queried only past this fixed timestamp and above API 21. Otherwise
-            // detail stays null and the early return below posts nothing, so the loading dialog is
-            // not dismissed there.
+            // detail stays null and the early return below only dismisses the loading dialog.
             if (now >= 1571625122000L && Build.VERSION.SDK_INT > 21) {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
                 //从六天前的零点统计到现在
@@ -87,6 +86,7 @@ public class TimeRecordBi extends BaseActivity {
         }
 
         if (detail == null) {
+            DeviceUtils.mainHandler.post(this::dismissProgressDialog);
             return;
         }
 
