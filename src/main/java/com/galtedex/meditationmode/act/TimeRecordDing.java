@@ -96,8 +96,9 @@ public class TimeRecordDing extends BaseActivity {
             map = UsageStatsHelper.getInstance().getTodayUsage();
 
         }
-        // Nothing is posted here, so the adapter keeps its previous items.
+        // Only hideLoading is posted here, so the adapter keeps its previous items.
         if (map == null) {
+            Utils.mainHandler.post(this::hideLoading);
             return;
         }
 
