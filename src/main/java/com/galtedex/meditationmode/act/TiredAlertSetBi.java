@@ -225,9 +225,9 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
                 wheelView.findViewById(R.id.moreBtn).setVisibility(View.GONE);
 
                 final WheelView wheelPicker = (WheelView) wheelView.findViewById(R.id.wheel);
-                // A stored lead of 1 to 4 minutes is used as the start index as it is. A value of
-                // 0, or anything above 4, starts at index 4.
-                int initialIndex = defaultIndex > 0 && defaultIndex <= 4 ? defaultIndex : 4;
+                // A stored lead of 1 to 4 minutes starts at the matching zero-based index. A value
+                // of 0, or anything above 4, starts at index 4.
+                int initialIndex = defaultIndex > 0 && defaultIndex <= 4 ? defaultIndex - 1 : 4;
                 wheelPicker.setSeletion(initialIndex);
                 wheelPicker.setOffset(1);
                 wheelPicker.setItems(options);
