@@ -157,8 +157,8 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
         SeekBar restSeek = (SeekBar) findViewById(R.id.seek_rest);
 
         //专注
-        dingSeek.setProgress((int) (tomato.dingDuration / 60000L));
         dingSeek.setMax(119);
+        dingSeek.setProgress((int) (tomato.dingDuration / 60000L) - 1);
         dingInfo.setText((int) (tomato.dingDuration / 60000L) + "分钟");
         dingSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -181,7 +181,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
             }
         });
         //休息
-        restSeek.setProgress((int) (tomato.restDuration / 60000L));
+        restSeek.setProgress((int) (tomato.restDuration / 60000L) - 1);
         restInfo.setText((int) (tomato.restDuration / 60000L) + "分钟");
         restSeek.setMax(29);
         restSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
