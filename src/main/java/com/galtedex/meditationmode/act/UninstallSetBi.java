@@ -284,7 +284,6 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 boolean isHideIcon = DeviceUtils.getConfigBoolean("item_hide_app_icon", false);
-                DeviceUtils.putConfigBoolean("item_hide_app_icon", !isHideIcon);
                 // Hiding requires at least one IconWw widget on the home screen. Without one, a
                 // help dialog appears and the view's selection stays as it was.
                 if (!v.isSelected()
@@ -303,6 +302,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     builder.create().show();
                     return;
                 }
+                DeviceUtils.putConfigBoolean("item_hide_app_icon", !isHideIcon);
                 // The flipped selection decides below whether the APPMainBi component is disabled
                 // or enabled.
                 v.setSelected(!v.isSelected());
