@@ -169,8 +169,6 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                 if (!isInEditableWindow()) {
                     return;
                 }
-                boolean toValue = !AppUtils.getBoolean("item_hide_app_icon", false);
-                AppUtils.saveBoolean("item_hide_app_icon", toValue);
                 // Hiding (view not yet selected) needs at least one IconWidgetDing widget on the
                 // home screen. With none, a dialog explains and the click ends there. If the
                 // lookup throws, a toast shows and hiding continues.
@@ -198,6 +196,8 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                 // The selected state is flipped first, so the branch below acts on the new state.
                 // Selected disables MainActDing and unselected enables it again. The setting is
                 // written only when it differs, and DONT_KILL_APP keeps the process alive.
+                boolean toValue = !AppUtils.getBoolean("item_hide_app_icon", false);
+                AppUtils.saveBoolean("item_hide_app_icon", toValue);
                 view.setSelected(!view.isSelected());
                 ComponentName comp = new ComponentName(AppContext.context, MainActDing.class);
                 if (view.isSelected()) {
@@ -328,7 +328,7 @@ public class UninstallSetDing extends BaseActivity implements View.OnClickListen
                     // memory.
                     startTime = timeFormat.parse(start).getTime();
                     endTime = timeFormat.parse(end).getTime();
-                    showTip(" 在" + start + "-" + end + "可改 ", 2131165715, new TimeRangeClickListener(this));
+                    showTip(" 在" + start + "-" + end + "可改 ", 2131165715, new TimeRangeClickListener(UninstallSetDing.this));
                     ((TextView) findViewById(2131231406)).setTextSize(11);
 
                     //保存有效时间段
