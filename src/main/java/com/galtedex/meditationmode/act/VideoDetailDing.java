@@ -106,7 +106,12 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                         VideoLoadTask task = new VideoLoadTask(this);
                         AppUtils.executor.execute(task);
                     }else{
-                        mediaPlayer.prepareAsync();
+                        try{
+                            mediaPlayer.prepareAsync();
+                        }catch(IllegalStateException e){
+                            // A paused or completed player cannot be prepared; it is started directly.
+                            mediaPlayer.start();
+                        }
                     }
                     playButton.setVisibility(View.GONE);
                 }catch(Exception e){
@@ -146,6 +151,7 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                                                     Uri.parse(
                                                             "market://details?id=com.galtedex" +
                                                                     ".meditationmode"));
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             AppContext.context
                                                     .startActivity(intent);
                                         }catch(Exception e){
@@ -154,7 +160,7 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                                             AppContext.context.startActivity(
                                                     new Intent(
                                                             AppContext.context,
-                                                            FeedbackDing.class));
+                                                            FeedbackDing.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                             e.printStackTrace();
                                         }
                                     }
@@ -170,7 +176,7 @@ public class VideoDetailDing extends BaseActivity implements View.OnClickListene
                                                 .startActivity(
                                                         new Intent(
                                                                 AppContext.context,
-                                                                FeedbackDing.class));
+                                                                FeedbackDing.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                     }
                                 };
                         builder.negativeText = "吐槽一下";
