@@ -71,6 +71,11 @@ public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
 
             @Override
             public void onError(int code, String message) {
+                adapter.q();
+                if (page > 0) {
+                    page--;
+                }
+                dismissProgressDialog();
                 showToast(message);
             }
         });
