@@ -82,12 +82,17 @@ public class VideoListDing extends BaseListActivity implements f_2.c_2,f_2.e_2{
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
-                // The loading view is hidden only on success. An error shows just a toast.
+                // The loading view is hidden on success and on error. An error also shows a toast.
                 VideoListDing.this.hideLoading();
             }
 
             @Override
             public void onError(int code,String msg){
+                if(page > 0){
+                    page--;
+                }
+                adapter.r();
+                VideoListDing.this.hideLoading();
                 VideoListDing.this.showToast(msg);
             }
         });
@@ -95,7 +100,7 @@ public class VideoListDing extends BaseListActivity implements f_2.c_2,f_2.e_2{
 
     @Override
     public void d(){
-        // Advances page before requesting it. onError leaves page at the new value.
+        // Advances page before requesting it. onError steps page back.
         page++;
         loadVideos();
     }
