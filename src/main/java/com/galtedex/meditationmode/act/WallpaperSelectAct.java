@@ -72,8 +72,12 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
     public void setVideoWallpaper(Uri uri) {
         ContentResolver resolver = getContentResolver();
         Cursor cursor = resolver.query(uri, null, null, null, null);
+        if (cursor == null) {
+            return;
+        }
 
-        if (cursor != null && cursor.moveToFirst()) {
+        try {
+        if (cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns._ID));
             String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.TITLE));
             String filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
@@ -102,6 +106,8 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
 
             WallpaperSetting.setVideoWallpaper(filePath_);
             WallpaperSetting.startRunnable = WallpaperLockTipRunnable.INSTANCE;
+        }
+        } finally {
             cursor.close();
         }
     }
@@ -151,7 +157,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
         builder.customView = null;
         builder.create().show();
 
-        return false;
+        return true;
     }
 
     @Override
