@@ -223,6 +223,7 @@ public class WallpaperSelectActDing extends BaseActivity
     public void setVideoWallpaper(Uri selectedImage){
         Cursor cursor =
                 getContentResolver().query(selectedImage,null,null,null,null);
+        try{
         if(cursor != null && cursor.moveToFirst()){
             // 获取视频 ID
             cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -253,7 +254,11 @@ public class WallpaperSelectActDing extends BaseActivity
             wallpaperAdapter.currentWallpaper = result;
             wallpaperAdapter.notifyDataSetChanged();
             WallpaperSetting.setVideoWallpaper(result);
-            cursor.close();
+        }
+        }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         }
     }
 
@@ -367,6 +372,6 @@ public class WallpaperSelectActDing extends BaseActivity
         }
         // The removal itself runs in DeleteWallpaperClickListener with this position, once the
         // user confirms.
-        return false;
+        return true;
     }
 }
