@@ -319,7 +319,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                 // With no repeat day, only the hint is shown and nothing is saved.
                 if (alarm.repeat.size() <= 0) {
                     // 未选择重复日期
-                    AlarmDingRepeatHintRunnable alarmDingRepeatHintRunnable = new AlarmDingRepeatHintRunnable(this);
+                    AlarmDingRepeatHintRunnable alarmDingRepeatHintRunnable = new AlarmDingRepeatHintRunnable(AlarmDingSetAct.this);
                     AppUtils.mainHandler.post(alarmDingRepeatHintRunnable);
                     return;
                 }
@@ -337,7 +337,8 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                     //定时1和定时2中，2的开始时间在1的开始- 结束时间段内
                     if ((alarm.startTime >= tmpAlarm.startTime && alarm.startTime <= tmpAlarm.endTime)
                             //定时1和定时2中，2的结束时间在1的开始- 结束时间段内
-                            || (alarm.endTime >= tmpAlarm.startTime && alarm.endTime <= tmpAlarm.endTime)) {
+                            || (alarm.endTime >= tmpAlarm.startTime && alarm.endTime <= tmpAlarm.endTime)
+                            || (alarm.startTime <= tmpAlarm.startTime && alarm.endTime >= tmpAlarm.endTime)) {
                         //则看选择的日期是否有冲突
                         HashSet<Integer> intersection = new HashSet<>(tmpAlarm.repeat);
                         intersection.retainAll(alarm.repeat);
@@ -357,7 +358,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                 }
                 // Posted to the main thread, while the list update below carries on in this worker
                 // thread.
-                AlarmDingSaveRunnable saveRunnable = new AlarmDingSaveRunnable(this);
+                AlarmDingSaveRunnable saveRunnable = new AlarmDingSaveRunnable(AlarmDingSetAct.this);
                 AppUtils.mainHandler.post(saveRunnable);
 
                 // A new alarm takes the current time as its id. An edited one is removed with
@@ -384,7 +385,7 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
                 PlanetConfigHolder.planetConfigMap.remove("8848");
                 AppUtils.putString("planet_config_new_map", mInstance.jsonParser.g(PlanetConfigHolder.planetConfigMap));
 
-                AlarmDingFinisher finisher = new AlarmDingFinisher(this);
+                AlarmDingFinisher finisher = new AlarmDingFinisher(AlarmDingSetAct.this);
                 // Finishes the screen 1400 ms after the save work is queued.
                 AppUtils.mainHandler.postDelayed(finisher, 1400);
             }
