@@ -126,11 +126,12 @@ public class AppChooseAct extends BaseActivity implements BaseQuickAdapter.OnIte
                         adapter.setData(rs);
                     }
                     adapter.notifyDataSetChanged();
-                    // Cleared only after a pass completes, so the next keystroke can schedule a
-                    // new pass.
-                    searching = false;
                 }catch (Exception e){
                     MobclickAgent.reportError(AppContext.context,e);
+                } finally {
+                    // Cleared whenever a pass ends, even a failed one, so the next keystroke can
+                    // schedule a new pass.
+                    searching = false;
                 }
 
             }
