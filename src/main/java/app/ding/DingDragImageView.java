@@ -96,7 +96,7 @@ public class DingDragImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
                 // A tap means the release is within 20 px of the original press on both axes.
                 if (Math.abs(Math.abs(downRawX) - Math.abs(moveX)) < 20 && Math.abs(Math.abs(downRawY) - Math.abs(moveY)) < 20) {
-                    if (clickListener != null) {
+                    if (clickListener != null && (dragging || (getX() != 0 && getX() != parentWidth - getWidth()))) {
                         clickListener.onClick(this);
                     }
                 }
