@@ -24,12 +24,12 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
-        String start = DeviceUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        String start = DeviceUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
         // Same day moved to 23:59:59, which gives the end of the range.
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
-        String end = DeviceUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        String end = DeviceUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
         StatsFragment owner = this.owner;
         // Only the start is kept on the fragment; the end goes straight to the loader.
         owner.periodStart = start;
