@@ -50,8 +50,6 @@ public class LayoutThemeRunnable implements Runnable {
             double sw = Math.sqrt(Math.pow(act.screenWidth,2) + Math.pow(act.screenHeight,2));
             double base = DeviceUtils.getDensity();
             double sh = sw / base;
-            // configRL is set to this device's value before the comparison below.
-            act.uiConfig.configRL = (float) sh;
             if (act.uiConfig.configRL == 0) {
                 act.scale = 1.0f;
                 act.uiConfig.configRL = (float) sh;
