@@ -279,12 +279,9 @@ public final class DeviceUtils {
 			File folder = file.getParentFile();
 			folder.mkdirs();
 		}
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
