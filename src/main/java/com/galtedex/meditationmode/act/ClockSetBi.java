@@ -230,10 +230,11 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                 } else {
-                    // Toggles the view's state and mirrors it into clock.shake. This does not set
-                    // changed, so leaving afterwards gives no save prompt.
+                    // Toggles the view's state and mirrors it into clock.shake, and marks the
+                    // clock changed so leaving afterwards gives the save prompt.
                     view.setSelected(!view.isSelected());
                     this.clock.shake = view.isSelected();
+                    this.changed = true;
                 }
             } else {
                 this.changed = true;
