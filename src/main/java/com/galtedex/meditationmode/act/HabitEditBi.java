@@ -203,9 +203,9 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
             break;
             case R.id.durationRow: {
                 MobclickAgent.onEvent(AppContext.context, "habit_edittime_show");
-                long duration = DingSettings.getInstance().getDefaultDuration();
-                // Converts the default duration from milliseconds to minutes, e.g. 1,500,000 ms →
-                // 25. The picker starts at the app default, not at this habit's duration, and this
+                long duration = habit.duration != 0 ? habit.duration : DingSettings.getInstance().getDefaultDuration();
+                // Converts the duration from milliseconds to minutes, e.g. 1,500,000 ms → 25. The
+                // picker starts at this habit's duration, or the app default when unset, and this
                 // row does not set modified.
                 long selectedDuration = duration / 60000L;
                 String title = "设置打卡时长";
