@@ -46,15 +46,17 @@ public class ImageRotateTask implements Runnable {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeFile(inputPath);
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degree);
-        // A 90 or 270 degree turn swaps the sides, so 4000x3000 becomes 3000x4000. The image is
-        // rewritten to outputPath even when degree is 0.
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        File targetFile = new File(outputPath);
-        x.w0(bitmap1, targetFile);
+        if (bitmap != null) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
+            // A 90 or 270 degree turn swaps the sides, so 4000x3000 becomes 3000x4000. The image is
+            // rewritten to outputPath even when degree is 0.
+            Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            File targetFile = new File(outputPath);
+            x.w0(bitmap1, targetFile);
+        }
         e_2.a builder = new e_2.a(activity);
-        builder.b(outputPath);
+        builder.b(bitmap != null ? outputPath : inputPath);
         builder.c = 500;
         builder.b = activity.desktopDir;
         builder.d = new UploadCallback(this);
