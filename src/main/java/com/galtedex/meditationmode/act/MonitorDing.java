@@ -231,15 +231,13 @@ public class MonitorDing extends BaseActivity implements View.OnClickListener {
         int day = 0;
         // Whole minutes only: any remainder under a minute is dropped.
         long min = milliseconds / 60000;
-        // Both comparisons are strict. 1440 minutes gives "24 hours", not one day, and 60 minutes
-        // stays as 60 minutes. For example, 90,060,000 ms is 1501 minutes, which gives 1 day, 1
-        // hour and 1 minute.
-        if (min > 24 * 60) {
+        // For example, 90,060,000 ms is 1501 minutes, which gives 1 day, 1 hour and 1 minute.
+        if (min >= 24 * 60) {
             day = (int) (min / (24 * 60));
             min = min % (24 * 60);
         }
         int hour = 0;
-        if (min > 60) {
+        if (min >= 60) {
             hour = (int) (min / 60);
             min = min % 60;
         }
