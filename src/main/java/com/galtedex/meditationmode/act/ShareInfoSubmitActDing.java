@@ -93,9 +93,10 @@ public class ShareInfoSubmitActDing extends BaseActivity {
 
 
                     } catch (Exception e) {
-                        // A failure while resolving the path or setting up the builder only
-                        // dismisses the loading indicator; no message is shown.
+                        // A failure while resolving the path or setting up the builder shows a
+                        // message and dismisses the loading indicator.
                         e.printStackTrace();
+                        showToast("图片加载出错");
                         dismissLoading();
                     }
                 } catch (Exception e) {
