@@ -295,9 +295,10 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
                 TextView title = (TextView) snapshotWindow.findViewById(R.id.introText);
                 TextView minutes = (TextView) snapshotWindow.findViewById(R.id.minutesText);
                 TextView mode = (TextView) snapshotWindow.findViewById(R.id.modeText);
-                // Replaces all paint flags with underline only. Unlike modeView, anti-alias is not
-                // restored here.
+                // Replaces all paint flags with underline only, then restores anti-alias as for
+                // modeView.
                 mode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                mode.getPaint().setAntiAlias(true);
                 TextView items = (TextView) snapshotWindow.findViewById(R.id.itemsText);
                 TextView times = (TextView) snapshotWindow.findViewById(R.id.timesText);
                 TextView moment = (TextView) snapshotWindow.findViewById(R.id.snapshotMoment);
