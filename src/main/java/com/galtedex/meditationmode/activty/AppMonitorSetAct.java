@@ -102,14 +102,14 @@ public class AppMonitorSetAct extends BaseActivity implements View.OnClickListen
         return true;
     }
     /**
-     * True when some window's start lies inside [canEditTimeStart, canEditTimeEnd], inclusive.
-     * With an edit window of 12:00–13:00, a start of 12:30 gives max 12:30 ≤ min 12:30, which is
-     * true. A wrapping edit window never matches. A null list never matches.
+     * True when some window overlaps [canEditTimeStart, canEditTimeEnd], inclusive. A window
+     * whose start is later than its end wraps past midnight. A null list or an unset (0, 0)
+     * edit window never matches.
      */
     public boolean overlapsCanEditWindow() {
-        if (appMonitor.disableList == null) return false;
+        if (appMonitor.disableList == null || (appMonitor.canEditTimeStart == 0 && appMonitor.canEditTimeEnd == 0)) return false;
         for (DisableTime window : appMonitor.disableList) {
-            if (Math.max(window.startTime, appMonitor.canEditTimeStart) <= Math.min(window.startTime, appMonitor.canEditTimeEnd)) {
+            if (window.startTime > window.endTime ? (appMonitor.canEditTimeStart > appMonitor.canEditTimeEnd || appMonitor.canEditTimeEnd >= window.startTime || appMonitor.canEditTimeStart <= window.endTime) : Math.max(window.startTime, appMonitor.canEditTimeStart) <= Math.min(window.endTime, appMonitor.canEditTimeEnd)) {
                 return true;
             }
         }
