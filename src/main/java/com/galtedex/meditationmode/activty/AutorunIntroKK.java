@@ -56,8 +56,8 @@ public class AutorunIntroKK extends BaseActivity implements View.OnClickListener
       @Override
       public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         try {
-          AutorunIntroKK.this.mediaPlayer = mediaPlayer;
-          mediaPlayer.release();
+          AutorunIntroKK.this.mediaPlayer = null;
+          coverImage.setVisibility(View.VISIBLE);
         } catch (Exception e) {
           e.printStackTrace();
         }
