@@ -73,7 +73,8 @@ public class ChallengeMemberAct extends BaseActivity implements c_2.b_2, c_2.d_2
         builder.path = "/getChallengeMembers";
         // pageIndex and pageSize are ints, so these boxed values are never null and both params
         // are always sent.
-        Integer page = pageIndex;
+        final int requestPage = pageIndex;
+        Integer page = requestPage;
         if (page != null) {
             builder.params.add(new BasicNameValuePair("page", String.valueOf(page)));
         }
@@ -95,7 +96,7 @@ public class ChallengeMemberAct extends BaseActivity implements c_2.b_2, c_2.d_2
                 if (null != temp) {
                     // Only the first page replaces the list and stops the refresh spinner. Later
                     // pages are appended.
-                    if (pageIndex == 0) {
+                    if (requestPage == 0) {
                         members.clear();
                         refreshLayout.setRefreshing(false);
                     }
@@ -118,6 +119,11 @@ public class ChallengeMemberAct extends BaseActivity implements c_2.b_2, c_2.d_2
             //请求失败回调
             @Override
             public void onFailure(int errorCode, String errorMsg) {
+                if (requestPage > 0 && pageIndex == requestPage) {
+                    pageIndex--;
+                }
+                adapter.o();
+                refreshLayout.setRefreshing(false);
                 showToastAsync(errorMsg);
             }
         });
