@@ -205,6 +205,10 @@ public class ClockInDetailKK extends BaseActivity implements View.OnClickListene
             case R.id.postCardBtn:
                 HttpClient.RequestBuilder2 builder = new HttpClient.RequestBuilder2();
                 builder.path = "/submitActivitySignIn";
+                if (checkInId == null) {
+                    loadDetail();
+                    break;
+                }
                 builder.param("id", checkInId);
                 // The static cache flag is set to true before building, while loadDetail leaves it
                 // as it is.
