@@ -156,6 +156,11 @@ public class GroupListKK extends BaseActivity implements View.OnClickListener, c
         rb.build().enqueue(RoomModel.class, new JsonCallback(this) {
             @Override
             public void onError(int code, String message) {
+                refreshLayout.setRefreshing(false);
+                adapter.o();
+                if (page > 0) {
+                    page--;
+                }
                 // On error the add button is hidden even for a group list. Only a later successful
                 // load shows it again.
                 findViewById(R.id.addImage).setVisibility(View.GONE);
@@ -264,6 +269,7 @@ public class GroupListKK extends BaseActivity implements View.OnClickListener, c
         // "My" rooms reload on every resume, so changes made on other screens show up when
         // returning here.
         if (type == MY_TYPE) {
+            page = 0;
             loadRooms(true);
         }
     }
