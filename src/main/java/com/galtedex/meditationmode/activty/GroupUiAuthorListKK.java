@@ -152,8 +152,9 @@ public class GroupUiAuthorListKK extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every return to the screen with whatever page currently holds. The list is
-        // cleared only when page is 0; otherwise the result is appended.
+        // Runs on every return to the screen from page 0, so the list is cleared and reloaded
+        // rather than appended.
+        page = 0;
         loadPublicWallpapers(true);
     }
 
@@ -171,7 +172,11 @@ public class GroupUiAuthorListKK extends BaseActivity
         httpClient.execute(GroupUiModel.class, new JsonCallback(this) {
             @Override
             public void onFailure(int code, String errorMessage) {
-
+                refreshLayout.setRefreshing(false);
+                adapter.o();
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
