@@ -174,6 +174,7 @@ public class GroupUiListKK extends BaseActivity
     @Override
     public void onResume() {
         super.onResume();
+        page = 0;
         loadWallpapers(true);
     }
 
@@ -191,7 +192,11 @@ public class GroupUiListKK extends BaseActivity
         httpClient.execute(GroupUiModel.class, new JsonCallback(this) {
             @Override
             public void onFailure(int code, String errorMessage) {
-
+                refreshLayout.setRefreshing(false);
+                adapter.o();
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
