@@ -98,9 +98,9 @@ public class HabitEditAct extends BaseActivity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.habit_duration_btn:
                 MobclickAgent.onEvent(AppContext.context, "habit_edittime_show");
-                // The stored default is in milliseconds and is cut to whole minutes for the
-                // picker, so 1,800,000 ms becomes 30.
-                final long defTime = DingSettings.getInstance().getDingDefaultDuration() / 60000L;
+                // The habit's duration, or the stored default when unset, is in milliseconds and
+                // is cut to whole minutes for the picker, so 1,800,000 ms becomes 30.
+                final long defTime = (habit.duration != 0 ? habit.duration : DingSettings.getInstance().getDingDefaultDuration()) / 60000L;
                 DialogManager.getInstance().showWheelPicker("设置打卡时长", DialogManager.getInstance().getManualTimeList(), defTime, HabitEditDingTimeClickListener.instance, new HabitEditTimeClickListener(this));
                 break;
             case R.id.habit_name_btn:
