@@ -100,7 +100,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int code, String msg) {
-
+                        LoginAct.this.showToastAsync(msg);
                     }
 
                 });
@@ -197,7 +197,7 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 // The button is disabled and a progress dialog shown. Both stay that way until
-                // onResume re-enables the button and dismisses the dialog.
+                // onResume, or an early exit below, re-enables the button and dismisses the dialog.
                 loginTitle.setClickable(false);
                 showCancelableProgress(false);
                 switch (loginType){
@@ -231,6 +231,9 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                         // session.
                         if(tencent!=null && !tencent.isSessionValid()) {
                             tencent.login(this,"all", qqListener);
+                        } else {
+                            dismissProgressAsync();
+                            loginTitle.setClickable(true);
                         }
 
                         break;
@@ -238,10 +241,14 @@ public class LoginAct extends BaseActivity implements View.OnClickListener {
                         // Both fields must be non-empty, and they are sent exactly as typed.
                         if (TextUtils.isEmpty(accountInput.getText().toString())) {
                             showToastAsync("账号不能为空");
+                            dismissProgressAsync();
+                            loginTitle.setClickable(true);
                             break;
                         }
                         if (TextUtils.isEmpty(passwordInput.getText().toString())) {
                             showToastAsync("密码不能为空");
+                            dismissProgressAsync();
+                            loginTitle.setClickable(true);
                             break;
                         }
                         HttpClient.RequestBuilder2 builder2 = new HttpClient.RequestBuilder2();
