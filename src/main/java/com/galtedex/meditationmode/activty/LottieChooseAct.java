@@ -31,8 +31,9 @@ public class LottieChooseAct extends BaseActivity implements c_2.d_2, View.OnCli
     public static final int initialPage = 0;
     public RecyclerView recyclerView;
     /**
-     * Page index sent to the server. It only grows, and e() advances it before each follow-up
-     * request, so results are added after earlier pages rather than replacing them.
+     * Page index sent to the server. It grows, stepping back only after a failed load, and e()
+     * advances it before each follow-up request, so results are added after earlier pages rather
+     * than replacing them.
      */
     public int page = initialPage;
     public LottieAdapter adapter;
@@ -74,6 +75,10 @@ public class LottieChooseAct extends BaseActivity implements c_2.d_2, View.OnCli
         builder.build().request(LottieAnimModel.class, new JsonCallback(this) {
             @Override
             public void onError(int i, String s) {
+                if (page > 0) {
+                    page--;
+                }
+                adapter.o();
                 showToastAsync(s);
             }
 
