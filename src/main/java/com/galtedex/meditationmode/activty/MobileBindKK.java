@@ -173,6 +173,7 @@ public class MobileBindKK extends BaseActivity implements View.OnClickListener {
                 public void onError(int code, String msg) {
                     MobileBindKK.this.dismissProgressAsync();
                     bindButton.setClickable(true);
+                    Toast.makeText(MobileBindKK.this, msg, 0).show();
                 }
             });
         }
