@@ -95,21 +95,20 @@ public class MonitorAct extends BaseActivity implements View.OnClickListener {
     /**
      * Turns milliseconds into HTML day, hour and minute parts, leaving out any part that is zero.
      * For example, 90061000 ms is 1501 min, which gives 1 day and 61 min, and then 1 hour and 1
-     * min. The checks use >, so exactly 1440 min stays as 24 hours and exactly 60 min stays as 60
-     * minutes. Under one minute the result is an empty string, so callers need their own fallback.
+     * min. Under one minute the result is an empty string, so callers need their own fallback.
      */
     public static String formatDuration(long totalTime) {
         int hours;
         long minutes = totalTime / 60000;
         int result;
-        if (minutes > 1440) {
+        if (minutes >= 1440) {
             result = (int) (minutes / 1440);
             minutes %= 1440;
 
         } else {
             result = 0;
         }
-        if (minutes > 60) {
+        if (minutes >= 60) {
             hours = (int) (minutes / 60);
             minutes %= 60;
         } else {
