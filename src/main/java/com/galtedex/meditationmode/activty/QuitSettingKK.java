@@ -222,9 +222,13 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
                 WheelView wheelView = (WheelView) countLayout.findViewById(R.id.wheel_view);
                 TextView tv_unit = (TextView) countLayout.findViewById(R.id.tv_unit);
                 tv_unit.setText("次");
-                // A count of 0 formats as "00", which is not in the list. That case, and a count
-                // above the list's range, gives -1, so the wheel falls back to index 1.
+                // A count of 0 formats as "00", which is not in the list, so the unpadded value is
+                // tried next. A count above the list's range gives -1, so the wheel falls back to
+                // index 1.
                 int selectIndex = countList.indexOf(String.format("%02d", userModel == null ? 0 : userModel.getUrgentCount()));
+                if (selectIndex < 0) {
+                    selectIndex = countList.indexOf(String.valueOf(userModel == null ? 0 : userModel.getUrgentCount()));
+                }
                 wheelView.setSeletion(selectIndex < 0 ? 1 : selectIndex);
                 wheelView.setOffset(1);
                 wheelView.setItems(countList);
