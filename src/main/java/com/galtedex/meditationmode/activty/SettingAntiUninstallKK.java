@@ -228,7 +228,6 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
             }
             case R.id.v_hide_icon: {
                 if (!isEditAllowed()) return;
-                AppUtils.putBoolean("item_hide_app_icon", !AppUtils.getBoolean("item_hide_app_icon", false));
                 // hiding the launcher icon requires the desktop widget as the remaining entry point
                 if (!v.isSelected() && AppWidgetManager.getInstance(AppContext.context)
                         .getAppWidgetIds(new ComponentName(AppContext.context, IconWidget.class)).length == 0) {
@@ -245,6 +244,7 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
                     builder.create().show();
                     return;
                 }
+                AppUtils.putBoolean("item_hide_app_icon", !AppUtils.getBoolean("item_hide_app_icon", false));
                 // Selected means hidden. Hiding disables the SplashKk component; DONT_KILL_APP
                 // keeps the process running. The call is skipped when the component is already in
                 // the target state.
