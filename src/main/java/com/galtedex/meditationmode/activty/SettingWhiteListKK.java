@@ -59,9 +59,6 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.item_app_hide_select_tv://设置是否隐藏应用图标
-                boolean isHideAppIcon = (boolean) AppUtils.getBoolean("item_hide_app_icon", false);
-                AppUtils.saveBoolean("item_hide_app_icon", !isHideAppIcon);
-
                 // An unselected row means the icon is about to be hidden. Hiding needs at least
                 // one IconWidget on the home screen, because with the launcher icon gone the
                 // widget is the remaining entry point. With zero widget ids, the user sees
@@ -87,6 +84,8 @@ public class SettingWhiteListKK extends BaseActivity implements View.OnClickList
                         return;
                     }
                 }
+                boolean isHideAppIcon = (boolean) AppUtils.getBoolean("item_hide_app_icon", false);
+                AppUtils.saveBoolean("item_hide_app_icon", !isHideAppIcon);
                 // The view is flipped first, so the branch below reads the new state. Selected
                 // disables the SplashKk component, and unselected enables it again.
                 v.setSelected(!v.isSelected());
