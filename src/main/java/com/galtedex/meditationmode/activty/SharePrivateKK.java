@@ -282,6 +282,7 @@ public class SharePrivateKK extends BaseActivity implements TextWatcher, View.On
                 TextView minutesText = (TextView) container.findViewById(R.id.minutes_text);
                 TextView thingText = (TextView) container.findViewById(R.id.my_thing_text);
                 thingText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                thingText.getPaint().setAntiAlias(true);
                 TextView notifyText = (TextView) container.findViewById(R.id.notify_count);
                 TextView countText = (TextView) container.findViewById(R.id.count_text);
 
