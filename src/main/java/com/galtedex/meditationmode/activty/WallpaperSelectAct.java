@@ -98,7 +98,7 @@ public class WallpaperSelectAct extends BaseActivity implements c_2.b_2, c_2.c_3
         builder.message = "\u60a8\u786e\u8ba4\u5220\u9664\u8be5\u58c1\u7eb8\u5417\uff1f";
         builder.contentView = null;
         builder.create().show();
-        return false;
+        return true;
     }
     
     @Override
