@@ -128,6 +128,11 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
 
             @Override
             public void onError(int code, String message) {
+                refreshLayout.setRefreshing(false);
+                roomAdapter.q();
+                if (page > START_PAGE) {
+                    page--;
+                }
                 showToast(message);
             }
         });
