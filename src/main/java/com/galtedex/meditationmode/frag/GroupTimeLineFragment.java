@@ -112,12 +112,12 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
             c2.set(Calendar.HOUR_OF_DAY, 0);
             c2.set(Calendar.MINUTE, 0);
             c2.set(Calendar.SECOND, 0);
-            String sdate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+            String sdate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 
             c2.set(Calendar.HOUR_OF_DAY, 23);
             c2.set(Calendar.MINUTE, 59);
             c2.set(Calendar.SECOND, 59);
-            String edate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+            String edate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
             // Records are fetched off the UI thread and passed into the stats view.
             new Thread(new DingRecordFetchRunnable(stats, sdate2, edate2, true)).start();
             timeLineAdapter.c(stats, -1, 1);
@@ -220,6 +220,11 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
 
             @Override
             public void onError(int code, String errorMsg) {
+                refreshLayout.setRefreshing(false);
+                timeLineAdapter.q();
+                if (page > 0) {
+                    page--;
+                }
             }
 
         });
