@@ -137,12 +137,12 @@ public class GroupTimeLineFragment extends BaseFragment
 				calendar.set(Calendar.HOUR_OF_DAY, 00);
 				calendar.set(Calendar.MINUTE, 00);
 				calendar.set(Calendar.SECOND, 00);
-				String startTime = AppUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+				String startTime = AppUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 				// End of today, 23:59:59 local time.
 				calendar.set(Calendar.HOUR_OF_DAY, 23);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
-				String end = AppUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+				String end = AppUtils.formatTime(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 				// The header fills itself on its own thread for today's range.
 				Thread headerThread = new Thread(new HeaderLoadRunnable(headerView, startTime, end, true));
 				headerThread.start();
