@@ -115,11 +115,11 @@ public class DingWeekCountView extends View {
     }
 
     /**
-     * Adds the axis along `baselineY`, shifted by half the 2 px axis stroke, then rebuilds the
+     * Rebuilds the axis along `baselineY`, shifted by half the 2 px axis stroke, then rebuilds the
      * usage line and its points from `weekUsage`.
      */
     public void buildChartPath() {
-
+        axisPath.reset();
         axisPath.moveTo(leftPadding - axisStrokeWidth / 2, baselineY - axisStrokeWidth / 2);
         axisPath.lineTo(viewWidth - leftPadding + axisStrokeWidth / 2, baselineY - axisStrokeWidth / 2);
 
@@ -373,9 +373,10 @@ public class DingWeekCountView extends View {
             // Title at the left edge, with its baseline 2 × 8dp + 3dp = 19dp from the top.
             canvas.drawText("过去七天使用时间", 0, valueTextSize * 2 + DeviceUtils.dpToPixels(3f), labelPaint);
 
-            isDrawing = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            isDrawing = false;
         }
     }
 
