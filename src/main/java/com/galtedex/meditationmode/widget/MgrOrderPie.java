@@ -176,7 +176,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
         instance.set(11, 0);
         instance.set(12, 0);
         instance.set(13, 0);
-        final String formatDate = AppUtils.formatDate(instance.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        final String formatDate = AppUtils.formatDate(instance.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
         final Calendar instance2 = Calendar.getInstance();
         if (year != 0) {
             instance2.set(year, instance2.getActualMaximum(year));
@@ -184,7 +184,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
         instance2.set(11, 23);
         instance2.set(12, 59);
         instance2.set(13, 59);
-        final String formatDate2 = AppUtils.formatDate(instance2.getTimeInMillis(), "yyyy-MM-dd HH:ss");
+        final String formatDate2 = AppUtils.formatDate(instance2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
         // The label format follows the selected tab, and the tag always keeps the start Calendar
         // for previous and next.
         final int id = this.selectedView.getId();
@@ -320,7 +320,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
                 this.dateLabel.setText(AppUtils.formatDate(instance.getTimeInMillis(), "yyyy"));
                 this.dateLabel.setTag(instance);
             }
-            this.loadPayData(AppUtils.formatDate(instance.getTimeInMillis(), "yyyy-MM-dd HH:ss"), AppUtils.formatDate(instance2.getTimeInMillis(), "yyyy-MM-dd HH:ss"), true);
+            this.loadPayData(AppUtils.formatDate(instance.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"), AppUtils.formatDate(instance2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"), true);
         }
         else if (view.getId() == R.id.btnNext) {
             if (this.dateLabel.getTag() == null) {
@@ -380,7 +380,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
                 this.dateLabel.setText(AppUtils.formatDate(instance3.getTimeInMillis(), "yyyy"));
                 this.dateLabel.setTag(instance3);
             }
-            this.loadPayData(AppUtils.formatDate(instance3.getTimeInMillis(), "yyyy-MM-dd HH:ss"), AppUtils.formatDate(instance4.getTimeInMillis(), "yyyy-MM-dd HH:ss"), true);
+            this.loadPayData(AppUtils.formatDate(instance3.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"), AppUtils.formatDate(instance4.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"), true);
         }
     }
     
