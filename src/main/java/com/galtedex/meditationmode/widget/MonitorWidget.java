@@ -74,7 +74,7 @@ public boolean registered;    public String getAppLabel(String packageName) {
   try {
     PackageInfo packageInfo = packageManager.getPackageInfo(
      packageName, 0);
-    return (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
+    return String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo));
   }
   catch (PackageManager.NameNotFoundException e) {
     return "";
