@@ -85,7 +85,7 @@ public class MonitorWidgetDark extends AppWidgetProvider {
         PackageInfo packageInfo = null;
         try {
             packageInfo = packageManager.getPackageInfo(packageName, 0);
-            return (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
+            return String.valueOf(packageManager.getApplicationLabel(packageInfo.applicationInfo));
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
