@@ -67,7 +67,7 @@ public class TimeRecordView extends LinearLayout {
             String label = "";
             try {
                 PackageInfo packageInfo = view.packageManager.getPackageInfo(pkg, 0);
-                label = (String) view.packageManager.getApplicationLabel(packageInfo.applicationInfo);
+                label = String.valueOf(view.packageManager.getApplicationLabel(packageInfo.applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
             }
             // An uninstalled package keeps the empty label, and the check below drops it.
