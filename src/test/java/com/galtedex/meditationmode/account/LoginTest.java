@@ -102,6 +102,7 @@ public class LoginTest {
         screen.agreeCheckBox.setChecked(true);
         login(screen, "", "");
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.loginButton.isClickable());
         login(screen, "13800000002", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         login(screen, "13800000002", "wrong");

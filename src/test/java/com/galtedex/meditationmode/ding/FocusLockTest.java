@@ -2,6 +2,7 @@ package com.galtedex.meditationmode.ding;
 
 import static org.junit.Assert.*;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -24,9 +25,11 @@ import com.yl.model.DingUiConfigModel;
 import com.galtedex.meditationmode.model.DingCollectModel;
 import com.galtedex.meditationmode.server.Backend;
 import server.BackendServer;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import app.ding.DingTimeView;
 import app.ding.DingView;
 import app.ding.alarm.DingSettings;
 import app.ding.ui.IndexFragment;
+import app.guard.AppBlockMonitor;
 import app.guard.DingOverlay;
 import app.overlay.WhiteListPanel;
 import app.privacy.ShareHelper;
@@ -128,6 +132,22 @@ public class FocusLockTest extends FocusHost {
         assertNull(overlay(DingOverlay.class));
         home.onBackPressed();
         // Back is a tick too; the home screen then closes the app, the lock stays.
+        assertNotNull(overlay(DingOverlay.class));
+    }
+
+    @Test
+    public void anUnlistedAppOpenedDuringADingBringsTheOverlayBack() {
+        DeviceUtils.putConfigBoolean("forceAcc", false);
+        ShadowSettings.setCanDrawOverlays(true);
+        // the phone's launcher, and an app the user has installed
+        Shadows.shadowOf(AppContext.context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME), ShadowResolveInfo.newResolveInfo("桌面", "com.example.launcher", "com.example.launcher.Home"));
+        Shadows.shadowOf(AppContext.context.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.example.reader", "com.example.reader.MainActivity"));
+        DingOverlay.getInstance().startDing(new Ding(600_000L));
+        pass(2000);
+        DingOverlay.instance.windowManager.removeView(DingOverlay.instance);
+        AppBlockMonitor.getInstance().onActivityChanged("com.example.reader/com.example.reader.MainActivity");
         assertNotNull(overlay(DingOverlay.class));
     }
 

@@ -91,6 +91,9 @@ public class UrgentQuitTest extends FocusHost {
         signIn(0, 1, 0);
         click(screen.setUrgentCountView, "每月应急次数");
         assertEquals(Arrays.asList("", "0", "01", "02", "03", ""), wheel(dialog()).items);
+        click(dialogView(), "确定");
+        assertEquals("共 0 次", screen.totalUsedText.getText().toString());
+        click(screen.setUrgentCountView, "每月应急次数");
         wheel(dialog()).setSeletion(3);
         click(dialogView(), "确定");
         assertEquals("共 3 次", screen.totalUsedText.getText().toString());

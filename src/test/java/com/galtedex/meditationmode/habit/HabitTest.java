@@ -119,6 +119,10 @@ public class HabitTest extends HabitHost {
     public void anEditedHabitIsSavedInPlaceAndADeletedOneIsGone() throws Exception {
         HabitFragment list = listWith("{\"id\":11,\"title\":\"读书\",\"content\":\"每天读一点\",\"duration\":1800000}");
         HabitEditBi editor = edit(list);
+        editor.findViewById(R.id.durationRow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_btn).performClick();
+        // the picker starts at the habit's own 30 minutes
+        assertEquals(30 * 60000L, editor.habit.duration);
         editor.findViewById(R.id.titleRow).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_text)).setText("读书一小时");

@@ -105,6 +105,7 @@ public class UninstallTest extends MonitorTestBase {
         set.findViewById(R.id.tv_hide_icon).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
+        assertFalse(Robolectric.buildActivity(UninstallSetBi.class).setup().get().findViewById(R.id.tv_hide_icon).isSelected());
 
         // the user puts the icon widget on the home screen; it opens the app under its second name
         int widget = shadowOf(AppWidgetManager.getInstance(AppContext.context)).createWidget(IconWw.class, R.layout.weiget_icon);

@@ -113,6 +113,18 @@ public class ScheduledDingTest extends PhoneTimeTest {
         assertEquals(2, AlarmScheduler.getInstance().getAlarmDings().size());
     }
 
+    @Test
+    public void aDingEnclosingAnotherOnTheSameDayIsRefused() {
+        int today = PhoneTime.setLocalTime(21, 0).get(Calendar.DAY_OF_WEEK);
+        AlarmScheduler.getInstance().saveAlarmDings(new ArrayList<>(Arrays.asList(alarm("晚读", "22:02", 5, today))));
+        AlarmDingSetBi set = Robolectric.buildActivity(AlarmDingSetBi.class).setup().get();
+        set.weekLayout.getChildAt(today - 1).performClick();
+        set.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("选择禅定时段与【晚读】时间段重叠，请修改", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AlarmScheduler.getInstance().getAlarmDings().size());
+    }
+
     private static void editWindow(AlarmDingSetBi set, int fromHour, int fromMinute, int toHour, int toMinute) {
         set.findViewById(R.id.limitTimeLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -179,6 +191,12 @@ public class ScheduledDingTest extends PhoneTimeTest {
         assertEquals(now.get(Calendar.DAY_OF_YEAR), fire.get(Calendar.DAY_OF_YEAR));
         assertEquals(21, fire.get(Calendar.HOUR_OF_DAY));
         assertEquals(10, fire.get(Calendar.MINUTE));
+
+        // once today's only time has passed, it comes next week; a ding without days never comes
+        AlarmDing noDays = alarm("无日", "21:20", 10);
+        noDays.repeat = null;
+        AlarmScheduler.getInstance().saveAlarmDings(new ArrayList<>(Arrays.asList(noDays, past)));
+        assertEquals(7 * 86400000L - 3600000, AlarmScheduler.getInstance().getNextAlarm().realStartTime - System.currentTimeMillis(), 2000);
     }
 
     @Test

@@ -230,6 +230,22 @@ public class SkinsTest {
     }
 
     @Test
+    public void returningAfterLoadingMoreListsEachSkinOnce() throws Exception {
+        Backend.signIn("author");
+        for (int i = 0; i < 21; i++) {
+            publicSkin("第" + i + "张", false);
+        }
+        GroupUiListBi mine = Robolectric.buildActivity(GroupUiListBi.class).setup().get();
+        Backend.settle();
+        mine.recyclerView.scrollToPosition(mine.adapter.getItemCount() - 1);
+        Backend.settle();
+        assertEquals(21, mine.items.size());
+        mine.onResume();
+        Backend.settle();
+        assertEquals(21, mine.items.size());
+    }
+
+    @Test
     public void othersSkinsAreCollectedOnceAndVipSkinsAreForMembers() throws Exception {
         long author = Backend.signIn("author").getId();
         publicSkin("会员专享", true);
