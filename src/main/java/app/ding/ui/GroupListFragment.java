@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -109,9 +108,8 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onError(int errCode, String errMsg) {
                 refreshLayout.setRefreshing(false);
-                Context context = getContext();
-                if (context != null && errMsg != null) {
-                    Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
+                if (getContext() != null && errMsg != null) {
+                    showToast(errMsg);
                 }
             }
         });

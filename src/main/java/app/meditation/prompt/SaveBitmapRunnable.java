@@ -41,23 +41,13 @@ public final class SaveBitmapRunnable implements Runnable {
     if (file.exists()) {
       file.delete();
     }
-    FileOutputStream fos = null;
-    try {
-      fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
       // PNG is lossless, so the quality value 90 has no effect.
       bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
       fos.flush();
-      fos.close();
     } catch (Exception e) {
       // A failed write is only logged; the share or builder step below still runs.
       e.printStackTrace();
-    } finally {
-      if (fos != null) {
-        try {
-          fos.close();
-        } catch (Exception ignored) {
-        }
-      }
     }
     if (localTarget) {
       ShareHelper.shareImage(callback, path);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -106,7 +105,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int errCode, String errMsg) {
-                Toast.makeText(ClockInDetailBi.this, errMsg, Toast.LENGTH_SHORT).show();
+                showToast(errMsg);
             }
         });
     }
