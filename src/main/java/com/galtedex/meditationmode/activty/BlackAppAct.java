@@ -104,6 +104,8 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener, c
     try {
       if (startTime == 0) {
         startTimeView.setText("未设置");
+      } else {
+        startTimeView.setText(timeFormat.format(startTime));
       }
       if (endTime == 0) {
         endTimeView.setText("未设置");
