@@ -89,7 +89,7 @@ public class ChallengeDetailAct extends BaseActivity implements View.OnClickList
         if (now + challenge.getRequireDuration() > end + DateUtils.DAY_IN_MILLIS) {
           checkin.setText("已过了打卡时间");
           checkin.setEnabled(false);
-        } else if (now < start) {
+        } else if (now < start && now + challenge.getRequireDuration() > end) {
           checkin.setText("时间还未到");
           checkin.setEnabled(false);
         }
