@@ -186,7 +186,7 @@ public class ClockInDetailKK extends BaseActivity implements View.OnClickListene
             // A failure leaves the day count and check-in id unset.
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                showToastAsync(errorMsg);
             }
 
         });
