@@ -123,12 +123,13 @@ public class GlobalMonitorSetAct extends BaseActivity implements View.OnClickLis
             if (monitor.canEditTimeStart == 0) {
                 monitor.canEditTimeStart = timeFormat.parse("08:00").getTime();
                 canEditStartView.setText("08:00");
+            } else {
+                canEditStartView.setText(timeFormat.format(monitor.canEditTimeStart));
             }
             if (monitor.canEditTimeEnd == 0) {
                 monitor.canEditTimeEnd = timeFormat.parse("08:59").getTime();
                 canEditEndView.setText("08:59");
             } else {
-                canEditStartView.setText(timeFormat.format(monitor.canEditTimeStart));
                 canEditEndView.setText(timeFormat.format(monitor.canEditTimeEnd));
             }
         } catch (Exception e) {
