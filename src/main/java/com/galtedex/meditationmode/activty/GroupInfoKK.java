@@ -58,6 +58,9 @@ public class GroupInfoKK extends BaseActivity implements View.OnClickListener, B
         requester.build().request(RoomMemberModel.class, new HttpClient.ResponseCallback() {
             @Override
             public void onFailure(int code, String message) {
+                page--;
+                memberAdapter.finishLoadMore();
+                showToastAsync(message);
             }
 
             @Override
@@ -133,6 +136,9 @@ public class GroupInfoKK extends BaseActivity implements View.OnClickListener, B
         memberAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                if (members.get(position).getUser() == null) {
+                    return;
+                }
                 Intent intent = new Intent(GroupInfoKK.this, GroupMemberInfoAct.class);
                 intent.putExtra("roomId", "" + room.getId());
                 intent.putExtra("createUserId", createUserId);
