@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches rooms by the typed keyword. The list always shows the most recent response only.
+ * Searches rooms by the typed keyword. The first page fills the list and later pages are appended.
  */
 public class GroupSearchAct extends BaseActivity implements View.OnClickListener, c_2.d_2, TextWatcher {
 
@@ -52,7 +52,7 @@ public class GroupSearchAct extends BaseActivity implements View.OnClickListener
         editText.addTextChangedListener(this);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // Built with type 1 and no click listener.
@@ -110,9 +110,10 @@ public class GroupSearchAct extends BaseActivity implements View.OnClickListener
                 progressBar.setVisibility(View.GONE);
                 adapter.o();
                 if (model != null) {
-                    // Every response clears the list first, so a response for a later page
-                    // replaces the rows instead of appending.
-                    contents.clear();
+                    // Only the first page clears the list; later pages are appended to it.
+                    if (page == 0) {
+                        contents.clear();
+                    }
                     contents.addAll(model.getContent());
                     adapter.notifyDataSetChanged();
                     // getNumber() is zero-based, so page 0 of 2 reports more data (1 < 2).
@@ -127,7 +128,12 @@ public class GroupSearchAct extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(int code, String message) {
-
+                progressBar.setVisibility(View.GONE);
+                adapter.o();
+                if (page > 0) {
+                    page--;
+                }
+                showToastAsync(message);
             }
         });
     }
