@@ -45,6 +45,7 @@ public class HabitSetAct extends BaseActivity implements
 
         previewIcon = (ImageView)findViewById(R.id.widget_preview_icon);
         previewView = findViewById(R.id.widget_preview_layout);
+        previewView.setAlpha(alpha / 100f);
 
         alphaText = (TextView)findViewById(R.id.widget_alpha_txt);
         alphaText.setText(alpha + "%");
