@@ -308,11 +308,11 @@ public class ShareKK extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.save_btn:
                 MobclickAgent.onEvent(AppContext.context, "finish_to_record");
-                showProgress();
                 String name = thingText.getText().toString();
                 // Only logged-in users submit a record. The request carries the selected label,
                 // plus the original duration and end time of the current ding sent as strings.
                 if (AppUtils.isLoggedIn(AppContext.context)) {
+                    showProgress();
                     Ding ding = DingSettings.getInstance().getCurrentDing();
                     HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
                     builder.url = "/submitDingRecord";
@@ -324,7 +324,6 @@ public class ShareKK extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.share_zone:
-                MobclickAgent.onEvent(AppContext.context, "finish_to_share");
                 showShareDialog();
                 break;
             default:
