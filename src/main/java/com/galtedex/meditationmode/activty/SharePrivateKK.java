@@ -58,6 +58,7 @@ public class SharePrivateKK extends BaseActivity implements TextWatcher, View.On
     public FlowLayout flowLayout;
     public String thingsKey = "thingsData";
     public Gson jsonParser = new Gson();
+    private final List<Runnable> pendingTasks = new ArrayList<>();
 
 
     /**
@@ -297,7 +298,9 @@ public class SharePrivateKK extends BaseActivity implements TextWatcher, View.On
                 notifyText.setText(notifyCount + "条");
                 // The container is handed to SharePrivateBitmapTask 500 ms after its text is set
                 // here.
-                AppUtils.handler.postDelayed(new SharePrivateBitmapTask(this, container, this), 500);
+                Runnable shareTask = new SharePrivateBitmapTask(this, container, this);
+                pendingTasks.add(shareTask);
+                AppUtils.handler.postDelayed(shareTask, 500);
                 break;
             default:
                 break;
@@ -307,6 +310,10 @@ public class SharePrivateKK extends BaseActivity implements TextWatcher, View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Runnable task : pendingTasks) {
+            AppUtils.handler.removeCallbacks(task);
+        }
+        pendingTasks.clear();
         DialogManager.getInstance().startBackgroundCheck();
     }
 
@@ -337,6 +344,7 @@ public class SharePrivateKK extends BaseActivity implements TextWatcher, View.On
                 }
             }
         };
+        pendingTasks.add(runnable);
         AppUtils.handler.postDelayed(runnable, 500);
 
     }
