@@ -14,6 +14,7 @@ import android.view.WindowManager;
  */
 public class ClockInDialog extends Dialog {
     public static View contentView;
+    private View shownContentView;
 
     public ClockInDialog(Context context, int theme) {
         super(context, theme);
@@ -22,6 +23,10 @@ public class ClockInDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             window.getDecorView().setBackgroundColor(Color.TRANSPARENT);
@@ -33,5 +38,12 @@ public class ClockInDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 }
