@@ -36,7 +36,7 @@ public class GroupMyFragment extends BaseFragment
 		implements c_2.b_2, c_2.d_2,
 		View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 	/**
-	 * Assigned 0 in the static block. It must stay equal to the page == 0 check in onSuccess,
+	 * Assigned 0 in the static block. It must stay equal to the first-page check in onSuccess,
 	 * which clears the list.
 	 */
 	public static final int FIRST_PAGE;
@@ -107,6 +107,7 @@ public class GroupMyFragment extends BaseFragment
 		HttpClient.RequestBuilder2 builder = new HttpClient.RequestBuilder2();
 		builder.url = "/getMyRom";
 		builder.addParam("page", page + "");
+		final int requestPage = page;
 		builder.addParam("size", "20");
 		// The flag is static on HttpClient, so it must be set right before each request.
 		HttpClient.showLoading = showLoading;
@@ -118,7 +119,7 @@ public class GroupMyFragment extends BaseFragment
 						adapter.o();
 						if (roomModel != null) {
 							// The first page replaces the list; later pages append.
-							if (page == 0) {
+							if (requestPage == 0) {
 								rooms.clear();
 								refreshLayout.setRefreshing(false);
 							}
@@ -127,6 +128,8 @@ public class GroupMyFragment extends BaseFragment
 							// More pages remain while number + 1 < totalPages. For example, with 3
 							// pages, page 1 gives 2 < 3, true, and page 2 gives 3 < 3, false.
 							adapter.s(roomModel.getNumber() + 1 < roomModel.getTotalPages());
+						} else if (requestPage == 0) {
+							refreshLayout.setRefreshing(false);
 						}
 						// This runs even when the result is null, so the empty view is still
 						// updated.
@@ -142,6 +145,9 @@ public class GroupMyFragment extends BaseFragment
 
 					@Override
 					public void onError(int code, String response) {
+						if (requestPage == 0) {
+							refreshLayout.setRefreshing(false);
+						}
 						showError(response);
 					}
 				});
