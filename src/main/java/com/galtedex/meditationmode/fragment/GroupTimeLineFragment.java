@@ -72,8 +72,10 @@ public class GroupTimeLineFragment extends BaseFragment
 			TimeLineModel.ContentBean model2 = (TimeLineModel.ContentBean) o2;
             if (model1.getTime() > model2.getTime()) {
                 return -1;
-            } else {
+            } else if (model1.getTime() < model2.getTime()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
@@ -197,7 +199,7 @@ public class GroupTimeLineFragment extends BaseFragment
 								// later record starts on another day.
 								if (lastDayTime == 0) {
 									lastDayTime = bean.getTime();
-								} else if (!TimeUtils.isSameDay(bean.getStartTime(), lastDayTime)) {
+								} else if (!TimeUtils.isSameDay(bean.getTime(), lastDayTime)) {
 									lastDayTime = bean.getTime();
 									TimeLineModel.ContentBean time = new TimeLineModel.ContentBean();
 									time.viewType = 1;
@@ -244,6 +246,11 @@ public class GroupTimeLineFragment extends BaseFragment
 
 					@Override
 					public void onError(int code, String response) {
+						refreshLayout.setRefreshing(false);
+						adapter.o();
+						if (page > 0) {
+							page--;
+						}
 					}
 				});
 	}
