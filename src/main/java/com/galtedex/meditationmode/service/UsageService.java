@@ -47,6 +47,10 @@ public class UsageService extends Service {
     @Override
     public void onDestroy() {
         running = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         PageInspectorView.destroy();
         super.onDestroy();
     }
