@@ -119,6 +119,7 @@ public class CircleWeekTimeView extends View {
                         begin = calendar.getTimeInMillis();
                         calendar.set(Calendar.HOUR_OF_DAY, 24);
                         nightTime += tracker.totalUseTime(statsManager, begin, calendar.getTimeInMillis());
+                        calendar.add(Calendar.DATE, -1);
                     }
                 }
             }
