@@ -235,8 +235,10 @@ public class DingWeekCountView extends View {
             result = null;
         }
 
-        for (DayUse use : result) {
-            if (use.use > maxUsage) maxUsage = use.use;
+        if (result != null) {
+            for (DayUse use : result) {
+                if (use.use > maxUsage) maxUsage = use.use;
+            }
         }
 
         // Assigned before `buildChartPath()`, which reads `weekUsage` and `maxUsage`.
@@ -325,6 +327,7 @@ public class DingWeekCountView extends View {
                 for (int i = 0; i < points.size(); i++) {
                     if (points.get(i) != null) {
                         // Each dot is a 3dp circle with a 2dp white centre.
+                        pointPaint.setColor(AppContext.context.getResources().getColor(R.color.sub_color));
                         canvas.drawCircle(points.get(i).x, points.get(i).y,
                                 DeviceUtils.dpToPixels(3f), pointPaint);
                         pointPaint.setColor(AppContext.context.getResources().getColor(R.color.white));
