@@ -27,6 +27,7 @@ import java.util.List;
 public class HabitWidget extends AppWidgetProvider {
 
 	public boolean receiverRegistered = false;
+	private static HabitWidget registeredReceiver;
 	/**
 	 * Builds the widget for the current habits, with a background that follows habit_widget_dark.
 	 * With no habits, the title is shown and tapping it opens HabitAct. Otherwise
@@ -60,11 +61,15 @@ public class HabitWidget extends AppWidgetProvider {
 	}
 
 	@Override
-	public void onDeleted(Context context, int[] appWidgetIds) {
-		super.onDeleted(context, appWidgetIds);
-		// If this instance never registered, unregistering throws; that exception is only printed.
+	public void onDisabled(Context context) {
+		super.onDisabled(context);
+		// If unregistering throws, that exception is only printed.
 		try {
-			AppContext.context.unregisterReceiver(this);
+			HabitWidget receiver = registeredReceiver;
+			registeredReceiver = null;
+			if (receiver != null) {
+				AppContext.context.unregisterReceiver(receiver);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,8 +92,9 @@ public class HabitWidget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		// ACTION_SCREEN_ON only reaches receivers registered at runtime, so the provider registers
-		// itself. The flag stops repeated updates on the same instance from registering it again.
-		if (!receiverRegistered) {
+		// itself. The registered instance is kept, so later updates on new instances do not register again.
+		if (registeredReceiver == null) {
+			registeredReceiver = this;
 			receiverRegistered = true;
 			try {
 				IntentFilter filter = new IntentFilter();
