@@ -55,6 +55,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
     public HashMap<String, Integer> pieColors;
     public View selectedView;
     public float totalAmount;
+    private int loadSeq;
 
     static {
         defaultIndex = 0;
@@ -83,6 +84,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
      * "this" inside run() is the Runnable, not the view.
      */
     public void loadPayData(final String s, final String s2, final boolean b) {
+        final int seq = ++this.loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +111,7 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
                             return;
                         }
                         final ArrayList<Integer> list2 = new ArrayList<Integer>();
-                        MgrOrderPie.this.totalAmount = 0.0f;
+                        float total = 0.0f;
                         try {
                             // The saved label-to-colour map is loaded only while the in-memory map
                             // is empty. A null load falls back to an empty map, so the lookups
@@ -134,9 +136,9 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
                             final String optString = item.optString("content");
                             list3.add(new PieEntry((float)double1, optString));
                             final MgrOrderPie pie = MgrOrderPie.this;
-                            // totalAmount is reset and then summed on this background thread.
-                            // updateChart reads it later for the legend.
-                            pie.totalAmount = (float)(pie.totalAmount + double1);
+                            // The total is summed locally and stored on the main thread only if
+                            // this load is still the newest. updateChart reads it for the legend.
+                            total = (float)(total + double1);
                             final Integer n = MgrOrderPie.this.pieColors.get(optString);
                             if (n != null) {
                                 list2.add(n);
@@ -150,7 +152,17 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
                         }
                         // Entries and colours are built in the same order, so colour i belongs to
                         // slice i.
-                        AppUtils.handler.post(new SuccessRunnable(this, list3, list2, b));
+                        final float sum = total;
+                        final Runnable success = new SuccessRunnable(this, list3, list2, b);
+                        AppUtils.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (seq == MgrOrderPie.this.loadSeq) {
+                                    MgrOrderPie.this.totalAmount = sum;
+                                    success.run();
+                                }
+                            }
+                        });
                     }
                     catch (Exception ex2) {
                         ex2.printStackTrace();
@@ -427,12 +439,12 @@ public class MgrOrderPie extends LinearLayout implements View.OnClickListener
         if (b2) {
             final RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.list);
             // The legend uses one column for a single entry and two columns otherwise.
-            recyclerView.setLayoutManager(new GridLayoutManager(AppContext.context, (list.size() <= 2) ? list.size() : 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(AppContext.context, (list.size() <= 2) ? Math.max(1, list.size()) : 2));
             recyclerView.setAdapter(new PieLegendAdapter(null, colors, this.totalAmount));
         }
         else {
             final RecyclerView recyclerView2 = (RecyclerView)this.findViewById(R.id.list);
-            recyclerView2.setLayoutManager(new GridLayoutManager(AppContext.context, (list.size() <= 2) ? list.size() : 2));
+            recyclerView2.setLayoutManager(new GridLayoutManager(AppContext.context, (list.size() <= 2) ? Math.max(1, list.size()) : 2));
             final PieLegendAdapter pieLegendAdapter = new PieLegendAdapter(list, colors, this.totalAmount);
             recyclerView2.setAdapter(pieLegendAdapter);
             pieLegendAdapter.f = ListenerHolder.defaultListener;
