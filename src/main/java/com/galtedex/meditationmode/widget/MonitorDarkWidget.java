@@ -56,7 +56,7 @@ public class MonitorDarkWidget extends AppWidgetProvider {
      * Runs on the main looper. Message what=1 is the refresh tick: each one runs a RefreshTask on
      * AppUtils.executor, then schedules the next tick.
      */
-    public Handler refreshHandler = new Handler(Looper.getMainLooper()) {
+    public static Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -355,6 +355,7 @@ public class MonitorDarkWidget extends AppWidgetProvider {
             i helper = new i();
             String json = helper.g(ddcusTomize);
             pactIntent.putExtra("ding-data", json);
+            pactIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.context.startActivity(pactIntent);
         } else if (ACTION_ACCESS.equals(action)) {
             //权限开启逻辑
