@@ -233,8 +233,8 @@ public class MonitorDarkWw extends AppWidgetProvider {
             views.setImageViewResource(appIconIds[i], R.drawable.icon_all);
         } else {
             try {
-                // If the package is missing or the bitmap cannot be made, the exception is
-                // swallowed and the name may stay null.
+                // If the package is missing or the bitmap cannot be made, the error is
+                // reported and a fallback icon and name are shown.
                 ApplicationInfo ai = packageManager.getApplicationInfo(a.packageName, PackageManager.GET_META_DATA);
                 Drawable drawable = ai.loadIcon(packageManager);
                 a.name = a.name == null ? ai.loadLabel(packageManager).toString() : a.name;
@@ -256,6 +256,11 @@ public class MonitorDarkWw extends AppWidgetProvider {
                     views.setImageViewResource(appIconIds[i], R.drawable.icon_for_update);
                 }
             } catch (Exception ex) {
+                MobclickAgent.reportError(AppContext.context, ex);
+                views.setImageViewResource(appIconIds[i], R.drawable.icon_for_update);
+                if (a.name == null) {
+                    a.name = a.packageName;
+                }
             }
         }
         views.setTextViewText(appNameIds[i], a.name);
