@@ -70,7 +70,7 @@ public boolean refreshing = false;
 /**
  * Returns "" when the package is not installed.
  */
-public boolean registered;    public String getAppLabel(String packageName) {
+public static boolean registered;    public String getAppLabel(String packageName) {
   try {
     PackageInfo packageInfo = packageManager.getPackageInfo(
      packageName, 0);
@@ -107,7 +107,7 @@ public Bitmap getAppIcon(String packageName) {
   }
   return null;
 }    public void refreshData() {
-  // Re-entrant calls are skipped. The flag is cleared only at the end of updateWidgetViews.
+  // Re-entrant calls are skipped. The flag is cleared when this refresh ends, even on failure.
   if (refreshing) return;
   try {
     refreshing = true;
@@ -274,6 +274,9 @@ public Bitmap getAppIcon(String packageName) {
   }
   catch (Exception e) {
     e.printStackTrace();
+  }
+  finally {
+    refreshing = false;
   }
 }
 
@@ -529,7 +532,7 @@ public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] a
   try {
     this.context = context;
     refreshData();
-    // Registers the runtime receivers once per instance.
+    // Registers the runtime receivers once per process.
     if (!registered) {
       registered = true;
       registerReceivers();
