@@ -287,6 +287,12 @@ public class MonitorWidgetDark extends AppWidgetProvider {
                     continue;
                 }
 
+                String usagePackage = usages.get(j).packageName;
+                if (usagePackage != null && (usagePackage.equals(firstAppPackage)
+                        || usagePackage.equals(secondAppPackage) || usagePackage.equals(thirdAppPackage))) {
+                    continue;
+                }
+
                 if (TextUtils.isEmpty(firstAppPackage)) {
                     firstAppPackage = usages.get(j).packageName;
                     // Share of today's total. If totalUseTime is 0, a non-zero useTime divides to
@@ -467,9 +473,10 @@ public class MonitorWidgetDark extends AppWidgetProvider {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            refreshing = false;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            refreshing = false;
         }
     }
 
@@ -496,6 +503,7 @@ public class MonitorWidgetDark extends AppWidgetProvider {
             ding.content = "暂别手机，享受生活";
 
             Intent intentAct = new Intent(AppContext.context, HabitFitAct.class);
+            intentAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentAct.putExtra("ding-data",
                     new JsonParser().toJson(ding));
             AppContext.context.startActivity(intentAct);
