@@ -29,7 +29,7 @@ public class SafeKeybordView extends LinearLayout implements View.OnClickListene
 
     public void showKeyboardFor(TextView targetView) {
         Animation anim = AnimationUtils.loadAnimation(AppContext.context, R.anim.slide_in_up);
-        targetView.startAnimation(anim);
+        this.startAnimation(anim);
         // The target's tag must be a String holding its current value; a null tag makes new
         // StringBuffer throw NullPointerException.
         String pwd = (String) targetView.getTag();
