@@ -102,7 +102,7 @@ public class TimeRecordView extends LinearLayout {
             // Multiplying before dividing keeps small shares from truncating to zero. For
             // durations 50, 30, 10 and 10 out of 100, the percents are 50, 30, 10 and 10. With 30
             // out of 90 the percent is 33.
-            s.percent = (int) (s.duration * 100 / total);
+            s.percent = total == 0 ? 0 : (int) (s.duration * 100 / total);
             s.color = Color.parseColor(colors[i % 4]);
         }
         // This counts only apps with labels. loadRecords reads it for the total text.
