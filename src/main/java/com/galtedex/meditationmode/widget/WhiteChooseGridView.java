@@ -93,6 +93,9 @@ public class WhiteChooseGridView extends RecyclerView implements f_2.c_2, f_2.d_
     public boolean c(f_2 baseQuickAdapter, View view, int position) {
 		adapter.u.remove(position);
 		adapter.notifyDataSetChanged();
+		if (adapter.i() == 0 && adapter.u.size() < maxCount) {
+			addAddButton();
+		}
 		if (listener != null) {
 			listener.onSelectionChanged(adapter.u);
 		}
