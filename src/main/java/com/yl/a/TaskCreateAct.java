@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class TaskCreateAct extends BaseActivity implements View.OnClickListener {
     public EditText nameInput;
@@ -188,6 +189,10 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (task.repeat.isEmpty()) {
+                    weekdayLayout.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
+                    return;
+                }
             } else {
                 // The date is kept as the picker's text, e.g. 2024-03-09, and is also the storage
                 // key below.
@@ -260,7 +265,7 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 items.add("更多");
                 View content = View.inflate(AppContext.context, R.layout.dialog_duration, null);
                 WheelView wheelView = content.findViewById(R.id.aversion_check_value);
-                int index = items.indexOf(String.format("%02d", duration));
+                int index = items.indexOf(String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(duration)));
                 // Without a matching entry the wheel starts at index 1.
                 wheelView.setSeletion(index >= 0 ? index : 1);
                 wheelView.setOffset(1);
