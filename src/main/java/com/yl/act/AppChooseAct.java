@@ -205,8 +205,8 @@ public class AppChooseAct extends BaseActivity implements TextWatcher, f_2.c_2, 
         if (this.adapter.selected.contains(((ResolveInfo) this.adapter.m(position)).activityInfo.packageName))
             this.adapter.selected.remove(((ResolveInfo) this.adapter.m(position)).activityInfo.packageName);
         else {
-            this.adapter.selected.size();
             int limit = maxCount;
+            if (this.adapter.selected.size() >= limit) return;
             this.adapter.selected.add(((ResolveInfo) this.adapter.m(position)).activityInfo.packageName);
         }
         adapter.notifyItemChanged(position);
