@@ -99,12 +99,13 @@ public class CountDownTimeView extends View {
             postInvalidate();
             if (remainingMillis < 0) {
                 if (finishListener != null) {
+                    cancel();
                     finishListener.run();
                     return;
                 }
             }
             // the check listener fires about once every 8 seconds
-            if (remainingMillis % (8 * 1000) < 1000) {
+            if (Math.abs(remainingMillis % (8 * 1000)) < 1000) {
                 if (checkListener != null)
                     checkListener.run();
             }
