@@ -170,8 +170,8 @@ public class LimitEditTimeView extends TextView implements View.OnClickListener,
             if (startTime == 0 && endTime == 0) {
                 endTime = 60 * 60 * 1000;
             }
-            // The editor always opens with supervisor 0, whatever the field holds.
-            long supervisorId = 0;
+            // The editor opens with the supervisor the field holds.
+            long supervisorId = this.supervisorId;
 
             builder = new TimeLimitBuilder();
             builder.startTime = startTime;
