@@ -86,6 +86,9 @@ public class MonitorTimeLimitRecycleView extends RecyclerView implements f_2.c_2
             return true;
         }
         adapter.v(position);
+        if (changeCallback != null) {
+            changeCallback.run();
+        }
 
         return true;
     }
