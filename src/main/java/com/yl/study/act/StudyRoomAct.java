@@ -93,6 +93,8 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void onError(int errorCode, String title) {
+                    dismissProgressDialog();
+                    showToast(title);
                 }
             });
         } catch (Exception e) {
