@@ -25,6 +25,8 @@ public class InputDialog extends Dialog {
      */
     public static View contentView;
 
+    private View view;
+
     public InputDialog(Context context, int theme) {
         super(context, theme);
     }
@@ -32,6 +34,9 @@ public class InputDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (view != null) {
+            contentView = view;
+        }
         try {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -41,6 +46,14 @@ public class InputDialog extends Dialog {
             window.setAttributes(layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (contentView == view) {
+            contentView = null;
         }
     }
 
@@ -73,6 +86,7 @@ public class InputDialog extends Dialog {
                 dialog = new InputDialog(context, R.style.Theme_dialog);
 
                 contentView = View.inflate(context.getApplicationContext(), R.layout.dialog_input_box, null);
+                dialog.view = contentView;
 
                 final EditText editText = (EditText)contentView.findViewById(R.id.edit_text);
                 editText.setMinLines(minLines);
@@ -126,13 +140,14 @@ public class InputDialog extends Dialog {
                     public void onClick(View v) {
                         int id = v.getId();
                         // The confirm listener runs before the auto-cancel, so it reads the text
-                        // while the dialog is still open. With autoDismiss false, the dialog stays
-                        // open and closing it is left to the listener.
+                        // while the dialog is still open. With autoDismiss false, a confirm leaves the
+                        // dialog open and closing it is left to the listener.
                         if (id == R.id.text_btn){
                             if (confirmListener != null) {
                                 confirmListener.onConfirm(dialog, editText.getText().toString());
                             }
                         }else if(id==R.id.text_btn2) {
+                            dialog.cancel();
                         } else if (R.id.top_close_img == id) {
                             dialog.cancel();
                         }
