@@ -32,6 +32,8 @@ public class ShareDialog extends Dialog {
      */
     public static View contentView;
 
+    private View shownView;
+
     public ShareDialog(Context context, int theme) {
         super(context, theme);
     }
@@ -93,6 +95,7 @@ public class ShareDialog extends Dialog {
                 shareChannel4.setOnClickListener(this);
 
                 dialog.addContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                dialog.shownView = contentView;
                 dialog.setCanceledOnTouchOutside(true);
                 // The dialog is made explicitly cancelable only when a cancel listener is
                 // supplied.
@@ -160,6 +163,11 @@ public class ShareDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownView != null) {
+            contentView = shownView;
+        } else {
+            shownView = contentView;
+        }
         try {
             Window window = getWindow();
             try {
@@ -180,6 +188,14 @@ public class ShareDialog extends Dialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (contentView == shownView) {
+            contentView = null;
         }
     }
 }
