@@ -144,7 +144,7 @@ public class BarView extends View {
 					canvas.drawLine(lineX, lineTop, lineX, lineBottom, barPaint);
 					int tooltipMinWidth = DeviceUtils.dpToPixels(100.0F);
 					int tooltipMinHeight = DeviceUtils.dpToPixels(50.0F);
-					int tooltipWidth = (int) tooltipPaint.measureText(barEntry.detail) + tooltipPadding * 2;
+					int tooltipWidth = (barEntry.detail != null ? (int) tooltipPaint.measureText(barEntry.detail) : 0) + tooltipPadding * 2;
 					tooltipWidth = tooltipWidth > tooltipMinWidth ? tooltipWidth : tooltipMinWidth;
 					// barRect is reused as the tooltip box. All of its fields are reassigned at
 					// the top of the next iteration.
