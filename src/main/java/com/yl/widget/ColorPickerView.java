@@ -437,7 +437,7 @@ public class ColorPickerView extends View {
 		post(new ColorPickerUpdater(this, progress));
 	}
 
-	public class SavedState extends BaseSavedState {
+	public static class SavedState extends BaseSavedState {
 		public int thumbX;
 		public int thumbY;
 		public Bitmap thumbBitmap = null;
@@ -447,18 +447,35 @@ public class ColorPickerView extends View {
 			super(parcel);
 		}
 
+		private SavedState(Parcel in) {
+			super(in);
+			thumbX = in.readInt();
+			thumbY = in.readInt();
+			gradientBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+			thumbBitmap = in.readParcelable(Bitmap.class.getClassLoader());
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
+
 		@Override
 		public void writeToParcel(Parcel parcel, int flag) {
 			super.writeToParcel(parcel, flag);
 			parcel.writeInt(thumbX);
 			parcel.writeInt(thumbY);
-			if (gradientBitmap != null && !gradientBitmap.isRecycled()) {
-				parcel.writeParcelable(gradientBitmap, flag);
-				parcel.writeIntArray(null);
-			}
-			if (thumbBitmap != null && !thumbBitmap.isRecycled()) {
-				parcel.writeParcelable(thumbBitmap, flag);
-			}
+			parcel.writeParcelable(gradientBitmap != null && !gradientBitmap.isRecycled()
+					? gradientBitmap : null, flag);
+			parcel.writeParcelable(thumbBitmap != null && !thumbBitmap.isRecycled()
+					? thumbBitmap : null, flag);
 		}
 	}
 }
