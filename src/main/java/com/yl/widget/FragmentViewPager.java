@@ -107,7 +107,9 @@ public class FragmentViewPager extends LinearLayout implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int position) {
-		setSelect(position);
+		if (tabContainer.getChildAt(position) != selectTab) {
+			setSelect(position);
+		}
 	}
 
 	@Override
