@@ -33,9 +33,10 @@ public class WeekLayout extends LinearLayout{
 		Calendar calendar = Calendar.getInstance();
 		// Today is captured before the calendar is moved.
 		int today = calendar.get(Calendar.DAY_OF_YEAR);
-		// Moves to the minimum DAY_OF_WEEK within the same week. The seven cells then step forward
+		// Moves to the Monday of the same Monday-first week. The seven cells then step forward
 		// one day each.
-		calendar.set(Calendar.DAY_OF_WEEK, calendar.getActualMinimum(Calendar.DAY_OF_WEEK));
+		calendar.setFirstDayOfWeek(Calendar.MONDAY);
+		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
 		TextView textView;
 
