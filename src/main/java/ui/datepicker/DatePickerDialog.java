@@ -45,7 +45,20 @@ public class DatePickerDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("year", year);
+        outState.putInt("month", month);
+        outState.putInt("day", day);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            year = savedInstanceState.getInt("year", year);
+            month = savedInstanceState.getInt("month", month);
+            day = savedInstanceState.getInt("day", day);
+        }
         final DatePicker picker = new DatePicker(getActivity());
         picker.updateDate(year, month, day);
         return new AlertDialog.Builder(getActivity())
@@ -56,7 +69,9 @@ public class DatePickerDialog extends DialogFragment {
                         year = picker.getYear();
                         month = picker.getMonth();
                         day = picker.getDayOfMonth();
-                        listener.onDateSet(DatePickerDialog.this, year, month, day);
+                        if (listener != null) {
+                            listener.onDateSet(DatePickerDialog.this, year, month, day);
+                        }
                     }
                 })
                 .setNegativeButton("取消", null)
