@@ -62,15 +62,15 @@ public class SplashAd implements View.OnClickListener {
             String versionName = "";
             try {
                 PackageInfo packageInfo = AppContext.app.getPackageManager().getPackageInfo(AppContext.app.getPackageName(), 0);
-                // Uses versionCode, matched as a substring. For example, code 12 is ignored when
-                // ignoreVersion is "112,130".
+                // Uses versionCode, matched against whole comma-separated entries. For example,
+                // code 12 is not ignored when ignoreVersion is "112,130".
                 versionName = String.valueOf(packageInfo.versionCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            boolean ignore = !TextUtils.isEmpty(ignoreVersion)
-                    && ignoreVersion.contains(versionName);
+            boolean ignore = !TextUtils.isEmpty(ignoreVersion) && !TextUtils.isEmpty(versionName)
+                    && ("," + ignoreVersion.replace(" ", "") + ",").contains("," + versionName + ",");
 
             if (ignore) {
                 return;
