@@ -160,6 +160,7 @@ public class GroupUiAuthorListKK extends BaseActivity
 
 
     public void loadPublicWallpapers(final boolean first) {
+        final int requestPage = page;
         HttpClient.RequestBuilder builder = new HttpClient.RequestBuilder();
         builder.url = "/getPublicDingWallpaper";
         builder.addParam("page", page + "");
@@ -172,6 +173,9 @@ public class GroupUiAuthorListKK extends BaseActivity
         httpClient.execute(GroupUiModel.class, new JsonCallback(this) {
             @Override
             public void onFailure(int code, String errorMessage) {
+                if (requestPage != page) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 adapter.o();
                 if (page > 0) {
@@ -181,6 +185,9 @@ public class GroupUiAuthorListKK extends BaseActivity
 
             @Override
             public void onSuccess(Object o) {
+                if (requestPage != page) {
+                    return;
+                }
                 GroupUiModel wallpairModel = (GroupUiModel) o;
                 adapter.o();
                 if (wallpairModel != null) {
