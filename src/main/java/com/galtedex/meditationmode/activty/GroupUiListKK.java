@@ -194,6 +194,7 @@ public class GroupUiListKK extends BaseActivity
             public void onFailure(int code, String errorMessage) {
                 refreshLayout.setRefreshing(false);
                 adapter.o();
+                showToastAsync("加载失败");
                 if (page > 0) {
                     page--;
                 }
@@ -443,16 +444,16 @@ public class GroupUiListKK extends BaseActivity
         HttpClient.RequestBuilder builder2 = new HttpClient.RequestBuilder();
         builder2.url = "/submitRomDetail";
         builder2.addParam("romId", roomId);
-        builder2.addParam("wallpaperComponent", items.get(selectedPosition).getContent());
+        final String component = items.get(selectedPosition).getContent();
+        builder2.addParam("wallpaperComponent", component);
         HttpClient httpClient2 = builder2.build();
         httpClient2.execute(String.class, new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
-                // selectedPosition is read again when the response arrives, so it must still point
-                // at the submitted item.
+                // The component was taken when the request was built, so it is the submitted item's.
                 wallpaperSet = true;
                 showToastAsync("设置成功");
-                DeviceInfo.saveWallpaperComponent(items.get(selectedPosition).getContent());
+                DeviceInfo.saveWallpaperComponent(component);
                 // Progress is dismissed on both success and failure.
                 dismissProgressAsync();
                 MobclickAgent.onEvent(AppContext.context, "DingUiConfig");
