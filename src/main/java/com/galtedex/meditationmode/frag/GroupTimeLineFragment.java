@@ -169,12 +169,12 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
                         tailBean.setContent(x.getContent());
                         tailBean.setType(1);
                         // The first record after a reset only sets lastDate, with no header. After
-                        // that, a header is added whenever the start time falls on another day
+                        // that, a header is added whenever the end time falls on another day
                         // than lastDate.
                         if (lastDate == 0) {
                             lastDate = headBean.getTime();
                         } else {
-                            if (!CalendarUtils.isSameDay(headBean.getStartTime(), lastDate)) {
+                            if (!CalendarUtils.isSameDay(headBean.getTime(), lastDate)) {
                                 lastDate = headBean.getTime();
                                 final TimeLineModel.ContentBean contentBean = new TimeLineModel.ContentBean();
                                 contentBean.viewType = 1;
@@ -280,7 +280,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
     }
 
     /**
-     * Orders entries by time, largest first. Equal times return 1 and never 0.
+     * Orders entries by time, largest first. Equal times return 0.
      */
     public static class TimeLineComparator implements Comparator {
         @Override
@@ -289,8 +289,10 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
             TimeLineModel.ContentBean m2 = (TimeLineModel.ContentBean) o2;
             if (m1.getTime() > m2.getTime()) {
                 return -1;
-            } else {
+            } else if (m1.getTime() < m2.getTime()) {
                 return 1;
+            } else {
+                return 0;
             }
         }
     }
