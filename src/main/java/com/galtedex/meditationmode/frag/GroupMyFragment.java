@@ -92,6 +92,7 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getMyRom";
         builder.addString("page", page + "");
+        final int requestPage = page;
         builder.addString("size", "20");
         // showProgress is static and shared by all requests, so it is set right before build().
         ApiClient.sendingFlag = showPrgress;
@@ -103,7 +104,7 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
                 if (roomModel != null) {
                     // Only the first page clears the list and stops the refresh indicator. Later
                     // pages append.
-                    if (page == START_PAGE) {
+                    if (requestPage == START_PAGE) {
                         rooms.clear();
                         refreshLayout.setRefreshing(false);
                     }
@@ -113,6 +114,8 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
                     // totalPages. For example, number 0 and totalPages 3 gives 1 < 3, true, while
                     // number 2 gives 3 < 3, false.
                     roomAdapter.v((roomModel.getNumber() + 1) < roomModel.getTotalPages());
+                } else if (requestPage == START_PAGE) {
+                    refreshLayout.setRefreshing(false);
                 }
                 // This runs even when roomModel is null, so an empty result shows the placeholder
                 // with its join and create buttons.
