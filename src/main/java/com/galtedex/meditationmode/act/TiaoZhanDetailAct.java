@@ -199,7 +199,7 @@ public class TiaoZhanDetailAct extends BaseActivity implements View.OnClickListe
                     //如果现在已经超过了禅定结束时间，就不让去打卡了。
                     goBtn.setText("已过了打卡时间");
                     goBtn.setEnabled(false);
-                } else if (startOfDay < beginLimit) {
+                } else if (startOfDay < beginLimit && startOfDay + challenge.getRequireDuration() > endLimit) {
 
                     //还没有到可以打卡的时间段
                     goBtn.setText("时间还未到");
