@@ -92,6 +92,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
      * 加载数据
      */
     public void loadData(final boolean show) {
+        final int requestPage = page;
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/getPublicDingWallpaper";
         builder.addString("page", page + "");
@@ -102,6 +103,9 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                .request(GroupUiModel.class, new ActivityCallback(this) {
                    @Override
                    public void onSuccess(Object data) {
+                       if (requestPage != page) {
+                           return;
+                       }
                        GroupUiModel model = (GroupUiModel) data;
                        adapter.q();
                        if (model != null) {
@@ -123,6 +127,9 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
 
                    @Override
                    public void onError(int code, String message) {
+                       if (requestPage != page) {
+                           return;
+                       }
                        refreshLayout.setRefreshing(false);
                        adapter.q();
                        if (page > 0) {
