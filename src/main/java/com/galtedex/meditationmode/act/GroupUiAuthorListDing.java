@@ -238,6 +238,7 @@ public class GroupUiAuthorListDing extends BaseActivity
     }
 
     public void loadWallpapers(boolean loading) {
+        final int requestPage = page;
         HttpRequestBuilder request = new HttpRequestBuilder();
         // Unlike the other requests, this path is a full address rather than a relative one.
         request.path = "http://mgr.meditation.example/api_v1" + "/getPublicDingWallpaper";
@@ -250,6 +251,9 @@ public class GroupUiAuthorListDing extends BaseActivity
         request.build().send(GroupUiModel.class, new HttpCallback(this) {
             @Override
             public void handle(Object data) {
+                if (requestPage != page) {
+                    return;
+                }
                 GroupUiModel wallpaperList = (GroupUiModel) data;
                 adapter.r();
                 if (wallpaperList != null) {
@@ -272,6 +276,9 @@ public class GroupUiAuthorListDing extends BaseActivity
 
             @Override
             public void error(int code, String message) {
+                if (requestPage != page) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 adapter.r();
                 if (page > 0) {
