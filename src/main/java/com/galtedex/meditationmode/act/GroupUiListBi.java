@@ -137,8 +137,8 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/submitRomDetail";
         builder.addString("romId", roomId);//房间ID
-        builder.addString("wallpaperComponent", items.get(selectedPos)
-                .getContent());//壁纸素材
+        final String component = items.get(selectedPos).getContent();
+        builder.addString("wallpaperComponent", component);//壁纸素材
 
         builder.build().request(String.class, new ApiClient.ResponseCallback<String>() {
             @Override
@@ -147,8 +147,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
                 wallpaperSet = true;
                 showToast("设置成功");
                 // The skin's content string is stored locally only after the server accepted it.
-                ShareHelper.saveThemeJson(items.get(selectedPos)
-                        .getContent());
+                ShareHelper.saveThemeJson(component);
                 dismissProgressDialog();
                 MobclickAgent.onEvent(AppContext.context, "DingUiConfig");
             }
