@@ -411,7 +411,8 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
         HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder();
         builder.url = "/submitRomDetail";
         builder.addParam("romId", roomId);
-        builder.addParam("wallpaperComponent", wallpapers.get(selectedIndex).getContent());
+        final String component = wallpapers.get(selectedIndex).getContent();
+        builder.addParam("wallpaperComponent", component);
         HttpRequest request = builder.build();
 
         request.request(String.class, new HttpRequest.RequestCallback() {
@@ -422,7 +423,7 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
 
                 GroupUiListDing.this.showToast("设置成功");
 
-                DingUtils.applyTheme(wallpapers.get(selectedIndex).getContent());
+                DingUtils.applyTheme(component);
                 // Both success and error hide the loading dialog, so neither path leaves it on
                 // screen.
                 GroupUiListDing.this.hideLoading();
