@@ -176,7 +176,7 @@ public class ClockInDetailDing extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int code, String msg) {
-
+                showToast(msg);
             }
         });
     }
