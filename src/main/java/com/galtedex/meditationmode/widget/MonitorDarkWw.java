@@ -57,14 +57,14 @@ public class MonitorDarkWw extends AppWidgetProvider {
      * Read once when the instance is created, so AppContext.context must already be set by then.
      */
     public PackageManager packageManager = AppContext.context.getPackageManager();
-    public Handler messageHandler = new Handler(Looper.getMainLooper()) {
+    public static Handler messageHandler = new Handler(Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The handler runs on the main looper; the refresh work is handed to the shared
             // executor.
-            WidgetRefreshRunnable refreshRunnable = new WidgetRefreshRunnable(MonitorDarkWw.this);
+            WidgetRefreshRunnable refreshRunnable = new WidgetRefreshRunnable(new MonitorDarkWw());
             DeviceUtils.executor.execute(refreshRunnable);
             // Clearing message 1 before re-posting keeps at most one pending refresh, so the
             // 60-second loop never doubles up.
