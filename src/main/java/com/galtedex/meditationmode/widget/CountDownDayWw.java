@@ -37,7 +37,7 @@ public class CountDownDayWw extends AppWidgetProvider {
      * Runs on the main looper. Each message refreshes every widget and queues the next one 600000
      * ms (10 min) later. `removeMessages(1)` keeps only one pending message.
      */
-    public Handler refreshHandler = new Handler(Looper.getMainLooper()) {
+    public static Handler refreshHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
