@@ -17,7 +17,7 @@ import app.util.DeviceUtils;
 public class CountDownDayCompatibilityWw extends AppWidgetProvider
 {
     public static final int defaultIndex;
-    public Handler refreshHandler;
+    public static Handler refreshHandler;
 
     static {
         defaultIndex = 0;
@@ -26,7 +26,7 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
     public CountDownDayCompatibilityWw() {
         // Each message 1 runs RefreshTask off the main thread and then re-arms itself. The cycle
         // repeats every 600000 ms, which is 10 minutes.
-        this.refreshHandler = new Handler(Looper.getMainLooper()) {
+        if (refreshHandler == null) this.refreshHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(final Message message) {
                 super.handleMessage(message);
                 final int index = CountDownDayCompatibilityWw.defaultIndex;
