@@ -75,7 +75,7 @@ public class MonitorWidgetDark extends AppWidgetProvider {
     public static int updateCount;
 
 
-    public boolean receiverRegistered;
+    public static boolean receiverRegistered;
 
     /**
      * Returns "" when the package is not installed, so a removed app shows a blank label rather
@@ -554,7 +554,7 @@ public class MonitorWidgetDark extends AppWidgetProvider {
         this.context = context;
         refreshData();
 
-        // Registers this instance once, so the time-tick counter and fields persist across
+        // Registers one instance per process, so the time-tick counter and fields persist across
         // broadcasts delivered to it. The flag is set before the attempt, so a failed registration
         // is not retried.
         if (!receiverRegistered) {
