@@ -245,6 +245,11 @@ public Bitmap getAppIcon(String packageName) {
     if (usages != null && usages.size() > 0) {
       for (int i = 0; i < usages.size() && maxIndex < 3; i++) {
         if (usages.get(i) != null) {
+          String usagePackage = usages.get(i).packageName;
+          if (usagePackage != null && (usagePackage.equals(firstAppPackage)
+           || usagePackage.equals(secondAppPackage) || usagePackage.equals(thirdAppPackage))) {
+            continue;
+          }
           if (TextUtils.isEmpty(firstAppPackage)) {
             firstAppPackage = usages.get(i).packageName;
             firstAppProgress = (int) (usages.get(i).useTime * 100.0F / totalUsage);
@@ -482,6 +487,7 @@ public void onReceive(Context ct, Intent intent) {
       ding.whiteAppList = DingSettings.getInstance().getWhiteList();
       ding.content = "暂别手机，享受生活";
       Intent i = new Intent(AppContext.activity, HabitFitAct.class);
+      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       i.putExtra("ding-data", new Gson().toJson(ding));
       AppContext.activity.startActivity(i);
     }
