@@ -29,6 +29,8 @@ public class DingRecordsLoader implements Runnable {
     public final StatsFragment fragment;
     public final String startDate;
     public final String endDate;
+    public final int seq;
+    public long total;
 
 
     public DingRecordsLoader(StatsFragment statsFragment, String startDate, String endDate, boolean refresh) {
@@ -36,6 +38,7 @@ public class DingRecordsLoader implements Runnable {
         this.startDate = startDate;
         this.endDate = endDate;
         this.refresh = refresh;
+        this.seq = ++statsFragment.loadSeq;
 
     }
 
@@ -69,9 +72,9 @@ public class DingRecordsLoader implements Runnable {
                     final List<Integer> pieColor = new ArrayList<>();
                     array = object.optJSONArray("json");
                     final List<PieEntry> entryList = new ArrayList<PieEntry>();
-                    // lastUpdateTime is reset here, then summed over every record's duration;
-                    // durations 30 and 45 give 75.
-                    fragment.lastUpdateTime = 0;
+                    // total is summed over every record's duration; durations 30 and 45 give 75.
+                    // ChartUpdateTask stores it in lastUpdateTime if this load is still the newest.
+                    total = 0;
 
 
                     try {
@@ -95,7 +98,7 @@ public class DingRecordsLoader implements Runnable {
                         PieEntry pieEntry = new PieEntry
                                 (item.optLong("duration"), itemName);
                         entryList.add(pieEntry);
-                        fragment.lastUpdateTime += duration;
+                        total += duration;
                         // A stored color for the record name wins. Otherwise the palette is cycled
                         // by index, so with 5 palette colors, record 7 takes color 2.
                         Integer color = fragment.extraCounts.get(itemName);

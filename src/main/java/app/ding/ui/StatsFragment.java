@@ -84,6 +84,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
 
     public static final int DEFAULT_RANGE = 0;
     public long lastUpdateTime;
+    public int loadSeq;
     public String periodStart;
 
     public CircleWeekTimeView circleWeekView;
