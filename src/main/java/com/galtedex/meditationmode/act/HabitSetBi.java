@@ -82,6 +82,7 @@ public class HabitSetBi extends BaseActivity implements View.OnClickListener, Se
         alphaSeekBar.setOnSeekBarChangeListener(this);
         iconView = (ImageView) findViewById(R.id.widget_icon);
         previewView = findViewById(R.id.habit_preview);
+        previewView.setAlpha(alpha / 100f);
         percentText = (TextView) findViewById(R.id.percentText);
         percentText.setText(alpha + "%");
         darkCheckBox = (CheckBox) findViewById(R.id.darkCheck);
