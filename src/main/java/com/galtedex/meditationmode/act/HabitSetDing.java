@@ -86,6 +86,7 @@ public class HabitSetDing extends BaseActivity implements View.OnClickListener, 
         alphaSeekBar.setOnSeekBarChangeListener(this);
         iconView = (ImageView) findViewById(R.id.dark_theme_icon);
         previewView = findViewById(R.id.widget_preview_view);
+        previewView.setAlpha(alpha);
         alphaText = (TextView) findViewById(R.id.alpha_set_text);
         alphaText.setText((int) (alpha * 100) + "%");
         darkCheckBox = (CheckBox) findViewById(R.id.dark_theme_checkbox);
