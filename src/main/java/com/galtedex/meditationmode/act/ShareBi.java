@@ -65,6 +65,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	public String uk = "thingsData";
 	public FlowLayout mFlowLayout;
 	public int minutes;
+	public ShareCommentPromptTask commentPrompt;
 
 	@Override
 	public int getLayoutId() {
@@ -84,7 +85,8 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 		super.onPostCreate(savedInstanceState);
 		// Posted to the main handler so the prompt runs half a second after creation instead of
 		// during it.
-		DeviceUtils.mainHandler.postDelayed(new ShareCommentPromptTask(this), 500);
+		commentPrompt = new ShareCommentPromptTask(this);
+		DeviceUtils.mainHandler.postDelayed(commentPrompt, 500);
 	}
 
 	@Override
@@ -296,6 +298,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		DeviceUtils.mainHandler.removeCallbacks(commentPrompt);
 		// Runs on every destroy, whether or not anything was shared or saved.
 		QuitCountManager.getInstance().refreshQuitCount();
 		try {
