@@ -63,6 +63,7 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 	public i gson = new i();
 	public LoadingDialog loadingDialog;
 	public TextView shareButton;
+	public DelayedInitRunnable delayedInit;
 
 	/*
 	 * 模式列表数据及其存储键
@@ -261,6 +262,7 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		AppUtils.handler.removeCallbacks(delayedInit);
 		StatsManager.getInstance().release();
 		b.t.x.v0(screenshot);
 	}
@@ -269,8 +271,8 @@ public class ShareDing extends BaseActivity implements View.OnClickListener {
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		{
-		DelayedInitRunnable runnable = new DelayedInitRunnable(this);
-		AppUtils.handler.postDelayed(runnable, 500);}
+		delayedInit = new DelayedInitRunnable(this);
+		AppUtils.handler.postDelayed(delayedInit, 500);}
 	}
 
 	@Override
