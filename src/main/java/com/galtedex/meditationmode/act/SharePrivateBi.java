@@ -68,6 +68,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
      * the activity.
      */
     public boolean exitPending;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -106,6 +107,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
         // The rating prompt runs 500 ms later on the shared handler. It reappears on every visit
         // until the "already_comment" flag is true. A dialog failure is reported rather than
         // thrown.
+        pendingTasks.add(thisRunnable);
         DeviceUtils.mainHandler.postDelayed(thisRunnable, 500L);
     }
 
@@ -316,6 +318,7 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
                 ShareImageSaveTask snapshotSave = new ShareImageSaveTask(this, snapshotWindow, this);
                 // The save runs 500 ms later on the shared handler, after the texts above have
                 // been set and this click has returned.
+                pendingTasks.add(snapshotSave);
                 DeviceUtils.mainHandler.postDelayed(snapshotSave, 500L);
                 break;
             default:
@@ -346,6 +349,9 @@ public class SharePrivateBi extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Runnable task : pendingTasks) {
+            DeviceUtils.mainHandler.removeCallbacks(task);
+        }
         // Background tasks start only once this screen is destroyed.
         MeditationHelper.getInstance().startBackgroundTasks();
     }
