@@ -50,6 +50,7 @@ public class SharePrivateDing extends BaseActivity implements View.OnClickListen
      * All three counters start at 0 and change only when their field parses as an int.
      */
     public int focusMinutes = 0, itemCount = 0, timesCount = 0;
+    private final List<Runnable> pendingTasks = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -241,6 +242,7 @@ public class SharePrivateDing extends BaseActivity implements View.OnClickListen
 
                 // The runnable is posted 500 ms later rather than run at once, so the new texts
                 // get laid out first.
+                pendingTasks.add(r);
                 AppUtils.handler.postDelayed(r, 500);
 
                 break;
@@ -314,6 +316,7 @@ public class SharePrivateDing extends BaseActivity implements View.OnClickListen
                 }
             }
         };
+        pendingTasks.add(r);
         AppUtils.handler.postDelayed(r, 500);
 
     }
@@ -322,6 +325,9 @@ public class SharePrivateDing extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (Runnable task : pendingTasks) {
+            AppUtils.handler.removeCallbacks(task);
+        }
         VipManager.getInstance().release();
     }
 
