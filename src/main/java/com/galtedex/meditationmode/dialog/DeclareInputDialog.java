@@ -27,6 +27,7 @@ public class DeclareInputDialog extends Dialog {
      * inflated view.
      */
     public static View contentView;
+    private View shownContentView;
 
     public DeclareInputDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -126,6 +127,10 @@ public class DeclareInputDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             try {
@@ -147,6 +152,13 @@ public class DeclareInputDialog extends Dialog {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 
 
