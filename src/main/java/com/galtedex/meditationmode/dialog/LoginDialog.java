@@ -100,6 +100,7 @@ public class LoginDialog extends Dialog {
         }
     }
     public static View contentView;
+    private View shownContentView;
 
     public LoginDialog(Context context, int theme) {
         super(context, theme);
@@ -108,6 +109,10 @@ public class LoginDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         isShowing = true;
         try {
             Window window = getWindow();
@@ -143,5 +148,7 @@ public class LoginDialog extends Dialog {
         // Clearing the flag here is what allows the next show() to go through.
         super.onStop();
         isShowing = false;
+        shownContentView = contentView;
+        contentView = null;
     }
 }
