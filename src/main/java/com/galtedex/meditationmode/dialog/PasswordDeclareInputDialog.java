@@ -27,6 +27,7 @@ public class PasswordDeclareInputDialog extends Dialog {
     }
 
     public static View contentView;
+    private View shownContentView;
 
     public PasswordDeclareInputDialog(Context context, int theme) {
         super(context, theme);
@@ -35,6 +36,10 @@ public class PasswordDeclareInputDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             try {
@@ -52,5 +57,12 @@ public class PasswordDeclareInputDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 }
