@@ -30,6 +30,7 @@ public class PromoteDialog extends Dialog {
     }
 
     public static View contentView;
+    private View shownContentView;
 
     public PromoteDialog(Context context, int theme) {
         super(context, theme);
@@ -38,6 +39,10 @@ public class PromoteDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             try {
@@ -55,5 +60,12 @@ public class PromoteDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 }
