@@ -13,6 +13,7 @@ import android.view.WindowManager;
  */
 public class RuleIntroDialog extends Dialog {
     public static View contentView;
+    private View shownContentView;
 
     public RuleIntroDialog(Context context, int theme) {
         super(context, theme);
@@ -21,6 +22,10 @@ public class RuleIntroDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             try {
@@ -38,5 +43,12 @@ public class RuleIntroDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 }
