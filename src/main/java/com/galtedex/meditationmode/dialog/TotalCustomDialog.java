@@ -14,6 +14,7 @@ import android.view.WindowManager;
 @SuppressWarnings("AccessStaticViaInstance")
 public class TotalCustomDialog extends Dialog {
     public static View contentView;
+    private View shownContentView;
 
     public TotalCustomDialog(Context context, int theme) {
         super(context, theme);
@@ -22,6 +23,10 @@ public class TotalCustomDialog extends Dialog {
     @Override
     public void onStart() {
         super.onStart();
+        if (shownContentView != null) {
+            contentView = shownContentView;
+            shownContentView = null;
+        }
         try {
             Window window = getWindow();
             try {
@@ -39,5 +44,12 @@ public class TotalCustomDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        shownContentView = contentView;
+        contentView = null;
     }
 }
