@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import app.ding.ui.StatsFragment;
 import app.prefs.AppContext;
 
 /** B7: today's and the week's app usage, and a user's timeline. */
@@ -62,6 +63,8 @@ public class TimeRecordTest extends FocusHost {
         pass(10);
         View card = home.currentFragment.getView().findViewById(R.id.dot_chart);
         assertEquals("今日应用使用|1小时15分钟||阅读器|1小时||游戏|15分钟||其他|秒||观察记录||更多应用记录||", texts(card));
+        // the week's ring counts the past seven days: the game three days ago was all in the daytime
+        assertEquals("白天（100%)", ((StatsFragment) home.currentFragment).circleWeekView.dayLabel);
         click(card, "更多应用记录");
         TimeRecordBi screen = start(TimeRecordBi.class, nextStarted());
         assertEquals(2, screen.usageAdapter.getCount());
@@ -75,6 +78,19 @@ public class TimeRecordTest extends FocusHost {
         click(screen.titleBar, "返回今日");
         assertEquals("今日应用使用", screen.titleBar.titleView.getText().toString());
         assertEquals(2, screen.usageAdapter.getCount());
+    }
+
+    @Test
+    public void todaysCardShowsItsTotalWhenNoAppUsedHasALabel() {
+        setLocalTime(12, 0);
+        ShadowUsageStatsManager usage = Shadows.shadowOf(
+                (UsageStatsManager) RuntimeEnvironment.getApplication().getSystemService("usagestats"));
+        use(usage, "com.example.gone", System.currentTimeMillis() - 60 * MINUTE, 30);
+
+        APPMainBi home = openHome();
+        home.findViewById(R.id.tab3_view).performClick();
+        pass(10);
+        assertEquals("今日应用使用|秒||其他|秒||观察记录||更多应用记录||", texts(home.currentFragment.getView().findViewById(R.id.dot_chart)));
     }
 
     @Test

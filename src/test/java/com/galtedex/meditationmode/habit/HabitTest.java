@@ -192,6 +192,7 @@ public class HabitTest extends HabitHost {
         home.findViewById(R.id.iv_right).performClick();
         HabitSetBi settings = next(home, HabitSetBi.class);
         assertEquals("30%", settings.percentText.getText().toString());
+        assertEquals(0.3f, settings.previewView.getAlpha(), 0.001f);
         settings.alphaSeekBar.setProgress(45);
         settings.onStopTrackingTouch(settings.alphaSeekBar);
         assertEquals("45%", settings.percentText.getText().toString());

@@ -10,6 +10,7 @@ import com.galtedex.meditationmode.server.Backend;
 import com.user.model.WechatModel;
 import com.yl.study.act.StudyRoomAct;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,11 @@ public class StudyRoomTest extends HabitHost {
         Backend.signIn("wx-owner");
         String json = Backend.ok("/submitRom", String.class, room);
         Backend.signIn("wx-student");
+        return enter(json);
+    }
+
+    /** Opens the room from its list item, as DiscoverFragment does. */
+    private static StudyRoomAct enter(String json) throws Exception {
         Intent intent = new Intent(AppContext.context, StudyRoomAct.class).putExtra("data", json);
         StudyRoomAct screen = Robolectric.buildActivity(StudyRoomAct.class, intent).setup().get();
         Backend.settle();
@@ -58,5 +64,16 @@ public class StudyRoomTest extends HabitHost {
         Backend.settle();
         assertEquals("暗号错误", ShadowToast.getTextOfLatestToast());
         assertEquals("空位", seat(screen, 0));
+    }
+
+    @Test
+    public void aRoomItsOwnerDeletedMeanwhileIsToldAndStopsLoading() throws Exception {
+        Backend.signIn("wx-owner");
+        String json = Backend.ok("/submitRom", String.class, "name", "自习室", "type", "1");
+        Backend.ok("/existRom", String.class, "id", new JSONObject(json).getString("id"));
+        Backend.signIn("wx-student");
+        StudyRoomAct screen = enter(json);
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("星球不存在", ShadowToast.getTextOfLatestToast());
     }
 }

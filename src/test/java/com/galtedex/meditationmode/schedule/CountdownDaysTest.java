@@ -1,6 +1,7 @@
 package com.galtedex.meditationmode.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.galtedex.meditationmode.widget.CountDownDayWw;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -123,5 +125,23 @@ public class CountdownDaysTest extends PhoneTimeTest {
 
         widgets().getAppWidgetProviderFor(id).onDeleted(RuntimeEnvironment.getApplication(), new int[] {id});
         assertEquals("标题", DeviceUtils.getConfigStringWithDefault("cddLabel:11111", "标题"));
+    }
+
+    @Test
+    public void theDatePickerLeftOpenWhileTheScreenTurnsStillCloses() {
+        PhoneTime.setLocalTime(12, 0);
+        int id = widgets().createWidget(CountDownDayWw.class, R.layout.countday_widget_layout);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        widgets().getViewFor(id).findViewById(R.id.iv_pic).performClick();
+        ActivityController<CountDownDayBi> set = Robolectric.buildActivity(CountDownDayBi.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        set.get().findViewById(R.id.date_text).performClick();
+        ShadowLooper.idleMainLooper();
+        set.recreate();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) set.get().getSupportFragmentManager().getFragments().get(0)).getDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }
