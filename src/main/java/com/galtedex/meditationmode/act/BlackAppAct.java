@@ -237,6 +237,8 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
         try {
             if (editStartTime == 0) {
                 startTimeView.setText("未设置");
+            } else {
+                startTimeView.setText(timeFormat.format(editStartTime));
             }
 
             // The end value decides. Once an end is set, both labels are overwritten with
