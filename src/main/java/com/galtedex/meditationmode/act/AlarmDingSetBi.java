@@ -341,10 +341,11 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         limitTimeLayout.setOnClickListener(AlarmDingSetBi.this);
 
         try {
-            // The start label shows a time only when the end is also set. When the end is set, the
-            // else branch overwrites this text.
+            // When the end is set, the else branch shows the start's time even if it is 0.
             if (ding.canEditTimeStart == 0) {
                 limitStartText.setText("未设置");
+            } else {
+                limitStartText.setText(timeFormat.format(ding.canEditTimeStart));
             }
             if (ding.canEditTimeEnd == 0) {
                 limitEndText.setText("未设置");
