@@ -113,6 +113,8 @@ public class AlarmDingSetAct extends BaseActivity implements View.OnClickListene
             // replacing the start placeholder.
             if (alarm.canEditTimeStart == 0){
                 limitStartText.setText("未设置");
+            }else {
+                limitStartText.setText(timeFormat.format(alarm.canEditTimeStart));
             }
             if (alarm.canEditTimeEnd == 0){
                 limitEndText.setText("未设置");
