@@ -82,6 +82,8 @@ public class SettingAntiUninstallKK extends BaseActivity implements View.OnClick
         try {
             if (start == 0) {
                 et_start_edit.setText("未设置");
+            } else {
+                et_start_edit.setText(df.format(start));
             }
             if (end == 0) {
                 et_end_edit.setText("未设置");
