@@ -376,9 +376,10 @@ public class AppMonitorSetAct extends BaseActivity implements View.OnClickListen
             canEditEndView = (TextView) disable_layout.findViewById(R.id.disable_time_end);
             if (this.appMonitor.canEditTimeStart == 0) {
                 canEditStartView.setText("未设置");
+            } else {
+                canEditStartView.setText(timeFormat.format(appMonitor.canEditTimeStart));
             }
-            // The start view gets its formatted time only when the end is set. With only a start
-            // set, the start view keeps its layout text.
+            // When the end is set, the start view gets its formatted time even if it is 0.
             if (this.appMonitor.canEditTimeEnd == 0) {
                 canEditEndView.setText("未设置");
             } else {
@@ -393,7 +394,7 @@ public class AppMonitorSetAct extends BaseActivity implements View.OnClickListen
             //禁用列表
             disableAdapter = new DisableTimeAdapter(appMonitor.disableList);
             RecyclerView recyclerView = findViewById(R.id.disable_list);
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(disableAdapter);
 
 
