@@ -79,6 +79,9 @@ public class MonitorCanDurationRecycleView extends RecyclerView implements f_2.c
             return true;
         }
         adapter.v(position);
+        if (changeCallback != null) {
+            changeCallback.run();
+        }
         return true;
     }
 
