@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 
 import app.ding.alarm.DingSettings;
@@ -39,12 +40,16 @@ public class BlackListTest extends MonitorTestBase {
     }
 
     private static void pickWindow(BlackAppAct act, long startShift, long endShift) {
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        pickWindow(act, hm.format(timeOfDay(startShift)), hm.format(timeOfDay(endShift)));
+    }
+
+    private static void pickWindow(BlackAppAct act, String start, String end) {
         act.findViewById(R.id.dataItemView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the time picker writes the chosen times into the dialog
-        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
-        ((TextView) dialog.findViewById(R.id.start_time)).setText(hm.format(timeOfDay(startShift)));
-        ((TextView) dialog.findViewById(R.id.end_time)).setText(hm.format(timeOfDay(endShift)));
+        ((TextView) dialog.findViewById(R.id.start_time)).setText(start);
+        ((TextView) dialog.findViewById(R.id.end_time)).setText(end);
         dialog.findViewById(R.id.text_btn).performClick();
     }
 
@@ -75,5 +80,11 @@ public class BlackListTest extends MonitorTestBase {
         row(act.recyclerView, 0).performLongClick();
         assertEquals(1, act.appAdapter.u.size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("只能在"));
+
+        // an end at the clock time of 0 ms is stored as 0; the screen opened again still shows the start
+        SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+        pickWindow(act, hm.format(new Date(-7200000L)), hm.format(new Date(0)));
+        BlackAppAct again = Robolectric.buildActivity(BlackAppAct.class).setup().get();
+        assertEquals(hm.format(new Date(-7200000L)), again.startTimeView.getText().toString());
     }
 }
