@@ -71,6 +71,7 @@ public class ShareKK extends BaseActivity implements View.OnClickListener {
     public String thingsKey = "thingsData";
     public Gson jsonParser = new Gson();
     public boolean backPressed;
+    public ShareRefreshRunnable refreshTask;
 
     /**
      * Shows the rating prompt only while "already_comment" is false. Returns true only when the
@@ -341,6 +342,7 @@ public class ShareKK extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppUtils.handler.removeCallbacks(refreshTask);
         QuitCountManager.getInstance().syncQuitCount();
     }
 
@@ -382,7 +384,8 @@ public class ShareKK extends BaseActivity implements View.OnClickListener {
             canShare = true;
         }
         if (canShare) {
-            AppUtils.handler.postDelayed(new ShareRefreshRunnable(this), 500);
+            refreshTask = new ShareRefreshRunnable(this);
+            AppUtils.handler.postDelayed(refreshTask, 500);
         }
 
     }
