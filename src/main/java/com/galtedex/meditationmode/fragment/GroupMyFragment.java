@@ -148,6 +148,10 @@ public class GroupMyFragment extends BaseFragment
 						if (requestPage == 0) {
 							refreshLayout.setRefreshing(false);
 						}
+						adapter.o();
+						if (page > FIRST_PAGE) {
+							page--;
+						}
 						showError(response);
 					}
 				});
