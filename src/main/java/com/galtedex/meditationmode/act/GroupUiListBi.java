@@ -125,6 +125,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
                 if (page > 0) {
                     page--;
                 }
+                showToast("加载失败");
             }
         });
     }
