@@ -142,6 +142,7 @@ public class GroupUiListDing extends BaseActivity implements f_2.e_2, f_2.c_2, S
                 }
                 adapter.r();
                 swipeRefresh.setRefreshing(false);
+                GroupUiListDing.this.showToast("加载失败");
             }
         });
     }
