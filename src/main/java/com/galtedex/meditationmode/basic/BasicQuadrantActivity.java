@@ -25,13 +25,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r.a.v.a0;
-import b.r.a.v.c;
-import b.r.a.v.e0;
-import b.r.a.v.l;
-import b.r.a.v.x;
-import b.r.a.v.y;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -243,7 +236,7 @@ public class BasicQuadrantActivity extends Activity {
                 refresh();
             }
         });
-        item.setOnLongClickListener(new y(this, task));
+        item.setOnLongClickListener(new TaskLongClickListener(this, task));
         return item;
     }
 
@@ -336,7 +329,7 @@ public class BasicQuadrantActivity extends Activity {
         }
         showStyled(new AlertDialog.Builder(this)
                 .setTitle(title)
-                .setSingleChoiceItems(options, checkedItem, new x(callback, options))
+                .setSingleChoiceItems(options, checkedItem, new SingleChoiceListener(callback, options))
                 .setNegativeButton("取消", null));
     }
 
@@ -353,7 +346,7 @@ public class BasicQuadrantActivity extends Activity {
         showStyled(new AlertDialog.Builder(this)
                 .setTitle("选择重复日期")
                 .setMultiChoiceItems(WEEK_NAMES, checked,
-                        new a0(result))
+                        new RepeatDayChoiceListener(result))
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         repeatHolder[0] = result[0];
@@ -744,15 +737,15 @@ public class BasicQuadrantActivity extends Activity {
         dateButton.setVisibility(repeatBox.isChecked() ? View.GONE : View.VISIBLE);
         priorityButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View item) {
-                chooseOne("选择象限", PRIORITIES, priority[0], new l(priority, priorityButton));
+                chooseOne("选择象限", PRIORITIES, priority[0], new PriorityChoice(priority, priorityButton));
             }
         });
         categoryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View item) {
-                chooseOne("选择分类", CATEGORIES, category[0], new e0(category, categoryButton));
+                chooseOne("选择分类", CATEGORIES, category[0], new CategoryChoice(category, categoryButton));
             }
         });
-        repeatBox.setOnCheckedChangeListener(new c(this, repeat, repeatDaysButton, date, dateButton));
+        repeatBox.setOnCheckedChangeListener(new RepeatToggleListener(this, repeat, repeatDaysButton, date, dateButton));
         repeatDaysButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View item) {
                 chooseRepeatDays(repeat, repeatDaysButton);

@@ -1,17 +1,15 @@
-package b.r.a.v;
+package com.galtedex.meditationmode.basic;
 
 import android.widget.Button;
-
-import com.galtedex.meditationmode.basic.BasicQuadrantActivity;
 
 /**
  * The category chosen in the task editor: kept in category[0] and shown on its button.
  */
-public final class e0 implements BasicQuadrantActivity.ValueCallback {
+public final class CategoryChoice implements BasicQuadrantActivity.ValueCallback {
     public final String[] category;
     public final Button button;
 
-    public e0(String[] category, Button button) {
+    public CategoryChoice(String[] category, Button button) {
         this.category = category;
         this.button = button;
     }

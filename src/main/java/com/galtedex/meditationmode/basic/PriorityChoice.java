@@ -1,17 +1,15 @@
-package b.r.a.v;
+package com.galtedex.meditationmode.basic;
 
 import android.widget.Button;
-
-import com.galtedex.meditationmode.basic.BasicQuadrantActivity;
 
 /**
  * The quadrant chosen in the task editor: kept in priority[0] and shown on its button.
  */
-public final class l implements BasicQuadrantActivity.ValueCallback {
+public final class PriorityChoice implements BasicQuadrantActivity.ValueCallback {
     public final String[] priority;
     public final Button button;
 
-    public l(String[] priority, Button button) {
+    public PriorityChoice(String[] priority, Button button) {
         this.priority = priority;
         this.button = button;
     }

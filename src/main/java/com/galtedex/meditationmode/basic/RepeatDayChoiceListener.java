@@ -1,4 +1,4 @@
-package b.r.a.v;
+package com.galtedex.meditationmode.basic;
 
 import android.content.DialogInterface;
 
@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * A day ticked or unticked in the repeat-days list: sets or clears its bit in result[0]. Day i
  * (Sunday first) is bit i + 1, as Calendar.DAY_OF_WEEK numbers it.
  */
-public final class a0 implements DialogInterface.OnMultiChoiceClickListener {
+public final class RepeatDayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
     public final int[] result;
 
-    public a0(int[] result) {
+    public RepeatDayChoiceListener(int[] result) {
         this.result = result;
     }
 

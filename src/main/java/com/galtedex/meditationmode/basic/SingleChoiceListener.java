@@ -1,18 +1,16 @@
-package b.r.a.v;
+package com.galtedex.meditationmode.basic;
 
 import android.content.DialogInterface;
-
-import com.galtedex.meditationmode.basic.BasicQuadrantActivity;
 
 /**
  * A choice in a single-choice list of the four-quadrant board: the chosen option goes to the
  * callback and the list closes.
  */
-public final class x implements DialogInterface.OnClickListener {
+public final class SingleChoiceListener implements DialogInterface.OnClickListener {
     public final BasicQuadrantActivity.ValueCallback callback;
     public final String[] options;
 
-    public x(BasicQuadrantActivity.ValueCallback callback, String[] options) {
+    public SingleChoiceListener(BasicQuadrantActivity.ValueCallback callback, String[] options) {
         this.callback = callback;
         this.options = options;
     }

@@ -50,7 +50,7 @@ import app.prefs.ParamsHolder;
 import app.session.UserSession;
 import app.util.DeviceUtils;
 
-/** Issue 11: other versions' screens, work and views with no main copy, started as the app would start them. */
+/** Other versions' screens, work and views with no main copy, started as the app would start them. */
 @RunWith(RobolectricTestRunner.class)
 public class NoMainCopyTest {
     @Rule
