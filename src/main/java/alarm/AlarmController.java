@@ -127,7 +127,7 @@ public class AlarmController {
             }
             intent.putExtra("id", clock.id);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, clock.realStartTime, pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, clock.realStartTime, pendingIntent);
@@ -212,7 +212,7 @@ public class AlarmController {
             ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
             // A phone without an alarm sound still vibrates.
             if (ringtone != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ringtone.setLooping(true);
                 }
                 ringtone.play();

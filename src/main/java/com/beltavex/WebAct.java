@@ -146,12 +146,12 @@ public class WebAct extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(this.webView, true);
         }
 

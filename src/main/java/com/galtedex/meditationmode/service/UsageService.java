@@ -39,7 +39,7 @@ public class UsageService extends Service {
         super.onCreate();
         running = true;
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE);
         }
     }
@@ -91,7 +91,7 @@ public class UsageService extends Service {
         public void run() {
             UsageTracker.getInstance();
             String usage;
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Before API 21, the top running task is reported as "package\nclass".
                 List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) AppContext.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                 usage = runningTasks.get(0).topActivity.getPackageName() + "\n"

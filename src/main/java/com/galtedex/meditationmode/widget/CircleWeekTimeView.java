@@ -87,7 +87,7 @@ public class CircleWeekTimeView extends View {
         UsageTracker tracker = UsageTracker.getInstance();
         Calendar calendar = Calendar.getInstance();
         ArrayList<Long> result;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             UsageStatsManager statsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
             long dayTime = 0;
             long eveningTime = 0;

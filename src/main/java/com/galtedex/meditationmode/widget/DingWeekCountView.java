@@ -211,7 +211,7 @@ public class DingWeekCountView extends View {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
         List<DayUse> result = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             UsageStatsManager statsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
             while (index < 7) {

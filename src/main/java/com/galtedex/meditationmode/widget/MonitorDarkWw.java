@@ -289,7 +289,7 @@ public class MonitorDarkWw extends AppWidgetProvider {
             PermissionHelper.getInstance().strategy.showAccessibilityHint(AppContext.context.getCurrentActivity());
         } else if ("com.galtedex.meditationmode.ACTION_STATIC".equals(action)) {
             // The usage access settings page only exists from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 打开系统权限页面
                 PermissionGuide s = PermissionHelper.getInstance().strategy;
                 s.openUsageAccessSettings();
