@@ -284,10 +284,10 @@ public class OpenCountView extends View {
                 canvas.drawText("今天  " + todayText, tooltipX + smallTextSize, tooltipY + smallTextSize + smallTextSize / 2, textPaint);
                 canvas.drawText(hourRangeText, tooltipX + smallTextSize, tooltipY + smallTextSize * 3, textPaint);
 
-                float width1 = textPaint.measureText(hourRangeText);
+                float rangeWidth = textPaint.measureText(hourRangeText);
                 textPaint.setTextSize(largeTextSize);
                 // The count is drawn in large text, 30 px to the right of the hour range text.
-                canvas.drawText(usageText, tooltipX + smallTextSize + width1 + 30, tooltipY + smallTextSize * 3, textPaint);
+                canvas.drawText(usageText, tooltipX + smallTextSize + rangeWidth + 30, tooltipY + smallTextSize * 3, textPaint);
 
             } else {
 

@@ -46,8 +46,7 @@ public class APPOj extends AppContext {
             }
 
             if (!PermissionUtil.isAccessibilityEnabled()) {
-                PrefetchTask prefetchTask = PrefetchTask.INSTANCE;
-                DeviceUtils.executor.execute(prefetchTask);
+                DeviceUtils.executor.execute(PrefetchTask.INSTANCE);
 
                 try {
                     UsageMonitor.track(ThrottledActionHandler.class);
