@@ -83,7 +83,6 @@ public class DeclareInputDialog extends Dialog {
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        String str = s.toString();
                     }
                 });
                 // The content is 72% of the screen width, e.g. 1080 px gives 777 px after

@@ -68,8 +68,7 @@ public class HabitFragment extends BaseFragment implements f_2.c_2, f_2.d_2, Vie
     public void f(f_2 adapter, View view, int position) {
         try {
             // Habits are read from the adapter here, but from the items list on long press.
-            Habit model = (Habit) adapter.l(position);
-            selectedHabit = model;
+            selectedHabit = (Habit) adapter.l(position);
             Intent intent = new Intent(getActivity(), HabitFitBi.class);
             intent.putExtra("data", new Gson().toJson(selectedHabit));
             startActivity(intent);
@@ -96,7 +95,7 @@ public class HabitFragment extends BaseFragment implements f_2.c_2, f_2.d_2, Vie
     }
 
     @Override
-    public void initViews(Bundle paramBundle) {
+    public void initViews(Bundle savedInstanceState) {
         TitleBar titleBar = (TitleBar) findViewById(R.id.tb_title);
         titleBar.setTitle("禅定打卡");
         HabitSetClickListener2 clickListener = new HabitSetClickListener2(this);
