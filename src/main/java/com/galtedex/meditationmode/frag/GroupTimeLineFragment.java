@@ -108,18 +108,18 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
             Glide.with(AppContext.context).load(userHead).into(img);
             tv_name.setText(userName);
             // Today's range in local time, from 00:00:00 to 23:59:59.
-            Calendar c2 = Calendar.getInstance();
-            c2.set(Calendar.HOUR_OF_DAY, 0);
-            c2.set(Calendar.MINUTE, 0);
-            c2.set(Calendar.SECOND, 0);
-            String sdate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            String startDate = DeviceUtils.formatDate(today.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
 
-            c2.set(Calendar.HOUR_OF_DAY, 23);
-            c2.set(Calendar.MINUTE, 59);
-            c2.set(Calendar.SECOND, 59);
-            String edate2 = DeviceUtils.formatDate(c2.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
+            today.set(Calendar.HOUR_OF_DAY, 23);
+            today.set(Calendar.MINUTE, 59);
+            today.set(Calendar.SECOND, 59);
+            String endDate = DeviceUtils.formatDate(today.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
             // Records are fetched off the UI thread and passed into the stats view.
-            new Thread(new DingRecordFetchRunnable(stats, sdate2, edate2, true)).start();
+            new Thread(new DingRecordFetchRunnable(stats, startDate, endDate, true)).start();
             timeLineAdapter.c(stats, -1, 1);
             recyclerView.setBackgroundColor(getContext().getResources().getColor(R.color.slide_background));
         }
@@ -151,22 +151,22 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
                     List<TimeLineModel.ContentBean> content = timeLineModel.getContent();
                     List<TimeLineModel.ContentBean> items = new ArrayList<>();
                     // each record becomes an end entry and a start entry, with a date header whenever the day changes
-                    for (TimeLineModel.ContentBean x : content) {
+                    for (TimeLineModel.ContentBean record : content) {
                         // The received bean itself becomes the end entry (type 2, time = endTime).
                         // The copy below becomes the start entry (type 1, time = startTime).
-                        TimeLineModel.ContentBean headBean = x;
+                        TimeLineModel.ContentBean headBean = record;
                         headBean.setType(2);
-                        headBean.setTime(x.getEndTime());
+                        headBean.setTime(record.getEndTime());
                         TimeLineModel.ContentBean tailBean = new TimeLineModel.ContentBean();
-                        tailBean.setStartTime(x.getStartTime());
-                        tailBean.setUserName(x.getUserName());
-                        tailBean.setUserHead(x.getUserHead());
-                        tailBean.setUserId(x.getUserId());
-                        tailBean.setValid(x.getValid());
-                        tailBean.setEndTime(x.getEndTime());
-                        tailBean.setTime(x.getStartTime());
-                        tailBean.setDuration(x.getDuration());
-                        tailBean.setContent(x.getContent());
+                        tailBean.setStartTime(record.getStartTime());
+                        tailBean.setUserName(record.getUserName());
+                        tailBean.setUserHead(record.getUserHead());
+                        tailBean.setUserId(record.getUserId());
+                        tailBean.setValid(record.getValid());
+                        tailBean.setEndTime(record.getEndTime());
+                        tailBean.setTime(record.getStartTime());
+                        tailBean.setDuration(record.getDuration());
+                        tailBean.setContent(record.getContent());
                         tailBean.setType(1);
                         // The first record after a reset only sets lastDate, with no header. After
                         // that, a header is added whenever the end time falls on another day
