@@ -22,8 +22,8 @@ public class CrashWork extends Worker
     @NonNull
     @Override
     public Result doWork() {
-        String mPackageName = AppContext.context.getPackageName();
-        DeviceUtils.startAppByPackage(mPackageName);
+        String packageName = AppContext.context.getPackageName();
+        DeviceUtils.startAppByPackage(packageName);
 
         return Result.success();
     }

@@ -29,7 +29,6 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
         if (refreshHandler == null) this.refreshHandler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(final Message message) {
                 super.handleMessage(message);
-                final int index = CountDownDayCompatibilityWw.defaultIndex;
                 DeviceUtils.executor.execute(RefreshTask.INSTANCE);
                 // Clearing first leaves only one pending message 1, so repeated triggers never
                 // stack into parallel timers.
@@ -41,10 +40,10 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
 
 
     @Override
-    public void onDeleted(final Context context, final int[] array) {
-        super.onDeleted(context, array);
+    public void onDeleted(final Context context, final int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
         // Removes the three 11111 settings once for each deleted widget id.
-        for (int length = array.length, i = 0; i < length; ++i) {
+        for (int length = appWidgetIds.length, i = 0; i < length; ++i) {
             DeviceUtils.removeConfig("cddLabel:11111");
             DeviceUtils.removeConfig("cddIndex:11111");
             DeviceUtils.removeConfig("cddDate:11111");
@@ -55,12 +54,12 @@ public class CountDownDayCompatibilityWw extends AppWidgetProvider
         super.onReceive(context, intent);
     }
     
-    public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] array) {
+    public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds) {
         // Updates arriving within 500 ms collapse into one refresh, and that refresh starts the
         // 10-minute cycle.
         this.refreshHandler.removeMessages(1);
         this.refreshHandler.sendEmptyMessageDelayed(1, 500L);
-        super.onUpdate(context, appWidgetManager, array);
+        super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 
 

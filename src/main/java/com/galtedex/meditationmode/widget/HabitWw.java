@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Process;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -87,9 +86,6 @@ public class HabitWw extends AppWidgetProvider {
             // changed, so it queries the adapter service again.
             instance.updateAppWidget(thisWidget, buildViews());
             instance.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.grid_view);
-            int pid = Process.myPid();
-            int tid = Process.myTid();
-            int uid = Process.myUid();
         }
     };
 }
