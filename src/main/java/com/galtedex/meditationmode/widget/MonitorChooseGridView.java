@@ -156,13 +156,13 @@ public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.
 
 
     @Override
-    public boolean c(f_2 baseQuickAdapter, View view, int i) {
+    public boolean c(f_2 baseQuickAdapter, View view, int position) {
         // Long press removes the monitor only if canEditNow allows it. It then saves and fires the
         // callback, and always returns false.
-        AppMonitor monitor = (AppMonitor) adapter.l(i);
+        AppMonitor monitor = (AppMonitor) adapter.l(position);
         boolean canEdit = canEditNow(monitor);
         if(!canEdit) return false;
-        adapter.u.remove(i);
+        adapter.u.remove(position);
         adapter.notifyDataSetChanged();
         MonitorManager.getInstance().saveMonitorList(adapter.u);
         if (callback != null) {
@@ -175,28 +175,28 @@ public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    String pName = data.getStringExtra("packageName");
+                    String packageName = data.getStringExtra("packageName");
                     try {
                         Map<String, AppMonitor> monitors = MonitorManager.getInstance().packageMonitors;
                         // packageMonitors is keyed by package name, so a package already being
                         // monitored is rejected. A failed lookup is reported and the flow goes on.
-                        if (monitors != null && monitors.containsKey(pName)) {
-                            Toast.makeText(getContext(), String.format("【%s】以及在列表中，请勿提交", InstalledAppCache.getInstance().getAppLabel(pName)), Toast.LENGTH_SHORT).show();
+                        if (monitors != null && monitors.containsKey(packageName)) {
+                            Toast.makeText(getContext(), String.format("【%s】以及在列表中，请勿提交", InstalledAppCache.getInstance().getAppLabel(packageName)), Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         MobclickAgent.reportError(AppContext.context, e);
                     }
-                    String appName = InstalledAppCache.getInstance().getAppLabel(pName);
-                    if (!TextUtils.isEmpty(pName) && !TextUtils.isEmpty(appName)) {
+                    String appName = InstalledAppCache.getInstance().getAppLabel(packageName);
+                    if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)) {
                         Intent intent = new Intent(getContext(), AppMonitorSetBi.class);
                         AppMonitor appMonitor = new AppMonitor();
                         // A new monitor gets the current millis as id and a default limit of one
                         // hour. The user edits it under request 2.
                         appMonitor.id = System.currentTimeMillis();
                         appMonitor.name = appName;
-                        appMonitor.packageName = pName;
+                        appMonitor.packageName = packageName;
                         appMonitor.dayMonitorTime = 3600000;
                         appMonitor.disableList = new ArrayList<>();
                         appMonitor.isOpen = true;
@@ -272,11 +272,10 @@ public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.
         // UsageStatsManager event queries are used only above Lollipop (API 22+). "usagestats" is
         // the value of Context.USAGE_STATS_SERVICE.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
+            UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
             Long startTime = usageTracker.getTodayStartTime();
             Long endTime = System.currentTimeMillis();
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                long startTime1 = System.currentTimeMillis();
                 HashMap<String, Usage> usageMap = new HashMap<>();
                 for (int i = 0; i < monitors.size(); i++) {
                     AppMonitor monitor = monitors.get(i);
@@ -286,7 +285,7 @@ public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.
                     monitor.useTime = 0L;
                     usageMap.put(monitor.packageName, new Usage(i));
                 }
-                UsageEvents queryEvents = mUsageStatsManager.queryEvents(startTime, endTime);
+                UsageEvents queryEvents = usageStatsManager.queryEvents(startTime, endTime);
                 Calendar calendar = CalendarUtils.newCalendar(1, 1970, 2, 0);
                 calendar.set(Calendar.DAY_OF_MONTH, 1);
                 long clear = calendar.getTimeInMillis();
@@ -323,7 +322,6 @@ public class MonitorChooseGridView extends RecyclerView implements f_2.c_2, f_2.
                         monitors.get(usage.index).useTime = usage.useTime;
                     }
                 }
-                long endTime1 = System.currentTimeMillis();
             }
         }
 

@@ -97,8 +97,8 @@ public class MonitorDarkWw extends AppWidgetProvider {
         // Any failure is reported and the views built so far are still returned.
         try {
             // --- 无权限/有权限
-            boolean b = PermissionUtil.isAccessibilityEnabled();
-            views.setViewVisibility(R.id.image_access, b ? View.GONE : View.VISIBLE);
+            boolean accessibilityEnabled = PermissionUtil.isAccessibilityEnabled();
+            views.setViewVisibility(R.id.image_access, accessibilityEnabled ? View.GONE : View.VISIBLE);
 
             // --- 无背景/有背景
             if (DingSettings.getInstance().isWidgetNoBg()) {
@@ -119,23 +119,23 @@ public class MonitorDarkWw extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.view_bg, PendingIntent.getBroadcast(AppContext.context, 0, intent, 0));
 
             // 无障碍
-            Intent intent2 = new Intent();
-            intent2.setAction("com.galtedex.meditationmode.ACTION_ACCESS");
-            intent2.setComponent(new ComponentName(AppContext.context, MonitorDarkWw.class));
-            views.setOnClickPendingIntent(R.id.image_access, PendingIntent.getBroadcast(AppContext.context, 1, intent2, 0));
+            Intent accessIntent = new Intent();
+            accessIntent.setAction("com.galtedex.meditationmode.ACTION_ACCESS");
+            accessIntent.setComponent(new ComponentName(AppContext.context, MonitorDarkWw.class));
+            views.setOnClickPendingIntent(R.id.image_access, PendingIntent.getBroadcast(AppContext.context, 1, accessIntent, 0));
 
             // 标题
             if (monitorTime == 0) { // 没有统计数据
                 views.setTextViewText(R.id.text_title, "点击开启统计权限");
-                Intent intent5 = new Intent();
-                intent5.setAction("com.galtedex.meditationmode.ACTION_STATIC");
-                intent5.setComponent(new ComponentName(AppContext.context, MonitorDarkWw.class));
-                views.setOnClickPendingIntent(R.id.text_title, PendingIntent.getBroadcast(AppContext.context, 3, intent5, 0));
+                Intent statsIntent = new Intent();
+                statsIntent.setAction("com.galtedex.meditationmode.ACTION_STATIC");
+                statsIntent.setComponent(new ComponentName(AppContext.context, MonitorDarkWw.class));
+                views.setOnClickPendingIntent(R.id.text_title, PendingIntent.getBroadcast(AppContext.context, 3, statsIntent, 0));
             } else { // 已有统计数据
-                Intent intent6 = new Intent();
-                intent6.setAction("com.galtedex.meditationmode.ACTION_UPDATE");
-                intent6.setComponent(new ComponentName(AppContext.context, TimeRecordBi.class));
-                views.setOnClickPendingIntent(R.id.text_title, PendingIntent.getActivity(AppContext.context, 2, intent6, 0));
+                Intent recordIntent = new Intent();
+                recordIntent.setAction("com.galtedex.meditationmode.ACTION_UPDATE");
+                recordIntent.setComponent(new ComponentName(AppContext.context, TimeRecordBi.class));
+                views.setOnClickPendingIntent(R.id.text_title, PendingIntent.getActivity(AppContext.context, 2, recordIntent, 0));
             }
 
             // 闹钟
@@ -180,16 +180,16 @@ public class MonitorDarkWw extends AppWidgetProvider {
                 views.setViewVisibility(R.id.text_no_alarm, View.VISIBLE);
             }
 
-            GlobalMonitor g = MonitorManager.getInstance().getGlobalMonitor();
+            GlobalMonitor globalMonitor = MonitorManager.getInstance().getGlobalMonitor();
             int size = 0;
 
             // 全局监控
-            if (g != null && g.isOpen) {
+            if (globalMonitor != null && globalMonitor.isOpen) {
                 AppMonitor a = new AppMonitor();
                 a.packageName = "totalMonitor";
                 a.name = "全局监督";
                 a.useTime = monitorTime;
-                a.dayMonitorTime = g.limitTime;
+                a.dayMonitorTime = globalMonitor.limitTime;
                 bindAppRow(a, views, 0);
                 size++;
             }
@@ -242,16 +242,16 @@ public class MonitorDarkWw extends AppWidgetProvider {
                     int id = appIconIds[i];
                     // A drawable with no intrinsic size (-1) makes createBitmap throw; opaque
                     // icons use RGB_565 to halve the memory.
-                    Bitmap b = Bitmap.createBitmap(
+                    Bitmap bitmap = Bitmap.createBitmap(
                             drawable.getIntrinsicWidth(),
                             drawable.getIntrinsicHeight(),
                             drawable.getOpacity() != PixelFormat.OPAQUE ?
                                     Bitmap.Config.ARGB_8888 :
                                     Bitmap.Config.RGB_565);
-                    Canvas c = new Canvas(b);
+                    Canvas canvas = new Canvas(bitmap);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-                    drawable.draw(c);
-                    views.setImageViewBitmap(id, b);
+                    drawable.draw(canvas);
+                    views.setImageViewBitmap(id, bitmap);
                 } else {
                     views.setImageViewResource(appIconIds[i], R.drawable.icon_for_update);
                 }
@@ -265,10 +265,10 @@ public class MonitorDarkWw extends AppWidgetProvider {
         }
         views.setTextViewText(appNameIds[i], a.name);
         // With a limit of 0, float division gives Infinity (capped to 100) or NaN (cast to 0).
-        float progress2 = a.useTime * 100f / a.dayMonitorTime;
-        int progressInt2 = (int) progress2;
-        progressInt2 = Math.min(progressInt2, 100);
-        views.setProgressBar(appProgressIds[i], 100, progressInt2, false);
+        float progress = a.useTime * 100f / a.dayMonitorTime;
+        int progressInt = (int) progress;
+        progressInt = Math.min(progressInt, 100);
+        views.setProgressBar(appProgressIds[i], 100, progressInt, false);
         views.setTextViewText(appTimeIds[i], Html.fromHtml(QuickActions.formatDurationHtml(a.useTime)));
     }
 
@@ -281,9 +281,9 @@ public class MonitorDarkWw extends AppWidgetProvider {
             Ding ding = new Ding(DingSettings.getInstance().getDefaultDuration());
             ding.whiteAppList = DingSettings.getInstance().getWhiteAppList();
             ding.content = "暂别手机，享受生活";
-            Intent intent1 = new Intent(AppContext.context, HabitFitBi.class);
-            intent1.putExtra("ding-data", new Gson().toJson(ding));
-            AppContext.context.startActivity(intent1);
+            Intent dingIntent = new Intent(AppContext.context, HabitFitBi.class);
+            dingIntent.putExtra("ding-data", new Gson().toJson(ding));
+            AppContext.context.startActivity(dingIntent);
         } else if ("com.galtedex.meditationmode.ACTION_ACCESS".equals(action)) {
             PermissionUtil.callback = new WidgetTickRunnable(this);
             PermissionHelper.getInstance().strategy.showAccessibilityHint(AppContext.context.getCurrentActivity());
@@ -291,9 +291,9 @@ public class MonitorDarkWw extends AppWidgetProvider {
             // The usage access settings page only exists from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 打开系统权限页面
-                PermissionGuide s = PermissionHelper.getInstance().strategy;
-                s.openUsageAccessSettings();
-                s.showImageToast(R.drawable.icon_for_hand, false);
+                PermissionGuide guide = PermissionHelper.getInstance().strategy;
+                guide.openUsageAccessSettings();
+                guide.showImageToast(R.drawable.icon_for_hand, false);
                 // An immediate refresh also restarts the 60-second loop.
                 messageHandler.sendEmptyMessage(1);
             } else {
