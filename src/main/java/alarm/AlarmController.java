@@ -179,7 +179,7 @@ public class AlarmController {
             answerView.setInputType(InputType.TYPE_CLASS_NUMBER);
             answerView.setTextColor(Color.WHITE);
             answerView.setGravity(Gravity.CENTER);
-            alarmView.addView(answerView, DeviceUtils.dpToPx(200), -2);
+            alarmView.addView(answerView, DeviceUtils.dpToPx(200), LinearLayout.LayoutParams.WRAP_CONTENT);
             TextView confirmView = new TextView(context);
             confirmView.setTextColor(Color.parseColor("#55CA9B"));
             confirmView.setTextSize(18);
