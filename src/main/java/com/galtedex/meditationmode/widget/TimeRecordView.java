@@ -151,9 +151,9 @@ public class TimeRecordView extends LinearLayout {
                         no_access_tv.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PermissionGuide pg = PermissionHelper.getInstance().strategy;
-                                pg.openUsageAccessSettings();
-                                pg.showImageToast(R.drawable.img_guide_usage, false);
+                                PermissionGuide guide = PermissionHelper.getInstance().strategy;
+                                guide.openUsageAccessSettings();
+                                guide.showImageToast(R.drawable.img_guide_usage, false);
                             }
                         });
                     } else {
@@ -178,17 +178,17 @@ public class TimeRecordView extends LinearLayout {
                         });
 
 
-                        for (Map.Entry<String, Usage> e : usages.entrySet()) {
+                        for (Map.Entry<String, Usage> entry : usages.entrySet()) {
                             // Entries over one day are skipped, so they count toward neither total
                             // nor percent.
-                            if (e.getValue().useTime > DateUtils.DAY_IN_MILLIS) {
+                            if (entry.getValue().useTime > DateUtils.DAY_IN_MILLIS) {
                                 //一天使用超过24小时
                                 continue;
                             }
-                            PercentBarView.Segment s = new PercentBarView.Segment();
-                            s.detail = e.getKey();
-                            s.duration = e.getValue().useTime;
-                            segments.add(s);
+                            PercentBarView.Segment segment = new PercentBarView.Segment();
+                            segment.detail = entry.getKey();
+                            segment.duration = entry.getValue().useTime;
+                            segments.add(segment);
                         }
 
 
@@ -230,11 +230,11 @@ public class TimeRecordView extends LinearLayout {
                         bi_analog_tv2.setVisibility(VISIBLE);
 
                         //百分比图
-                        PercentBarView pbv = new PercentBarView(getContext());
+                        PercentBarView percentBar = new PercentBarView(getContext());
                         // Segments must be assigned before the redraw request.
-                        pbv.segments = filterList;
-                        pbv.postInvalidate();
-                        ((LinearLayout) rootView.findViewById(R.id.pbar_container)).addView(pbv, -1, DeviceUtils.dpToPixels(10.0F));
+                        percentBar.segments = filterList;
+                        percentBar.postInvalidate();
+                        ((LinearLayout) rootView.findViewById(R.id.pbar_container)).addView(percentBar, LayoutParams.MATCH_PARENT, DeviceUtils.dpToPixels(10.0F));
 
 
                         // This is set only when the whole branch completes. An exception leaves it
@@ -258,7 +258,7 @@ public class TimeRecordView extends LinearLayout {
                         try {
                             // Loads started before this one posted their roots too: only the newest stays.
                             removeAllViews();
-                            addView(rootView, -1, -2);
+                            addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                             isLoading = false;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -21,7 +21,7 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
     public OnTimeChangeListener listener;
 
     @Override
-    public void onWheelChanged(int id, String s) {
+    public void onWheelChanged(int index, String item) {
         if(listener != null) {
             try {
                 // Exceptions from the listener are printed and swallowed, so a scroll never
@@ -38,11 +38,11 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
     }
 
     public String getSelectedTime() {
-        int t1 = hourWheel.getSeletedIndex();
-        int t2 = minuteWheel.getSeletedIndex();
+        int hourIndex = hourWheel.getSeletedIndex();
+        int minuteIndex = minuteWheel.getSeletedIndex();
         // Each index equals its value because items are added in order from 0. Indexes 7 and 5
         // give "07:05".
-        return String.format("%02d:%02d", t1, t2);
+        return String.format("%02d:%02d", hourIndex, minuteIndex);
     }
 
     public Wheel24Time(Context context, AttributeSet attrs) {

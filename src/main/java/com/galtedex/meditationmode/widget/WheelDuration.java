@@ -26,7 +26,7 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
     public OnDurationChangeListener listener;
 
     @Override
-    public void onWheelChanged(int id, String s) {
+    public void onWheelChanged(int index, String item) {
         if(listener != null) {
             try {
                 String selectedTime = getSelectedTime();
@@ -53,9 +53,9 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
     }
 
     public String getSelectedTime() {
-        int t1 = hourWheel.getSeletedIndex();
-        int t2 = minuteWheel.getSeletedIndex();
-        return String.format("%02d:%02d", t1, t2);
+        int hourIndex = hourWheel.getSeletedIndex();
+        int minuteIndex = minuteWheel.getSeletedIndex();
+        return String.format("%02d:%02d", hourIndex, minuteIndex);
     }
 
     public WheelDuration(Context context, AttributeSet attrs) {
