@@ -136,10 +136,10 @@ public class CustomDialog extends Dialog {
                 }
 
                 // set dialog content view width (specific proportion of screen width)
-                int cwidth = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.72f);
+                int contentWidth = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.72f);
                 // The content is 72% of the screen width, truncated. For example, 1080 px gives
                 // 777 px (777.6).
-                dialog.addContentView(contentView, new ViewGroup.LayoutParams(cwidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
                 if (cancelListener != null) {
                     dialog.setOnCancelListener(cancelListener);
                 }

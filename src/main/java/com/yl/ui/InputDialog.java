@@ -132,8 +132,8 @@ public class InputDialog extends Dialog {
                     dialogTitleText.setText(title);
                 }
 
-                int cwidth = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.72f);
-                dialog.addContentView(contentView, new ViewGroup.LayoutParams(cwidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                int contentWidth = (int)(context.getResources().getDisplayMetrics().widthPixels * 0.72f);
+                dialog.addContentView(contentView, new ViewGroup.LayoutParams(contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override

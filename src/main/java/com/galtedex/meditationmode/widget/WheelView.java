@@ -185,12 +185,11 @@ public class WheelView extends ScrollView {
      * the rows have been laid out.
      */
     public void setSeletion(int position) {
-        final int p = position;
-        selectedIndex = p + firstIndex;
+        selectedIndex = position + firstIndex;
         post(new Runnable() {
             @Override
             public void run() {
-                smoothScrollTo(0, p * itemHeight);
+                smoothScrollTo(0, position * itemHeight);
             }
         });
     }

@@ -45,15 +45,13 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
      * StudyRoomListener bound to this activity.
      */
     public void joinRoom(String desc, int seatIndex){
-        long userId = System.currentTimeMillis();
+        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        builder.url = "/joinRom";
 
-        ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
-        builder2.url = "/joinRom";
-
-        builder2.addInt("id", roomInfo.getId());
-        builder2.addString("content", desc);
-        builder2.addInt("seatIndex", seatIndex);
-        builder2.build().request(String.class, new StudyRoomListener(StudyRoomAct.this));
+        builder.addInt("id", roomInfo.getId());
+        builder.addString("content", desc);
+        builder.addInt("seatIndex", seatIndex);
+        builder.build().request(String.class, new StudyRoomListener(StudyRoomAct.this));
     }
 
     public void loadMembers(){
@@ -63,17 +61,17 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
             // The map is replaced on every load, so members from an earlier load are not carried
             // over.
             memberMap = new HashMap<>();
-            ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
-            builder2.url = "/getRomMembers";
+            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            builder.url = "/getRomMembers";
 
             // Every parameter goes as a string, and members come back ordered by enterTime,
             // earliest first.
-            builder2.addString("page", "0");
-            builder2.addString("fontSize", "100");
-            builder2.addString("dingRomId",
+            builder.addString("page", "0");
+            builder.addString("fontSize", "100");
+            builder.addString("dingRomId",
                     String.valueOf(roomInfo.getId()));
-            builder2.addString("sorter", "enterTime asc");
-            builder2.build().request(RoomMemberModel.class, new ApiClient.ResponseCallback() {
+            builder.addString("sorter", "enterTime asc");
+            builder.build().request(RoomMemberModel.class, new ApiClient.ResponseCallback() {
 
                 @Override
                 public void onSuccess(Object responseText) {
