@@ -66,8 +66,8 @@ public class BarView extends View {
 		return data;
 	}
 
-	public BarView(Context c, AttributeSet attr) {
-		super(c, attr, 0);
+	public BarView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
 	}
 
 	@Override

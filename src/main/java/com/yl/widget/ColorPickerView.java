@@ -113,9 +113,9 @@ public class ColorPickerView extends View {
 			}
 		}
 		// x and y are relative to the bitmap, which is created at the size of bounds.
-		int c = gradientBitmap.getPixel(x, y);
-		int color = Color.argb(Color.alpha(c), Color.red(c), Color.green(c),
-				Color.blue(c));
+		int pixel = gradientBitmap.getPixel(x, y);
+		int color = Color.argb(Color.alpha(pixel), Color.red(pixel), Color.green(pixel),
+				Color.blue(pixel));
 		currentColor = color;
 		// For a zero-length bar, currentColor is still set, but progress is left unchanged and 0
 		// is returned.

@@ -30,7 +30,6 @@ public class TitleBar extends LinearLayout {
 		setGravity(Gravity.CENTER);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		inflater.inflate(R.layout.title_bar_layout, this, true);
-		ImageView backIcon = (ImageView)findViewById(R.id.back);
 		leftIcon = (ImageView)findViewById(R.id.title_left_button);
 		titleView = (TextView)findViewById(R.id.title_text);
 		rightText = (TextView)findViewById(R.id.title_right_button);
