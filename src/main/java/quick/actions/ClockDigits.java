@@ -67,7 +67,6 @@ public class ClockDigits extends LinearLayout {
             findViewById(R.id.second_layout).setVisibility(jsonObject.optBoolean ("second") ? View.VISIBLE : View.GONE);
             // timeUp when the saved config has no type.
             type = jsonObject.optString("type", "timeUp");
-            final boolean isVertical = "vertical".equals(jsonObject.optString("orientation"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +122,6 @@ public class ClockDigits extends LinearLayout {
      */
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int screenOrientation = newConfig.orientation;
         // Re-inflates for the new screen shape and rereads the stored config.
         initViews();
     }
