@@ -161,8 +161,8 @@ public class WallpaperSetting extends WallpaperService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
-        return super.onStartCommand(intent, i, i1);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -272,18 +272,18 @@ public class WallpaperSetting extends WallpaperService {
             Paint paint = new Paint();
             // The vertical gradient runs from transparent at the top to black with alpha 0xaa (170
             // of 255) at the bottom.
-            Shader mShader = new LinearGradient(0, top, 0, bottom
+            Shader shader = new LinearGradient(0, top, 0, bottom
                     , new int[]{
                     Color.TRANSPARENT, Color.parseColor("#aa000000"),
             }
                     , new float[]{0, 1}
                     , Shader.TileMode.CLAMP);
-            paint.setShader(mShader);
+            paint.setShader(shader);
             canvas.drawRect(rectF, paint);
         }
 
         public final void drawFrame(SurfaceHolder holder, float offsetX, int offsetY) {
-            Canvas mCanvas = null;
+            Canvas canvas = null;
             try {
                 // Nothing is locked when there is no usable bitmap, so the finally block has no
                 // canvas to post.
@@ -300,21 +300,21 @@ public class WallpaperSetting extends WallpaperService {
                 float bottom = offsetY + dh;
 
                 // On API 26 and higher, a hardware-accelerated canvas is used.
-                mCanvas = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+                canvas = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                         ? holder.lockHardwareCanvas() : holder.lockCanvas();
                 RectF rectF = new RectF(left, top, right, bottom);
-                mCanvas.drawBitmap(background, null, rectF, null);
+                canvas.drawBitmap(background, null, rectF, null);
                 if (isPreview()) {
                     // The 130 dp gradient sits at the bottom of the scaled image, not of the
                     // screen.
-                    drawGradient(mCanvas, offsetX, bottom - DeviceUtils.dpToPixels(130), right, bottom);
+                    drawGradient(canvas, offsetX, bottom - DeviceUtils.dpToPixels(130), right, bottom);
                 }
             } catch (Exception err) {
                 MobclickAgent.reportError(AppContext.context, err);
             } finally {
                 try {
-                    if (mCanvas != null)
-                        holder.unlockCanvasAndPost(mCanvas);
+                    if (canvas != null)
+                        holder.unlockCanvasAndPost(canvas);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -359,7 +359,7 @@ public class WallpaperSetting extends WallpaperService {
             super.onSurfaceCreated(holder);
             try {
                 this.holder = holder;
-                WallpaperManager winstance = WallpaperManager.getInstance(AppContext.context);
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(AppContext.context);
                 if (isPreview()) {
                     try {
                         // background is a field of the service, so every engine of this service
@@ -377,7 +377,7 @@ public class WallpaperSetting extends WallpaperService {
                         background = BitmapFactory.decodeFile(wallpaperPath);
                     } else {
                         // This expects the system drawable to be a BitmapDrawable.
-                        background = ((BitmapDrawable) winstance.getDrawable()).getBitmap();
+                        background = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
                         Bitmap mBitmap = background;
                         String path = wallpaperPath;
                         if (!loading) {
@@ -392,7 +392,7 @@ public class WallpaperSetting extends WallpaperService {
                             background = BitmapFactory.decodeFile(wallpaperPath);
                         }
                     } catch (Exception ex) {
-                        background = ((BitmapDrawable) winstance.getDrawable()).getBitmap();
+                        background = ((BitmapDrawable) wallpaperManager.getDrawable()).getBitmap();
                         ex.printStackTrace();
                     }
                 }
