@@ -147,15 +147,15 @@ public class Node {
      * are truncated to int.
      */
     public long getDelay() {
-        long delay1;
+        long result;
         if (maxDelay == 0) {
-            delay1 = delay;
+            result = delay;
         } else {
-            int delay2 = (int) delay;
+            int minDelay = (int) delay;
             // maxDelay must exceed delay, or nextInt throws IllegalArgumentException.
-            delay1 = new Random().nextInt((int) maxDelay - delay2) + delay2;
+            result = new Random().nextInt((int) maxDelay - minDelay) + minDelay;
         }
-        return delay1;
+        return result;
     }
 
     public String getName(){
