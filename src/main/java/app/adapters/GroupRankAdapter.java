@@ -28,7 +28,7 @@ public class GroupRankAdapter extends c.f.a.a.a.f_2 {
         GroupDayRankModel.ContentBean contentBean = (GroupDayRankModel.ContentBean)obj;
         // Reset both views so a row last bound past rank three does not keep its number shown.
         holder.b(2131231202).setVisibility(View.VISIBLE);
-        holder.b(2131231585).setVisibility(8);
+        holder.b(2131231585).setVisibility(View.GONE);
         // the first three ranks show an icon, the others their number
         if (super.u.indexOf(contentBean) == 0) {
             holder.f(2131231202, 2131165394);

@@ -1,5 +1,6 @@
 package app.adapters;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,9 +45,9 @@ public class LikeAdapter extends c.f.a.a.a.f_2 {
         }
         // The separator shows only when isLine is set.
         if (contentBean.isLine()) {
-            holder.b(2131231039).setVisibility(0);
+            holder.b(2131231039).setVisibility(View.VISIBLE);
         } else {
-            holder.b(2131231039).setVisibility(8);
+            holder.b(2131231039).setVisibility(View.GONE);
         }
     }
 }

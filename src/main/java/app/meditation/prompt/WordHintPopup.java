@@ -90,7 +90,7 @@ public class WordHintPopup {
 						textView.setText(letter2);
 					}
 				} else {
-					linearLayout.getChildAt(i).setVisibility(8);
+					linearLayout.getChildAt(i).setVisibility(View.GONE);
 				}
 			}
 			final TextView tipsText = contentView.findViewById(R.id.tipsTxt);
