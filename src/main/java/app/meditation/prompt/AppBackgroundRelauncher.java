@@ -32,9 +32,8 @@ public final class AppBackgroundRelauncher
 				}
 
 				final Intent launchIntent = new Intent(AppContext.context, cls);
-				// FLAG_ACTIVITY_CLEAR_TOP brings back an existing instance of the current
-				// activity.
-				launchIntent.setFlags(0x4000000);
+				// Brings back an existing instance of the current activity.
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				AppContext.context.startActivity(launchIntent);
 				break;
 			}

@@ -40,7 +40,7 @@ public final class ForceAccConfirmListener implements DialogInterface.OnClickLis
                 e.printStackTrace();
             }
         }
-        Toast.makeText(AppContext.context, "已放弃稳定性，使用悬浮窗模式", 0).show();
+        Toast.makeText(AppContext.context, "已放弃稳定性，使用悬浮窗模式", Toast.LENGTH_SHORT).show();
     }
 
     public ForceAccConfirmListener(WallpaperGuardController controller) {

@@ -62,7 +62,7 @@ public class VersionCheckTask implements Runnable {
                                 Intent intent = new Intent("android.intent.action.VIEW");
                                 try {
                                     intent.setData(Uri.parse(url));
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     AppContext.context.startActivity(intent);
                                 } catch (Exception e) {
                                     intent.setData(Uri.parse("http://h5.vendor.example/ding.html"));
