@@ -47,7 +47,7 @@ public class CountdownOverlay implements Runnable {
             try {
                 Context context = AppContext.context;
                 // The accessibility overlay type needs the service's own window manager.
-                if (Build.VERSION.SDK_INT > 21 && PermissionUtil.isAccessibilityEnabled()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.isAccessibilityEnabled()) {
                     context = PermissionUtil.accessibilityService;
                 }
                 overlayView = new RelativeLayout(AppContext.context);

@@ -95,7 +95,7 @@ public class DingOverlay extends RelativeLayout {
                 intent.setComponent(component);
                 // Only API 27 and below add FLAG_ACTIVITY_CLEAR_TASK. Newer releases start the
                 // intent with no flags.
-                if(Build.VERSION.SDK_INT<=27){
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.O_MR1){
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
                 AppContext.context.startActivity(intent);
@@ -527,7 +527,7 @@ public class DingOverlay extends RelativeLayout {
         Context context = AppContext.context;
         // On API above 21 with accessibility on, the window belongs to the service and windowType
         // becomes 1. Nothing shown here resets it to 0.
-        if (Build.VERSION.SDK_INT > 21&&PermissionUtil.isAccessibilityEnabled()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP&&PermissionUtil.isAccessibilityEnabled()) {
             context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
             windowType = 1;
         }
@@ -687,7 +687,7 @@ public class DingOverlay extends RelativeLayout {
         // The ding is saved to disk before showDing. getMemberAndDiskDing and the tick fall back
         // to that copy whenever instance is null.
         DingSettings.getInstance().saveCurrentDing(currentDing);
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             NotifyBlockService notifyBlockService = NotifyBlockService.instance;
             if (notifyBlockService != null) {
                 notifyBlockService.blockedCount = 0;
@@ -713,9 +713,9 @@ public class DingOverlay extends RelativeLayout {
             am.cancel(finishPending);
             // API 23+ uses setExactAndAllowWhileIdle so the alert fires in Doze. API 19–22 uses
             // setExact. Older releases use plain set, which is already exact there.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, dingOutTime, finishPending);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, dingOutTime, finishPending);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, dingOutTime, finishPending);
@@ -734,7 +734,7 @@ public class DingOverlay extends RelativeLayout {
             dismissOverlay();
             getInstance().showCurrentDing();
         }
-        if(AppBlockMonitor.getInstance().statusBarEnabled&&Build.VERSION.SDK_INT>=21){
+        if(AppBlockMonitor.getInstance().statusBarEnabled&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             CountdownOverlay.dismiss();
             CountdownOverlay.getInstance().show();
         }

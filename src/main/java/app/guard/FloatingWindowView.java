@@ -51,17 +51,17 @@ public abstract class FloatingWindowView extends RelativeLayout {
             // TYPE_ACCESSIBILITY_OVERLAY exists from API 22. It must be added through the
             // accessibility service's own WindowManager, which is why the context is switched to
             // the service below.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (PermissionUtil.isAccessibilityEnabled()) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
                     int flag = MonitorAccessibilityService.DEFAULT_FLAG;
                     context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                 }
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -69,7 +69,7 @@ public abstract class FloatingWindowView extends RelativeLayout {
             Point pos = getInitialPosition();
             layoutParams.x = pos.x;
             layoutParams.y = pos.y;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 layoutParams.flags = 201328136;
             } else {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

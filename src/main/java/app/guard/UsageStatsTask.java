@@ -31,7 +31,7 @@ final class UsageStatsTask implements Runnable {
         String packageName = monitor.packageName;
         String usageDetail;
         // At API level 21 and below the text stays empty.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             usageDetail = "";
         } else {
             UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");

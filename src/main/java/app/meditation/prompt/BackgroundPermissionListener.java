@@ -26,7 +26,7 @@ public final class BackgroundPermissionListener implements DialogInterface.OnCli
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, final int which) {
         final WallpaperGuardController controller = this.owner;
-        if (Build.VERSION.SDK_INT >= 20 && controller.isAccessibilityBlocked()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && controller.isAccessibilityBlocked()
                 && !PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
             MobclickAgent.onEvent(AppContext.context.getCurrentActivity(), "backgroundStart_open_failed");
             CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());

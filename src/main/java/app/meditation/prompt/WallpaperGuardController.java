@@ -125,7 +125,7 @@ public class WallpaperGuardController {
 	 * returns false while the app op is denied, after showing the guide dialog.
 	 */
 	public boolean ensureAccessibilityEnabled() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 
@@ -173,7 +173,7 @@ public class WallpaperGuardController {
 	 * returns false without requesting anything.
 	 */
 	public boolean ensureStoragePermission() {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return true;
 		}
 
@@ -311,7 +311,7 @@ public class WallpaperGuardController {
 		} else if (PermissionGuide.overlayRequestCode.intValue() == requestCode && awaitingPermissionResult) {
 			// Acts only when awaitingPermissionResult was set before the result arrived. It asks
 			// the user to confirm background pop-ups while the MIUI app op is still denied.
-			if (Build.VERSION.SDK_INT >= 20 && isAccessibilityBlocked()
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && isAccessibilityBlocked()
 					&& !PermissionHelper.getInstance().strategy.isAppOpAllowed(AppContext.context)) {
 				try {
 					final View view = View.inflate(AppContext.context.getCurrentActivity(), R.layout.miui_accessibility_guide_layout, null);
@@ -337,7 +337,7 @@ public class WallpaperGuardController {
 		} else if (PermissionGuide.notificationRequestCode.intValue() == requestCode ||
 				PermissionGuide.appDetailsRequestCode.intValue() == requestCode) {
 			// Below API 23, storage results are ignored.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Only READ_EXTERNAL_STORAGE decides success here; WRITE is used only for the
 				// rationale check below.
 				if (AppContext.context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
