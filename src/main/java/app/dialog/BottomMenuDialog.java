@@ -27,7 +27,7 @@ public class BottomMenuDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root params are ignored. Window size and
         // position are set in onStart.
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(2131427524, null);
         this.rootView = view;
         return view;

@@ -42,7 +42,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated without a parent. Width and position are set in onStart.
         View view = inflater.inflate(2131427480, null);
         view.findViewById(2131230858).setOnClickListener(this);

@@ -50,7 +50,7 @@ public class GroupChoiceDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(2131427464, null);
         view.findViewById(2131230836).setOnClickListener(this);
         view.findViewById(2131230829).setOnClickListener(this);
