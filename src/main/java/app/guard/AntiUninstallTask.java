@@ -1,5 +1,7 @@
 package app.guard;
 
+import android.accessibilityservice.AccessibilityService;
+
 import app.ding.alarm.DingSettings;
 import app.prefs.PermissionUtil;
 
@@ -15,13 +17,11 @@ public final class AntiUninstallTask implements Runnable {
     @Override
     public final void run() {
         if (PermissionUtil.isAccessibilityEnabled()) {
-            // Three GLOBAL_ACTION_BACK (1) presses and then GLOBAL_ACTION_HOME (2), only while the
-            // accessibility service is enabled.
-            int flag = MonitorAccessibilityService.DEFAULT_FLAG;
-            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(1);
-            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(2);
+            // Three back presses and then home, only while the accessibility service is enabled.
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
+            ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
         }
         if (!DingOverlay.isOverlayShown()) {
             Ding currentDing = DingSettings.getInstance().getCurrentDing();

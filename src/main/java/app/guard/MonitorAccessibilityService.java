@@ -123,10 +123,9 @@ public class MonitorAccessibilityService extends PermissionUtil {
                 AppBlockMonitor.getInstance().performHome();
             } else if (event.getClassName() != null && !"android.app.Notification".equals(event.getClassName()) && this.eventListeners != null) {
                 try {
-                    // Only AccessibilityEvent types 1 (view clicked) and 32 (window state changed)
-                    // reach listeners. The whole loop shares one try, so a listener that throws
-                    // skips the rest for this event.
-                    if (event.getEventType() == 1 || event.getEventType() == 32) {
+                    // Only view-clicked and window-state-changed events reach listeners. The whole
+                    // loop shares one try, so a listener that throws skips the rest for this event.
+                    if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED || event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
                         for (AccessibilityEventListener listener : this.eventListeners) {
                             listener.handleEvent(event);
                         }
@@ -266,10 +265,10 @@ public class MonitorAccessibilityService extends PermissionUtil {
         }
         this.callStateListener = new CallStateListener();
         this.telephonyManager = (TelephonyManager) getSystemService("phone");
-        // 32 is LISTEN_CALL_STATE, so only onCallStateChanged fires. Returning 1 (START_STICKY)
-        // asks the system to restart the service if it is killed.
-        this.telephonyManager.listen(this.callStateListener, 32);
-        return 1;
+        // Only onCallStateChanged fires. START_STICKY asks the system to restart the service if
+        // it is killed.
+        this.telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        return START_STICKY;
     }
 
     static {

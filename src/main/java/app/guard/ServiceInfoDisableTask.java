@@ -1,6 +1,7 @@
 package app.guard;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.view.accessibility.AccessibilityEvent;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.PermissionUtil;
@@ -20,14 +21,14 @@ public final class ServiceInfoDisableTask implements Runnable {
         MonitorAccessibilityService monitorAccessibilityService = this.service;
         try {
             AccessibilityServiceInfo accessibilityServiceInfo = new AccessibilityServiceInfo();
-            accessibilityServiceInfo.eventTypes = 2;
-            accessibilityServiceInfo.feedbackType = 1;
+            accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_VIEW_LONG_CLICKED;
+            accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
             accessibilityServiceInfo.notificationTimeout = 100000L;
             // Same all-bits override as ServiceInfoEnableTask, so with this setting on, the
             // subscription does not shrink.
             if (DingSettings.getInstance().isIafbSet()) {
-                accessibilityServiceInfo.feedbackType = -1;
-                accessibilityServiceInfo.eventTypes = -1;
+                accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
+                accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
             }
             ((MonitorAccessibilityService) PermissionUtil.accessibilityService).setServiceInfo(accessibilityServiceInfo);
             // Cleared so the next applyServiceInfo queues ServiceInfoEnableTask again.

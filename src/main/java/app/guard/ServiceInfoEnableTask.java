@@ -1,6 +1,7 @@
 package app.guard;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.view.accessibility.AccessibilityEvent;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
@@ -21,16 +22,15 @@ public final class ServiceInfoEnableTask implements Runnable {
         MonitorAccessibilityService monitorAccessibilityService = this.service;
         try {
             AccessibilityServiceInfo accessibilityServiceInfo = new AccessibilityServiceInfo();
-            // 33 = 1 | 32: view-clicked and window-state-changed, the two types
-            // onAccessibilityEvent passes on.
-            accessibilityServiceInfo.eventTypes = 33;
-            accessibilityServiceInfo.feedbackType = 1;
-            accessibilityServiceInfo.flags = 67;
+            // The two types onAccessibilityEvent passes on.
+            accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPE_VIEW_CLICKED | AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED;
+            accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
+            accessibilityServiceInfo.flags = AccessibilityServiceInfo.DEFAULT | AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS | AccessibilityServiceInfo.FLAG_RETRIEVE_INTERACTIVE_WINDOWS;
             accessibilityServiceInfo.getCanRetrieveWindowContent();
             if (DingSettings.getInstance().isIafbSet()) {
-                // -1 sets every bit, subscribing to all event and feedback types.
-                accessibilityServiceInfo.feedbackType = -1;
-                accessibilityServiceInfo.eventTypes = -1;
+                // Subscribes to all event and feedback types.
+                accessibilityServiceInfo.feedbackType = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
+                accessibilityServiceInfo.eventTypes = AccessibilityEvent.TYPES_ALL_MASK;
             }
             // Minimum delay between events of one type, in ms; it defaults to 100 when "accDelay"
             // is unset.
