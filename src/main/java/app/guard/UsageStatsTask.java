@@ -51,8 +51,7 @@ final class UsageStatsTask implements Runnable {
                 UsageEvents.Event event = new UsageEvents.Event();
                 events.getNextEvent(event);
                 if (packageName.equals(event.getPackageName())) {
-                    // 1 为切到前台，2 为切到后台
-                    if (event.getEventType() == 1) {
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                         foregroundTime = event.getTimeStamp();
                         calendar.setTimeInMillis(foregroundTime);
                         calendar.set(Calendar.YEAR, 1970);
@@ -67,7 +66,7 @@ final class UsageStatsTask implements Runnable {
                     } else {
                         // Other event types, a second background event in a row, or no kept start
                         // are skipped without clearing the start.
-                        if (event.getEventType() != 2 || lastType == event.getEventType() || foregroundTime == 0L) {
+                        if (event.getEventType() != UsageEvents.Event.MOVE_TO_BACKGROUND || lastType == event.getEventType() || foregroundTime == 0L) {
                             continue;
                         }
                         lastType = event.getEventType();
