@@ -70,7 +70,7 @@ public abstract class FloatingWindowView extends RelativeLayout {
             layoutParams.x = pos.x;
             layoutParams.y = pos.y;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                layoutParams.flags = 201328136;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             } else {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
             }

@@ -1,6 +1,7 @@
 package app.monitor;
 
 import android.view.View;
+import android.view.WindowManager;
 
 import app.util.DeviceUtils;
 
@@ -17,8 +18,8 @@ public final class WindowFocusClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        if (host.layoutParams.flags != 8){
-            host.layoutParams.flags = 8;
+        if (host.layoutParams.flags != WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE){
+            host.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             host.windowManager.updateViewLayout(host, host.layoutParams);
         }
         DeviceUtils.mainHandler.postDelayed(new SaveMonitorRunnable(host), 200);
