@@ -444,7 +444,7 @@ public class DingOverlay extends RelativeLayout {
         }
         // The key is the save time in milliseconds. If encoding failed, record is null, and
         // putString with null removes the key rather than storing an entry.
-        AppContext.context.getSharedPreferences("dings", 0).edit().putString(String.valueOf(System.currentTimeMillis()), record).apply();
+        AppContext.context.getSharedPreferences("dings", Context.MODE_PRIVATE).edit().putString(String.valueOf(System.currentTimeMillis()), record).apply();
         DingSettings.getInstance().saveCurrentDing(currentDing);
         MisaZaController.dingRunning = false;
         MeditationHelper.getInstance().startBackgroundTasks();
@@ -613,8 +613,8 @@ public class DingOverlay extends RelativeLayout {
                 // navigation bar so the bar area is covered.
                 if (DingSettings.getInstance().getThemeMode() == 1) {
                     layoutParams.screenOrientation = ((AppPreferences) AppContext.getPreferences()).getInt("dfO", 1);
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {
                     layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     layoutParams.width = DeviceUtils.getRealScreenWidth();

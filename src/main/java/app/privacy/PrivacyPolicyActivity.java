@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,8 +89,8 @@ public abstract class PrivacyPolicyActivity extends BaseActivity {
             TextView textView = new TextView(AppContext.context);
             // -1 is opaque white (0xFFFFFFFF).
             textView.setTextColor(-1);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
-            textView.setTextSize(2, 13.0f);
+            // Sized in sp, so the text follows the user's font scale.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
             textView.setLineSpacing(0.0f, 1.4f);
             int dpToPixels = DeviceUtils.dpToPixels(10.0f);
             textView.setPadding(dpToPixels, 0, dpToPixels, dpToPixels);
