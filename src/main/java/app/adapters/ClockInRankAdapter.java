@@ -11,7 +11,6 @@ import com.galtedex.meditationmode.model.ClockInRankModel;
 import c.f.a.a.a.f_2;
 import c.f.a.a.a.i;
 import app.prefs.AppContext;
-import app.ding.ui.RankListFragment;
 
 import java.util.List;
 
@@ -49,7 +48,6 @@ public class ClockInRankAdapter extends f_2 {
         }
 
         item.g(2131231562, content.getUserName());
-        int num = RankListFragment.DEFAULT_VALUE;
         // Only "yili", "today" and "renqi" change these views. Any other rankType leaves them
         // untouched.
         if ("yili".equals(rankType)) {

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.galtedex.meditationmode.act.GroupListBi;
 import com.galtedex.meditationmode.model.RoomModel;
 
 import c.f.a.a.a.f_2;
@@ -44,7 +43,6 @@ public class RoomListAdapter extends f_2 {
         RoomModel.ContentBean bean = (RoomModel.ContentBean) object;
         // Shown by default, then hidden for mode 0 and for rooms whose own value is not 1.
         item.i(2131231165, true);
-        int joinMode = GroupListBi.DEFAULT_TYPE;
         if(mode == 0){
             item.i(2131231165, false);
             item.i(2131231195,true);

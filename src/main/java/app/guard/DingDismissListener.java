@@ -13,7 +13,6 @@ public final class DingDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // getDingConfig() must return an MisaZaController, or the cast throws.
-        int flag = MonitorCountdown.DEFAULT_FLAG;
         ((MisaZaController) DingOverlay.getDingConfig()).dismissLoadingDialog();
     }
 }

@@ -54,7 +54,6 @@ public abstract class FloatingWindowView extends RelativeLayout {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 if (PermissionUtil.isAccessibilityEnabled()) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-                    int flag = MonitorAccessibilityService.DEFAULT_FLAG;
                     context = (MonitorAccessibilityService) PermissionUtil.accessibilityService;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

@@ -72,7 +72,6 @@ public class UninstallGuard implements MonitorAccessibilityService.Accessibility
         try{
             if (rootNode == null) {
                 AccessibilityHelper helper = AccessibilityHelper.getInstance();
-                int flag = MonitorAccessibilityService.DEFAULT_FLAG;
                 rootNode = helper.getRootWindow(null, (MonitorAccessibilityService) PermissionUtil.accessibilityService);
             }
 

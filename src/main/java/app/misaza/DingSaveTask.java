@@ -2,8 +2,6 @@ package app.misaza;
 
 import app.request.ApiClient;
 
-import com.galtedex.meditationmode.APPOj;
-
 /**
  * Reports an error for the given ding id and content, then hides the progress indicator.
  */
@@ -22,7 +20,6 @@ public final class DingSaveTask implements Runnable {
     ApiClient manager = this.manager;
     int dingId = this.dingId;
     String content = this.content;
-    int defaultValue = APPOj.DEFAULT_VALUE;
 
     // The callback runs before the progress indicator is dismissed.
     manager.callback.onError(dingId, content);

@@ -2,14 +2,10 @@ package app.misaza;
 
 import app.ding.alarm.MonitorManager;
 
-import com.galtedex.meditationmode.APPOj;
-
 public final class PrefetchTask implements Runnable {
   public static final PrefetchTask INSTANCE = new PrefetchTask();
 
   @Override public final void run() {
-    int defaultValue = APPOj.DEFAULT_VALUE;
-
     // A failed reload is only logged, so this task never throws to whoever runs it.
     try {
       MonitorManager.getInstance().reloadMonitorMaps();

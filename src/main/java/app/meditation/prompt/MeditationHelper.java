@@ -536,7 +536,6 @@ public class MeditationHelper {
 
     public void sendMonitorUpdateBroadcast() {
         Intent intent = new Intent();
-        int dir = MonitorDarkWw.DEFAULT_OFFSET;
         intent.setAction("com.galtedex.meditationmode.ACTION_UPDATE");
         // An explicit component, so only MonitorDarkWw receives this broadcast.
         intent.setComponent(new ComponentName(AppContext.context, MonitorDarkWw.class));
