@@ -9,8 +9,6 @@ final class BootTask implements Runnable {
     static final BootTask INSTANCE = new BootTask();
     @Override
     public final void run() {
-        DingOverlay v = DingOverlay.instance;
-
         AlarmScheduler.getInstance().refreshAlarms();
     }
 }

@@ -11,9 +11,7 @@ final class EnableAccessibilityClickListener implements View.OnClickListener {
         // Confirm runs SettingsOpenListener and cancel runs CloseClickListener; dingConfig must be
         // an MisaZaController or the cast fails.
         DingConfig config = DingOverlay.dingConfig;
-        SettingsOpenListener openListener = SettingsOpenListener.INSTANCE;
-        CloseClickListener closeListener = CloseClickListener.INSTANCE;
         String msg = "您未开启无障碍加固，是否现在去开启，让锁机无懈可击？";
-        ((MisaZaController)config).showConfirmDialog(null, "温馨提示", msg, "去开启", openListener, "取消", closeListener);
+        ((MisaZaController)config).showConfirmDialog(null, "温馨提示", msg, "去开启", SettingsOpenListener.INSTANCE, "取消", CloseClickListener.INSTANCE);
     }
 }

@@ -9,8 +9,6 @@ final class ReloadTask implements Runnable {
     static final ReloadTask INSTANCE = new ReloadTask();
     @Override
     public final void run() {
-        DingOverlay v = DingOverlay.instance;
-
         AlarmScheduler.getInstance().refreshAlarms();
 
     }

@@ -7,8 +7,6 @@ final class ServiceStopTask implements Runnable {
     static final ServiceStopTask INSTANCE = new ServiceStopTask();
     @Override
     public final void run() {
-        DingOverlay v = DingOverlay.instance;
-
         AppBlockMonitor.getInstance().isRootAllowed(null);
     }
 }

@@ -82,14 +82,12 @@ public class EventLogger extends LinearLayout{
 
                         @Override
                         public void onFinish() {
-                            AlarmCheckTask task = AlarmCheckTask.INSTANCE;
-                            DeviceUtils.mainHandler.post(task);
+                            DeviceUtils.mainHandler.post(AlarmCheckTask.INSTANCE);
                         }
                     };
                     countDownTimer.start();
                 } else {
-                    ToastDismissTask task = ToastDismissTask.INSTANCE;
-                    DeviceUtils.mainHandler.postDelayed(task, 5000L);
+                    DeviceUtils.mainHandler.postDelayed(ToastDismissTask.INSTANCE, 5000L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -28,9 +28,8 @@ public final class ShowRemoteFailDialogTask implements Runnable {
             builder.negativeListener = directOpenListener;
             builder.setPositiveButton(2131558544, new WallpaperPositiveListener(presenter));
             builder.setTitle(2131558441);
-            JoinQqClickListener joinGroupListener = JoinQqClickListener.INSTANCE;
             builder.message = "壁纸守护未成功开启！出现了什么问题吗？可进入交流群咨询。";
-            builder.messageClickListener = joinGroupListener;
+            builder.messageClickListener = JoinQqClickListener.INSTANCE;
             CustomDialog dialog = builder.create();
             dialog.show();
             // The shown dialog is stored on the controller so other code can reach it.

@@ -12,8 +12,7 @@ public final class WallpaperUnlockTask implements Runnable {
     @Override
     public final void run() {
         WallpaperSetting.previewRunnable = null;
-        WallpaperKeywordTask task = WallpaperKeywordTask.instance;
-        DeviceUtils.executor.execute(task);
+        DeviceUtils.executor.execute(WallpaperKeywordTask.instance);
         if (AppContext.getPreferences().getBoolean("lockWallpaper", false)) {
             EventLogger.show(null, "使用桌面壁纸", "点击可清除锁定，跟随桌面壁纸", ShowGuardInfoListener.instance);
         }
