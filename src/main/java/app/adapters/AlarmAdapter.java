@@ -36,10 +36,10 @@ public class AlarmAdapter extends c.f.a.a.a.f_2 {
         holder.g(2131231615, clock.time);
         holder.b(2131231462).setEnabled(clock.isOpen);
         holder.b(2131231615).setEnabled(clock.isOpen);
-        View b = holder.b(2131230885);
-        b.setSelected(clock.isOpen);
+        View switchView = holder.b(2131230885);
+        switchView.setSelected(clock.isOpen);
         // The clock rides on the switch's tag so a click handler can read it back.
-        b.setTag(clock);
+        switchView.setTag(clock);
         holder.a(2131230885);
         holder.d(2131231071, false);
         LinearLayout linearLayout = (LinearLayout) holder.b(2131231263);
@@ -61,22 +61,22 @@ public class AlarmAdapter extends c.f.a.a.a.f_2 {
             holder.g(2131231674, "今日已完成");
         } else {
             AlarmController.getInstance().getClass();
-            long j = clock.startTime;
+            long startTime = clock.startTime;
             AlarmController.getInstance().getClass();
-            Calendar instance = Calendar.getInstance();
-            instance.set(1, 1970);
-            instance.set(2, 0);
-            instance.set(5, 1);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, 1970);
+            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Current time of day moved onto the epoch day, so it compares with startTime.
-            long time = instance.getTime().getTime();
+            long time = calendar.getTime().getTime();
             // time left until the start, wrapping to the next day once it has passed
-            long abs = Math.abs(j > time ? time - j : j + 86400000L - time);
+            long timeLeft = Math.abs(startTime > time ? time - startTime : startTime + 86400000L - time);
             // 43200000 ms is 12 hours: 3 hours left gives max 25 and progress 75; under 12 means
             // under about 86 minutes.
-            int max = (int) ((100L * abs) / 43200000L);
+            int max = (int) ((100L * timeLeft) / 43200000L);
             progressBar.setProgress(100 - max);
             progressBar.setFrontColor(max < 12 ? Color.parseColor("#FF6262") : Color.parseColor("#55CA9B"));
-            String formatDurationHtml = QuickActions.formatDurationHtml(abs);
+            String formatDurationHtml = QuickActions.formatDurationHtml(timeLeft);
             // An empty duration string shows the starting-soon text.
             holder.g(2131231674, TextUtils.isEmpty(formatDurationHtml) ? "即将开始禅定" : Html.fromHtml(formatDurationHtml + "后"));
         }
