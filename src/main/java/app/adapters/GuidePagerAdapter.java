@@ -37,10 +37,10 @@ public class GuidePagerAdapter extends PagerAdapter {
      */
     public int[] colors = {Color.parseColor("#3784DD"), Color.parseColor("#BB7A41"), Color.parseColor("#443DAA")};
 
-    public GuidePagerAdapter(Context context2, boolean z, List<Integer> list) {
+    public GuidePagerAdapter(Context context, boolean showShare, List<Integer> list) {
         this.imageResIds = list;
-        this.context = context2;
-        this.showShare = z;
+        this.context = context;
+        this.showShare = showShare;
     }
 
     @Override

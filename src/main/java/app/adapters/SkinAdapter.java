@@ -23,9 +23,9 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
 
     public com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
-    public SkinAdapter(List<GroupUiModel.ContentBean> list, boolean z) {
+    public SkinAdapter(List<GroupUiModel.ContentBean> list, boolean showVip) {
         super(2131427523, list);
-        this.showVip = z;
+        this.showVip = showVip;
     }
 
     @Override

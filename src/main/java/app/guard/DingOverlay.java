@@ -188,11 +188,11 @@ public class DingOverlay extends RelativeLayout {
      */
     public static void dismissOverlay() {
         MonitorManager.getInstance().startMonitoring();
-        DingOverlay instance2 = instance;
-        if (instance2 != null) {
+        DingOverlay overlay = instance;
+        if (overlay != null) {
             try {
-                if (instance2.countDownTimer != null) {
-                    instance2.countDownTimer.cancel();
+                if (overlay.countDownTimer != null) {
+                    overlay.countDownTimer.cancel();
                     instance.countDownTimer = null;
                 }
             }catch (Exception e){
@@ -220,8 +220,8 @@ public class DingOverlay extends RelativeLayout {
      * 内存和磁盘中的ding任务是否在执行中。
      */
     public static boolean isDingRunning() {
-        DingOverlay instance2 = instance;
-        Ding ding = instance2 == null ? null : instance2.ding;
+        DingOverlay overlay = instance;
+        Ding ding = overlay == null ? null : overlay.ding;
         if(ding == null){
             ding = DingSettings.getInstance().getCurrentDing();
         }
@@ -291,8 +291,8 @@ public class DingOverlay extends RelativeLayout {
             if(!DingSettings.getInstance().isUninstall()){
                 ((MonitorAccessibilityService) PermissionUtil.accessibilityService).removeEventListener(UninstallGuard.getInstance());
             }
-        } catch (Exception e0) {
-            e0.getMessage();
+        } catch (Exception e) {
+            e.getMessage();
         }
         Ding currentDing = getMemberAndDiskDing();
         if(currentDing!=null){
@@ -514,8 +514,8 @@ public class DingOverlay extends RelativeLayout {
             if(!DingSettings.getInstance().isUninstall()){
                 ((MonitorAccessibilityService) PermissionUtil.accessibilityService).removeEventListener(UninstallGuard.getInstance());
             }
-        } catch (Exception e0) {
-            e0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -568,8 +568,8 @@ public class DingOverlay extends RelativeLayout {
                     windowManager.removeView(this);
                 }
             }
-        }catch (Exception e0){
-             MobclickAgent.reportError(AppContext.context, e0);
+        }catch (Exception e){
+             MobclickAgent.reportError(AppContext.context, e);
          }
         try {
             // auxView is released only when a white list view exists.
@@ -579,8 +579,8 @@ public class DingOverlay extends RelativeLayout {
                 auxView.removeAllViews();
                 auxView = null;
             }
-        } catch (Exception e1) {
-            MobclickAgent.reportError(AppContext.context, e1);
+        } catch (Exception e) {
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 

@@ -154,8 +154,8 @@ public class MonitorAccessibilityService extends PermissionUtil {
             if (this.broadcastDispatcher != null) {
                 AppContext.context.unregisterReceiver(this.broadcastDispatcher);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             // Failures in this teardown block are only printed, not reported.
@@ -164,8 +164,8 @@ public class MonitorAccessibilityService extends PermissionUtil {
             AlarmReceiver.getInstance();
             TiredReceiver.getInstance();
             AlarmScheduler.getInstance().refreshAlarms();
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -199,23 +199,23 @@ public class MonitorAccessibilityService extends PermissionUtil {
             try {
                 AppContext.context.unregisterReceiver(AlarmReceiver.instance);
                 AlarmReceiver.instance = null;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (TiredReceiver.instance != null) {
             try {
                 AppContext.context.unregisterReceiver(TiredReceiver.instance);
                 TiredReceiver.instance = null;
-            } catch (Exception e22) {
-                e22.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if (UsageMonitor.usageReceiver != null) {
             try {
                 AppContext.context.unregisterReceiver(UsageMonitor.usageReceiver);
-            } catch (Exception e222) {
-                e222.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Cleared even if unregister threw, unlike the three receivers above.
             UsageMonitor.usageReceiver = null;
@@ -243,8 +243,8 @@ public class MonitorAccessibilityService extends PermissionUtil {
             // filter.
             intentFilter.setPriority(Integer.MAX_VALUE);
             DeviceUtils.registerPermissionReceiver(this.broadcastDispatcher, intentFilter);
-        } catch (Exception e2222) {
-            e2222.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Monitoring stops here and restarts in MonitorStartupTask on the executor, after the
         // service info is applied.
@@ -252,9 +252,9 @@ public class MonitorAccessibilityService extends PermissionUtil {
         DeviceUtils.executor.execute(new MonitorStartupTask(this));
         try {
             AlarmScheduler.getInstance().refreshAlarms();
-        } catch (Exception e22222) {
-            e22222.printStackTrace();
-            MobclickAgent.reportError(AppContext.context, e22222);
+        } catch (Exception e) {
+            e.printStackTrace();
+            MobclickAgent.reportError(AppContext.context, e);
         }
     }
 

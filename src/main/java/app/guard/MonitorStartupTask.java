@@ -28,8 +28,8 @@ public final class MonitorStartupTask implements Runnable {
                 // second copy.
                 monitorAccessibilityService.addEventListener(UninstallGuard.getInstance());
             }
-        } catch (Exception e2) {
-            e2.getMessage();
+        } catch (Exception e) {
+            e.getMessage();
         }
         UsageScheduler.getInstance().stop();
         // The periodic check is skipped while an overlay is already shown.

@@ -25,12 +25,12 @@ public final class RecordSearchTask implements Runnable {
     public final void run() {
         List<AccessibilityNodeInfo> findNodesByText;
         AppUsageMonitor appUsageMonitor = this.owner;
-        String str = this.text;
+        String text = this.text;
         AppMonitor appMonitor = this.monitor;
         try {
             // Reads currentPackage at run time, not when the task was queued, so a package switch
             // in between searches the new app.
-            findNodesByText = AccessibilityHelper.getInstance().findNodesByText(appUsageMonitor.currentPackage, str, false);
+            findNodesByText = AccessibilityHelper.getInstance().findNodesByText(appUsageMonitor.currentPackage, text, false);
             // A null or empty result means the text is not on screen, and nothing is posted.
             if (findNodesByText != null && !findNodesByText.isEmpty()) {
                 // Posted to the main handler, because this task runs off it.
@@ -42,10 +42,10 @@ public final class RecordSearchTask implements Runnable {
         }
     }
 
-    public RecordSearchTask(AppUsageMonitor appUsageMonitor, String str, AppMonitor appMonitor, String str2) {
+    public RecordSearchTask(AppUsageMonitor appUsageMonitor, String text, AppMonitor appMonitor, String label) {
         this.owner = appUsageMonitor;
-        this.text = str;
+        this.text = text;
         this.monitor = appMonitor;
-        this.label = str2;
+        this.label = label;
     }
 }
