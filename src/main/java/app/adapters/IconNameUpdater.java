@@ -11,18 +11,18 @@ public final class IconNameUpdater implements Runnable {
     public final String label;
     public final Drawable icon;
 
-    public IconNameUpdater(c.f.a.a.a.i holder, Drawable drawable, String str) {
+    public IconNameUpdater(c.f.a.a.a.i holder, Drawable drawable, String label) {
         this.holder = holder;
         this.icon = drawable;
-        this.label = str;
+        this.label = label;
     }
 
     @Override
     public final void run() {
         c.f.a.a.a.i holder = this.holder;
         Drawable drawable = this.icon;
-        String str = this.label;
+        String label = this.label;
         holder.e(2131231170, drawable);
-        holder.g(2131231462, str);
+        holder.g(2131231462, label);
     }
 }

@@ -11,10 +11,10 @@ public final class IconTitleUpdater implements Runnable {
     public final Drawable icon;
     public final c.f.a.a.a.i holder;
 
-    public IconTitleUpdater(c.f.a.a.a.i holder, Drawable drawable, String str) {
+    public IconTitleUpdater(c.f.a.a.a.i holder, Drawable drawable, String label) {
         this.holder = holder;
         this.icon = drawable;
-        this.label = str;
+        this.label = label;
     }
 
     @Override

@@ -33,15 +33,15 @@ public class LikeAdapter extends c.f.a.a.a.f_2 {
         Glide.with(AppContext.context).load(contentBean.getAvatar()).into((ImageView) holder.b(2131231280));
         // Drops the year: "yyyy-MM-dd HH:mm" becomes "MM/dd HH:mm".
         String reformatDate = QuickActions.reformatDate("yyyy-MM-dd HH:mm", "MM/dd HH:mm", contentBean.getInsertTime());
-        TextView textView = (TextView) holder.b(2131231636);
-        TextView textView2 = (TextView) holder.b(2131231562);
-        TextView textView3 = (TextView) holder.b(2131231486);
-        textView.setText(reformatDate);
-        textView2.setText(contentBean.getFromUserName());
+        TextView timeView = (TextView) holder.b(2131231636);
+        TextView nameView = (TextView) holder.b(2131231562);
+        TextView contentView = (TextView) holder.b(2131231486);
+        timeView.setText(reformatDate);
+        nameView.setText(contentBean.getFromUserName());
         if ("3".equals(this.likeType)) {
-            textView3.setText("赞你了");
+            contentView.setText("赞你了");
         } else {
-            textView3.setText(contentBean.getContent());
+            contentView.setText(contentBean.getContent());
         }
         // The separator shows only when isLine is set.
         if (contentBean.isLine()) {

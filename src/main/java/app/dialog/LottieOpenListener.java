@@ -25,9 +25,9 @@ public final class LottieOpenListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog is cancelled only after the chooser is launched. Its result comes back under
         // request code 2002, which the receiver must match.
-        Dialog d = this.dialog;
-        Intent i = new Intent(AppContext.context, LottieChooseBi.class);
-        AppContext.context.startForResult(i, 2002);
-        d.cancel();
+        Dialog dialog = this.dialog;
+        Intent intent = new Intent(AppContext.context, LottieChooseBi.class);
+        AppContext.context.startForResult(intent, 2002);
+        dialog.cancel();
     }
 }

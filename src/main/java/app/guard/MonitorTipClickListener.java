@@ -42,11 +42,11 @@ public final class MonitorTipClickListener implements View.OnClickListener {
                 messageDialog.setNegativeButton("取消", null);
                 messageDialog.show();
             } else {
-                MessageDialog messageDialog2 = new MessageDialog(AppContext.context);
-                messageDialog2.setMessage("该页面已被限制，可在[应用监督]中查看设置。");
-                messageDialog2.titleView.setText("温馨提醒");
-                messageDialog2.setPositiveButton("知道了", null);
-                messageDialog2.show();
+                MessageDialog messageDialog = new MessageDialog(AppContext.context);
+                messageDialog.setMessage("该页面已被限制，可在[应用监督]中查看设置。");
+                messageDialog.titleView.setText("温馨提醒");
+                messageDialog.setPositiveButton("知道了", null);
+                messageDialog.show();
             }
         }
         MobclickAgent.onEvent(AppContext.context, "monitor_click_tip");
