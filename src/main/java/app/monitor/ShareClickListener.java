@@ -29,7 +29,7 @@ public final class ShareClickListener implements DialogInterface.OnClickListener
         builder.showFirstChannel = false;
         builder.shareListener = new ShareDialogListener(grid);
 
-        ShareDialog dialog1 = builder.create();
-        dialog1.show();
+        ShareDialog shareDialog = builder.create();
+        shareDialog.show();
     }
 }

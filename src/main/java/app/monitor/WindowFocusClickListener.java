@@ -17,7 +17,7 @@ public final class WindowFocusClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         if (host.layoutParams.flags != WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE){
             host.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             host.windowManager.updateViewLayout(host, host.layoutParams);

@@ -549,14 +549,14 @@ public class MeditationHelper {
     public void shareDingInvitation(String title, String ding, int sender) {
         String text = "我在[" + title + "]星球等你一起禅定，星球编号：" + ding + "。";
         if (sender == 1) {
-            String text2 = "禅定空间:"+text;
+            String shareText = "禅定空间:"+text;
             String url = "http://h5.meditation.example/ding.html";
             // drawable resource used as the share thumbnail
-            WeChatShare.getInstance().shareWithStats(2131165621, text2, text, url);
+            WeChatShare.getInstance().shareWithStats(2131165621, shareText, text, url);
         } else {
             String url = "http://h5.meditation.example/ding.html";
-            String title2 = "禅定空间";
-            WeChatShare.getInstance().shareLink(title2, text, url);
+            String shareTitle = "禅定空间";
+            WeChatShare.getInstance().shareLink(shareTitle, text, url);
         }
     }
 

@@ -23,11 +23,11 @@ public class PasswordCheckCallback extends ActivityCallback {
     }
     @Override
     public void onSuccess(Object o) {
-        String r = (String) o;
+        String result = (String) o;
         if (holder.helper.activity == null) return;
         // Server answer "1" unlocks the room; any other answer stores "-1", so the next openRoom
         // goes straight to the password dialog.
-        if ("1".equals(r)) {
+        if ("1".equals(result)) {
             holder.bean.passwordStatus = "1";
             holder.helper.startDetail(holder.bean, password);
         } else {

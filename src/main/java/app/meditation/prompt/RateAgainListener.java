@@ -29,8 +29,8 @@ public final class RateAgainListener implements DialogInterface.OnClickListener 
             context.startActivity(intent);
         } catch (Exception e) {
             MobclickAgent.onEvent(AppContext.context, "no_market");
-            Intent i2 = new Intent(context, FeedbackBi.class);
-            context.startActivity(i2);
+            Intent feedbackIntent = new Intent(context, FeedbackBi.class);
+            context.startActivity(feedbackIntent);
             e.printStackTrace();
         }
     }

@@ -24,8 +24,8 @@ public final class ViewSnapshotTask implements Runnable {
         StringBuilder sb = new StringBuilder();
         sb.append(AppContext.context.getFilesDir());
         sb.append("/desktopDir/configUi.png");
-        String str = sb.toString();
-        ShareHelper.saveBitmapAsync(bitmap, this.callback, str, false);
+        String path = sb.toString();
+        ShareHelper.saveBitmapAsync(bitmap, this.callback, path, false);
         this.view.destroyDrawingCache();
     }
 }
