@@ -129,11 +129,10 @@ public class PermissionDialog extends DialogFragment implements
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 Window window = dialog.getWindow();
-                double d = (double) dm.widthPixels;
-                Double.isNaN(d);
+                double screenWidth = dm.widthPixels;
                 // Width is 80% of the screen and height wraps the content. For example, 1080 px
                 // gives 864.
-                window.setLayout((int) (d * 0.8d), -2);
+                window.setLayout((int) (screenWidth * 0.8d), ViewGroup.LayoutParams.WRAP_CONTENT);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -392,11 +392,11 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         }
 
         // -1 means no decision (null package or throttled); nothing is posted.
-        int i = classifyPackage(packageName);
-        if (i == -1) {
+        int matchType = classifyPackage(packageName);
+        if (matchType == -1) {
             return false;
         }
-        if (i == 0) { //未匹配当前全部白名单
+        if (matchType == 0) { //未匹配当前全部白名单
             // Unlisted pages trigger a check only after the suppression window ends, except
             // ownPackage, which is checked at once.
             if (System.currentTimeMillis() > suppressUntil ||
@@ -407,7 +407,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
             }
             return false;
         } else {
-            if (i == 1) { //白名单
+            if (matchType == 1) { //白名单
                 if (DingOverlay.isDingRunning())
                     DeviceUtils.mainHandler.post(homeAction);
                 return false;
