@@ -43,7 +43,7 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
         try {
             // A null result or empty name gets the default custom-skin label; a parse exception
             // leaves the name view unchanged.
-            DingUiConfigModel dingUiConfigModel = (DingUiConfigModel) this.jsonParser.fromJson(contentBean.getContent(), DingUiConfigModel.class);
+            DingUiConfigModel dingUiConfigModel = this.jsonParser.fromJson(contentBean.getContent(), DingUiConfigModel.class);
             if (dingUiConfigModel == null || TextUtils.isEmpty(dingUiConfigModel.name)) {
                 holder.g(2131231562, "自定义皮肤");
             } else {

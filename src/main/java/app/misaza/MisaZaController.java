@@ -90,7 +90,7 @@ public class MisaZaController implements DingConfig {
         try {
           // If the cast or apply fails, this is only logged and the view keeps its layout
           // defaults.
-          dingView.setConfig((DingUiConfigModel) model.theme);
+          dingView.setConfig(model.theme);
         } catch (Exception e) {
           e.printStackTrace();
         }

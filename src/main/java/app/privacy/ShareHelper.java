@@ -108,7 +108,7 @@ public final class ShareHelper {
 		int ratioHeight = bm.getHeight();
 		// Makes width*height about maxKb after scaling. Example: 1000x1000 with maxKb 250000 gives
 		// scale 0.5, so 500x500. A maxKb above the pixel count enlarges the image.
-		double scale = Math.sqrt((double) maxKb / (ratioWidth * ratioHeight));
+		double scale = Math.sqrt(maxKb / (ratioWidth * ratioHeight));
 		int desWidth = (int) Math.floor(ratioWidth * scale);
 		int desHeight = (int) Math.floor(ratioHeight * scale);
 		Bitmap result = Bitmap.createScaledBitmap(bm, desWidth, desHeight, true);
@@ -117,7 +117,7 @@ public final class ShareHelper {
 		int percent = 100;
 		if (baos.toByteArray().length > maxKb) {
 			// Example: first pass 400000 bytes with maxKb 100000 gives ratio 0.25, so percent 25.
-			double ratio = (double) maxKb / (double) baos.toByteArray().length;
+			double ratio = maxKb / (double) baos.toByteArray().length;
 			percent = (int) Math.ceil(ratio * 100);
 			// set new quality percent
 			baos.reset();
