@@ -67,8 +67,7 @@ public class MisaZaController implements DingConfig {
     int mode = DingSettings.getInstance().getThemeMode();
     if (mode == 1) {
       textView = new app.ding.DingTimeView(AppContext.context);
-      // Both -1 values mean match parent.
-      parent.addView(textView, -1, -1);
+      parent.addView(textView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       return textView;
     } else{
       dingView = new DingView(AppContext.context);
@@ -85,11 +84,10 @@ public class MisaZaController implements DingConfig {
         e.printStackTrace();
       }
       // The view is added before its theme is applied.
-      parent.addView(dingView, -1, -1);
+      parent.addView(dingView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       if (model.theme != null) {
         try {
-          // If the cast or apply fails, this is only logged and the view keeps its layout
-          // defaults.
+          // If the apply fails, this is only logged and the view keeps its layout defaults.
           dingView.setConfig(model.theme);
         } catch (Exception e) {
           e.printStackTrace();
@@ -98,13 +96,13 @@ public class MisaZaController implements DingConfig {
         DingUiConfigModel dingUiConfigModel = null;
         // Types 3, 4, 6, 7 and 8 never use the saved shared theme.
         if (!(model.dingType == 7 || model.dingType == 8 || model.dingType == 6 || model.dingType == 4 || model.dingType == 3)) {
-          String str = ShareHelper.getSavedTheme();
-          if (!TextUtils.isEmpty(str)) {
+          String themeJson = ShareHelper.getSavedTheme();
+          if (!TextUtils.isEmpty(themeJson)) {
             try {
               // A parse failure leaves the model null, so the per-type steps below run.
-              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
-            } catch (Exception e2) {
-              e2.printStackTrace();
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(themeJson, DingUiConfigModel.class);
+            } catch (Exception e) {
+              e.printStackTrace();
             }
           }
           if (dingUiConfigModel != null) {
@@ -114,12 +112,12 @@ public class MisaZaController implements DingConfig {
         }
         // Type 4 reads "monitor_theme" and falls back to the default theme in the last branch.
         if (model.dingType == 4) {
-          String str = ((AppPreferences) AppContext.getPreferences()).getString("monitor_theme",null);
-          if (!TextUtils.isEmpty(str)) {
+          String themeJson = ((AppPreferences) AppContext.getPreferences()).getString("monitor_theme",null);
+          if (!TextUtils.isEmpty(themeJson)) {
             try {
-              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
-            } catch (Exception e3) {
-              e3.printStackTrace();
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(themeJson, DingUiConfigModel.class);
+            } catch (Exception e) {
+              e.printStackTrace();
             }
           }
           if (dingUiConfigModel != null) {
@@ -129,12 +127,12 @@ public class MisaZaController implements DingConfig {
         }
         // Type 3 reads "tired_theme" and has the same fallback as type 4.
         if (model.dingType == 3) {
-          String str = ((AppPreferences) AppContext.getPreferences()).getString("tired_theme",null);
-          if (!TextUtils.isEmpty(str)) {
+          String themeJson = ((AppPreferences) AppContext.getPreferences()).getString("tired_theme",null);
+          if (!TextUtils.isEmpty(themeJson)) {
             try {
-              dingUiConfigModel = new com.google.gson.Gson().fromJson(str, DingUiConfigModel.class);
-            } catch (Exception e4) {
-              e4.printStackTrace();
+              dingUiConfigModel = new com.google.gson.Gson().fromJson(themeJson, DingUiConfigModel.class);
+            } catch (Exception e) {
+              e.printStackTrace();
             }
           }
           if (dingUiConfigModel != null) {
