@@ -58,7 +58,7 @@ public class CountdownOverlay implements Runnable {
                 int padding = DeviceUtils.dpToPx(8);
                 timeView.setPadding(padding, 0, padding, 0);
                 timeView.setBackgroundColor(Color.parseColor("#aa000000"));
-                overlayView.addView(timeView, -2, -1);
+                overlayView.addView(timeView, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 // Not touchable, so the app below keeps every touch.
                 WindowManager.LayoutParams layoutParams = DeviceUtils.createOverlayLayoutParams(false);
                 layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

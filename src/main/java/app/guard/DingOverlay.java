@@ -637,7 +637,7 @@ public class DingOverlay extends RelativeLayout {
                 launchTargetApp();
             }
             whiteView = new WhiteListPanel();
-            addView(whiteView, -1, -1);
+            addView(whiteView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             AppBlockMonitor.getInstance().buildWhiteList(whiteView.getWhiteList());
             DeviceUtils.putConfigInt("notify_count", 0);//重新更新计数
 
