@@ -513,7 +513,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         boolean flag = false;
         try {
             probeIntent.setClassName(packageName, activityName);
-            List list = AppContext.context.getPackageManager().queryIntentActivities(probeIntent, 65536);
+            List list = AppContext.context.getPackageManager().queryIntentActivities(probeIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
                 flag = true;
             }
