@@ -84,9 +84,9 @@ public class GuidePagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     if (GuidePagerAdapter.this.showShare) {
-                        MeditationHelper instance = MeditationHelper.getInstance();
+                        MeditationHelper helper = MeditationHelper.getInstance();
                         Activity activity = AppContext.context.getCurrentActivity();
-                        instance.getClass();
+                        helper.getClass();
                         // A stored shareText parameter overrides this literal, which is only the
                         // fallback.
                         String shareText = ParamsHolder.getInstance().getString("shareText", "【禅定空间】暂别手机，享受生活，推荐大家使用！http://h5.share.example/ding.html");

@@ -107,11 +107,11 @@ public abstract class PrivacyPolicyActivity extends BaseActivity {
             PrivacyDialogClickListener privacyDialogClickListener = new PrivacyDialogClickListener(this);
             builder.negativeText = "拒绝";
             builder.negativeListener = privacyDialogClickListener;
-            CustomDialog create = builder.create();
+            CustomDialog dialog = builder.create();
             // Back and outside taps do not dismiss the dialog, so only the dialog's buttons close
             // it.
-            create.setCancelable(false);
-            create.show();
+            dialog.setCancelable(false);
+            dialog.show();
         } catch (Exception e) {
             MobclickAgent.reportError(AppContext.context, e);
             try {

@@ -92,7 +92,7 @@ public class MeditationHelper {
             localIntent.setData(Uri.parse(DeviceUtils.decryptWithKey("Wb58ueGqaoHy4X2yA2aMRW6vYLBs9RQ+I8RzqN9lkTIl1j0Gg03EZF7nizaFZvbtMSlsXpSUfyk5GKjbNtjT6gEUSZS9/h2YMZBQQe/8uI8fX6ONvu94MbTfKDkU5H1Hvvgw4JT+FP/NrSO1cNmGJwRZyXXgTEmxEzTBRpFI2XHjxV9TcJGBqQ==", "com.galtedex.meditationmode") + key));
             AppContext.context.startActivity(localIntent);
             return true;
-        } catch (Exception e1) {
+        } catch (Exception e) {
             // 未安装手Q或安装的版本不支持
             Toast.makeText(AppContext.context, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
             return false;
