@@ -2,7 +2,6 @@ package app.listener2;
 
 import android.view.View;
 
-import com.galtedex.meditationmode.act.QuitSettingBi;
 import app.adapters.StringOptionAdapter;
 
 public final class AdapterItemClickListener implements c.f.a.a.a.f_2.c_2 {
@@ -15,7 +14,6 @@ public final class AdapterItemClickListener implements c.f.a.a.a.f_2.c_2 {
     @Override
     public final void f(c.f.a.a.a.f_2 baseAdapter, View view, int i) {
         StringOptionAdapter stringOptionAdapter = this.adapter;
-        int i2 = QuitSettingBi.DEFAULT_VALUE;
         // Stores the tapped option as the selection and redraws every row; a position outside
         // options throws from get.
         stringOptionAdapter.selectedValue = stringOptionAdapter.u.get(i);

@@ -1,7 +1,5 @@
 package app.listener2;
 
-import com.galtedex.meditationmode.act.AppMonitorSetBi;
-
 /**
  * Stateless, so the one shared INSTANCE serves every caller.
  */
@@ -11,7 +9,6 @@ public final class AppMonitorSetTask implements Runnable {
 
     @Override
     public final void run() {
-        // Only reads a static field of the activity; nothing else happens.
-        int curIndex = AppMonitorSetBi.DEFAULT_INDEX;
+        // Does nothing.
     }
 }

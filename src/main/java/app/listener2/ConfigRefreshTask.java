@@ -8,7 +8,6 @@ public final class ConfigRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        int flags = ForceLockActivity.NONE;
         try {
             InstalledAppCache installedAppCache = InstalledAppCache.getInstance();
             // Rebuilds the cached launcher app list. If the query throws, the exception is printed

@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import app.prefs.AppContext;
-import com.galtedex.meditationmode.act.AlarmDingListBi;
 import com.galtedex.meditationmode.act.GroupVipBi;
 
 /**
@@ -15,7 +14,6 @@ public final class DailyStats implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int selected = AlarmDingListBi.DEFAULT_ITEM;
         GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

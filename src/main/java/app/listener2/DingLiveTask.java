@@ -1,7 +1,5 @@
 package app.listener2;
 
-import com.galtedex.meditationmode.act.DingLiveBi;
-
 import app.guard.DingOverlay;
 
 public final class DingLiveTask implements Runnable {
@@ -10,7 +8,6 @@ public final class DingLiveTask implements Runnable {
 
     @Override
     public final void run() {
-        int count = DingLiveBi.DEFAULT_FLAG;
         // Stateless shared task; each run forwards one tick to DingOverlay.
         DingOverlay.handleDingTick();
     }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.prefs.AppContext;
 import com.galtedex.meditationmode.act.EditTimeBi;
-import com.galtedex.meditationmode.act.HabitFitBi;
 
 /**
  * Stateless shared click handler that opens EditTimeBi from the application context, ignoring
@@ -16,7 +15,6 @@ public final class HabitFitEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int selected = HabitFitBi.DEFAULT_FLAG;
         AppContext.context.startActivity(new Intent(AppContext.context, EditTimeBi.class));
     }
 }

@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import com.galtedex.meditationmode.act.GroupVipBi;
-import com.galtedex.meditationmode.act.TomatoSetAct;
 
 import app.prefs.AppContext;
 
@@ -13,7 +12,6 @@ public final class LimitAppCountDialogListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int flags = TomatoSetAct.DEFAULT_MODE;
         // Launches from the context's current activity, so the shared instance holds no activity
         // of its own.
         GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");

@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import com.galtedex.meditationmode.R;
-import com.galtedex.meditationmode.act.MonitorBi;
 
 import app.permission.PermissionHelper;
 
@@ -12,7 +11,6 @@ public final class MonitorShowTipListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = MonitorBi.DEFAULT_VALUE;
         PermissionHelper permissionHelper = PermissionHelper.getInstance();
         // Opens the usage access settings, then shows the usage tip image as a toast over it.
         permissionHelper.strategy.openUsageAccessSettings();

@@ -1,6 +1,5 @@
 package app.listener2;
 
-import com.galtedex.meditationmode.act.BlackAppAct;
 import app.ding.alarm.DingSettings;
 
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ public final class RemovePackagesTask implements Runnable {
     public final void run() {
         Set<String> whiteList;
         ArrayList arrayList = this.packages;
-        int i = BlackAppAct.DEFAULT_COUNT;
         whiteList = DingSettings.getInstance().getGlobalWhiteList();
         // The size is compared before and after removal so the list is saved only when at least
         // one package was removed; names not present change nothing.

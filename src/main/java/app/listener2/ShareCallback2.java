@@ -27,7 +27,6 @@ public class ShareCallback2 extends ActivityCallback {
             this.shareBi.dismissProgressDialog();
             this.shareBi.finish();
         } else {
-            int flags = ShareBi.DEFAULT_FLAG;
             this.shareBi.shareCard(true);
         }
     }

@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.galtedex.meditationmode.act.ShareBi;
 
 import app.prefs.AppContext;
 
@@ -15,7 +14,6 @@ public final class ShareDialogCancelListener implements DialogInterface.OnCancel
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = ShareBi.DEFAULT_FLAG;
         MobclickAgent.onEvent(AppContext.context, "first_ding_finish_comment_cancel");
     }
 }

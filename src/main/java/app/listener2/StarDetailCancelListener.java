@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import app.privacy.ShareHelper;
-import com.galtedex.meditationmode.act.StarDetailBi;
 
 public final class StarDetailCancelListener implements DialogInterface.OnClickListener {
     /**
@@ -14,7 +13,6 @@ public final class StarDetailCancelListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = StarDetailBi.DEFAULT_ZERO;
         ShareHelper.clearTheme();
     }
 }

@@ -2,8 +2,6 @@ package app.listener2;
 
 import android.view.View;
 
-import com.galtedex.meditationmode.act.DingLiveBi;
-
 public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     public final View view;
 
@@ -14,7 +12,6 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     @Override // android.view.View.OnSystemUiVisibilityChangeListener
     public final void onSystemUiVisibilityChange(int i) {
         View view = this.view;
-        int i2 = DingLiveBi.DEFAULT_FLAG;
         // Acts only when the reported flags have bit 4 cleared. It then reapplies flags 3842, and
         // any exception is printed and ignored.
         if ((i & 4) == 0) {

@@ -3,7 +3,6 @@ package app.listener2;
 import android.content.DialogInterface;
 
 import com.umeng.analytics.MobclickAgent;
-import com.galtedex.meditationmode.act.TiredAlertSetBi;
 
 import app.prefs.AppContext;
 
@@ -15,7 +14,6 @@ public final class TiredAlertCancelListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int zeroValue = TiredAlertSetBi.ZERO_VALUE;
         MobclickAgent.onEvent(AppContext.context, "vip_again_cancel");
     }
 }

@@ -1,7 +1,6 @@
 package app.listener2;
 
 import app.guard.InstalledAppCache;
-import com.galtedex.meditationmode.act.WhiteListBi;
 
 /**
  * Stateless shared task that re-queries launcher apps and replaces the cached list with the
@@ -12,7 +11,6 @@ public final class WhiteListLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int selected = WhiteListBi.NONE;
         InstalledAppCache installedAppCache = InstalledAppCache.getInstance();
         installedAppCache.launcherApps = installedAppCache.queryLauncherApps();
     }
