@@ -6,7 +6,6 @@ import app.request.ActivityCallback;
 import app.request.ApiClient;
 
 import com.galtedex.meditationmode.act.TiaoZhanInfoAct;
-import com.galtedex.meditationmode.model.Challenge;
 import com.galtedex.meditationmode.model.ChallengeDetail;
 
 /** 挑战信息的请求回调 */
@@ -21,9 +20,7 @@ public class ChallengeDetailCallback extends ActivityCallback {
 
     @Override
     public void onSuccess(Object result) {
-        // The response is cast but not otherwise used. The detail request takes its id from
-        // challengeAct.challenge, not from this result.
-        Challenge challenge = (Challenge) result;
+        // The detail request takes its id from challengeAct.challenge, not from this result.
         // 获取详情
         ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
         request.url = "/getChallengeDetail";

@@ -20,7 +20,6 @@ public class ClockInCallback extends ActivityCallback {
 
     @Override
     public void onSuccess(Object resp) {
-        String response = (String) resp;
         // The date is stored on success and on every error code, including codes not handled
         // below.
         DeviceUtils.putConfigString("ClockInDate",

@@ -15,8 +15,6 @@ public class GroupDeleteCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object resp) {
-        String response = (String) resp;
-
         activity.showToast("删除成功");
         // 显示删除成功提示后再删除小组
         activity.items.remove(position);

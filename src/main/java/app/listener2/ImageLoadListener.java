@@ -1,6 +1,5 @@
 package app.listener2;
 
-import android.graphics.drawable.Drawable;
 import android.widget.ScrollView;
 
 import com.bumptech.glide.load.DataSource;
@@ -28,13 +27,12 @@ public class ImageLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = (Drawable) resource;
         ScrollView scrollView = this.owner.activity.findViewById(R.id.scroll_view);
         // Staggered: the scroll view is handled after 500 ms, the invite card refresh after 2000
         // ms.
         DeviceUtils.mainHandler.postDelayed(new SaveScrollViewRunnable(scrollView, this.owner.flag, this.owner.activity), 500L);
         DeviceUtils.mainHandler.postDelayed(new DelayedRefreshTask(this), 2000L);
-        // False so Glide still sets the resource on the target; the cast drawable is unused.
+        // False so Glide still sets the resource on the target.
         return false;
     }
 

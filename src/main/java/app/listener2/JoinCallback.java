@@ -27,7 +27,6 @@ public class JoinCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object result) {
-        String jsonStr = (String) result;
         DiscoverFragment.needsReload = true;
         starDetail.joined = true;
         MobclickAgent.onEvent(AppContext.context, "group_join_success");

@@ -14,7 +14,6 @@ public class KickOutCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object resp) {
-        String response = (String) resp;
         // Makes DiscoverFragment reload, because the room membership has changed.
         DiscoverFragment.needsReload = true;
         activity.dismissProgressDialog();

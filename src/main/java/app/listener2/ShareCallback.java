@@ -14,8 +14,6 @@ public class ShareCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object resp) {
-        String response = (String) resp;
-
         GroupUiListBi activity2 = activity;
         // selectedPos must still point at the shared group. It is marked public locally, without
         // fetching the list again.

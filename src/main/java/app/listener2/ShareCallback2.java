@@ -19,7 +19,6 @@ public class ShareCallback2 extends ActivityCallback {
 
     @Override
     public void onSuccess(Object obj) {
-        String str = (String) obj;
         // With "neverShare" set, the screen closes without sharing. Otherwise shareCard(true)
         // runs. The response string is not read.
         boolean isNeverShare = DeviceUtils.getConfigBoolean("neverShare", false);

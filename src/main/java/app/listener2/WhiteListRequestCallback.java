@@ -4,12 +4,11 @@ import app.request.ApiClient;
 import com.galtedex.meditationmode.act.WhiteListBi;
 
 /**
- * Takes no action on either outcome. A success result that is not a String throws on the cast.
+ * Takes no action on either outcome.
  */
 public class WhiteListRequestCallback implements ApiClient.ResponseCallback {
     @Override
     public void onSuccess(Object o) {
-        String username = (String) o;
     }
 
     @Override
