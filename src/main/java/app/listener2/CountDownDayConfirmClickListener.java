@@ -1,5 +1,6 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,9 +16,8 @@ public final class CountDownDayConfirmClickListener implements View.OnClickListe
         countDownDayBi.getClass();
         Intent intent = new Intent();
         intent.putExtra("appWidgetId", countDownDayBi.widgetId);
-        // -1 is Activity.RESULT_OK, and "appWidgetId" is the AppWidgetManager.EXTRA_APPWIDGET_ID
-        // key.
-        countDownDayBi.setResult(-1, intent);
+        // "appWidgetId" is the AppWidgetManager.EXTRA_APPWIDGET_ID key.
+        countDownDayBi.setResult(Activity.RESULT_OK, intent);
         countDownDayBi.finish();
     }
 

@@ -1,5 +1,6 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.view.View;
 
 public final class FinishWithResultListener implements View.OnClickListener {
@@ -12,8 +13,8 @@ public final class FinishWithResultListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         WxLoginCallback resultHost = this.holder;
-        // -1 is RESULT_OK. It must be set before finish for the caller to receive it.
-        resultHost.activity.setResult(-1);
+        // The result must be set before finish for the caller to receive it.
+        resultHost.activity.setResult(Activity.RESULT_OK);
         resultHost.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.listener2;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.galtedex.meditationmode.act.LoginAbi;
@@ -9,9 +10,8 @@ public final class LoginDoneClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-       // -1 is Activity.RESULT_OK, so the caller receives a successful result before this screen
-       // closes.
-       loginAbi.setResult(-1);
+       // The caller receives a successful result before this screen closes.
+       loginAbi.setResult(Activity.RESULT_OK);
        loginAbi.finish();
    }
 

@@ -19,7 +19,7 @@ public final class NeverShareClickListener implements DialogInterface.OnClickLis
         // The flag is persisted first, so the choice outlives this screen. The tip view is then
         // hidden right away.
         DeviceUtils.putConfigBoolean("neverShare", true);
-        shareTipView.setVisibility(8);
+        shareTipView.setVisibility(View.GONE);
         MobclickAgent.onEvent(AppContext.context, "finishNeverShare");
     }
 

@@ -33,7 +33,7 @@ public class ShareCallback2 extends ActivityCallback {
     @Override
     public void onError(int code, String msg) {
         this.shareBi.dismissProgressDialog();
-        // The literal 0 is Toast.LENGTH_SHORT, and the error message is shown as received.
-        Toast.makeText(this.shareBi, msg, 0).show();
+        // The error message is shown as received.
+        Toast.makeText(this.shareBi, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,11 +12,15 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     @Override // android.view.View.OnSystemUiVisibilityChangeListener
     public final void onSystemUiVisibilityChange(int i) {
         View view = this.view;
-        // Acts only when the reported flags have bit 4 cleared. It then reapplies flags 3842, and
-        // any exception is printed and ignored.
-        if ((i & 4) == 0) {
+        // Acts only when the reported flags have SYSTEM_UI_FLAG_FULLSCREEN cleared. It then
+        // reapplies the immersive flags, and any exception is printed and ignored.
+        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             try {
-                view.setSystemUiVisibility(3842);
+                view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
