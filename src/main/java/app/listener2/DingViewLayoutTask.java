@@ -26,29 +26,23 @@ public class DingViewLayoutTask implements Runnable {
     @Override
     public void run() {
         // Give the canvas the screen's aspect ratio at the canvas width
-        GroupUiSetBi groupUiSetActivity = activity;
-        groupUiSetActivity.screenWidth = groupUiSetActivity.canvasLayout.getWidth();
-        GroupUiSetBi groupUiSetActivity2 = activity;
+        activity.screenWidth = activity.canvasLayout.getWidth();
         // A 1080x2340 screen gives a ratio of 2.1667, so a 720 px wide canvas becomes 1560 px
         // high, truncated to int.
-        float h = DeviceUtils.getRealScreenHeight() * 1.0F / DeviceUtils.getRealScreenWidth();
-        GroupUiSetBi groupUiSetActivity3 = activity;
-        float f = groupUiSetActivity3.screenWidth;
-        groupUiSetActivity2.screenHeight = (int) ((float) ((int) (h * f)));
-        View canvasLayout = groupUiSetActivity3.canvasLayout;
+        float ratio = DeviceUtils.getRealScreenHeight() * 1.0F / DeviceUtils.getRealScreenWidth();
+        float canvasWidth = activity.screenWidth;
+        activity.screenHeight = (int) ((float) ((int) (ratio * canvasWidth)));
+        View canvasLayout = activity.canvasLayout;
         ViewGroup.LayoutParams layoutParams = canvasLayout.getLayoutParams();
-        layoutParams.width = (int) f;
-        layoutParams.height = (int) groupUiSetActivity3.screenHeight;
+        layoutParams.width = (int) canvasWidth;
+        layoutParams.height = activity.screenHeight;
         canvasLayout.setLayoutParams(layoutParams);
 
         // For 720x1560 at density 2.0, sqrt(518400 + 2433600) is 1718.1, which gives 859.07.
-        double d = activity.screenWidth;
-        double sqr1 = Math.pow(d, 2);
-        double d3 = activity.screenHeight;
-        double sqr2 = Math.pow(d3, 2);
+        double widthSquared = Math.pow(activity.screenWidth, 2);
+        double heightSquared = Math.pow(activity.screenHeight, 2);
         // Canvas diagonal in density-independent units
-        double d1 = Math.sqrt(sqr2 + sqr1) / (double)DeviceUtils.getDensity();
-        float s = (float) d1;
+        double diagonal = Math.sqrt(heightSquared + widthSquared) / DeviceUtils.getDensity();
         double saved = activity.config.configRL;
 
         // configRL keeps the diagonal the layout was saved at.
@@ -56,10 +50,9 @@ public class DingViewLayoutTask implements Runnable {
         // stores this diagonal.
         if (saved == 0.0D) {
             activity.scale = 1F;
-            activity.config.configRL = s;
+            activity.config.configRL = (float) diagonal;
         } else {
-            double d2 = saved;
-            activity.scale = (float)(d1 / d2);
+            activity.scale = (float)(diagonal / saved);
         }
         // Fixed views are placed at relative positions times the canvas size. relX 0.5 on a 720 px
         // canvas gives x 360.

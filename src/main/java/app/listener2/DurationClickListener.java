@@ -25,17 +25,16 @@ public final class DurationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         HabitFitBi habitFitBi = this.activity;
-        Ding ding1 = this.ding;
         String time = v.getTag().toString();
 
         // 标签值为分钟数
         long duration = Long.parseLong(time) * 60000L;
-        ding1.duration = duration;
-        ding1.originDuration = duration;
+        ding.duration = duration;
+        ding.originDuration = duration;
         // duration and originDuration start out equal, and the end time counts from the moment of
         // choosing.
-        ding1.dingOutTime = System.currentTimeMillis() + duration;
-        String durationString = QuickActions.formatDurationHtml(ding1.originDuration);
+        ding.dingOutTime = System.currentTimeMillis() + duration;
+        String durationString = QuickActions.formatDurationHtml(ding.originDuration);
         habitFitBi.durationView.setText(Html.fromHtml(durationString));
     }
 }

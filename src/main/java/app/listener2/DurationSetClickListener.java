@@ -19,12 +19,11 @@ public final class DurationSetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HabitFitBi habitFitBi = this.activity;
-        Ding ding1 = this.ding;
-        String string = "设置禅定时长";
+        String title = "设置禅定时长";
         // The start value is originDuration in whole minutes, so 1,500,000 ms gives 25. The chosen
         // value comes back through DurationClickListener.
-        MeditationHelper.getInstance().showWheelPickerWithMore(string,
-                MeditationHelper.getInstance().getManualTimeList(), ding1.originDuration / 60000L,
-                HabitFitEditClickListener.INSTANCE, new DurationClickListener(habitFitBi, ding1));
+        MeditationHelper.getInstance().showWheelPickerWithMore(title,
+                MeditationHelper.getInstance().getManualTimeList(), ding.originDuration / 60000L,
+                HabitFitEditClickListener.INSTANCE, new DurationClickListener(habitFitBi, ding));
     }
 }

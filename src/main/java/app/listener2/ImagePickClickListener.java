@@ -19,11 +19,11 @@ public final class ImagePickClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         WallpaperSelectAct activity = this.wallpaperSelect;
         try {
-            Intent intent1 = new Intent("android.intent.action.PICK", (Uri) null);
+            Intent intent = new Intent("android.intent.action.PICK", null);
             Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
-            intent1.setDataAndType(uri, "image/*");
-            activity.startActivityForResult(intent1, 2001);
+            intent.setDataAndType(uri, "image/*");
+            activity.startActivityForResult(intent, 2001);
         } catch (Exception e) {
             activity.showToast("打卡相册失败，无法选择壁纸");
             MobclickAgent.reportError(AppContext.context, e);

@@ -20,8 +20,7 @@ public final class ResultOkClick implements View.OnClickListener {
         // The result must be set before finish() so the caller receives RESULT_OK.
         host.mActivity.setResult(Activity.RESULT_OK);
         host.mActivity.finish();
-        ShowHelpDialogTask task = ShowHelpDialogTask.INSTANCE;
         // The delayed task builds its dialog on whatever activity is on top when it runs.
-        DeviceUtils.mainHandler.postDelayed(task, 500L);
+        DeviceUtils.mainHandler.postDelayed(ShowHelpDialogTask.INSTANCE, 500L);
     }
 }

@@ -14,10 +14,9 @@ public class ShareCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object resp) {
-        GroupUiListBi activity2 = activity;
         // selectedPos must still point at the shared group. It is marked public locally, without
         // fetching the list again.
-        activity2.items.get(activity2.selectedPos).setIsPublic(1);
+        activity.items.get(activity.selectedPos).setIsPublic(1);
         activity.adapter.notifyDataSetChanged();
         activity.showToast("分享成功");
         ShareHelper.showPopupDefault(activity);

@@ -19,7 +19,7 @@ public final class StarDetailClickListener implements View.OnClickListener {
         starDetailBi.getClass();
         // Opens the star info screen with room as the "model" extra; its result comes back to the
         // activity under request code 101.
-        Intent intent = new Intent(starDetailBi, (Class<?>) StarInfoKK.class);
+        Intent intent = new Intent(starDetailBi, StarInfoKK.class);
         intent.putExtra("model", starDetailBi.room);
         starDetailBi.startActivityForResult(intent, 101);
     }
