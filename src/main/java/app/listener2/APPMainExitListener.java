@@ -11,7 +11,7 @@ public final class APPMainExitListener implements DialogInterface.OnClickListene
     public final APPMainBi appMainBi;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         appMainBi.finish();
     }
 

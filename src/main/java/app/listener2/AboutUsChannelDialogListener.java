@@ -12,7 +12,7 @@ public final class AboutUsChannelDialogListener implements DialogInterface.OnCli
     public static final AboutUsChannelDialogListener INSTANCE = new AboutUsChannelDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String title = "渠道合作";
         String msg = "您是什么渠道？";
         String hint = "请输入其他渠道";

@@ -15,7 +15,7 @@ public final class AppChooseOkListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         appChoose.saveSelection();
     }
 }

@@ -16,7 +16,7 @@ public final class AppSettingsDialogListener implements DialogInterface.OnClickL
     public static final AppSettingsDialogListener INSTANCE = new AppSettingsDialogListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             Intent appDetailSettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             appDetailSettings.setData(Uri.fromParts("package", "com.galtedex.meditationmode", null));

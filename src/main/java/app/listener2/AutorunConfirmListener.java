@@ -16,7 +16,7 @@ public class AutorunConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.autorunIntro.confirmed = true;
         this.autorunIntro.permissionGuide.onGuideShown();
     }

@@ -11,7 +11,7 @@ public final class ClockSetClickListener implements DialogInterface.OnClickListe
     public final ClockSetBi clockSetBi;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         clockSetBi.saveClock();
     }
 

@@ -17,7 +17,7 @@ public final class ClockSetCloseListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         clockSet.finish();
     }
 }

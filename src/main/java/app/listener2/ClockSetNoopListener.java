@@ -7,6 +7,6 @@ public final class ClockSetNoopListener implements DialogInterface.OnClickListen
     public static final ClockSetNoopListener INSTANCE = new ClockSetNoopListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 }

@@ -20,7 +20,7 @@ public final class ForceAccToggleListener implements DialogInterface.OnClickList
     public final View switchView;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Without the floating-window permission, the switch is left untouched. A dialog offers
         // the permission guide instead. This check runs for both directions of the toggle.
         if (!PermissionHelper.getInstance().isFloatWindowAllowed(AppContext.context)) {

@@ -12,7 +12,7 @@ public final class GlobalMonitorSetOkListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Validation and saving are both left to the activity; this handler adds no checks of its
         // own.
         globalMonitorSet.validateAndSave();

@@ -15,7 +15,7 @@ public final class HabitEditCloseListener2 implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ public final class HabitEditDialogListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.habitEdit.saveHabit();
     }
 }

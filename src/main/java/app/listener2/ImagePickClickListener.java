@@ -16,7 +16,7 @@ public final class ImagePickClickListener implements DialogInterface.OnClickList
         this.wallpaperSelect = wallpaperSelectAct;
     }
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         WallpaperSelectAct activity = this.wallpaperSelect;
         try {
             Intent intent = new Intent("android.intent.action.PICK", null);

@@ -14,7 +14,7 @@ public final class JoinChallengeClickListener implements DialogInterface.OnClick
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         TiaoZhanInfoAct tiaoZhanInfoAct = this.activity;
         tiaoZhanInfoAct.getClass();
         // Sends a join request for the shown challenge id. The reply is parsed as Challenge and

@@ -14,7 +14,7 @@ public final class LimitAppCountClickListener implements DialogInterface.OnClick
     public static final LimitAppCountClickListener INSTANCE = new LimitAppCountClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         GroupVipBi.launch(AppContext.context.getCurrentActivity(), "limit_app_count");
     }
 }

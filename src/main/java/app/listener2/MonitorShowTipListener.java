@@ -10,7 +10,7 @@ public final class MonitorShowTipListener implements DialogInterface.OnClickList
     public static final MonitorShowTipListener INSTANCE = new MonitorShowTipListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         PermissionHelper permissionHelper = PermissionHelper.getInstance();
         // Opens the usage access settings, then shows the usage tip image as a toast over it.
         permissionHelper.strategy.openUsageAccessSettings();

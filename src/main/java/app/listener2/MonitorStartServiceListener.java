@@ -20,7 +20,7 @@ public final class MonitorStartServiceListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MobclickAgent.onEvent(AppContext.context, "pageMonitor");
         // Starting a service that is already running does not create a second instance.
         activity.startService(new Intent(activity, UsageService.class));

@@ -15,7 +15,7 @@ public final class NeverShareClickListener implements DialogInterface.OnClickLis
     public final View shareTipView;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The flag is persisted first, so the choice outlives this screen. The tip view is then
         // hidden right away.
         DeviceUtils.putConfigBoolean("neverShare", true);

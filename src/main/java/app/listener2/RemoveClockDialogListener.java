@@ -14,13 +14,13 @@ public class RemoveClockDialogListener implements DialogInterface.OnClickListene
     public final ClockListBi activity;
     public final int position;
 
-    public RemoveClockDialogListener(ClockListBi clockListBi, int i) {
+    public RemoveClockDialogListener(ClockListBi clockListBi, int position) {
         this.activity = clockListBi;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.activity.clocks.remove(this.position);
         this.activity.adapter.notifyDataSetChanged();
         // Saves only after the in-memory list has changed, then refreshes the empty state and

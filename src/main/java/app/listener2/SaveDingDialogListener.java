@@ -14,7 +14,7 @@ public class SaveDingDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // With the switch off, nothing is saved or shown. With it on, positions are stored first,
         // then a preview ding with ignoreRecord set is shown using the current config.
         if (this.activity.m_guardCtrl.ensureAccessibilityService()) {

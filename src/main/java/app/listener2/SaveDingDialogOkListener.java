@@ -13,7 +13,7 @@ public class SaveDingDialogOkListener implements DialogInterface.OnClickListener
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // A theme needs a name before it is saved; without one the name dialog opens instead.
         // Positions are stored before the wallpaper is submitted.
         if (!TextUtils.isEmpty(this.activity.config.name)) {

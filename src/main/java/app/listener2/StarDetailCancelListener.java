@@ -12,7 +12,7 @@ public final class StarDetailCancelListener implements DialogInterface.OnClickLi
     public static final StarDetailCancelListener INSTANCE = new StarDetailCancelListener();
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ShareHelper.clearTheme();
     }
 }

@@ -14,7 +14,7 @@ public final class SystemSetConfirmListener implements DialogInterface.OnClickLi
     public final SystemSetBi systemSetBi;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // 获取权限引导策略
         PermissionGuide strategy = PermissionHelper.getInstance().strategy;
         // When no strategy is set, the click does nothing and no guide appears.

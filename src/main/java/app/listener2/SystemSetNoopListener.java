@@ -14,6 +14,6 @@ public final class SystemSetNoopListener implements DialogInterface.OnClickListe
      * Intentionally empty; the framework still dismisses the dialog on a button press.
      */
     @Override
-    public final void onClick(DialogInterface di, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }

@@ -13,7 +13,7 @@ public final class TiredAlertCancelListener implements DialogInterface.OnClickLi
     public static final TiredAlertCancelListener INSTANCE = new TiredAlertCancelListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MobclickAgent.onEvent(AppContext.context, "vip_again_cancel");
     }
 }

@@ -17,7 +17,7 @@ public final class WallpaperPickVideoListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         WallpaperSelectAct wallpaperSelectAct = wallpaperSelect;
         // Without an app that can handle PICK, startActivityForResult throws; the user then gets a
         // toast and the error is reported.

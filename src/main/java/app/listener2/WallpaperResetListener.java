@@ -15,7 +15,7 @@ public final class WallpaperResetListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SystemSetBi systemSetBi = this.activity;
 
         DingSettings.getInstance();

@@ -17,7 +17,7 @@ public final class WallpaperSaveListener implements DialogInterface.OnClickListe
     public final int wallpaperIndex;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // wallpaperIndex was captured when the dialog was built, so it must still point at the
         // same item when the user clicks.
         wallpaperSelectAct.adapter.u(wallpaperIndex);

@@ -19,7 +19,7 @@ public class WheelSelectListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         String seletedItem = this.wheelView.getSeletedItem();
         for (int index = 0; index < this.groupUiList.rooms.size(); index++) {

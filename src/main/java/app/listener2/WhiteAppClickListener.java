@@ -13,7 +13,7 @@ public final class WhiteAppClickListener implements DialogInterface.OnClickListe
     public final AppChooseBi appChooseBi;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         GroupVipBi.launch(appChooseBi, "white_app");
     }
 
