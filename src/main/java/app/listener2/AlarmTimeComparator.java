@@ -9,9 +9,9 @@ public final class AlarmTimeComparator implements Comparator {
     public static final AlarmTimeComparator INSTANCE = new AlarmTimeComparator();
 
     @Override
-    public final int compare(Object o, Object o2) {
-        AlarmDing alarmDing = (AlarmDing) o;
-        AlarmDing alarmDing2 = (AlarmDing) o2;
-        return (int) (alarmDing.startTime - alarmDing2.startTime);
+    public final int compare(Object first, Object second) {
+        AlarmDing alarmDing = (AlarmDing) first;
+        AlarmDing other = (AlarmDing) second;
+        return (int) (alarmDing.startTime - other.startTime);
     }
 }

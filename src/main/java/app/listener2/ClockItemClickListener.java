@@ -17,11 +17,11 @@ public class ClockItemClickListener implements f_2.c_2 {
     }
 
     @Override
-    public void f(f_2 adapter, View view, int i) {
+    public void f(f_2 adapter, View view, int position) {
         Intent intent = new Intent(AppContext.context, ClockSetBi.class);
         // The clock at the tapped index goes to the edit screen in the "data" extra. needsSave is
         // set before anything is edited.
-        intent.putExtra("data", new com.google.gson.Gson().toJson(clockListBi.clocks.get(i)));
+        intent.putExtra("data", new com.google.gson.Gson().toJson(clockListBi.clocks.get(position)));
         clockListBi.startActivity(intent);
         clockListBi.needsSave = true;
     }

@@ -15,13 +15,13 @@ public class ClockItemLongClickListener implements f_2.d_2 {
     }
 
     @Override
-    public boolean c(f_2 adapter, View view, int i) {
+    public boolean c(f_2 adapter, View view, int position) {
         ClockListBi activity = this.clockListBi;
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
         builder.iconRes = 2131165418;
         // The dialog confirms deletion of the clock at the pressed index. Only the positive button
         // has a listener.
-        RemoveClockDialogListener listener = new RemoveClockDialogListener(activity, i);
+        RemoveClockDialogListener listener = new RemoveClockDialogListener(activity, position);
         builder.positiveText = "确认";
         builder.positiveListener = listener;
         builder.negativeText = "取消";

@@ -12,10 +12,10 @@ public final class ClockSetWheelListener implements Wheel24Time.OnTimeChangeList
     public final ClockSetBi clockSetBi;
 
     @Override
-    public final void onTimeChanged(String str) {
+    public final void onTimeChanged(String time) {
         // abs() turns a negative result into a positive span, so the label never shows a negative
         // duration.
-        long millisUntil = AlarmScheduler.getInstance().getMillisUntil(str);
+        long millisUntil = AlarmScheduler.getInstance().getMillisUntil(time);
         String formatDurationText = QuickActions.formatDurationText(Math.abs(millisUntil));
         // When formatDurationText returns empty, the label says the session starts right after
         // saving.

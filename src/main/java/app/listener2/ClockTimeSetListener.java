@@ -12,11 +12,11 @@ public class ClockTimeSetListener implements TimePickerDialog.OnTimeSetListener 
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i2) {
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute) {
         try {
             // Zero-pads both parts, for example 7 and 5 give "07:05". Any failure is printed, and
             // the countdown is then not refreshed.
-            this.activity.clock.time = String.format("%02d:%02d", Integer.valueOf(i), Integer.valueOf(i2));
+            this.activity.clock.time = String.format("%02d:%02d", Integer.valueOf(hourOfDay), Integer.valueOf(minute));
             this.activity.refreshCountdown();
         } catch (Exception exc) {
             exc.printStackTrace();

@@ -20,39 +20,39 @@ public class DingCountConfigListener implements ConfigDialog.OnDateSelectedListe
     }
 
     @Override
-    public void onDateSelected(boolean z, String str, int i) {
+    public void onDateSelected(boolean visible, String date, int index) {
         // The date string is stored before branching, so every call overwrites it, visibility
         // toggles included.
-        this.countConfigModel.date = str;
+        this.countConfigModel.date = date;
 
-        if (i == -1) {
-            this.countConfigModel.visible = z;
+        if (index == -1) {
+            this.countConfigModel.visible = visible;
             this.groupUiSetBi.refreshViews();
         } else {
             GroupUiSetBi activity = this.groupUiSetBi;
             String title;
-            if (i == 1) title = "倒计时前段文字";
-            else if (i == 2) title = "倒计时日期文字";
+            if (index == 1) title = "倒计时前段文字";
+            else if (index == 2) title = "倒计时日期文字";
             else title = "倒计时后段文字";
 
             int currentColor;
-            if (i == 1) currentColor = this.countConfigModel.colorStart;
-            else if (i == 2) currentColor = this.countConfigModel.colorDate;
+            if (index == 1) currentColor = this.countConfigModel.colorStart;
+            else if (index == 2) currentColor = this.countConfigModel.colorDate;
             else currentColor = this.countConfigModel.colorEnd;
 
             int currentSize;
-            if (i == 1) currentSize = this.countConfigModel.fontSizeStart;
-            else if (i == 2) currentSize = this.countConfigModel.fontSizeDate;
+            if (index == 1) currentSize = this.countConfigModel.fontSizeStart;
+            else if (index == 2) currentSize = this.countConfigModel.fontSizeDate;
             else currentSize = this.countConfigModel.fontSizeEnd;
 
             String currentText;
-            if (i == 1) currentText = this.countConfigModel.contentStart;
-            else if (i == 2) currentText = this.countConfigModel.date;
+            if (index == 1) currentText = this.countConfigModel.contentStart;
+            else if (index == 2) currentText = this.countConfigModel.date;
             else currentText = this.countConfigModel.contentEnd;
 
             // Only the date part hides the text input and shows the date type choice instead.
-            boolean showInput = i != 2;
-            boolean showDateType = i == 2;
+            boolean showInput = index != 2;
+            boolean showDateType = index == 2;
 
             ConfigDialog.ConfigBuilder builder = new ConfigDialog.ConfigBuilder(activity);
             builder.subtitle = CalendarUtils.concat(title, "修改");
@@ -71,7 +71,7 @@ public class DingCountConfigListener implements ConfigDialog.OnDateSelectedListe
             // The part index is passed on unchanged, so the callback must use the same 1, 2 and
             // other mapping.
             GroupCountConfigCallback callback = new GroupCountConfigCallback(
-                    this.groupUiSetBi, this.countConfigModel, i);
+                    this.groupUiSetBi, this.countConfigModel, index);
             builder.confirmText = "确定";
             builder.textListener = callback;
             builder.cancelText = "取消";

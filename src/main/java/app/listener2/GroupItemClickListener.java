@@ -16,13 +16,13 @@ public final class GroupItemClickListener implements c.f.a.a.a.f_2.c_2 {
     public final RoomGroupModel model;
 
     @Override
-    public final void f(c.f.a.a.a.f_2 baseQuickAdapter, View view, int i) {
-        // i must be valid for both adapter.items and model.getContent(). The two lists must share
-        // order and length.
-        adapter.selectedName = (String) adapter.u.get(i);
+    public final void f(c.f.a.a.a.f_2 baseQuickAdapter, View view, int position) {
+        // position must be valid for both adapter.items and model.getContent(). The two lists must
+        // share order and length.
+        adapter.selectedName = (String) adapter.u.get(position);
         // A full refresh rebinds the previously selected row too.
         adapter.notifyDataSetChanged();
-        owner.groupCreate.editingGroup = model.getContent().get(i);
+        owner.groupCreate.editingGroup = model.getContent().get(position);
     }
 
     public GroupItemClickListener(GroupCreateListCallback owner, SelectableStringAdapter adapter, RoomGroupModel model) {

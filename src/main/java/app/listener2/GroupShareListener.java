@@ -24,22 +24,22 @@ public class GroupShareListener implements ShareDialog.OnShareListener {
 	}
 	
 	@Override
-	public void onChannelThird(Dialog ad) {
+	public void onChannelThird(Dialog dialog) {
 		MeditationHelper.getInstance().shareInvitation(activity, bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""));
 	}
 
 	@Override
-	public void onChannelFourth(Dialog ad) {
+	public void onChannelFourth(Dialog dialog) {
 		MeditationHelper.getInstance().shareInvitationToPlatform(activity, bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""));
 	}
 
 	@Override
-	public void onChannelSecond(Dialog ad) {
+	public void onChannelSecond(Dialog dialog) {
 		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""), 1);
 	}
 
 	@Override
-	public void onChannelFirst(Dialog ad) {
+	public void onChannelFirst(Dialog dialog) {
 		// The first and second channels differ only in the last argument, 0 versus 1.
 		MeditationHelper.getInstance().shareDingInvitation(bean.getName(), CalendarUtils.appendContent(bean, new StringBuilder(), ""), 0);
 	}

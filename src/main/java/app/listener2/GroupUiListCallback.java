@@ -49,6 +49,6 @@ public class GroupUiListCallback extends ActivityCallback<RoomModel> {
      * Errors are ignored: no message is shown and the lists stay unchanged.
      */
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
     }
 }

@@ -35,10 +35,10 @@ public class InviteHistoryCallback extends ActivityCallback {
         for (int i = 0; i < model.getContent().size(); i++) {
             // Rows are inflated with no parent, so the row root's layout params apply only once
             // addView attaches it.
-            View inflate = LayoutInflater.from(this.inviteBi).inflate(2131427560, null);
-            TextView nameText = inflate.findViewById(2131231562);
-            ImageView headerView = inflate.findViewById(2131231166);
-            TextView durationText = inflate.findViewById(2131231486);
+            View row = LayoutInflater.from(this.inviteBi).inflate(2131427560, null);
+            TextView nameText = row.findViewById(2131231562);
+            ImageView headerView = row.findViewById(2131231166);
+            TextView durationText = row.findViewById(2131231486);
 
             long duration = model.getContent().get(i).getVipDuration();
             // Duration is in milliseconds, and integer division drops partial days. For example,
@@ -51,7 +51,7 @@ public class InviteHistoryCallback extends ActivityCallback {
                     .load(model.getContent().get(i).getUserHeader())
                     .into(headerView);
 
-            this.inviteBi.historyContainer.addView(inflate);
+            this.inviteBi.historyContainer.addView(row);
         }
     }
 

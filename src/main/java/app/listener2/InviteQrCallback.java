@@ -16,14 +16,14 @@ public class InviteQrCallback extends ActivityCallback {
      * On failure only the progress dialog closes; no message is shown.
      */
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         this.activity.dismissProgressDialog();
     }
 
-    public InviteQrCallback(InviteBi inviteBi, Activity activity, boolean z) {
+    public InviteQrCallback(InviteBi inviteBi, Activity activity, boolean flag) {
         super(activity);
         this.activity = inviteBi;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override

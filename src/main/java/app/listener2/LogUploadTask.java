@@ -30,21 +30,21 @@ public class LogUploadTask implements Runnable {
         try {
             // Writes out pending log output before the result file is read.
             LocalFloatLogWriter.flushLog();
-            String strFile = HttpClient.getInstance().uploadFile(AppContext.context.getFilesDir().getAbsolutePath() + File.separator + "LocalFloatPackage.txt");
-            if (!TextUtils.isEmpty(strFile)) {
-                final String strOptString = new JSONObject(strFile).optString("json");
+            String response = HttpClient.getInstance().uploadFile(AppContext.context.getFilesDir().getAbsolutePath() + File.separator + "LocalFloatPackage.txt");
+            if (!TextUtils.isEmpty(response)) {
+                final String link = new JSONObject(response).optString("json");
                 // Only a "json" value starting with "http" (which includes "https") counts as
                 // success. An empty file, a missing key or any other text shows the error toast.
-                if (!TextUtils.isEmpty(strOptString) && strOptString.startsWith("http")) {
+                if (!TextUtils.isEmpty(link) && link.startsWith("http")) {
                     // The text view is updated through mainHandler, and the link is also copied to
                     // the clipboard.
                     DeviceUtils.mainHandler.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            LogUploadTask.this.activity.logView.setText(CalendarUtils.toBuilder("日志链接为:").append(strOptString).toString());
+                            LogUploadTask.this.activity.logView.setText(CalendarUtils.toBuilder("日志链接为:").append(link).toString());
                         }
                     });
-                    ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", strOptString));
+                    ((ClipboardManager) this.activity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", link));
                     this.activity.showToast("日志上传成功");
                 } else {
                     this.activity.showToast("日志上传出错");

@@ -23,8 +23,8 @@ public class LoginDialogCallback implements LoginDialog.OnLoginActionListener {
     @Override
     public void onConfirm(Dialog dialog, String content) {
         // Confirm opens LoginAbi and leaves both the dialog and GroupVipBi in place.
-        Intent i = new Intent(AppContext.context, LoginAbi.class);
-        groupVipBi.startActivity(i);
+        Intent intent = new Intent(AppContext.context, LoginAbi.class);
+        groupVipBi.startActivity(intent);
     }
 
     @Override

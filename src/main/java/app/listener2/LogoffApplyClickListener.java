@@ -26,12 +26,12 @@ public class LogoffApplyClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
-        b.url = "/logoffApply";
+        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        request.url = "/logoffApply";
         // Phone and description are sent exactly as typed. Empty fields go out as empty strings.
-        b.addString("mobile", phoneInput.getText().toString());
-        b.addString("descr", descInput.getText().toString());
-        b.build().request(String.class, new ApiClient.ResponseCallback<String>() {
+        request.addString("mobile", phoneInput.getText().toString());
+        request.addString("descr", descInput.getText().toString());
+        request.build().request(String.class, new ApiClient.ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Toast.makeText(personalInfoBi, "提交成功，等待管理员处理", Toast.LENGTH_LONG).show();

@@ -46,20 +46,20 @@ public class PersonalInfoAvatarUploader implements Runnable {
                 // The compressed image replaces the file on disk, so the upload sends the smaller
                 // version.
                 ShareHelper.saveBitmapAsPng(bitmap, new File(imgPath));
-                String url = HttpClient.getInstance().uploadFile(imgPath);
-                if (!TextUtils.isEmpty(url)) {
+                String response = HttpClient.getInstance().uploadFile(imgPath);
+                if (!TextUtils.isEmpty(response)) {
                     // The upload response is JSON, and the avatar URL is its "json" field.
                     // optString yields "" if that field is absent.
-                    JSONObject j = new JSONObject(url);
-                    final String u = j.optString("json");
+                    JSONObject json = new JSONObject(response);
+                    final String avatarUrl = json.optString("json");
                     ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
                     request.url = "/modifyUser";
-                    request.addString("headimgurl", u);
+                    request.addString("headimgurl", avatarUrl);
                     request.build().request(String.class, new ApiClient.ResponseCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
                             // The local user is updated only after the server accepts the new URL.
-                            activity.user.setHeadimgurl(u);
+                            activity.user.setHeadimgurl(avatarUrl);
                             try {
                                 UserSession.getInstance().saveUser(activity.user);
                                 ShareHelper.showPopupDefault(AppContext.context.getCurrentActivity());

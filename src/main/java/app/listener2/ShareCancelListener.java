@@ -12,7 +12,7 @@ public final class ShareCancelListener implements DialogInterface.OnCancelListen
     public static final ShareCancelListener INSTANCE = new ShareCancelListener();
 
     @Override
-    public final void onCancel(DialogInterface i) {
+    public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog stores already_comment as true in config.
         DeviceUtils.putConfigBoolean("already_comment", true);
     }

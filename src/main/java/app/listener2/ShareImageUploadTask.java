@@ -22,17 +22,17 @@ public final class ShareImageUploadTask implements Runnable {
         String imageUrl = this.imageUrl;
         activity.getClass();
         try {
-            String str = HttpClient.getInstance().uploadFile(imageUrl);
-            if (TextUtils.isEmpty(str)) {
+            String response = HttpClient.getInstance().uploadFile(imageUrl);
+            if (TextUtils.isEmpty(response)) {
                 activity.showToast("图片上传出错");
                 DeviceUtils.mainHandler.post(() -> activity.dismissProgressDialog());
             } else {
-                String optString = new JSONObject(str).optString("json");
+                String uploadedUrl = new JSONObject(response).optString("json");
                 // Only a value starting with "http" goes on to ShareSubmitRunnable on the main
                 // thread. An empty reply, any other value or an exception all show the same error
                 // and dismiss the dialog.
-                if (!TextUtils.isEmpty(optString) && optString.startsWith("http")) {
-                    DeviceUtils.mainHandler.post(new ShareSubmitRunnable(activity, optString));
+                if (!TextUtils.isEmpty(uploadedUrl) && uploadedUrl.startsWith("http")) {
+                    DeviceUtils.mainHandler.post(new ShareSubmitRunnable(activity, uploadedUrl));
                 } else {
                     activity.showToast("图片上传出错");
                     DeviceUtils.mainHandler.post(() -> activity.dismissProgressDialog());
@@ -45,8 +45,8 @@ public final class ShareImageUploadTask implements Runnable {
         }
     }
 
-    public ShareImageUploadTask(ShareInfoSubmitAct shareInfoSubmitAct, String str) {
+    public ShareImageUploadTask(ShareInfoSubmitAct shareInfoSubmitAct, String imageUrl) {
         this.activity = shareInfoSubmitAct;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 }

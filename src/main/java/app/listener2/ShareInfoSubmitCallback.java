@@ -12,9 +12,9 @@ public class ShareInfoSubmitCallback extends ActivityCallback {
     public final ShareInfoSubmitAct activity;
 
     @Override
-    public void onError(int i, String str) {
+    public void onError(int code, String message) {
         // Shows the server's message for the failure before closing the progress dialog.
-        this.activity.showToast(str);
+        this.activity.showToast(message);
         this.activity.dismissProgressDialog();
     }
 

@@ -8,24 +8,24 @@ public final class ShareSubmitRunnable implements Runnable {
     public final ShareInfoSubmitAct activity;
     public final String photo;
 
-    public ShareSubmitRunnable(ShareInfoSubmitAct act, String bmp) {
+    public ShareSubmitRunnable(ShareInfoSubmitAct act, String photoUrl) {
         activity = act;
-        photo = bmp;
+        photo = photoUrl;
     }
 
     @Override
     public final void run() {
         ShareInfoSubmitAct submitAct = activity;
 
-        ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
-        requestBuilder2.url = "/submitShareAct";
-        requestBuilder2.addString("photo", photo);
+        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        request.url = "/submitShareAct";
+        request.addString("photo", photo);
         // Reads platform from titleView, url from contentEdit and descr from contactEdit. The
         // fields are read when run() executes, not when the runnable is built.
-        requestBuilder2.addString("platform", submitAct.titleView.getText().toString());
-        requestBuilder2.addString("url", submitAct.contentEdit.getText().toString());
-        requestBuilder2.addString("descr", submitAct.contactEdit.getText().toString());
+        request.addString("platform", submitAct.titleView.getText().toString());
+        request.addString("url", submitAct.contentEdit.getText().toString());
+        request.addString("descr", submitAct.contactEdit.getText().toString());
         // The activity is passed twice, as both arguments of the callback.
-        requestBuilder2.build().request(String.class, new ShareInfoSubmitCallback(submitAct, submitAct));
+        request.build().request(String.class, new ShareInfoSubmitCallback(submitAct, submitAct));
     }
 }

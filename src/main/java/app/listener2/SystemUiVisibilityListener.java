@@ -10,11 +10,11 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     }
 
     @Override // android.view.View.OnSystemUiVisibilityChangeListener
-    public final void onSystemUiVisibilityChange(int i) {
+    public final void onSystemUiVisibilityChange(int visibility) {
         View view = this.view;
         // Acts only when the reported flags have SYSTEM_UI_FLAG_FULLSCREEN cleared. It then
         // reapplies the immersive flags, and any exception is printed and ignored.
-        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
             try {
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -19,7 +19,7 @@ public class ThemeBackgroundConfigCallback implements ConfigDialog.OnImageConfir
     }
 
     @Override
-    public void onImageConfirmed(boolean isDefaultImage, int time, int time1, String backGroundPath, float backGroundAlpha, ImageView.ScaleType bgScaleType) {
+    public void onImageConfirmed(boolean isDefaultImage, int width, int height, String backGroundPath, float backGroundAlpha, ImageView.ScaleType bgScaleType) {
         try {
             MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
             this.activity.uiConfig.bgScaleType = bgScaleType;

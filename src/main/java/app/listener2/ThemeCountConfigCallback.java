@@ -19,27 +19,23 @@ public class ThemeCountConfigCallback implements ConfigDialog.OnTextConfirmedLis
         this.mode = mode;
     }
 
-    /**
-     * By their use, width is the font size, height the color, and date the orientation stored as
-     * showDateType.
-     */
     @Override
-    public void onTextConfirmed(boolean autoCenter, int width, int height, String content, int date) {
+    public void onTextConfirmed(boolean visible, int fontSize, int color, String content, int orientation) {
         MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
-        this.model.showDateType = date;
+        this.model.showDateType = orientation;
         int mode = this.mode;
         // Mode 1 is start text, 2 is date text, any other value is end text.
         if (mode == 1) {
-            this.model.fontSizeStart = width;
-            this.model.colorStart = height;
+            this.model.fontSizeStart = fontSize;
+            this.model.colorStart = color;
             this.model.contentStart = content;
         } else if (mode == 2) {
-            this.model.fontSizeDate = width;
+            this.model.fontSizeDate = fontSize;
             // Date mode has no content field, so content is dropped.
-            this.model.colorDate = height;
+            this.model.colorDate = color;
         } else {
-            this.model.fontSizeEnd = width;
-            this.model.colorEnd = height;
+            this.model.fontSizeEnd = fontSize;
+            this.model.colorEnd = color;
             this.model.contentEnd = content;
         }
         this.activity.refreshViews();

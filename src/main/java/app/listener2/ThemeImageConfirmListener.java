@@ -23,15 +23,15 @@ public class ThemeImageConfirmListener implements ConfigDialog.OnImageConfirmedL
     }
 
     @Override // com.galtedex.meditationmode.dialog.ConfigDialog.OnImageConfirmedListener
-    public void onImageConfirmed(boolean z, int i, int i2, String str, float f, ImageView.ScaleType scaleType) {
+    public void onImageConfirmed(boolean visible, int width, int height, String path, float alpha, ImageView.ScaleType scaleType) {
         MobclickAgent.onEvent(AppContext.context, "theme_dialog_click_ok");
         // Only visibility, width, height and scale type are copied. refreshViews runs last so it
         // reads the updated config and the new view size.
-        this.config.visible = z;
-        this.config.width = i;
-        this.config.height = i2;
+        this.config.visible = visible;
+        this.config.width = width;
+        this.config.height = height;
         this.config.bgScaleType = scaleType;
-        this.activity.setViewSize(this.imageView, i, i2);
+        this.activity.setViewSize(this.imageView, width, height);
         this.activity.refreshViews();
     }
 }

@@ -10,33 +10,33 @@ public class ThemeNameInputListener implements InputDialog.OnConfirmListener {
     public final ThemeSetBi activity;
     public final boolean allowRename;
 
-    public ThemeNameInputListener(ThemeSetBi themeSetBi, boolean z) {
+    public ThemeNameInputListener(ThemeSetBi themeSetBi, boolean allowRename) {
         this.activity = themeSetBi;
-        this.allowRename = z;
+        this.allowRename = allowRename;
     }
 
     @Override // com.yl.ui.InputDialog.OnConfirmListener
-    public void onConfirm(Dialog dialog, String str) {
+    public void onConfirm(Dialog dialog, String name) {
         // A valid name is 1 to 7 chars by String length. With allowRename set, the dialog closes
         // and model positions sync. Without it, the name is only set.
-        if (!TextUtils.isEmpty(str) && str.length() <= 7 && this.allowRename) {
+        if (!TextUtils.isEmpty(name) && name.length() <= 7 && this.allowRename) {
             dialog.dismiss();
-            this.activity.uiConfig.name = str;
-            this.activity.nameTextView.setText(str);
+            this.activity.uiConfig.name = name;
+            this.activity.nameTextView.setText(name);
             this.activity.syncModelPositions();
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(name)) {
             this.activity.showToast("名字不能为空");
             return;
         }
         // An 8-character name stops here with a toast, and the dialog stays open.
-        if (str.length() > 7) {
+        if (name.length() > 7) {
             this.activity.showToast("名字超过7个字");
             return;
         }
-        this.activity.uiConfig.name = str;
-        this.activity.nameTextView.setText(str);
+        this.activity.uiConfig.name = name;
+        this.activity.nameTextView.setText(name);
         dialog.dismiss();
     }
 }

@@ -48,18 +48,18 @@ public final class TiaoZhanConfirmTask implements Runnable {
             image.setImageResource(R.drawable.changshuti);
 
             try {
-                CustomDialog.Builder buider = new CustomDialog.Builder(activity);
-                buider.positiveText = "确定";
+                CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+                builder.positiveText = "确定";
                 // Confirm passes the original millisecond duration, not the rounded minutes.
-                buider.positiveListener = new DingStartConfirmListener(activity, requireDuration);
-                buider.negativeText = "取消";
-                buider.negativeListener = null;
-                buider.customView = view;
-                buider.setMessage(msg);
-                buider.setTitle(R.string.app_name);
-                buider.iconRes = R.drawable.tubiao_title_dialog;
-                buider.cancelListener = null;
-                buider.create().show();
+                builder.positiveListener = new DingStartConfirmListener(activity, requireDuration);
+                builder.negativeText = "取消";
+                builder.negativeListener = null;
+                builder.customView = view;
+                builder.setMessage(msg);
+                builder.setTitle(R.string.app_name);
+                builder.iconRes = R.drawable.tubiao_title_dialog;
+                builder.cancelListener = null;
+                builder.create().show();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

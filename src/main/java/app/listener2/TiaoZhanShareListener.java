@@ -18,26 +18,26 @@ public class TiaoZhanShareListener implements ShareDialog.OnShareListener {
 	public final TiaoZhanDetailAct da;
 	
 	@Override
-	public void onChannelThird(Dialog ad) {
+	public void onChannelThird(Dialog dialog) {
 		QqShareManager qq = QqShareManager.getInstance();
 		qq.shareLinkToQq(da, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}
 
 	@Override
-	public void onChannelFourth(Dialog ad) {
+	public void onChannelFourth(Dialog dialog) {
 		QqShareManager qq = QqShareManager.getInstance();
 		qq.shareToQzone(da, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}
 
 	@Override
-	public void onChannelSecond(Dialog ad) {
+	public void onChannelSecond(Dialog dialog) {
 		WeChatShare wc = WeChatShare.getInstance();
 		// Only this channel adds an image and a longer title.
 		wc.shareWithStats(R.drawable.dingspace_share, "禅定空间-暂别手机享受生活", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}
 
 	@Override
-	public void onChannelFirst(Dialog ad) {
+	public void onChannelFirst(Dialog dialog) {
 		WeChatShare wc = WeChatShare.getInstance();
 		wc.shareLink("禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}

@@ -41,9 +41,9 @@ public final class TomatoDingRunnable implements Runnable {
             ding.dingOutTime = System.currentTimeMillis() + detail.dingDuration;
             // A new list is built, so adding the tomato's whitelist leaves the list from
             // DingSettings unchanged.
-            List l = new ArrayList<>(DingSettings.getInstance().getAllowedApps());
-            l.addAll(detail.dingWhiteList);
-            ding.whiteAppList = l;
+            List whiteApps = new ArrayList<>(DingSettings.getInstance().getAllowedApps());
+            whiteApps.addAll(detail.dingWhiteList);
+            ding.whiteAppList = whiteApps;
             ding.title = detail.name;
             ding.content = "番茄专注中";
             ding.ignoreRecord = false;

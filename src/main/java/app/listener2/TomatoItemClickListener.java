@@ -20,10 +20,10 @@ public class TomatoItemClickListener implements f_2.c_2 {
     }
 
     @Override
-    public void f(f_2 baseQuickAdapter, View view, int i) {
+    public void f(f_2 baseQuickAdapter, View view, int position) {
         Intent tomatoIntent = new Intent(this.tomatoList, TomatoSetAct.class);
         Gson gson = new Gson();
-        tomatoIntent.putExtra("data", gson.toJson(this.tomatoList.tomatoAdapter.l(i)));
+        tomatoIntent.putExtra("data", gson.toJson(this.tomatoList.tomatoAdapter.l(position)));
         this.tomatoList.startActivityForResult(tomatoIntent, 2);
     }
 }

@@ -18,7 +18,7 @@ public final class UmidCopyListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-      String str = UMConfigure.getUMIDString(AppContext.context);
-      ((ClipboardManager)AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", str));
+      String umid = UMConfigure.getUMIDString(AppContext.context);
+      ((ClipboardManager)AppContext.context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", umid));
     }
 }

@@ -12,13 +12,13 @@ public final class WallpaperLockTipClickListener implements View.OnClickListener
 	public static final WallpaperLockTipClickListener INSTANCE = new WallpaperLockTipClickListener();
 	
 	@Override
-	public final void onClick(View arg0) {
-		MessageDialog md = new MessageDialog();
-		md.setMessage("锁定壁纸后，壁纸不会发生变化，每次设计壁纸守护将都使用此壁纸");
-		md.titleView.setText("壁纸守护");
+	public final void onClick(View view) {
+		MessageDialog dialog = new MessageDialog();
+		dialog.setMessage("锁定壁纸后，壁纸不会发生变化，每次设计壁纸守护将都使用此壁纸");
+		dialog.titleView.setText("壁纸守护");
 		// Confirming hands off to WallpaperApplyClickListener; cancel has no listener.
-		md.setPositiveButton("确定", WallpaperApplyClickListener.INSTANCE);
-		md.setNegativeButton("取消", null);
-		md.show();
+		dialog.setPositiveButton("确定", WallpaperApplyClickListener.INSTANCE);
+		dialog.setNegativeButton("取消", null);
+		dialog.show();
 	}
 }

@@ -31,9 +31,9 @@ public final class WallpaperTutorialClickListener implements View.OnClickListene
             detail.put("author", "ding_video_wallpaper");
             // The intent is built from the application context but started from the activity, so
             // no new-task flag is needed.
-            Intent i = new Intent(AppContext.context, VideoDetailBi.class);
-            i.putExtra("data", detail.toString());
-            activity.startActivity(i);
+            Intent intent = new Intent(AppContext.context, VideoDetailBi.class);
+            intent.putExtra("data", detail.toString());
+            activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
             MobclickAgent.reportError(AppContext.context, e);

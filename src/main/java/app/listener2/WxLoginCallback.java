@@ -14,9 +14,9 @@ public class WxLoginCallback extends ActivityCallback {
 
     public final LoginAbi activity;
 
-    public WxLoginCallback(LoginAbi a, Activity b) {
-        super(b);
-        activity = a;
+    public WxLoginCallback(LoginAbi loginAbi, Activity activity) {
+        super(activity);
+        this.activity = loginAbi;
     }
     @Override
     public void onSuccess(Object object) {
