@@ -18,7 +18,6 @@ public final class FeedbackListUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList items = this.items;
         // Any exception here is only logged and never rethrown, so a failed update cannot crash
         // the caller.
         try {

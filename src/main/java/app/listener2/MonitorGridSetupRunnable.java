@@ -33,8 +33,6 @@ public final class MonitorGridSetupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MonitorBi monitorBi = this.monitorBi;
-        List items = this.items;
         MonitorChooseGridView grid = monitorBi.monitorChooseGrid;
         AppMonitorAdapter monitorChooseAdapter = new AppMonitorAdapter(items);
         grid.adapter = monitorChooseAdapter;

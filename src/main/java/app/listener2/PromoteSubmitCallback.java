@@ -47,7 +47,6 @@ public class PromoteSubmitCallback extends ActivityCallback {
 
             customDialog.addContentView(TotalCustomDialog.contentView, new ViewGroup.LayoutParams(dialogWidth,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            View contentView2 = TotalCustomDialog.contentView;
 
             Runnable dismissRunnable = new DialogDismisser(helper, customDialog);
             DeviceUtils.mainHandler.postDelayed(dismissRunnable, 5000);

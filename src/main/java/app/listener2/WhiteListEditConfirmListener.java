@@ -28,11 +28,6 @@ public final class WhiteListEditConfirmListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-         WhiteListBi whiteListBi = this.whiteListBi;
-         long startTime = this.startTime;
-         long endTime = this.endTime;
-         String startText = this.startText;
-         String endText = this.endText;
          // The window is kept both in the activity and in config, under "whiteEditStart" and
          // "whiteEditEnd".
          whiteListBi.startTime = startTime;

@@ -27,10 +27,6 @@ public final class WhiteSenseAdapterTask implements Runnable {
 
     @Override
     public final void run() {
-        WhiteSenseBi activity = this.activity;
-        HashSet whiteSet = this.whiteSet;
-        Set prefSet = this.prefSet;
-
         // Built from a HashSet, so row order follows set iteration and is not stable.
         activity.adapter = new AppListAdapter(new ArrayList<>(whiteSet));
         activity.senseList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
