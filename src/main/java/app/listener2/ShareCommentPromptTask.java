@@ -33,8 +33,8 @@ public final class ShareCommentPromptTask implements Runnable {
                 builder.cancelListener = ShareDialogCancelListener.INSTANCE;
                 builder.setTitle(2131558489);
                 builder.iconRes = 2131165395;
-                // Set twice as in the first commit: the later hook (already_comment) replaces the
-                // analytics one, so cancelling counts as having answered.
+                // Set twice: the later hook (already_comment) replaces the analytics one, so
+                // cancelling counts as having answered.
                 builder.cancelListener = ShareCancelListener.INSTANCE;
                 builder.setMessage(2131558467);
                 builder.create().show();
