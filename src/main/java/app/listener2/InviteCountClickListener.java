@@ -6,8 +6,8 @@ public class InviteCountClickListener implements View.OnClickListener {
 
     public final InviteRewardCallback owner;
 
-    public InviteCountClickListener(InviteRewardCallback activity) {
-        owner = activity;
+    public InviteCountClickListener(InviteRewardCallback callback) {
+        owner = callback;
     }
 
     @Override
