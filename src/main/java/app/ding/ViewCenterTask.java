@@ -13,7 +13,6 @@ public final class ViewCenterTask implements Runnable {
         View view = this.view;
         float x = this.centerX;
         float y = this.centerY;
-        int i = DingView.ZERO_VALUE;
         // The half-width uses integer division, so a 101-pixel-wide view centred at x 300 gets x
         // 250.
         view.setX((float) (x - (view.getWidth() / 2)));

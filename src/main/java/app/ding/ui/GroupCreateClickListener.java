@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.prefs.AppContext;
 import com.galtedex.meditationmode.act.GroupCreateBi;
-import com.galtedex.meditationmode.frag.GroupMyFragment;
 
 public final class GroupCreateClickListener implements View.OnClickListener {
     /**
@@ -16,7 +15,6 @@ public final class GroupCreateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = GroupMyFragment.START_PAGE;
         Intent intent = new Intent(AppContext.context, GroupCreateBi.class);
         AppContext.context.startActivity(intent);
     }

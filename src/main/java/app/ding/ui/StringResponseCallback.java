@@ -13,8 +13,6 @@ public class StringResponseCallback implements ApiClient.ResponseCallback {
 
     @Override
     public void onSuccess(Object response) {
-        // The cast throws if the response is not a String.
-        String result = (String) response;
     }
 
     @Override
