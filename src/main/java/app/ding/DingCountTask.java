@@ -15,9 +15,6 @@ public final class DingCountTask implements Runnable {
 
     @Override
     public final void run() {
-        DingLayoutTask layoutTask = this.layoutTask;
-        DingCountView countView = this.countView;
-        DingCountConfigModel config = this.config;
 
         countView.setVisibility(config.visible ? View.VISIBLE : View.GONE);
         countView.bind(config, layoutTask.view.scale);

@@ -16,9 +16,6 @@ public final class DingTextTask implements Runnable {
 
     @Override
     public final void run() {
-        DingLayoutTask layoutTask = this.layoutTask;
-        TextView textView = this.textView;
-        DingTextConfigModel config = this.config;
 
         DingView dv = layoutTask.view;
 

@@ -10,7 +10,6 @@ public final class ViewCenterTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = this.view;
         float x = this.centerX;
         float y = this.centerY;
         // The half-width uses integer division, so a 101-pixel-wide view centred at x 300 gets x

@@ -32,7 +32,6 @@ public final class AccessibilityPopupTask implements Runnable
     public final void run()
     {
         AccessibilityNodeInfo accessibilityNodeInfo = this.node;
-        String text = this.text;
         EnableOverlayView instance = EnableOverlayView.getInstance();
         instance.getClass();
         try

@@ -26,7 +26,6 @@ public final class VoiceGuideToggleListener implements View.OnClickListener
     public final void onClick(View view)
     {
         ImageView imageView = this.iconView;
-        TextView textView = this.textView;
         // The new value is the inverse of the stored one. When enabled, the text offers to turn
         // voice guidance off, and vice versa.
         boolean enabled = !DingSettings.getInstance().isAccessibilityVoiceNotice();

@@ -19,7 +19,6 @@ public final class WallpaperGuardTask implements Runnable
     public final void run()
     {
         PermissionGuide coloPermissionHelper = this.guide;
-        String text = this.text;
         coloPermissionHelper.getClass();
         try
         {

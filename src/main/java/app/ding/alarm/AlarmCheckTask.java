@@ -15,7 +15,6 @@ public final class AlarmCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        AlarmScheduler alarmScheduler = this.alarmScheduler;
         Ding ding = DingSettings.getInstance().getCurrentDing();
         if (ding == null || ding.getDingOffsetOutTime() <= 0L) {
             AlarmDing currentAlarm = AlarmScheduler.getInstance().getCurrentAlarm();

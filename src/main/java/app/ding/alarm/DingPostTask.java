@@ -12,7 +12,6 @@ public final class DingPostTask implements Runnable {
 
     @Override
     public final void run() {
-        Ding ding = this.ding;
         DingOverlay.getInstance().startDing(ding);
     }
 

@@ -26,9 +26,6 @@ public final class BitmapCaptureTask implements Runnable {
 
     @Override
     public final void run() {
-        StatsFragment fragment = this.fragment;
-        View view = this.view;
-        Runnable callback = this.callback;
         
         try {
             // Retries at 500, 1000, 2000 and 3500 ms after the start. The thread running this task

@@ -28,12 +28,8 @@ public final class ChartUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        DingRecordsLoader chartFragment = this.chartFragment;
         if (chartFragment.seq != chartFragment.fragment.loadSeq) return;
         chartFragment.fragment.lastUpdateTime = chartFragment.total;
-        List values = this.values;
-        List colors = this.colors;
-        boolean animate = this.animate;
         
         // 更新图表
         if (values.isEmpty()) {

@@ -30,7 +30,6 @@ public class DateSetListener implements DatePickerDialog.OnDateSetListener {
         calendar.set(12, 59);
         calendar.set(13, 59);
         String end = DeviceUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss");
-        StatsFragment owner = this.owner;
         // Only the start is kept on the fragment; the end goes straight to the loader.
         owner.periodStart = start;
         Thread loaderThread = new Thread(new DingRecordsLoader(owner, start, end, true));

@@ -24,7 +24,6 @@ public final class DingConfirmDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        IndexFragment fragment = this.fragment;
         // The task may run after the fragment has been detached, so it does nothing in that case.
         if (!fragment.isAdded()) {
             return;

@@ -23,7 +23,6 @@ public final class DingStartClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        IndexFragment fragment = this.fragment;
 
         MobclickAgent.onEvent(AppContext.context, "index_ding_click_start_ok");
         // The duration, white list and finish sound are read when the button is clicked, so edits

@@ -19,7 +19,6 @@ public final class DurationOptionClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      TextView textView = this.textView;
       String minuteText = view.getTag().toString();
       if (textView != null) {
          // %02d pads the minute count, so a tag of "5" shows as "05分钟".

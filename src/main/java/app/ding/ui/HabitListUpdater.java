@@ -21,8 +21,6 @@ public final class HabitListUpdater implements Runnable {
 
     @Override
     public final void run() {
-        HabitFragment fragment = this.fragment;
-        List items = this.items;
         // Hides the empty view even when items is empty.
         fragment.findViewById(R.id.tv_empty).setVisibility(View.GONE);
         // The fragment field and the adapter are both given the same list reference.

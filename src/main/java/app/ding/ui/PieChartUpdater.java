@@ -16,7 +16,6 @@ public final class PieChartUpdater implements Runnable {
 
     @Override
     public final void run() {
-        DingRecordsLoader fragment = this.fragment;
         // A single entry of weight 1 fills the whole ring. The flags match the empty-data
         // placeholder in ChartUpdateTask.
         ArrayList<PieEntry> entries = new ArrayList<>();

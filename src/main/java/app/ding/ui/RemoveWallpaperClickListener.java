@@ -18,8 +18,6 @@ public final class RemoveWallpaperClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        WallpaperListFragment owner = this.owner;
-        int position = this.position;
         ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
         builder.url = "/removeDingWallpaper";
         // The id is read from owner.items when the click happens, so position must still be valid

@@ -9,7 +9,6 @@ public final class RoomAdapterRefresher
     public final void run() {
         // Both the adapter and the items are read when this runs, so the list at that moment is
         // passed to the adapter.
-        HabitListFragment fragment = this.fragment;
         fragment.adapter.w(fragment.habits);
         fragment.adapter.notifyDataSetChanged();
     }

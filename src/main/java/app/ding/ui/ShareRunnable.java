@@ -19,7 +19,6 @@ public final class ShareRunnable implements Runnable {
 
    @Override
    public final void run() {
-      StatsFragment fragment = this.fragment;
       ((BaseActivity)fragment.getActivity()).dismissProgressDialog();
       MobclickAgent.onEvent(AppContext.context, "data_click_share");
       ShareDialog.Builder builder = new ShareDialog.Builder(fragment.getActivity());
