@@ -2,7 +2,6 @@ package app.ding;
 
 import android.widget.ImageView;
 
-import com.yl.model.DingConfigBaseModel;
 import com.yl.model.DingImageConfigModel;
 
 /**
@@ -16,13 +15,10 @@ public final class DingImageTask implements Runnable {
 
     @Override
     public final void run() {
-        DingLayoutTask lt = this.layoutTask;
-        ImageView iv = this.imageView;
-        DingConfigBaseModel m = this.config;
-        lt.view.setScaledSize(iv, m.width, m.height);
+        layoutTask.view.setScaledSize(imageView, config.width, config.height);
 
-        DingView dv = lt.view;
-        dv.moveView(iv, m.relX * dv.scaleX, m.relY * dv.scaleY);
+        DingView view = layoutTask.view;
+        view.moveView(imageView, config.relX * view.scaleX, config.relY * view.scaleY);
     }
 
     public DingImageTask(DingLayoutTask layoutTask, ImageView imageView, DingImageConfigModel config) {

@@ -10,12 +10,10 @@ public final class ViewCenterTask implements Runnable {
 
     @Override
     public final void run() {
-        float x = this.centerX;
-        float y = this.centerY;
         // The half-width uses integer division, so a 101-pixel-wide view centred at x 300 gets x
         // 250.
-        view.setX((float) (x - (view.getWidth() / 2)));
-        view.setY((float) (y - (view.getHeight() / 2)));
+        view.setX((float) (centerX - (view.getWidth() / 2)));
+        view.setY((float) (centerY - (view.getHeight() / 2)));
     }
 
     public ViewCenterTask(View view, float centerX, float centerY) {

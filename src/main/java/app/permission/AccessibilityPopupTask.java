@@ -31,7 +31,6 @@ public final class AccessibilityPopupTask implements Runnable
 
     public final void run()
     {
-        AccessibilityNodeInfo accessibilityNodeInfo = this.node;
         EnableOverlayView instance = EnableOverlayView.getInstance();
         instance.getClass();
         try
@@ -45,7 +44,7 @@ public final class AccessibilityPopupTask implements Runnable
                     instance.hintView.setText(text);
                 }
                 Rect rect = new Rect();
-                accessibilityNodeInfo.getBoundsInScreen(rect);
+                node.getBoundsInScreen(rect);
                 instance.highlightRect = rect;
                 instance.layoutParams = instance.getLayoutParams();
                 instance.layoutParams.gravity = 51;

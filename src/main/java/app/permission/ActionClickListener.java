@@ -17,9 +17,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MiuiPermission miuiPermission = this.owner;
         // getClass() makes a null owner fail here with a NullPointerException, before the call.
-        miuiPermission.getClass();
-        miuiPermission.openPermissionFallback(AppContext.context.getCurrentActivity());
+        owner.getClass();
+        owner.openPermissionFallback(AppContext.context.getCurrentActivity());
     }
 }

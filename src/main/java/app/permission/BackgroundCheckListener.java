@@ -19,8 +19,7 @@ public final class BackgroundCheckListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        PermissionGuide coloPermissionHelper = this.helper;
-        coloPermissionHelper.getClass();
-        coloPermissionHelper.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
+        helper.getClass();
+        helper.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 }

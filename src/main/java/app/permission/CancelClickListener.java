@@ -13,12 +13,11 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        PermissionGuide.ResultCallback resultCallback = this.callback;
         try
         {
             // Reports false, then dismisses. If the callback throws, dismiss is skipped and the
             // dialog stays open.
-            resultCallback.onResult(false);
+            callback.onResult(false);
             dialogInterface.dismiss();
         }
         catch (Exception e)

@@ -13,12 +13,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        PermissionGuide.ResultCallback resultCallback = this.callback;
         try
         {
             // Reports true, then dismisses. If the callback throws, dismiss is skipped and the
             // dialog stays open.
-            resultCallback.onResult(true);
+            callback.onResult(true);
             dialogInterface.dismiss();
         }
         catch (Exception e)

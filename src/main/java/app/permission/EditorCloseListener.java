@@ -19,8 +19,7 @@ public final class EditorCloseListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        PermissionGuide coloPermissionHelper = this.helper;
-        coloPermissionHelper.openAppNotificationSettings();
-        coloPermissionHelper.showImageToast(R.drawable.ic_vivo_notification_hide_tutorial, false);
+        helper.openAppNotificationSettings();
+        helper.showImageToast(R.drawable.ic_vivo_notification_hide_tutorial, false);
     }
 }

@@ -11,8 +11,7 @@ public final class PermissionClickListener implements View.OnClickListener {
     public final HuaweiPermissionHelper owner;
 
     public final void onClick(View view) {
-        PermissionGuide permissionGuide = this.owner;
-        permissionGuide.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
+        owner.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 
     public PermissionClickListener(HuaweiPermissionHelper huaweiPermissionHelper) {

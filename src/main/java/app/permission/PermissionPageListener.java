@@ -18,8 +18,7 @@ public final class PermissionPageListener implements View.OnClickListener
      */
     public final void onClick(View view)
     {
-        PermissionGuide coloPermissionHelper = this.guide;
-        coloPermissionHelper.getClass();
-        coloPermissionHelper.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
+        guide.getClass();
+        guide.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 }

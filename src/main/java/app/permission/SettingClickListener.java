@@ -17,9 +17,8 @@ public final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PermissionGuide permissionGuide = this.owner;
         // getClass() makes a null owner fail here with a NullPointerException, before the call.
-        permissionGuide.getClass();
-        permissionGuide.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
+        owner.getClass();
+        owner.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 }

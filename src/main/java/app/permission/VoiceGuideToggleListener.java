@@ -25,11 +25,10 @@ public final class VoiceGuideToggleListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        ImageView imageView = this.iconView;
         // The new value is the inverse of the stored one. When enabled, the text offers to turn
         // voice guidance off, and vice versa.
         boolean enabled = !DingSettings.getInstance().isAccessibilityVoiceNotice();
-        imageView.setImageResource(enabled ? R.drawable.ic_selected : R.drawable.ic_unselected);
+        iconView.setImageResource(enabled ? R.drawable.ic_selected : R.drawable.ic_unselected);
         textView.setText(enabled ? "点击这里可以关闭语言指导" : "点击这里可以开启语言指导");
         DingSettings.getInstance().getClass();
         // The UI is updated before the value is saved. The key is spelled

@@ -18,13 +18,12 @@ public final class WallpaperGuardTask implements Runnable
 
     public final void run()
     {
-        PermissionGuide coloPermissionHelper = this.guide;
-        coloPermissionHelper.getClass();
+        guide.getClass();
         try
         {
             // Clicks the node matching the given text with a fixed hint. Errors are reported
             // instead of escaping the runnable.
-            coloPermissionHelper.clickNodeByText(false, "请点击开启壁纸守护", text, null);
+            guide.clickNodeByText(false, "请点击开启壁纸守护", text, null);
         }
         catch (Exception e)
         {

@@ -18,8 +18,7 @@ public final class WallpaperToggleListener implements View.OnClickListener
 
     public final void onClick(View view)
     {
-        PermissionGuide coloPermissionHelper = this.guide;
-        coloPermissionHelper.getClass();
+        guide.getClass();
         try
         {
             // Acts as a toggle. An active live wallpaper is cleared; otherwise

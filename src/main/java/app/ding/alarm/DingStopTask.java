@@ -10,8 +10,7 @@ public final class DingStopTask implements Runnable {
 
     @Override
     public final void run() {
-        long j = this.dingId;
-        CountdownFloatView.getInstance().startCountdown(j);
+        CountdownFloatView.getInstance().startCountdown(this.dingId);
     }
 
     public DingStopTask(long dingId) {

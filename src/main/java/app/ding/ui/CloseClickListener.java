@@ -13,13 +13,12 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final WallpaperListFragment wallpaperListFragment = this.fragment;
         // If the fragment is detached, getActivity() returns null and the exception is caught, so
         // dismissOverlay still runs.
         try {
-            wallpaperListFragment.getActivity().finish();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            fragment.getActivity().finish();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         DingOverlay.dismissOverlay();
     }

@@ -17,12 +17,11 @@ public class CouponCallback implements ApiClient.ResponseCallback {
     @Override
     public void onSuccess(Object response) {
         Coupon result = (Coupon) response;
-        MineFragment var = owner;
-        var.coupon = result;
+        owner.coupon = result;
         // Truncating division by 100. Example: 1999 becomes 19.
         int money = (int) (result.getMoney() / 100);
         // The amount is wrapped in big, bold HTML markup inside the banner text.
-        var.titleText.setText(Html.fromHtml(String.format("￥<big><strong>%d</strong></big>优惠券即将到期", money)));
+        owner.titleText.setText(Html.fromHtml(String.format("￥<big><strong>%d</strong></big>优惠券即将到期", money)));
         owner.titleText.setVisibility(View.VISIBLE);
         owner.actionButton.setText("立即查看");
         owner.actionButton.setVisibility(View.VISIBLE);

@@ -3,8 +3,6 @@ package app.ding.ui;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.galtedex.meditationmode.act.HabitSetBi;
 import com.galtedex.meditationmode.frag.HabitFragment;
 
@@ -17,7 +15,6 @@ public final class HabitSetClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Fragment fragment = this.fragment;
         fragment.startActivity(new Intent(fragment.getActivity(), HabitSetBi.class));
     }
 
