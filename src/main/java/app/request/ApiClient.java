@@ -89,19 +89,19 @@ public class ApiClient {
 	public <T> void request(Class<? extends T> resultType, ResponseCallback<T> responseCallback) {
 		this.callback = responseCallback;
 		if (this.callback instanceof ActivityCallback) {
-			Activity localActivity = ((ActivityCallback) this.callback).getActivity();
-			if (ApiClient.sendingFlag && localActivity != null) {
+			Activity activity = ((ActivityCallback) this.callback).getActivity();
+			if (ApiClient.sendingFlag && activity != null) {
 				try {
 					if (progressDialog == null) {
-						progressDialog = new ProgressDialog(localActivity, 3);
+						progressDialog = new ProgressDialog(activity, 3);
 						progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					}
 					progressDialog.setMessage("加载中...");
 					progressDialog.setCancelable(true);
 					progressDialog.show();
-				} catch (Exception localE) {
-					localE.printStackTrace();
-					MobclickAgent.reportError(AppContext.context, localE);
+				} catch (Exception e) {
+					e.printStackTrace();
+					MobclickAgent.reportError(AppContext.context, e);
 				}
 			}
 		}
@@ -115,8 +115,8 @@ public class ApiClient {
 			if ((progressDialog != null) && (progressDialog.isShowing())) {
 				progressDialog.dismiss();
 			}
-		} catch (Exception localE) {
-			localE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -148,22 +148,21 @@ public class ApiClient {
 		private final ResponseCallback callback;
 		private boolean retried;
 
-		public RequestTask(ApiClient paramApiClient, Class paramClass, ResponseCallback<?> paramCallback) {
-			client = paramApiClient;
-			resultType = paramClass;
-			callback = paramCallback;
+		public RequestTask(ApiClient client, Class resultType, ResponseCallback<?> callback) {
+			this.client = client;
+			this.resultType = resultType;
+			this.callback = callback;
 		}
 
 		@Override
 		public void run() {
-			final ApiClient localThis = client;
 			try {
-				localThis.params.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
-				localThis.params.add(new BasicNameValuePair("packageName", AppContext.context.getPackageName()));
+				client.params.add(new BasicNameValuePair("token", UserSession.getInstance().getToken()));
+				client.params.add(new BasicNameValuePair("packageName", AppContext.context.getPackageName()));
 
-				localThis.buildUrl();
-				String json = HttpClient.getInstance().post("http://api.example/api_v1" + localThis.path,
-						localThis.params, null, 0L);
+				client.buildUrl();
+				String json = HttpClient.getInstance().post("http://api.example/api_v1" + client.path,
+						client.params, null, 0L);
 				
 				if (callback == null) {
 					return;
@@ -174,14 +173,14 @@ public class ApiClient {
 					int code = 1;
 					if (handler != null) {
 						// Any code other than 1 is handed to the app and ends the normal result handling
-						AppHolder el = (AppHolder) handler;
-						APPOj myAppHolder = el.app;
+						AppHolder appHolder = (AppHolder) handler;
+						APPOj app = appHolder.app;
 						String msg = key.optString("msg");
 						int responseCode = key.optInt("code");
 						if (responseCode == -5) {
-							final LoginPromptTask createAlertDialogTask = new LoginPromptTask(myAppHolder, client,
+							final LoginPromptTask loginPromptTask = new LoginPromptTask(app, client,
 									responseCode, msg);
-							DeviceUtils.mainHandler.post(createAlertDialogTask);
+							DeviceUtils.mainHandler.post(loginPromptTask);
 						} else if (responseCode != 1) {
 							final DingSaveTask dingSaveTask = new DingSaveTask(client, responseCode, msg);
 							DeviceUtils.mainHandler.post(dingSaveTask);
@@ -192,8 +191,8 @@ public class ApiClient {
 						if (code != 0)
 							return;
 					}
-					String json2 = key.optString("json");
-					Runnable  task = new ParseResultTask(this, resultType, callback, json2);
+					String resultJson = key.optString("json");
+					Runnable  task = new ParseResultTask(this, resultType, callback, resultJson);
 					DeviceUtils.mainHandler.post(task);
 				} else {
 					Runnable errorResultTask = new ErrorResultTask(this, callback, new Exception("empty response"));
@@ -205,12 +204,12 @@ public class ApiClient {
 					try {
 						HttpClient.getInstance();
 						HttpClient.instance = null;
-						localThis.params.clear();
+						client.params.clear();
 						retried = true;
 						run();
 						return;
-					} catch (Exception localE2) {
-						localE2.getMessage();
+					} catch (Exception retryError) {
+						retryError.getMessage();
 					}
 				}
 				Runnable errorResultTask = new ErrorResultTask(this, callback, e);

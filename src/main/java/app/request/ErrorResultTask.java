@@ -7,18 +7,15 @@ public final class ErrorResultTask implements Runnable {
 		public final Exception error;
 		@Override
 		public final void run() {
-			final ApiClient.RequestTask localThis = owner;
-			final ApiClient.ResponseCallback localCallback = callback;
-			final Exception localE = error;
-			if (localCallback != null) localCallback.onError(-1, localE.getMessage());
-			localThis.client.dismissProgress();
+			if (callback != null) callback.onError(-1, error.getMessage());
+			owner.client.dismissProgress();
 		}
 		/**
 		 * The constructor for the <code>ErrorResultTask</code> type.
 		 */
-		public ErrorResultTask(ApiClient.RequestTask localThis, ApiClient.ResponseCallback localCallback, Exception localE) {
-			owner = localThis;
-			callback = localCallback;
-			error = localE;
+		public ErrorResultTask(ApiClient.RequestTask owner, ApiClient.ResponseCallback callback, Exception error) {
+			this.owner = owner;
+			this.callback = callback;
+			this.error = error;
 		}
 }

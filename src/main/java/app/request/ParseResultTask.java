@@ -14,38 +14,34 @@ public final class ParseResultTask implements Runnable {
 	public final String json;
 	@Override
 	public final void run() {
-		final ApiClient.RequestTask localThis = owner;
-		final Class localType = resultType;
-		final ApiClient.ResponseCallback localCallback = callback;
-		final String localJson = json;
 		try {
-			if (localType == String.class) {
-				localCallback.onSuccess(localJson);
+			if (resultType == String.class) {
+				callback.onSuccess(json);
 			} else {
-				if (TextUtils.isEmpty(localJson)) {
-					localCallback.onSuccess(null);
+				if (TextUtils.isEmpty(json)) {
+					callback.onSuccess(null);
 				} else {
-					final Object ret = localThis.client.gson.fromJson(localJson, localType);
-					localCallback.onSuccess(ret);
+					final Object ret = owner.client.gson.fromJson(json, resultType);
+					callback.onSuccess(ret);
 				}
 			}
-			localThis.client.dismissProgress();
-		} catch (Exception localE) {
-			localCallback.onError(-1, localE.getMessage());
-			localE.printStackTrace();
-			localThis.client.dismissProgress();
-			MobclickAgent.reportError(AppContext.context, localE);
+			owner.client.dismissProgress();
+		} catch (Exception e) {
+			callback.onError(-1, e.getMessage());
+			e.printStackTrace();
+			owner.client.dismissProgress();
+			MobclickAgent.reportError(AppContext.context, e);
 		}
 	}
 	/**
 	 * The constructor for the <code>ParseResultTask</code> type.
 	 */
-	public ParseResultTask(ApiClient.RequestTask localThis, Class localType, ApiClient.ResponseCallback localCallback,
-			String localJson) {
-		owner = localThis;
-		resultType = localType;
-		callback = localCallback;
-		json = localJson;
+	public ParseResultTask(ApiClient.RequestTask owner, Class resultType, ApiClient.ResponseCallback callback,
+			String json) {
+		this.owner = owner;
+		this.resultType = resultType;
+		this.callback = callback;
+		this.json = json;
 	}
 
 }
