@@ -18,7 +18,7 @@ public final class UsageAccessOpenClickListener implements View.OnClickListener 
         try {
             // The usage-access settings action exists from API 21 on. On older devices a click
             // does nothing.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AppContext.context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
             }
         } catch (ActivityNotFoundException e) {

@@ -51,14 +51,14 @@ public class UsageTracker {
     public Long getAppUsageTime(String pkg) {
         Long totalTime = 0L;
 
-        if (Build.VERSION.SDK_INT <= 21) return totalTime;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return totalTime;
 
         long startTime = getTodayStartTime();
         long endTime = System.currentTimeMillis();
 
         UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE);
         Long ts = startTime;
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // limitTime is 1 January 1970 with whatever time of day the calendar from newCalendar
             // holds. Event times are pinned to the same date below, so the comparison is of time
             // of day only.
@@ -116,7 +116,7 @@ public class UsageTracker {
      * totals over limitDay days.
      */
     public final Map<String, Usage> collectUsage(UsageStatsManager mUsageStatsManager, Long ts, Long es, int limitDay) {
-        if (Build.VERSION.SDK_INT <= 21) return null;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return null;
 
         long collectUsageTime = System.currentTimeMillis();
 
@@ -196,7 +196,7 @@ public class UsageTracker {
         Calendar cal = Calendar.getInstance();
         // Device clock earlier than this fixed point in time is treated as invalid
         if (cal.getTime().getTime() < 1571625122000l) return null;
-        if (Build.VERSION.SDK_INT <= 21) return null;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return null;
 
         UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE);
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -217,7 +217,7 @@ public class UsageTracker {
      */
     public long getTodayTotalUseTime() {
         long useTime = 0;
-        if (Build.VERSION.SDK_INT <= 21) return 0;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) return 0;
 
         UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppContext.context.getSystemService(Context.USAGE_STATS_SERVICE);
         Calendar calendar = CalendarUtils.newCalendar(Calendar.HOUR_OF_DAY, 0, Calendar.SECOND, 0);

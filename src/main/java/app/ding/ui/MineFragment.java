@@ -471,7 +471,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
       // 21, and only while usage-stats permission is missing.
       if (!permissionPromptShown &&
           MonitorManager.getInstance().hasOpenMonitor() &&
-          Build.VERSION.SDK_INT > 21 &&
+          Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP &&
           !UsageTracker.getInstance().hasUsageStatsPermission()) {
 
         // Set before the dialog is built, so a failure while showing it does not cause a retry on

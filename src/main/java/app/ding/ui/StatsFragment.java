@@ -132,7 +132,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
      */
     public static boolean checkStoragePermission(StatsFragment fragment) {
         // Runtime permissions apply only from API 23. Below that, storage is treated as granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissions = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -398,7 +398,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         try {
             // Sharing goes ahead only when both read and write storage are granted and a captured
             // bitmap exists. Without the grants, a dialog points the user to the app settings.
-            if (PermissionGuide.notificationRequestCode.intValue() == i && Build.VERSION.SDK_INT >= 23) {
+            if (PermissionGuide.notificationRequestCode.intValue() == i && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     try {
@@ -524,7 +524,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                                 // dropped so later days scan fewer entries, and the break right
                                 // after keeps the shifted indexes from mattering. Only the first
                                 // record matching a day is used.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     // 删除已经查找到的数据
                                     array.remove(j);
                                 }
