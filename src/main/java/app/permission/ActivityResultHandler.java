@@ -20,7 +20,7 @@ public class ActivityResultHandler {
      * requested; with both granted nothing is asked.
      */
     public void attach(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         ArrayList<String> permissions = new ArrayList<>();

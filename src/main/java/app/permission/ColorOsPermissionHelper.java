@@ -88,7 +88,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
     public void requestOverlayPermission(Context context) {
 
         // From API 28 the base class flow is used, and no vendor screen is tried.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             super.requestOverlayPermission(context);
         } else {
 
@@ -332,7 +332,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
 
 
         // 通知栏权限
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             permissionItem = new PermissionItem();
             permissionItem.iconRes = R.string.fh_per_walltpaper;
             permissionItem.titleRes = R.string.fh_read_notify;
@@ -397,7 +397,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
 
         PermissionItem permissionItem;
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             permissionItem = new PermissionItem();
             permissionItem.iconRes = R.string.fh_glass_bg;
             permissionItem.titleRes = R.string.fh_background_lock;

@@ -125,7 +125,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
     @Override // app.permission.PermissionGuide
     public int getDialogIconRes(Context context) {
         // Icon by API band: 28 and up, 24 to 27, and below 24.
-        return Build.VERSION.SDK_INT >= 28 ? 2131165385 : Build.VERSION.SDK_INT >= 24 ? 2131165384 : 2131165386;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 2131165385 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 2131165384 : 2131165386;
     }
 
     @Override // app.permission.PermissionGuide
@@ -140,7 +140,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             public void onClick(View view) {
                 // Below API 24, an explanatory dialog comes before the request; from 24 on, the
                 // request is made directly.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     requestOverlayWithDialog(AppContext.context.getCurrentActivity());
                 } else {
                     requestOverlayPermission(AppContext.context.getCurrentActivity());
@@ -151,14 +151,14 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         arrayList.add(floatItem);
         // Up to API 21 the vendor power-save screen is used; from 23 on, battery optimisation is
         // used. API 22 gets neither item.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem powerItem = new PermissionItem();
             powerItem.iconRes = 2131558509;
             powerItem.titleRes = 2131558508;
             powerItem.checked = DeviceUtils.getConfigBoolean("already_powersafe", false);
             powerItem.listener = new PowerSaveClickListener();
             arrayList.add(powerItem);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // "power" is Context.POWER_SERVICE.
             PowerManager powerManager = (PowerManager) AppContext.context.getSystemService("power");
             PermissionItem batteryItem = new PermissionItem();
@@ -170,7 +170,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             arrayList.add(batteryItem);
         }
         // The notification listener item appears from API 20 on.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             PermissionItem notificationItem = new PermissionItem();
             notificationItem.iconRes = 2131558517;
             notificationItem.titleRes = 2131558514;
@@ -185,7 +185,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
 
         }
         // READ_PHONE_STATE is a runtime permission only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionItem phoneItem = new PermissionItem();
             phoneItem.iconRes = 2131558510;
             phoneItem.titleRes = 2131558511;
@@ -205,7 +205,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         ArrayList arrayList = new ArrayList();
         // Accessibility and autorun items appear only above API 21. The wallpaper item is always
         // added.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibilityItem = new PermissionItem();
             accessibilityItem.iconRes = 2131558504;
             accessibilityItem.titleRes = 2131558503;
@@ -278,7 +278,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
     @Override
     public void requestOverlayPermission(Context context) {
         // From API 28 on, the base class request is used without vendor components.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             super.requestOverlayPermission(context);
             return;
         }
@@ -287,7 +287,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             // Components are tried starting at index 0. The image toast follows a successful
             // launch only on API 24 and up.
             tryLaunchComponents(context, components, 0, PermissionGuide.overlayRequestCode);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 showImageToast(2131165490, false);
                 return;
             }
@@ -296,7 +296,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             e2.printStackTrace();
             Toast.makeText(context, "请手动设置悬浮窗权限", Toast.LENGTH_LONG).show();
             // Below API 23, only the manual-setting toast is shown.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 super.requestOverlayPermission(context);
                 return;
             }

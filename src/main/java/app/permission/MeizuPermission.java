@@ -156,7 +156,7 @@ public class MeizuPermission extends PermissionGuide {
         items.add(overlay);
         // From API 23 the row uses the system battery-optimization whitelist. Older versions use
         // Meizu's power screen and a stored flag instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager =
                 (PowerManager) AppContext.context.getSystemService(
                     Context.POWER_SERVICE);
@@ -284,7 +284,7 @@ public class MeizuPermission extends PermissionGuide {
     @Override
     public List<PermissionItem> getSettingItems() {
         ArrayList<PermissionItem> settings = new ArrayList<>();
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibility = new PermissionItem();
             accessibility.iconRes = 2131558504;
             accessibility.titleRes = 2131558503;
@@ -384,7 +384,7 @@ public class MeizuPermission extends PermissionGuide {
                         "permission_accessibility");
                     // On API 26 and above the settings open before the toast. Below 26 the toast
                     // is shown first.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MeizuPermission.this.openAccessibilitySettings();
                         ToastSer.showToast(AppContext.context,
                             null, 2131165477);

@@ -110,7 +110,7 @@ public class MiuiPermission extends PermissionGuide {
        
             // Only exceptions thrown by the openers reach here. An intent that does not resolve is
             // skipped without an exception.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 super.requestOverlayPermission(context);
             }
 
@@ -145,7 +145,7 @@ public class MiuiPermission extends PermissionGuide {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     super.requestOverlayPermission(context);
                 }
 

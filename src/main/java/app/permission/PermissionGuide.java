@@ -86,7 +86,7 @@ public class PermissionGuide {
     public static void openNotificationListenerSettings() {
         try {
             Intent intent;
-            if (android.os.Build.VERSION.SDK_INT < 22) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             } else {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
@@ -233,7 +233,7 @@ public class PermissionGuide {
             AppContext.context.startForResult(intent, overlayRequestCode);
             // On API 25+ except vivo, the hint goes through ToastSer 1000 ms after the settings
             // screen is started. Otherwise a bottom image toast shows at once.
-            if (Build.VERSION.SDK_INT >= 25 && !ShareHelper.isVivoDevice()) {//7.1.1适配
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !ShareHelper.isVivoDevice()) {//7.1.1适配
                 DeviceUtils.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -277,7 +277,7 @@ public class PermissionGuide {
      * 判断是否有浮窗权限
      */
     public boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Object object = null;
             try {
                 // API 23+: reflective Settings.canDrawOverlays. If the reflection itself fails,
@@ -288,8 +288,8 @@ public class PermissionGuide {
                 object = true;
             }
             return (Boolean) object;
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOpsMgr = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 try {
                     // API 19–22: AppOps checkOp with op 24. An error or any mode other than
@@ -406,7 +406,7 @@ public class PermissionGuide {
         // Every item requires API 23+, so older devices get null and never an empty list.
         List<PermissionItem> items = new ArrayList<>();
         //浮窗权限，6.0及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionItem item = new PermissionItem();
             item.iconRes = R.string.work_flow_desc;
             item.titleRes = R.string.work_flow;
@@ -421,7 +421,7 @@ public class PermissionGuide {
         }
 
         //忽略电池优化权限，6.0及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) AppContext.context.getSystemService(Context.POWER_SERVICE);
             PermissionItem item = new PermissionItem();
             item.iconRes = R.string.ignore_battery_optimization_desc;
@@ -443,7 +443,7 @@ public class PermissionGuide {
         }
 
         //读手机状态权限,6.0及以上
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionItem item = new PermissionItem();
             item.iconRes = R.string.read_phone_state_desc;
             item.titleRes = R.string.read_phone_state;
@@ -516,7 +516,7 @@ public class PermissionGuide {
         // accessibility item comes first only above API 21.
         List<PermissionItem> items = new ArrayList<>();
         //高于 API 21 时添加无障碍服务项
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem item = new PermissionItem();
             item.iconRes = R.string.accessibility_service_desc;
             item.titleRes = R.string.accessibility_service;

@@ -36,7 +36,7 @@ public class PermissionHelper {
             this.strategy = new HuaweiPermissionHelper();
         } else if (Build.MANUFACTURER.toLowerCase(Locale.getDefault()).contains("oppo")) {
             this.strategy = new ColorOsPermissionHelper();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.strategy = new PermissionGuide();
         } else if (ShareHelper.isQikuDevice()) {
             this.strategy = new CoolpadPermissionHelper();

@@ -133,7 +133,7 @@ public final class DeviceUtils {
 			if (windowManager != null) {
 				Display display = ((WindowManager) windowManager).getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealMetrics(metrics);
 					realHeight = metrics.heightPixels;
 				} else {
@@ -165,7 +165,7 @@ public final class DeviceUtils {
 			if (windowManager != null) {
 				Display display = ((WindowManager) windowManager).getDefaultDisplay();
 				DisplayMetrics metrics = new DisplayMetrics();
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealMetrics(metrics);
 					return metrics.widthPixels;
 				} else {
@@ -358,7 +358,7 @@ public final class DeviceUtils {
 			try {
 				View decorView = activity.getWindow()
 						.getDecorView();
-				if (!darkmode && Build.VERSION.SDK_INT >= 23) {
+				if (!darkmode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 				}
@@ -411,7 +411,7 @@ public final class DeviceUtils {
 		try {
 			Class statusbarManager = Class.forName("android.app.StatusBarManager");
 			Method collapse = null;
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusbarManager.getMethod("collapse");
 			} else {
 				collapse = statusbarManager.getMethod("collapsePanels");
