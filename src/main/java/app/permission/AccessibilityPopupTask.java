@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
@@ -47,11 +48,11 @@ public final class AccessibilityPopupTask implements Runnable
                 node.getBoundsInScreen(rect);
                 instance.highlightRect = rect;
                 instance.layoutParams = instance.getLayoutParams();
-                instance.layoutParams.gravity = 51;
+                instance.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // Height adds the navigation bar so the overlay spans the real screen, not just
                 // the app area.
                 instance.layoutParams.height = DeviceUtils.getRealScreenHeight() + DeviceUtils.getNavigationBarHeight();
-                instance.layoutParams.width = -1;
+                instance.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // Taken from the accessibility service context. If that context is another type,
                 // the cast throws and the catch below handles it.
                 instance.windowManager = (WindowManager) ((MonitorAccessibilityService) PermissionUtil.accessibilityService).getSystemService("window");
@@ -61,9 +62,9 @@ public final class AccessibilityPopupTask implements Runnable
                 if (textView != null && textView.getParent() == null)
                 {
                     WindowManager.LayoutParams layoutParams = instance.getLayoutParams();
-                    layoutParams.gravity = 53;
-                    layoutParams.height = -2;
-                    layoutParams.width = -2;
+                    layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     int width = rect.right - rect.left;
                     int realScreenWidth = DeviceUtils.getRealScreenWidth();
                     int right = rect.right;

@@ -28,7 +28,7 @@ public final class DelayedLaunchTask implements Runnable
                 if (currentActivity != null)
                 {
                     Intent intent = new Intent(AppContext.context, currentActivity.getClass());
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     AppContext.context.startActivity(intent);
                 }
             }

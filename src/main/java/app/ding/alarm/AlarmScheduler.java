@@ -147,13 +147,12 @@ public class AlarmScheduler {
                 int parseInt2 = Integer.parseInt(alarmDing.time.split(":")[1]);
                 if (alarmDing.isOpen && alarmDing.repeat != null) {
                     for (Integer intValue : alarmDing.repeat) {
-                        // Fields 7, 11, 12 and 13 are DAY_OF_WEEK, HOUR_OF_DAY, MINUTE and SECOND.
                         // Setting the weekday stays within the current week, so days already past
                         // are moved to the same time in the following week.
-                        instance.set(7, intValue.intValue());
-                        instance.set(11, parseInt);
-                        instance.set(12, parseInt2);
-                        instance.set(13, 0);
+                        instance.set(Calendar.DAY_OF_WEEK, intValue.intValue());
+                        instance.set(Calendar.HOUR_OF_DAY, parseInt);
+                        instance.set(Calendar.MINUTE, parseInt2);
+                        instance.set(Calendar.SECOND, 0);
                         long timeInMillis = instance.getTimeInMillis();
                         if (timeInMillis <= currentTimeMillis) {
                             timeInMillis += 604800000L;
