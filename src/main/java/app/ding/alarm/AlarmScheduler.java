@@ -1,5 +1,6 @@
 package app.ding.alarm;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.KeyguardManager;
 import android.text.TextUtils;
 
@@ -110,8 +111,8 @@ public class AlarmScheduler {
                             continue;
                         }
                         List<Integer> previousRepeat = alarmDing.repeat;
-                        // Sunday (1) wraps to Saturday (7) as the previous day.
-                        if (previousRepeat == null || !previousRepeat.contains(dayOfWeek == 1 ? 7 : dayOfWeek - 1)) {
+                        // Sunday wraps to Saturday as the previous day.
+                        if (previousRepeat == null || !previousRepeat.contains(dayOfWeek == Calendar.SUNDAY ? Calendar.SATURDAY : dayOfWeek - 1)) {
                             continue;
                         }
                     }
@@ -137,21 +138,21 @@ public class AlarmScheduler {
         Calendar instance = Calendar.getInstance();
         long currentTimeMillis = System.currentTimeMillis();
         List<AlarmDing> alarmDings = getAlarmDings();
-        AlarmDing alarmDing2 = null;
-        long j = Long.MAX_VALUE;
+        AlarmDing nextAlarm = null;
+        long nextTime = Long.MAX_VALUE;
         for (int i = 0; i < alarmDings.size(); i++) {
             alarmDing = alarmDings.get(i);
             if (!TextUtils.isEmpty(alarmDing.time)) {
                 // time must have the form "H:mm"; any other text throws.
-                int parseInt = Integer.parseInt(alarmDing.time.split(":")[0]);
-                int parseInt2 = Integer.parseInt(alarmDing.time.split(":")[1]);
+                int hour = Integer.parseInt(alarmDing.time.split(":")[0]);
+                int minute = Integer.parseInt(alarmDing.time.split(":")[1]);
                 if (alarmDing.isOpen && alarmDing.repeat != null) {
                     for (Integer intValue : alarmDing.repeat) {
                         // Setting the weekday stays within the current week, so days already past
                         // are moved to the same time in the following week.
                         instance.set(Calendar.DAY_OF_WEEK, intValue.intValue());
-                        instance.set(Calendar.HOUR_OF_DAY, parseInt);
-                        instance.set(Calendar.MINUTE, parseInt2);
+                        instance.set(Calendar.HOUR_OF_DAY, hour);
+                        instance.set(Calendar.MINUTE, minute);
                         instance.set(Calendar.SECOND, 0);
                         long timeInMillis = instance.getTimeInMillis();
                         if (timeInMillis <= currentTimeMillis) {
@@ -159,17 +160,17 @@ public class AlarmScheduler {
                         }
                         // The strict < keeps the alarm that comes earlier in the list when two
                         // times tie.
-                        if (timeInMillis > currentTimeMillis && timeInMillis < j) {
-                            j = timeInMillis;
-                            alarmDing2 = alarmDing;
+                        if (timeInMillis > currentTimeMillis && timeInMillis < nextTime) {
+                            nextTime = timeInMillis;
+                            nextAlarm = alarmDing;
                         }
                     }
                 }
             }
         }
-        alarmDing = alarmDing2;
+        alarmDing = nextAlarm;
         if (alarmDing != null) {
-            alarmDing.realStartTime = j;
+            alarmDing.realStartTime = nextTime;
         }
         return alarmDing;
     }
@@ -190,7 +191,7 @@ public class AlarmScheduler {
                 if (repeat != null) {
                     if (!repeat.contains(dayOfWeek)) {
                         // a cross-day alarm from yesterday still runs today
-                        int previousDay = dayOfWeek == 1 ? 7 : dayOfWeek - 1;
+                        int previousDay = dayOfWeek == Calendar.SUNDAY ? Calendar.SATURDAY : dayOfWeek - 1;
                         if (alarmDing.endTime <= 57600000L || !alarmDing.repeat.contains(previousDay)) {
                             isToday = false;
                         }
@@ -210,13 +211,13 @@ public class AlarmScheduler {
      * Milliseconds from dayStartMillis to the next HH:mm. Example: a time one hour before
      * dayStartMillis gives 86400000 - 3600000 = 82800000. An equal time gives a full day.
      */
-    public long getMillisUntil(String str) {
-        long parseDateToMillis = QuickActions.parseDateToMillis("HH:mm", str);
+    public long getMillisUntil(String time) {
+        long timeMillis = QuickActions.parseDateToMillis("HH:mm", time);
         long dayStartMillis = getInstance().getDayStartMillis();
-        if (parseDateToMillis > dayStartMillis) {
-            return parseDateToMillis - dayStartMillis;
+        if (timeMillis > dayStartMillis) {
+            return timeMillis - dayStartMillis;
         }
-        return (parseDateToMillis + 86400000L) - dayStartMillis;
+        return (timeMillis + 86400000L) - dayStartMillis;
     }
 
     /**
@@ -237,8 +238,8 @@ public class AlarmScheduler {
      * An alarm is snoozed while the stored "alarmDing:<id>" timestamp lies in the future. With no
      * entry, the value is 0, meaning not snoozed.
      */
-    public boolean isAlarmSnoozed(long j) {
-        return System.currentTimeMillis() < ((AppPreferences) AppContext.getPreferences()).getLong("alarmDing:" + j, 0L);
+    public boolean isAlarmSnoozed(long alarmId) {
+        return System.currentTimeMillis() < ((AppPreferences) AppContext.getPreferences()).getLong("alarmDing:" + alarmId, 0L);
     }
 
     public boolean isKeyguardLocked() {
@@ -288,25 +289,25 @@ public class AlarmScheduler {
     /**
      * Stores the snooze-until timestamp that isAlarmSnoozed reads.
      */
-    public void saveAlarmTime(long j, long j2) {
-        ((AppPreferences) AppContext.getPreferences()).edit().putLong("alarmDing:" + j, j2).apply();
+    public void saveAlarmTime(long alarmId, long snoozeUntil) {
+        ((AppPreferences) AppContext.getPreferences()).edit().putLong("alarmDing:" + alarmId, snoozeUntil).apply();
     }
 
     /**
-     * j is the delay in ms. The alert fires tiredLockTip before the lock: j = 3600000 with the
-     * default 300000 alerts at 3300000. A tip at or above j gives no alert.
+     * delay is in ms. The alert fires tiredLockTip before the lock: delay = 3600000 with the
+     * default 300000 alerts at 3300000. A tip at or above delay gives no alert.
      */
-    public void scheduleTireLock(long j) {
+    public void scheduleTireLock(long delay) {
         ExistingWorkPolicy policy = ExistingWorkPolicy.REPLACE;
-        if (j > 0) {
-            WorkManagerImpl.getInstance(AppContext.context).enqueueUniqueWork("tire_lock", policy, new OneTimeWorkRequest.Builder(TireLockWork.class).setInitialDelay(j, TimeUnit.MILLISECONDS).build());
+        if (delay > 0) {
+            WorkManagerImpl.getInstance(AppContext.context).enqueueUniqueWork("tire_lock", policy, new OneTimeWorkRequest.Builder(TireLockWork.class).setInitialDelay(delay, TimeUnit.MILLISECONDS).build());
         }
         if (DingSettings.getInstance().isWarnAutoDing()) {
             long tiredLockTip = DingSettings.getInstance().getTiredLockTip();
             if (tiredLockTip != 0) {
-                j -= tiredLockTip;
-                if (j > 0) {
-                    WorkManagerImpl.getInstance(AppContext.context).enqueueUniqueWork("tire_start_alert", policy, new OneTimeWorkRequest.Builder(TireStartAlertWork.class).setInitialDelay(j, TimeUnit.MILLISECONDS).build());
+                delay -= tiredLockTip;
+                if (delay > 0) {
+                    WorkManagerImpl.getInstance(AppContext.context).enqueueUniqueWork("tire_start_alert", policy, new OneTimeWorkRequest.Builder(TireStartAlertWork.class).setInitialDelay(delay, TimeUnit.MILLISECONDS).build());
                 }
             }
         }
@@ -317,30 +318,30 @@ public class AlarmScheduler {
      * runs for duration minus elapsed time, for example 3600000 - 600000 = 3000000.
      */
     public void startAlarmDing(AlarmDing alarmDing) {
-        long j;
+        long remaining;
         try {
             long dayStartMillis = getInstance().getDayStartMillis();
             if (dayStartMillis < alarmDing.startTime) {
-                j = alarmDing.getCrossDayTime() - dayStartMillis;
+                remaining = alarmDing.getCrossDayTime() - dayStartMillis;
             } else {
-                j = alarmDing.duration - (dayStartMillis - alarmDing.startTime);
+                remaining = alarmDing.duration - (dayStartMillis - alarmDing.startTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A failed calculation still starts a ding, with length 0. Only a negative remainder
             // skips it.
-            j = 0;
+            remaining = 0;
         }
-        if (j >= 0) {
+        if (remaining >= 0) {
             if (PermissionUtil.isAccessibilityEnabled()) {
-                ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(2);
+                ((MonitorAccessibilityService) PermissionUtil.accessibilityService).performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
             }
             MobclickAgent.onEvent(AppContext.context, "ding_alarm_start");
-            long j2 = alarmDing.id;
-            Ding ding = new Ding(j);
-            ding.dingId = j2;
+            long alarmId = alarmDing.id;
+            Ding ding = new Ding(remaining);
+            ding.dingId = alarmId;
             ding.originDuration = alarmDing.duration;
-            ding.alarmId = j2;
+            ding.alarmId = alarmId;
             // Type 0 is stored as 2.
             ding.dingType = alarmDing.type == 0 ? 2 : alarmDing.type;
             if (alarmDing.type == 7) {
