@@ -119,7 +119,7 @@ public class MeizuPermission extends PermissionGuide {
                     int androidVersion = Build.VERSION.SDK_INT;
                     // Below API 23, nothing more is opened once both Meizu screens fail, and no
                     // message is shown.
-                    if (androidVersion >= 23) {
+                    if (androidVersion >= Build.VERSION_CODES.M) {
                         super.requestOverlayPermission(context);
                     }
                 } catch (Exception e2) {
@@ -199,10 +199,10 @@ public class MeizuPermission extends PermissionGuide {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent e = new Intent();
-                        e.setComponent(new ComponentName("com.meizu.safe",
+                        Intent intent = new Intent();
+                        intent.setComponent(new ComponentName("com.meizu.safe",
                             "com.meizu.safe.powerui.PowerAppPermissionActivity"));
-                        AppContext.context.startForResult(e, 0);
+                        AppContext.context.startForResult(intent, 0);
                         // Set only when launchActivity returns without throwing.
                         DeviceUtils.putConfigBoolean("already_powersafe",
                             true);
@@ -222,7 +222,7 @@ public class MeizuPermission extends PermissionGuide {
 
         int sdk = Build.VERSION.SDK_INT;
         // Only API 20 and above get the notification-listener row.
-        if (sdk > 19) {
+        if (sdk > Build.VERSION_CODES.KITKAT) {
             PermissionItem notification = new PermissionItem();
             notification.iconRes = 2131558517;
             notification.titleRes = 2131558514;
@@ -236,7 +236,7 @@ public class MeizuPermission extends PermissionGuide {
             items.add(notification);
         }
 
-        if (sdk >= 23) {
+        if (sdk >= Build.VERSION_CODES.M) {
             PermissionItem phone = new PermissionItem();
             phone.iconRes = 2131558510;
             phone.titleRes = 2131558511;
@@ -321,25 +321,25 @@ public class MeizuPermission extends PermissionGuide {
                     // Otherwise the wallpaper setup starts.
                     if (WallpaperSetting.isLiveWallpaperActive()) {
                         try {
-                            CustomDialog.Builder e =
+                            CustomDialog.Builder builder =
                                 new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                            e.setPositiveButton(2131558456, null);
-                            e.setNegativeButton(2131558455,
+                            builder.setPositiveButton(2131558456, null);
+                            builder.setNegativeButton(2131558455,
                                 WallpaperClearListener.INSTANCE);
-                            e.setTitle(2131558441);
-                            e.iconRes = 2131165395;
-                            e.setMessage(2131558545);
-                            e.create().show();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                            builder.setTitle(2131558441);
+                            builder.iconRes = 2131165395;
+                            builder.setMessage(2131558545);
+                            builder.create().show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         WallpaperGuardController controller =
                             new WallpaperGuardController();
                         controller.applyWallpaperSettings();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -355,21 +355,21 @@ public class MeizuPermission extends PermissionGuide {
     @Override
     public float getDialogIconOffset(Context context) {
         try {
-            String e =ShareHelper.getSystemProperty("ro.build.version.emui");
-            int pos = e.indexOf("_");
+            String version =ShareHelper.getSystemProperty("ro.build.version.emui");
+            int pos = version.indexOf("_");
             // With neither separator, pos stays -1 and substring(0) keeps the whole string.
             if (pos == -1) {
-                pos = e.indexOf(" ");
+                pos = version.indexOf(" ");
             }
 
-            e = e.substring(pos + 1);
-            if (e.contains("3.")) {
-                e = "3.1";
+            version = version.substring(pos + 1);
+            if (version.contains("3.")) {
+                version = "3.1";
             }
 
-            return Float.parseFloat(e.trim());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            return Float.parseFloat(version.trim());
+        } catch (Exception e) {
+            e.printStackTrace();
             return 4.0f;
         }
     }
@@ -398,14 +398,14 @@ public class MeizuPermission extends PermissionGuide {
             };
         // Dialog errors are only logged, and the guide is simply not shown.
         try {
-            CustomDialog.Builder e =
+            CustomDialog.Builder builder =
                 new CustomDialog.Builder(activity);
-            e.setPositiveButton(2131558468, listener);
-            e.setNegativeButton(2131558450, null);
-            e.setTitle(2131558441);
-            e.iconRes = 2131165395;
-            e.setMessage(2131558439);
-            e.create().show();
+            builder.setPositiveButton(2131558468, listener);
+            builder.setNegativeButton(2131558450, null);
+            builder.setTitle(2131558441);
+            builder.iconRes = 2131165395;
+            builder.setMessage(2131558439);
+            builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }

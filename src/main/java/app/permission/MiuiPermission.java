@@ -63,22 +63,22 @@ public class MiuiPermission extends PermissionGuide {
         showImageToast(2131165490, false);
 
         try {
-            Intent e = new Intent();
+            Intent intent = new Intent();
             // NEW_TASK is needed because the start comes from the application context.
-            e.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            e.setComponent(new ComponentName("com.miui.securitycenter",
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-            AppContext.context.startActivity(e);
+            AppContext.context.startActivity(intent);
         } catch (Exception exception) {
             exception.printStackTrace();
             // This is tried only when the explicit auto-start component failed to launch.
             try {
-                Intent intent1 = new Intent();
-                intent1.setAction("miui.intent.action.OP_AUTO_START");
-                intent1.addCategory("android.intent.category.DEFAULT");
-                AppContext.context.startActivity(intent1);
-            } catch (Exception exception2) {
-                exception2.printStackTrace();
+                Intent fallback = new Intent();
+                fallback.setAction("miui.intent.action.OP_AUTO_START");
+                fallback.addCategory("android.intent.category.DEFAULT");
+                AppContext.context.startActivity(fallback);
+            } catch (Exception fallbackError) {
+                fallbackError.printStackTrace();
             }
         }
     }
@@ -126,7 +126,7 @@ public class MiuiPermission extends PermissionGuide {
     public void requestOverlayPermission(Context context) {
         int androidVersion = Build.VERSION.SDK_INT;
         // android 9.0 以下的小米手机
-        if (androidVersion < 28) {
+        if (androidVersion < Build.VERSION_CODES.P) {
             try {
                 int shift = (int) this.getDialogIconOffset(context);
                 if (shift == -1) {
@@ -162,10 +162,10 @@ public class MiuiPermission extends PermissionGuide {
      */
     public void openAppDetailsPermission(Context context) {
         try {
-            String e = context.getPackageName();
+            String packageName = context.getPackageName();
             Intent intent =
                 new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", e, null));
+            intent.setData(Uri.fromParts("package", packageName, null));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (this.isIntentResolvable(intent)) {
                 AppContext.context
@@ -268,10 +268,10 @@ public class MiuiPermission extends PermissionGuide {
         permissions.add(perm);
 
         // autorun
-        PermissionItem perm2 = new PermissionItem();
-        perm2.iconRes = 2131558506;
-        perm2.titleRes = 2131558505;
-        perm2.listener = new View.OnClickListener() {
+        PermissionItem autorun = new PermissionItem();
+        autorun.iconRes = 2131558506;
+        autorun.titleRes = 2131558505;
+        autorun.listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent =
@@ -281,13 +281,13 @@ public class MiuiPermission extends PermissionGuide {
             }
         };
         // Only read here; this class never sets the flag.
-        perm2.checked =
+        autorun.checked =
             DeviceUtils.getConfigBoolean("already_autorun", false);
-        permissions.add(perm2);
+        permissions.add(autorun);
         int sdk = Build.VERSION.SDK_INT;
 
         // 电池白名单
-        if (sdk >= 23) {
+        if (sdk >= Build.VERSION_CODES.M) {
             PowerManager pm =
                 (PowerManager) AppContext.context
                     .getSystemService(Context.POWER_SERVICE);
@@ -300,18 +300,18 @@ public class MiuiPermission extends PermissionGuide {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent e = new Intent(
+                        Intent intent = new Intent(
                             Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                             Uri.parse("package:com.galtedex.meditationmode"));
-                        AppContext.context.startActivity(e);
+                        AppContext.context.startActivity(intent);
                         // Logged only when the request screen opened without throwing.
                         MobclickAgent.onEvent(AppContext.context,
                             "permission_battery");
-                    } catch (Exception e1) {
+                    } catch (Exception e) {
                         Toast.makeText(AppContext.context,
                             2131558464, Toast.LENGTH_SHORT)
                             .show();
-                        e1.printStackTrace();
+                        e.printStackTrace();
                     }
 
                 }
@@ -322,7 +322,7 @@ public class MiuiPermission extends PermissionGuide {
         }
 
         // Only API 20 and above get the notification-listener row.
-        if (sdk > 19) {
+        if (sdk > Build.VERSION_CODES.KITKAT) {
             PermissionItem notification = new PermissionItem();
             notification.iconRes = 2131558517;
             notification.titleRes = 2131558514;
@@ -338,7 +338,7 @@ public class MiuiPermission extends PermissionGuide {
         }
 
         // 读取手机状态
-        if (sdk >= 23) {
+        if (sdk >= Build.VERSION_CODES.M) {
             PermissionItem telephoneState = new PermissionItem();
             telephoneState.iconRes = 2131558510;
             telephoneState.titleRes = 2131558511;
@@ -383,7 +383,7 @@ public class MiuiPermission extends PermissionGuide {
         ArrayList<PermissionItem> settings = new ArrayList<>();
         int sdk = Build.VERSION.SDK_INT;
         // The accessibility row needs an API level above 21.
-        if (sdk > 21) {
+        if (sdk > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibility = new PermissionItem();
             accessibility.iconRes = 2131558504;
             accessibility.titleRes = 2131558503;
@@ -404,25 +404,25 @@ public class MiuiPermission extends PermissionGuide {
                 try {
                     if (WallpaperSetting.isLiveWallpaperActive()) {
                         try {
-                            CustomDialog.Builder e =
+                            CustomDialog.Builder builder =
                                 new CustomDialog.Builder(
                                     AppContext.context.getCurrentActivity());
-                            e.setPositiveButton(2131558456, null);
-                            e.setNegativeButton(2131558455, WallpaperClearListener2.instance);
-                            e.setTitle(2131558441);
-                            e.iconRes = 2131165395;
-                            e.setMessage(2131558545);
-                            e.create().show();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                            builder.setPositiveButton(2131558456, null);
+                            builder.setNegativeButton(2131558455, WallpaperClearListener2.instance);
+                            builder.setTitle(2131558441);
+                            builder.iconRes = 2131165395;
+                            builder.setMessage(2131558545);
+                            builder.create().show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     } else {
                         WallpaperGuardController controller =
                             new WallpaperGuardController();
                         controller.applyWallpaperSettings();
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -430,7 +430,7 @@ public class MiuiPermission extends PermissionGuide {
         settings.add(wallpaper);
         // The guard row appears on API 20 and above. Its checked state comes from isAppOpAllowed
         // at build time.
-        if (sdk >= 20) {
+        if (sdk >= Build.VERSION_CODES.KITKAT_WATCH) {
             PermissionItem guard = new PermissionItem();
             guard.iconRes = 2131558447;
             guard.titleRes = 2131558446;
