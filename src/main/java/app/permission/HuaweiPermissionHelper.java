@@ -39,8 +39,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 // Targets the fixed package name. If no activity handles the request, a toast
                 // appears instead, and the event is logged in either case.
                 AppContext.context.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:com.example.meditationmode")));
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 Toast.makeText(AppContext.context, 2131558464, Toast.LENGTH_SHORT).show();
             }
             MobclickAgent.onEvent(AppContext.context, "permission_battery");
@@ -61,8 +61,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 // Set only when the launch did not throw. It records that the screen was opened,
                 // not what the user chose, and it drives the checked state of the power item.
                 DeviceUtils.putConfigBoolean("already_powersafe", true);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Shown even when the launch failed.
             showImageToast(2131165490, false);
@@ -111,8 +111,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 } else {
                     new WallpaperGuardController().applyWallpaperSettings();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -238,8 +238,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             Intent intent = new Intent("huawei.intent.action.HSM_BOOTAPP_MANAGER");
             AppContext.context.startForResult(intent, 0);
         } catch (Exception e) {
-            Exception e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
             // Try the known startup managers in turn, then fall back to the app details page
             Intent[] intentArr = new Intent[4];
             intentArr[0] = CalendarUtils.withComponent("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity", new Intent());
@@ -292,8 +291,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 return;
             }
             return;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(context, "请手动设置悬浮窗权限", Toast.LENGTH_LONG).show();
             // Below API 23, only the manual-setting toast is shown.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

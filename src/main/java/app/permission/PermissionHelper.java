@@ -77,8 +77,8 @@ public class PermissionHelper {
             PermissionDialog permissionDialog = new PermissionDialog();
             permissionDialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "");
             return permissionDialog.getDialog();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

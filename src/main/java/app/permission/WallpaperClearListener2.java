@@ -19,8 +19,8 @@ public final class WallpaperClearListener2 implements DialogInterface.OnClickLis
         try {
             // clear() can throw IOException, which is only logged.
             WallpaperManager.getInstance(AppContext.context).clear();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

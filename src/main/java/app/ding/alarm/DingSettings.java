@@ -65,8 +65,8 @@ public class DingSettings {
     public void saveCurrentDing(Ding ding) {
         try {
             DeviceUtils.putConfigString("currentDingConfig", gson.toJson(ding));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.currentDing = null;
     }
@@ -153,8 +153,8 @@ public class DingSettings {
                 if (configStringWithDefault != null) {
                     this.currentDing = this.gson.fromJson(configStringWithDefault, Ding.class);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return this.currentDing;

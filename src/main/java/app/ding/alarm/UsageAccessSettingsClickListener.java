@@ -27,8 +27,8 @@ public final class UsageAccessSettingsClickListener implements View.OnClickListe
             // Suspends usage monitoring for one minute (60000 ms) from now.
             AppUsageMonitor.getInstance().suspendUntil = System.currentTimeMillis() + 60000L;
             ((MisaZaController) this.owner).dismissPromptDialog();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -64,8 +64,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // rethrown, so screenOn is still cleared.
                 WorkManagerImpl.getInstance(AppContext.context).cancelUniqueWork("global_monitor");
                 MonitorManager.getInstance().stopMonitoring();
-            } catch (Exception e1) {
-                MobclickAgent.reportError(AppContext.context, e1);
+            } catch (Exception e) {
+                MobclickAgent.reportError(AppContext.context, e);
             }
             screenOn = false;
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {

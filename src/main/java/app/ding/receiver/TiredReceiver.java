@@ -158,8 +158,8 @@ public class TiredReceiver extends BroadcastReceiver {
                 // The whole map is saved after each unlock; any failure is only logged, and the
                 // tick handler still runs.
                 DeviceUtils.putObjectConfig("mUnLockCountMap", counter.unlockCounts);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             DingOverlay.handleDingTick();
         }

@@ -247,8 +247,8 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
                 // Passing 0, 0 turns off the transition animation for the search screen.
                 getActivity().overridePendingTransition(0, 0);
                 return;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
 
