@@ -74,15 +74,15 @@ public class DingSettings {
     public void saveWhiteAppFlags(List<String> list) {
         // The two arrays are parallel: name i maps to setting key i. The loop bound 8 must match
         // their length, and getAllowedApps uses the same pairs.
-        String[] strArr = new String[]{"photo", "phone", "wifi", "display", "mobileData", "hot", "bluetooth", "flash_light"};
-        String[] strArr2 = new String[]{"rocket_take_photo", "rocket_call_phone", "ding_wifi", "ding_display", "ding_mobile_data", "ding_hot", "ding_bluetooth", "rocket_flash_light"};
+        String[] appNames = new String[]{"photo", "phone", "wifi", "display", "mobileData", "hot", "bluetooth", "flash_light"};
+        String[] settingKeys = new String[]{"rocket_take_photo", "rocket_call_phone", "ding_wifi", "ding_display", "ding_mobile_data", "ding_hot", "ding_bluetooth", "rocket_flash_light"};
         for (int i = 0; i < 8; i++) {
-            DeviceUtils.putConfigBoolean(strArr2[i], list.contains(strArr[i]));
+            DeviceUtils.putConfigBoolean(settingKeys[i], list.contains(appNames[i]));
         }
     }
 
-    public void setFriendMonitor(boolean z) {
-        ((AppPreferences) AppContext.getPreferences()).edit().putBoolean("friendMonitor", z).apply();
+    public void setFriendMonitor(boolean enabled) {
+        ((AppPreferences) AppContext.getPreferences()).edit().putBoolean("friendMonitor", enabled).apply();
     }
 
     public void saveGlobalWhiteList(Set<String> set) {
@@ -96,13 +96,13 @@ public class DingSettings {
      * on the same day add 1 at most once.
      */
     public void updateDingDays() {
-        int configInt = DeviceUtils.getConfigInt("ding_days_num", 0);
-        String format = new SimpleDateFormat("MM-dd").format(Long.valueOf(System.currentTimeMillis()));
-        String configStringWithDefault = DeviceUtils.getConfigStringWithDefault("ding_day", "");
-        if (!configStringWithDefault.equals(format)) {
-            configInt++;
-            DeviceUtils.putConfigInt("ding_days_num", configInt);
-            DeviceUtils.putConfigString("ding_day", format);
+        int dayCount = DeviceUtils.getConfigInt("ding_days_num", 0);
+        String today = new SimpleDateFormat("MM-dd").format(Long.valueOf(System.currentTimeMillis()));
+        String lastDay = DeviceUtils.getConfigStringWithDefault("ding_day", "");
+        if (!lastDay.equals(today)) {
+            dayCount++;
+            DeviceUtils.putConfigInt("ding_days_num", dayCount);
+            DeviceUtils.putConfigString("ding_day", today);
         }
     }
 
@@ -149,9 +149,9 @@ public class DingSettings {
     public Ding getCurrentDing() {
         if (this.currentDing == null) {
             try {
-                String configStringWithDefault = DeviceUtils.getConfigStringWithDefault("currentDingConfig", null);
-                if (configStringWithDefault != null) {
-                    this.currentDing = this.gson.fromJson(configStringWithDefault, Ding.class);
+                String json = DeviceUtils.getConfigStringWithDefault("currentDingConfig", null);
+                if (json != null) {
+                    this.currentDing = this.gson.fromJson(json, Ding.class);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,36 +177,36 @@ public class DingSettings {
      * isQuitEnable is false. Photo and phone default to on; the other six default to off.
      */
     public List<String> getAllowedApps() {
-        boolean z = true;
+        boolean quitEnabled = true;
         if (!((AppPreferences) AppContext.getPreferences()).getBoolean("isQuitEnable", true)) {
-            z = false;
+            quitEnabled = false;
         }
-        List<String> arrayList = new ArrayList<>();
-        if (z) {
-            arrayList.add("quit");
+        List<String> apps = new ArrayList<>();
+        if (quitEnabled) {
+            apps.add("quit");
         }
-        String[] strArr = new String[]{"photo", "phone", "wifi", "display", "mobileData", "hot", "bluetooth", "flash_light"};
-        String[] strArr2 = new String[]{"rocket_take_photo", "rocket_call_phone", "ding_wifi", "ding_display", "ding_mobile_data", "ding_hot", "ding_bluetooth", "rocket_flash_light"};
+        String[] appNames = new String[]{"photo", "phone", "wifi", "display", "mobileData", "hot", "bluetooth", "flash_light"};
+        String[] settingKeys = new String[]{"rocket_take_photo", "rocket_call_phone", "ding_wifi", "ding_display", "ding_mobile_data", "ding_hot", "ding_bluetooth", "rocket_flash_light"};
         for (int i = 0; i < 8; i++) {
-            if ("rocket_call_phone".equals(strArr2[i]) || "rocket_take_photo".equals(strArr2[i])) {
-                if (DeviceUtils.getConfigBoolean(strArr2[i], true)) {
-                    arrayList.add(strArr[i]);
+            if ("rocket_call_phone".equals(settingKeys[i]) || "rocket_take_photo".equals(settingKeys[i])) {
+                if (DeviceUtils.getConfigBoolean(settingKeys[i], true)) {
+                    apps.add(appNames[i]);
                 }
-            } else if (DeviceUtils.getConfigBoolean(strArr2[i], false)) {
-                arrayList.add(strArr[i]);
+            } else if (DeviceUtils.getConfigBoolean(settingKeys[i], false)) {
+                apps.add(appNames[i]);
             }
         }
         if (!DeviceUtils.getConfigBoolean("clockHide", false)) {
-            arrayList.add("theme_mode");
+            apps.add("theme_mode");
         }
         // friend_monitor needs the setting, a non-null config, and a friend activity name.
         if (getInstance().isFriendMonitor() && DingOverlay.getDingConfig() != null && ((MisaZaController) DingOverlay.getDingConfig()).getFriendActivityName() != null) {
-            arrayList.add("friend_monitor");
+            apps.add("friend_monitor");
         }
         if (!DeviceUtils.getConfigBoolean("twHide", false) && DingOverlay.getDingConfig() != null && ((MisaZaController) DingOverlay.getDingConfig()).getGroupSelectActivityName() != null) {
-            arrayList.add("theme");
+            apps.add("theme");
         }
-        return arrayList;
+        return apps;
     }
 
     public int getThemeMode() {
