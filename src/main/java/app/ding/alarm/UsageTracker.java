@@ -183,8 +183,6 @@ public class UsageTracker {
             }
         }
 
-        long e = System.currentTimeMillis();
-
         return map;
     }
 
