@@ -339,41 +339,38 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onRefresh() {
-        CircleWeekTimeView circleWeekTimeView = circleWeekView;
-        InvalidateRunnable invalidateRunnable = new InvalidateRunnable(circleWeekTimeView);
+        InvalidateRunnable invalidateRunnable = new InvalidateRunnable(circleWeekView);
         DeviceUtils.executor.execute(invalidateRunnable);
-        DingWeekCountView dingWeekCountView = dingWeekView;
-        WeekCountRefreshRunnable countRefreshRunnable = new WeekCountRefreshRunnable(dingWeekCountView);
+        WeekCountRefreshRunnable countRefreshRunnable = new WeekCountRefreshRunnable(dingWeekView);
         DeviceUtils.executor.execute(countRefreshRunnable);
         TextView textView = this.fragmentRateText;
         StringBuilder builder = new StringBuilder("时间碎片率为");
-        CircleTimeView circleTimeView2 = this.circleTimeView;
-        circleTimeView2.updatePercent();
-        circleTimeView2.postInvalidate();
-        builder.append(circleTimeView2.percentText);
+        circleTimeView.updatePercent();
+        circleTimeView.postInvalidate();
+        builder.append(circleTimeView.percentText);
         textView.setText(builder.toString());
         // 加载排行榜排名
-        RequestBuilder2 builder2 = new RequestBuilder2();
-        builder2.url = "/getDingRank";
-        builder2.addString("page", "0");
-        builder2.addString("fontSize", "5");
-        builder2.addString("endDate",
+        RequestBuilder2 rankRequest = new RequestBuilder2();
+        rankRequest.url = "/getDingRank";
+        rankRequest.addString("page", "0");
+        rankRequest.addString("fontSize", "5");
+        rankRequest.addString("endDate",
                 QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        builder2.addString("startDate",
+        rankRequest.addString("startDate",
                 QuickActions.getTodayMidnight());
-        builder2.build().request(TotalRankModel.class, new TotalRankCallback(this));
+        rankRequest.build().request(TotalRankModel.class, new TotalRankCallback(this));
         // 加载对定统计信息
         updateStats();
-        View findViewById = findViewById(R.id.login_layout);
+        View loginLayout = findViewById(R.id.login_layout);
         // Bar data loads only for a logged-in user and keeps the currently selected bar range.
         // Otherwise the login prompt is shown and made clickable, and the login_layout case in
         // onClick answers that click.
         if (UserSession.getInstance().isLoggedIn()) {
             loadBarData(monthToggle == selectedBarTab);
-            findViewById.setVisibility(View.GONE);
+            loginLayout.setVisibility(View.GONE);
         } else {
-            findViewById.setOnClickListener(this);
-            findViewById.setVisibility(View.VISIBLE);
+            loginLayout.setOnClickListener(this);
+            loginLayout.setVisibility(View.VISIBLE);
         }
 
         // Reloads the pie for the selected range without the update flag. If no tab matches, the
@@ -393,12 +390,12 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             // Sharing goes ahead only when both read and write storage are granted and a captured
             // bitmap exists. Without the grants, a dialog points the user to the app settings.
-            if (PermissionGuide.notificationRequestCode.intValue() == i && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (PermissionGuide.notificationRequestCode.intValue() == requestCode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     try {
@@ -719,29 +716,29 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         }
         if (ranks.size() > 1) {
             findViewById(R.id.siv_rank2).setVisibility(View.VISIBLE);
-            final String url5 = ranks.get(1).getUserHead();
-            loadAvatar(url5, secondAvatar);
+            final String url = ranks.get(1).getUserHead();
+            loadAvatar(url, secondAvatar);
         } else {
             findViewById(R.id.siv_rank2).setVisibility(View.GONE);
         }
         if (ranks.size() > 2) {
             findViewById(R.id.siv_rank3).setVisibility(View.VISIBLE);
-            final String url6 = ranks.get(2).getUserHead();
-            loadAvatar(url6, thirdAvatar);
+            final String url = ranks.get(2).getUserHead();
+            loadAvatar(url, thirdAvatar);
         } else {
             findViewById(R.id.siv_rank3).setVisibility(View.GONE);
         }
         if (ranks.size() > 3) {
             fourthAvatar.setVisibility(View.VISIBLE);
-            final String url7 = ranks.get(3).getUserHead();
-            loadAvatar(url7, fourthAvatar);
+            final String url = ranks.get(3).getUserHead();
+            loadAvatar(url, fourthAvatar);
         } else {
             fourthAvatar.setVisibility(View.GONE);
         }
         if (ranks.size() > 4) {
             fifthAvatar.setVisibility(View.VISIBLE);
-            final String url2 = ranks.get(4).getUserHead();
-            loadAvatar(url2, fifthAvatar);
+            final String url = ranks.get(4).getUserHead();
+            loadAvatar(url, fifthAvatar);
         } else {
             fifthAvatar.setVisibility(View.GONE);
         }
