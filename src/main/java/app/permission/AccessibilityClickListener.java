@@ -12,7 +12,7 @@ public final class AccessibilityClickListener implements View.OnClickListener {
     public final MeizuPermission owner;
 
     @Override
-    public final void onClick(View viw) {
+    public final void onClick(View view) {
          owner.showAccessibilityGuideDialog(AppContext.context.getCurrentActivity());
     }
 

@@ -8,9 +8,9 @@ public final class BackgroundCheckListener implements View.OnClickListener
 {
     public final CoolpadPermissionHelper helper;
 
-    public BackgroundCheckListener(CoolpadPermissionHelper coloPermissionHelper)
+    public BackgroundCheckListener(CoolpadPermissionHelper helper)
     {
-        this.helper = coloPermissionHelper;
+        this.helper = helper;
     }
 
     /**

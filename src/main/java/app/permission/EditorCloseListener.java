@@ -8,9 +8,9 @@ public final class EditorCloseListener implements View.OnClickListener
 {
     public final ColorOsPermissionHelper helper;
 
-    public EditorCloseListener(ColorOsPermissionHelper coloPermissionHelper)
+    public EditorCloseListener(ColorOsPermissionHelper helper)
     {
-        this.helper = coloPermissionHelper;
+        this.helper = helper;
     }
 
     /**

@@ -8,9 +8,9 @@ public final class PermissionPageListener implements View.OnClickListener
 {
     public final PermissionGuide guide;
 
-    public PermissionPageListener(PermissionGuide coloPermissionHelper)
+    public PermissionPageListener(PermissionGuide guide)
     {
-        this.guide = coloPermissionHelper;
+        this.guide = guide;
     }
 
     /**

@@ -10,9 +10,9 @@ public final class WallpaperGuardTask implements Runnable
 
     public final String text;
 
-    public WallpaperGuardTask(PermissionGuide coloPermissionHelper, String text)
+    public WallpaperGuardTask(PermissionGuide guide, String text)
     {
-        this.guide = coloPermissionHelper;
+        this.guide = guide;
         this.text = text;
     }
 

@@ -11,9 +11,9 @@ public final class WallpaperToggleListener implements View.OnClickListener
 {
     public final PermissionGuide guide;
 
-    public WallpaperToggleListener(PermissionGuide coloPermissionHelper)
+    public WallpaperToggleListener(PermissionGuide guide)
     {
-        this.guide = coloPermissionHelper;
+        this.guide = guide;
     }
 
     public final void onClick(View view)
