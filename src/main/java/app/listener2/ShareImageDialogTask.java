@@ -26,7 +26,7 @@ public final class ShareImageDialogTask implements Runnable {
                 ShareDialog.Builder shareBuilder = new ShareDialog.Builder(activity);
                 shareBuilder.image = activity.screenshot;
                 shareBuilder.shareListener = new ShareDialogListener(activity);
-                shareBuilder.cancelListener = new ShareCancelListener2(activity, saveAfterShare);
+                shareBuilder.cancelListener = new ShareImageCancelListener(activity, saveAfterShare);
 
                 // Kept on the activity so other code can reach the open dialog.
                 activity.shareDialog = shareBuilder.create();

@@ -13,7 +13,7 @@ public final class WhiteSenseCancelListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // This dialog button also saves before leaving, the same as WhiteSenseClickListener2.
+        // This dialog button also saves before leaving, the same as WhiteSenseSaveClickListener.
         this.activity.saveAndExit();
     }
 }

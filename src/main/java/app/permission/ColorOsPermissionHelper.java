@@ -463,7 +463,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
 
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                        builder.setPositiveButton(R.string.confirm, WallpaperClearListener3.INSTANCE);
+                        builder.setPositiveButton(R.string.confirm, ColorOsWallpaperClearListener.INSTANCE);
                         builder.setNegativeButton(R.string.cancel, null);
                         builder.setTitle(R.string.purchase_wallpaper);
                         builder.iconRes = R.drawable.remove_bg;

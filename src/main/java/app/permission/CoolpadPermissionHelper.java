@@ -293,7 +293,7 @@ public class CoolpadPermissionHelper extends PermissionGuide {
 
 
                         CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                        builder.setPositiveButton(R.string.confirm, ClearWallpaperListener2.INSTANCE);
+                        builder.setPositiveButton(R.string.confirm, CoolpadWallpaperClearListener.INSTANCE);
                         builder.setNegativeButton(R.string.cancel, null);
                         builder.setTitle(R.string.purchase_wallpaper);
                         builder.iconRes = R.drawable.remove_bg;

@@ -408,7 +408,7 @@ public class MiuiPermission extends PermissionGuide {
                                 new CustomDialog.Builder(
                                     AppContext.context.getCurrentActivity());
                             builder.setPositiveButton(2131558456, null);
-                            builder.setNegativeButton(2131558455, WallpaperClearListener2.instance);
+                            builder.setNegativeButton(2131558455, MiuiWallpaperClearListener.instance);
                             builder.setTitle(2131558441);
                             builder.iconRes = 2131165395;
                             builder.setMessage(2131558545);

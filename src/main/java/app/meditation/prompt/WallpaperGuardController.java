@@ -235,7 +235,7 @@ public class WallpaperGuardController {
 			dialogBuilder.customView = view;
 			dialogBuilder.negativeText = "更多壁纸";
 			dialogBuilder.negativeListener = CustomWallpaperListener.instance;
-			dialogBuilder.closeListener = WallpaperCancelListener2.instance;
+			dialogBuilder.closeListener = CancelIfLiveWallpaperListener.instance;
 			dialogBuilder.positiveText = "开启守护";
 			dialogBuilder.positiveListener = new RetryGuardListener(this);
 			dialogBuilder.message = "为了在禅定过程中避免中断，请开启<strong><font color='#55CA9B'>壁纸守护</font></strong>，使用外部存储权限绑定<strong><font color='#55CA9B'>桌面壁纸</font></strong>增强禅定稳定性。";

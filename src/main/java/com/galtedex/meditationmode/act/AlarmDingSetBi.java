@@ -29,7 +29,7 @@ import app.listener2.AlarmDurationClickListener;
 import app.listener2.AlarmSetConfirmClick;
 import app.listener2.AlarmTimeSetListener;
 import app.listener2.OpenEditTimeListener;
-import app.listener2.WhiteListChangeListener2;
+import app.listener2.AlarmDingWhiteListListener;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import com.umeng.analytics.MobclickAgent;
@@ -394,7 +394,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         }
         whiteListView = (WhiteChooseGridView) findViewById(R.id.whiteListview);
         whiteListView.setup(ding.whiteLists, 20,
-                new WhiteListChangeListener2(this));
+                new AlarmDingWhiteListListener(this));
         timePicker.setOnTimeChange(new AlarmCountdownListener(this));
     }
 

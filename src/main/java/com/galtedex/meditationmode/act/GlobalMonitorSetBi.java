@@ -32,7 +32,7 @@ import app.listener2.AppSelectionListener;
 import app.listener2.GlobalMonitorFinishListener;
 import app.listener2.GlobalMonitorIdleTask;
 import app.listener2.GlobalMonitorSetCloseListener;
-import app.listener2.GlobalMonitorSetCloseListener2;
+import app.listener2.GlobalMonitorSaveCloseListener;
 import app.listener2.GlobalMonitorSetOkListener;
 import app.listener2.WheelDurationListener;
 import app.meditation.prompt.WallpaperGuardController;
@@ -335,7 +335,7 @@ public class GlobalMonitorSetBi extends BaseActivity implements View.OnClickList
         // The result is set before the popup, so the caller sees RESULT_OK however the page then
         // closes.
         setResult(RESULT_OK);
-        ShareHelper.showPopupWithListener(GlobalMonitorSetBi.this, new GlobalMonitorSetCloseListener2(GlobalMonitorSetBi.this));
+        ShareHelper.showPopupWithListener(GlobalMonitorSetBi.this, new GlobalMonitorSaveCloseListener(GlobalMonitorSetBi.this));
     }
 
     @Override

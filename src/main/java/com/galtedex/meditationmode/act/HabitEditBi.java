@@ -18,10 +18,10 @@ import com.google.gson.Gson;
 import app.listener2.HabitEditAppsListener;
 import app.listener2.HabitEditClickListener;
 import app.listener2.HabitEditCloseListener;
-import app.listener2.HabitEditCloseListener2;
+import app.listener2.HabitEditCloseDialogListener;
 import app.listener2.HabitEditDialogListener;
 import app.listener2.HabitEditTimeClickListener;
-import app.listener2.HabitEditTimeClickListener2;
+import app.listener2.EditTimeOpenClickListener;
 import app.listener2.HabitSaveClickListener;
 import app.listener2.HabitSaveTask;
 import app.listener2.HabitThemeVipListener;
@@ -133,7 +133,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
                 HabitEditDialogListener saveListener = new HabitEditDialogListener(this);
                 builder.positiveText = "保存";
                 builder.positiveListener = saveListener;
-                HabitEditCloseListener2 closeListener = new HabitEditCloseListener2(this);
+                HabitEditCloseDialogListener closeListener = new HabitEditCloseDialogListener(this);
                 builder.negativeText = "不用";
                 builder.negativeListener = closeListener;
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";
@@ -210,7 +210,7 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
                 long selectedDuration = duration / 60000L;
                 String title = "设置打卡时长";
                 List<String> durationList = MeditationHelper.getInstance().getManualTimeList();
-                HabitEditTimeClickListener2 listener2 = HabitEditTimeClickListener2.INSTANCE;
+                EditTimeOpenClickListener listener2 = EditTimeOpenClickListener.INSTANCE;
                 HabitEditTimeClickListener listener = new HabitEditTimeClickListener(this);
                 MeditationHelper.getInstance().showWheelPickerWithMore(title, durationList, selectedDuration, listener2, listener);
             }

@@ -19,7 +19,7 @@ import app.listener2.AppSettingsDialogListener;
 import app.listener2.ModeRemoveClickListener;
 import app.listener2.ModelSelectClick;
 import app.listener2.NeverShareClickListener;
-import app.listener2.ShareCallback2;
+import app.listener2.DingRecordSubmitCallback;
 import app.listener2.ShareCaptureRunnable;
 import app.listener2.ShareCommentPromptTask;
 import app.listener2.ShareImageDialogTask;
@@ -346,13 +346,13 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 					showLoadingDialog(true);
 					Ding ding = DingSettings.getInstance().getCurrentDing();
 					// Sends the chosen label, the raw duration in milliseconds and the end time,
-					// all as strings. ShareCallback2 handles the reply.
+					// all as strings. DingRecordSubmitCallback handles the reply.
 					ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
 					builder2.url = "/submitDingRecord";
 					builder2.addString("name", modeName);
 					builder2.addString("duration", ding.originDuration + "");
 					builder2.addString("endTime", ding.dingOutTime + "");
-					builder2.build().request(String.class, new ShareCallback2(this, this));
+					builder2.build().request(String.class, new DingRecordSubmitCallback(this, this));
 				} else {
 					showToast("网络不可用，请检查网络后重试");
 				}

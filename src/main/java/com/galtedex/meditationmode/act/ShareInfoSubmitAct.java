@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.listener2.ImagePickClickListener2;
+import app.listener2.ShareInfoImagePickListener;
 import app.listener2.ShareInfoSubmitListener;
 import app.listener2.StopDurationClickListener;
 import app.meditation.prompt.MeditationHelper;
@@ -54,7 +54,7 @@ public class ShareInfoSubmitAct extends BaseActivity {
         ImageView submitView = (ImageView) findViewById(R.id.lanternView);
         Glide.with(this).load("http://images.cdn.example/feiji_icon.png").into(submitView);
 
-        pictureView.setOnClickListener(new ImagePickClickListener2(this));
+        pictureView.setOnClickListener(new ShareInfoImagePickListener(this));
 
         View submitButton = findViewById(R.id.startButton);
         submitButton.setOnClickListener(new ShareInfoSubmitListener(this));

@@ -22,7 +22,7 @@ import app.privacy.ShareHelper;
 import app.permission.PermissionGuide;
 import app.listener2.ThemeCancelClickListener;
 import app.listener2.ThemeOperationClickListener;
-import app.listener2.ThemeSetDialogListener2;
+import app.listener2.ThemeExitSaveListener;
 import app.listener2.ThemeSetClickListener;
 import app.listener2.ThemeAnimalConfigCallback;
 import app.listener2.ThemeCountDialogCallback;
@@ -229,11 +229,11 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
      * 确认退出，由于修改了配置，所以提示用户保存配置
      */
     public void confirmExit() {
-        // Saving goes through ThemeSetDialogListener2 and declining through
+        // Saving goes through ThemeExitSaveListener and declining through
         // ThemeCancelClickListener, so this dialog decides how the screen exits.
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.iconRes = R.mipmap.rabbit_icon;
-        ThemeSetDialogListener2 clickListener_yes = new ThemeSetDialogListener2(this);
+        ThemeExitSaveListener clickListener_yes = new ThemeExitSaveListener(this);
         builder.positiveText = "保存";
         builder.positiveListener = clickListener_yes;
         ThemeCancelClickListener clickListener_cancel = new ThemeCancelClickListener(this);

@@ -26,7 +26,7 @@ import app.listener2.LimitAppCountDialogListener;
 import app.listener2.TomatoNameInputListener;
 import app.listener2.WhiteListChangeListener;
 import app.listener2.TomatoResetClickListener;
-import app.listener2.TomatoSetCloseListener2;
+import app.listener2.TomatoSetCloseClickListener;
 import app.listener2.TomatoVipCancelListener;
 import app.meditation.prompt.WallpaperGuardController;
 import app.util.DeviceUtils;
@@ -435,7 +435,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
         final Intent intent = new Intent();
         intent.putExtra("data", new Gson().toJson(tomato));
         setResult(RESULT_OK, intent);
-        ShareHelper.showPopupWithListener(TomatoSetAct.this, new TomatoSetCloseListener2(TomatoSetAct.this));
+        ShareHelper.showPopupWithListener(TomatoSetAct.this, new TomatoSetCloseClickListener(TomatoSetAct.this));
     }
 
     @Override

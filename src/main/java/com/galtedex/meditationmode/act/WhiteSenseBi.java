@@ -16,7 +16,7 @@ import app.util.DeviceUtils;
 import app.adapters.AppListAdapter;
 import app.listener2.WhiteSenseCancelClick;
 import app.listener2.WhiteSenseCancelListener;
-import app.listener2.WhiteSenseClickListener2;
+import app.listener2.WhiteSenseSaveClickListener;
 import app.listener2.WhiteSenseLoadTask;
 
 import com.beltavex.WebAct;
@@ -66,7 +66,7 @@ public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, 
         desc.setOnClickListener(this);
         WhiteSenseLoadTask task = new WhiteSenseLoadTask(this);
         DeviceUtils.executor.execute(task);
-        setTitleBarText("保存", new WhiteSenseClickListener2(this));
+        setTitleBarText("保存", new WhiteSenseSaveClickListener(this));
     }
 
     @Override

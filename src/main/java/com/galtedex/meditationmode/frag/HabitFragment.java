@@ -15,7 +15,7 @@ import app.adapters.HabitTitleAdapter;
 import app.ding.ui.BaseFragment;
 import app.ding.ui.HabitListUpdater;
 import app.ding.ui.HabitAdapterRefresher;
-import app.ding.ui.HabitSetClickListener2;
+import app.ding.ui.HabitFragmentSetClickListener;
 import app.meditation.prompt.HabitManager;
 import c.f.a.a.a.f_2;
 import com.google.gson.Gson;
@@ -98,7 +98,7 @@ public class HabitFragment extends BaseFragment implements f_2.c_2, f_2.d_2, Vie
     public void initViews(Bundle savedInstanceState) {
         TitleBar titleBar = (TitleBar) findViewById(R.id.tb_title);
         titleBar.setTitle("禅定打卡");
-        HabitSetClickListener2 clickListener = new HabitSetClickListener2(this);
+        HabitFragmentSetClickListener clickListener = new HabitFragmentSetClickListener(this);
         ImageView rightImgView = (ImageView) titleBar.findViewById(R.id.iv_right);
         rightImgView.setImageResource(R.drawable.icon_setting);
         rightImgView.setVisibility(View.VISIBLE);

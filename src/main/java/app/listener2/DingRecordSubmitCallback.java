@@ -8,11 +8,11 @@ import com.galtedex.meditationmode.act.ShareBi;
 import app.request.ActivityCallback;
 import app.util.DeviceUtils;
 
-public class ShareCallback2 extends ActivityCallback {
+public class DingRecordSubmitCallback extends ActivityCallback {
 
     public final ShareBi shareBi;
 
-    public ShareCallback2(ShareBi bi, Activity activity) {
+    public DingRecordSubmitCallback(ShareBi bi, Activity activity) {
         super(activity);
         this.shareBi = bi;
     }

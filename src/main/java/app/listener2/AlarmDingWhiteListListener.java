@@ -5,10 +5,10 @@ import com.galtedex.meditationmode.widget.WhiteChooseGridView;
 
 import java.util.List;
 
-public final class WhiteListChangeListener2 implements WhiteChooseGridView.SelectionListener {
+public final class AlarmDingWhiteListListener implements WhiteChooseGridView.SelectionListener {
    public final AlarmDingSetBi activity;
 
-    public WhiteListChangeListener2(AlarmDingSetBi activity) {
+    public AlarmDingWhiteListListener(AlarmDingSetBi activity) {
         this.activity = activity;
     }
 

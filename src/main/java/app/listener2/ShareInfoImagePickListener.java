@@ -9,11 +9,11 @@ import com.galtedex.meditationmode.act.ShareInfoSubmitAct;
 
 import app.prefs.AppContext;
 
-public final class ImagePickClickListener2 implements View.OnClickListener {
+public final class ShareInfoImagePickListener implements View.OnClickListener {
 
     public final ShareInfoSubmitAct shareInfoSubmitAct;
 
-    public ImagePickClickListener2(ShareInfoSubmitAct shareInfoSubmitAct) {
+    public ShareInfoImagePickListener(ShareInfoSubmitAct shareInfoSubmitAct) {
         this.shareInfoSubmitAct = shareInfoSubmitAct;
     }
 

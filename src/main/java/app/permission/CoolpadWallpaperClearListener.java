@@ -7,9 +7,9 @@ import app.prefs.AppContext;
 
 import java.io.IOException;
 
-public final class ClearWallpaperListener2 implements DialogInterface.OnClickListener
+public final class CoolpadWallpaperClearListener implements DialogInterface.OnClickListener
 {
-    public static final ClearWallpaperListener2 INSTANCE = new ClearWallpaperListener2();
+    public static final CoolpadWallpaperClearListener INSTANCE = new CoolpadWallpaperClearListener();
 
     /**
      * Clears the wallpaper whichever button index arrives. An IOException is only logged.

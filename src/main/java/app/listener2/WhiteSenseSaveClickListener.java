@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galtedex.meditationmode.act.WhiteSenseBi;
 
-public final class WhiteSenseClickListener2 implements View.OnClickListener {
+public final class WhiteSenseSaveClickListener implements View.OnClickListener {
     public final WhiteSenseBi activity;
 
-    public WhiteSenseClickListener2(WhiteSenseBi whiteSenseBi) {
+    public WhiteSenseSaveClickListener(WhiteSenseBi whiteSenseBi) {
         this.activity = whiteSenseBi;
     }
 

@@ -7,10 +7,10 @@ import com.galtedex.meditationmode.act.HabitEditBi;
 /**
  * Dialog button handler that finishes the habit edit screen; which button was pressed is ignored.
  */
-public final class HabitEditCloseListener2 implements DialogInterface.OnClickListener {
+public final class HabitEditCloseDialogListener implements DialogInterface.OnClickListener {
     public final HabitEditBi activity;
 
-    public HabitEditCloseListener2(HabitEditBi activity) {
+    public HabitEditCloseDialogListener(HabitEditBi activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galtedex.meditationmode.act.TomatoSetAct;
 
-public final class TomatoSetCloseListener2 implements View.OnClickListener {
+public final class TomatoSetCloseClickListener implements View.OnClickListener {
     public final TomatoSetAct activity;
 
-    public TomatoSetCloseListener2(TomatoSetAct tomatoSetAct) {
+    public TomatoSetCloseClickListener(TomatoSetAct tomatoSetAct) {
         this.activity = tomatoSetAct;
     }
 

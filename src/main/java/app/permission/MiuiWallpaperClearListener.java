@@ -11,8 +11,8 @@ import java.io.IOException;
  * Dialog listener that resets the wallpaper to the system default. It holds no state, so one
  * shared instance serves every dialog.
  */
-public final class WallpaperClearListener2 implements DialogInterface.OnClickListener {
-    public static final WallpaperClearListener2 instance = new WallpaperClearListener2();
+public final class MiuiWallpaperClearListener implements DialogInterface.OnClickListener {
+    public static final MiuiWallpaperClearListener instance = new MiuiWallpaperClearListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

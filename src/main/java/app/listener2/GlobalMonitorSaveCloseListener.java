@@ -7,10 +7,10 @@ import com.galtedex.meditationmode.act.GlobalMonitorSetBi;
 /**
  * Closes the global monitor settings screen on click; nothing is saved here.
  */
-public final class GlobalMonitorSetCloseListener2 implements View.OnClickListener {
+public final class GlobalMonitorSaveCloseListener implements View.OnClickListener {
     public final GlobalMonitorSetBi activity;
 
-    public GlobalMonitorSetCloseListener2(GlobalMonitorSetBi activity) {
+    public GlobalMonitorSaveCloseListener(GlobalMonitorSetBi activity) {
         this.activity = activity;
     }
 

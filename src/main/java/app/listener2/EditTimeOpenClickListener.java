@@ -10,9 +10,9 @@ import com.galtedex.meditationmode.act.EditTimeBi;
  * Holds no state, so one shared instance serves every view. It launches EditTimeBi through the
  * app-wide context.
  */
-public final class HabitEditTimeClickListener2 implements View.OnClickListener {
+public final class EditTimeOpenClickListener implements View.OnClickListener {
 
-    public static final HabitEditTimeClickListener2 INSTANCE = new HabitEditTimeClickListener2();
+    public static final EditTimeOpenClickListener INSTANCE = new EditTimeOpenClickListener();
 
     @Override
     public final void onClick(View view) {

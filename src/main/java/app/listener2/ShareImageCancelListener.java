@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.ShareBi;
 /**
  * Cancel handler for the share dialog.
  */
-public final class ShareCancelListener2 implements DialogInterface.OnCancelListener {
+public final class ShareImageCancelListener implements DialogInterface.OnCancelListener {
     public final ShareBi shareBi;
     public final boolean finishOnCancel;
 
@@ -20,7 +20,7 @@ public final class ShareCancelListener2 implements DialogInterface.OnCancelListe
         }
     }
 
-    public ShareCancelListener2(ShareBi shareBi, boolean finishOnCancel) {
+    public ShareImageCancelListener(ShareBi shareBi, boolean finishOnCancel) {
         this.shareBi = shareBi;
         this.finishOnCancel = finishOnCancel;
     }

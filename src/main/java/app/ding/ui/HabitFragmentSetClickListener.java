@@ -10,7 +10,7 @@ import com.galtedex.meditationmode.frag.HabitFragment;
  * Opens HabitSetBi from the habit fragment's activity, so it needs the fragment to be attached
  * when clicked.
  */
-public final class HabitSetClickListener2 implements View.OnClickListener {
+public final class HabitFragmentSetClickListener implements View.OnClickListener {
     public final HabitFragment fragment;
 
     @Override
@@ -18,7 +18,7 @@ public final class HabitSetClickListener2 implements View.OnClickListener {
         fragment.startActivity(new Intent(fragment.getActivity(), HabitSetBi.class));
     }
 
-    public HabitSetClickListener2(HabitFragment habitFragment) {
+    public HabitFragmentSetClickListener(HabitFragment habitFragment) {
         this.fragment = habitFragment;
     }
 }

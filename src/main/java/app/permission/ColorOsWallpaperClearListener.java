@@ -11,9 +11,9 @@ import java.io.IOException;
  * Dialog button handler that resets the wallpaper through WallpaperManager.clear(). Shared
  * stateless instance.
  */
-public final class WallpaperClearListener3 implements DialogInterface.OnClickListener {
+public final class ColorOsWallpaperClearListener implements DialogInterface.OnClickListener {
 
-    public final static WallpaperClearListener3 INSTANCE = new WallpaperClearListener3();
+    public final static ColorOsWallpaperClearListener INSTANCE = new ColorOsWallpaperClearListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

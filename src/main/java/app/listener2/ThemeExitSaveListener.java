@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.ThemeSetBi;
 /**
  * Any button of this dialog saves the theme and closes the screen.
  */
-public final class ThemeSetDialogListener2 implements DialogInterface.OnClickListener {
+public final class ThemeExitSaveListener implements DialogInterface.OnClickListener {
     public final ThemeSetBi activity;
 
     @Override
@@ -15,7 +15,7 @@ public final class ThemeSetDialogListener2 implements DialogInterface.OnClickLis
         this.activity.saveAndFinish();
     }
 
-    public ThemeSetDialogListener2(ThemeSetBi themeSetBi) {
+    public ThemeExitSaveListener(ThemeSetBi themeSetBi) {
         this.activity = themeSetBi;
     }
 }
