@@ -23,11 +23,11 @@ public final class GroupUiSetOptionClickListener implements View.OnClickListener
         builder.iconRes = R.drawable.ic_notification;
         SaveDingDialogOkListener saveDingDialogOkListener = new SaveDingDialogOkListener(activity);
         // The positive button saves through SaveDingDialogOkListener and the negative button
-        // previews through SaveDingDialogListener. Each label must stay paired with its listener,
+        // previews through PreviewDingDialogListener. Each label must stay paired with its listener,
         // or the buttons swap actions.
         builder.positiveText = "保存";
         builder.positiveListener = saveDingDialogOkListener;
-        SaveDingDialogListener saveDingDialogListener = new SaveDingDialogListener(activity);
+        PreviewDingDialogListener saveDingDialogListener = new PreviewDingDialogListener(activity);
         builder.negativeText = "预览";
         builder.negativeListener = saveDingDialogListener;
         builder.create().show();

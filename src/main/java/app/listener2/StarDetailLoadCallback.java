@@ -23,7 +23,7 @@ public class StarDetailLoadCallback implements ApiClient.ResponseCallback {
 			// Only isJoin == 1 counts as joined. The title action becomes invite or join to match.
 			activity.joined = gi.getIsJoin() == 1;
 			if (activity.joined) {
-				StarDetailRefreshListener refresh = new StarDetailRefreshListener(activity);
+				StarDetailShareClickListener refresh = new StarDetailShareClickListener(activity);
 				if (activity.titleBar != null) {
 					activity.titleBar.setActionText("邀请", refresh);
 				}

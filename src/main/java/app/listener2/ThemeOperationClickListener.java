@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.ThemeSetBi;
 
 /**
  * Shows a dialog to save or preview the theme. Save goes to ThemeSetDialogListener and preview
- * goes to ThemeSetRetryListener.
+ * goes to ThemeSetPreviewListener.
  */
 public final class ThemeOperationClickListener implements View.OnClickListener {
     public ThemeOperationClickListener(ThemeSetBi themeSetBi) {
@@ -27,7 +27,7 @@ public final class ThemeOperationClickListener implements View.OnClickListener {
       ThemeSetDialogListener saveListener = new ThemeSetDialogListener(themeSetBi);
       builder.positiveText = "保存";
       builder.positiveListener = saveListener;
-      ThemeSetRetryListener previewListener = new ThemeSetRetryListener(themeSetBi);
+      ThemeSetPreviewListener previewListener = new ThemeSetPreviewListener(themeSetBi);
       builder.negativeText = "预览";
       builder.negativeListener = previewListener;
       builder.create().show();

@@ -107,7 +107,7 @@ public class TiredReceiver extends BroadcastReceiver {
                 EventLogger.show(
                         null, "疲劳提醒",
                         "休息一下做个护眼运动吧",
-                        TrieTipDismissListener.instance);
+                        TiredTipDismissListener.instance);
             }
         } else if ("ACTION_TRIE_ALERT".equals(action)) {
             if (DingOverlay.isOverlayShown()) {
@@ -131,7 +131,7 @@ public class TiredReceiver extends BroadcastReceiver {
                 sb.append("5分钟后将锁定手机");
                 sb.append(QuickActions.formatDurationText(duration * 60000L));
                 EventLogger.show(icon, "疲劳提醒", sb.toString(),
-                        TrieTipClickListener.instance);
+                        TiredTipClickListener.instance);
             }
         }
         else if (Intent.ACTION_SCREEN_OFF.equals(action)) {

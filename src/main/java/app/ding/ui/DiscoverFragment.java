@@ -105,7 +105,7 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
         roomAdapter.itemClickListener = this;
         roomList.setAdapter(roomAdapter);
         View footer = View.inflate(AppContext.context, R.layout.item_add_room, null);
-        footer.setOnClickListener(new MaybeAnimationRunner(this));
+        footer.setOnClickListener(new GroupChoiceClickListener(this));
         ImageView imageView = footer.findViewById(R.id.txt_start);
         imageView.setImageResource(R.drawable.ic_create_group);
         TextView textView = footer.findViewById(R.id.txt_tip_word);

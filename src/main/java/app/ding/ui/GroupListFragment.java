@@ -64,7 +64,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
         groupAdapter = new RoomGroupAdapter(groups);
 
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.item_time_travel, null);
-        footer.setOnClickListener(new ForceValueAnimationRunnable(this));
+        footer.setOnClickListener(new TimeTravelClickListener(this));
         groupAdapter.b(footer, -1, 1);
 
         groupAdapter.f = new c.f.a.a.a.f_2.c_2() {

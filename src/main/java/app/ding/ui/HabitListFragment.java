@@ -92,7 +92,7 @@ public class HabitListFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2
                         // previous one.
                         habits = list;
                         findViewById(R.id.default_view).setVisibility(View.GONE);
-                        DeviceUtils.mainHandler.post(new RoomAdapterRefresher(HabitListFragment.this));
+                        DeviceUtils.mainHandler.post(new HabitListAdapterRefresher(HabitListFragment.this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ import app.listener2.AlarmDingLimitListener;
 import app.listener2.AlarmDingSetCloseListener;
 import app.listener2.AlarmDingSetClickListener;
 import app.listener2.AlarmDingSetRunnable;
-import app.listener2.AlarmDingTask;
+import app.listener2.AlarmDingPopupTask;
 import app.listener2.AlarmDingStartTimeComparator;
 import app.listener2.AlarmDurationClickListener;
 import app.listener2.AlarmSetConfirmClick;
@@ -135,7 +135,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                         }
                     }
                 }
-                DeviceUtils.mainHandler.post(new AlarmDingTask(AlarmDingSetBi.this));
+                DeviceUtils.mainHandler.post(new AlarmDingPopupTask(AlarmDingSetBi.this));
                 // Every save assigns a fresh id from the clock, including an edit. The old entry
                 // is removed first so the list keeps one copy.
                 if (ding.id == 0) {
@@ -155,7 +155,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
                 }
                 PlanetConfigCache.planetConfigMap.remove("8848");
                 DeviceUtils.putConfigString("planet_config_new_map", planetCache.gson.toJson(PlanetConfigCache.planetConfigMap));
-                // The 1400 ms delay leaves the popup from AlarmDingTask on screen before
+                // The 1400 ms delay leaves the popup from AlarmDingPopupTask on screen before
                 // AlarmDingFinishTask runs.
                 DeviceUtils.mainHandler.postDelayed(new AlarmDingFinishTask(AlarmDingSetBi.this), 1400);
             }

@@ -18,8 +18,8 @@ import app.meditation.prompt.WallpaperGuardController;
 import app.listener2.ClockItemClickListener;
 import app.listener2.ClockItemLongClickListener;
 import app.listener2.ClockListCallback;
-import app.listener2.ClockListRefreshListener;
-import app.listener2.ClockListStopClickListener;
+import app.listener2.ClockListAddClickListener;
+import app.listener2.ClockListPendingActionListener;
 import app.listener2.ClockSwitchListener;
 import app.listener2.LimitAppDialogListener;
 import app.listener2.VipAgainCancelListener3;
@@ -163,7 +163,7 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
                     final CustomDialog.Builder b0 = new CustomDialog.Builder(this);
                     b0.iconRes = R.drawable.draw_icon;
                     b0.positiveText = "确认";
-                    b0.positiveListener = new ClockListStopClickListener(this);
+                    b0.positiveListener = new ClockListPendingActionListener(this);
                     b0.negativeText = "取消";
                     b0.negativeListener = null;
                     b0.message = "检测到您的辅助权限被关闭，这将导致定时无法生效，开启app首页右上角的【加固权限】中的所有权限，可以避免该问题总是发生！！是否立即开启辅助权限？";
@@ -192,7 +192,7 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
     @Override
     public void onTitleBarReady() {
         this.setTitleBarTitle("懒人闹钟");
-        this.setTitleBarLeftButton(R.drawable.icon_back, new ClockListRefreshListener(this));
+        this.setTitleBarLeftButton(R.drawable.icon_back, new ClockListAddClickListener(this));
 
         this.clockList = (RecyclerView) this.findViewById(R.id.rv_list);
         this.clockList.setLayoutManager(new LinearLayoutManager(this, 1, false));

@@ -19,7 +19,7 @@ import app.listener2.ClockSetCheckListener;
 import app.listener2.ClockSetClickListener;
 import app.listener2.ClockSetCloseListener;
 import app.listener2.ClockSetFinishTask;
-import app.listener2.ClockSetFixTask;
+import app.listener2.ClockSetPopupTask;
 import app.listener2.ClockSetNoopListener;
 import app.listener2.ClockSetResetListener;
 import app.listener2.ClockSetShowHintRunnable;
@@ -112,7 +112,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                 if (clock.repeat.size() <= 0) {
                     DeviceUtils.mainHandler.post(new ClockSetShowHintRunnable(ClockSetBi.this));
                 } else {
-                    DeviceUtils.mainHandler.post(new ClockSetFixTask(ClockSetBi.this));
+                    DeviceUtils.mainHandler.post(new ClockSetPopupTask(ClockSetBi.this));
                     // A new clock has id 0. Every save, new or edited, assigns the current millis
                     // as the id. An edited clock is removed while it still carries its old id,
                     // then re-added.

@@ -18,7 +18,7 @@ import app.listener2.MonitorAppListLoadTask;
 import app.listener2.MonitorEmptyCallback;
 import app.listener2.MonitorPermissionClickListener;
 import app.listener2.MonitorReadyTask;
-import app.listener2.MonitorRefreshTask;
+import app.listener2.MonitorPendingActionTask;
 import app.listener2.MonitorShowTipListener;
 import app.listener2.MonitorStartServiceListener;
 import app.meditation.prompt.MeditationHelper;
@@ -368,7 +368,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
         // main handler, after the view state below has been applied.
         DeviceUtils.executor.execute(new MonitorAppListLoadTask(this));
         updateViewState(globalMonitor.isOpen);
-        DeviceUtils.mainHandler.postDelayed(new MonitorRefreshTask(this), 100L);
+        DeviceUtils.mainHandler.postDelayed(new MonitorPendingActionTask(this), 100L);
     }
 
 }

@@ -17,7 +17,7 @@ import app.ding.alarm.DingSettings;
 import app.listener2.AddTextClickListener;
 import app.listener2.AppSettingsDialogListener;
 import app.listener2.ModeRemoveClickListener;
-import app.listener2.ModelSelectClick;
+import app.listener2.ShareModeSelectClick;
 import app.listener2.NeverShareClickListener;
 import app.listener2.DingRecordSubmitCallback;
 import app.listener2.ShareCaptureRunnable;
@@ -195,7 +195,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 					v.findViewById(R.id.remove_view).setOnClickListener(new ModeRemoveClickListener(this, model));
 				}
 				((TextView) v.findViewById(R.id.item_name)).setText(model.name);
-				v.setOnClickListener(new ModelSelectClick(this, model));
+				v.setOnClickListener(new ShareModeSelectClick(this, model));
 			}
 			// The inflated view was created without a parent, so its size comes only from these
 			// params.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.listener2.ShareInfoImagePickListener;
 import app.listener2.ShareInfoSubmitListener;
-import app.listener2.StopDurationClickListener;
+import app.listener2.SharePlatformPickClickListener;
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
@@ -59,7 +59,7 @@ public class ShareInfoSubmitAct extends BaseActivity {
         View submitButton = findViewById(R.id.startButton);
         submitButton.setOnClickListener(new ShareInfoSubmitListener(this));
 
-        titleView.setOnClickListener(new StopDurationClickListener(this));
+        titleView.setOnClickListener(new SharePlatformPickClickListener(this));
     }
 
     @Override

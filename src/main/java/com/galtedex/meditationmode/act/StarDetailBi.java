@@ -23,7 +23,7 @@ import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.WallpaperGuardController;
 import app.listener2.DefaultPlanetClickListener;
 import app.listener2.JoinCallback;
-import app.listener2.StarLoginListener;
+import app.listener2.StarInviteShareListener;
 import app.listener2.StarDetailClickListener;
 import app.listener2.StarDetailCancelListener;
 import app.listener2.StarDetailConfirmClick;
@@ -233,7 +233,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
             LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
             materialDialogBuilder.confirmText = "去分享";
             materialDialogBuilder.message = "恭喜您创建星球成功\n赶紧分享给小伙伴吧！";
-            materialDialogBuilder.listener = new StarLoginListener(this);
+            materialDialogBuilder.listener = new StarInviteShareListener(this);
             materialDialogBuilder.build().show();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.request.ApiClient;
 import app.session.UserSession;
 import app.privacy.BaseActivity;
-import app.listener2.LoginDialogListener;
+import app.listener2.StarMemberQuitConfirmListener;
 import app.listener2.StarMemberInfoBinder;
 
 import com.user.model.WechatModel;
@@ -129,9 +129,9 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
             LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
             materialDialogBuilder.confirmText = "退出";
             materialDialogBuilder.message = "退出星球后，在该星球的\n禅定时间将被清除";
-            // LoginDialogListener handles the confirmation. The message warns that meditation time
+            // StarMemberQuitConfirmListener handles the confirmation. The message warns that meditation time
             // in this planet is cleared on quitting.
-            materialDialogBuilder.listener = new LoginDialogListener(this);
+            materialDialogBuilder.listener = new StarMemberQuitConfirmListener(this);
             materialDialogBuilder.build().show();
         } else {
             // Every other registered view, the back view here, closes the page.

@@ -25,7 +25,7 @@ import app.listener2.WhiteListSelectionListener;
 import app.listener2.LimitAppCountDialogListener;
 import app.listener2.TomatoNameInputListener;
 import app.listener2.WhiteListChangeListener;
-import app.listener2.TomatoResetClickListener;
+import app.listener2.TomatoSaveDialogListener;
 import app.listener2.TomatoSetCloseClickListener;
 import app.listener2.TomatoVipCancelListener;
 import app.meditation.prompt.WallpaperGuardController;
@@ -476,7 +476,7 @@ public class TomatoSetAct extends BaseActivity implements View.OnClickListener {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.iconRes = R.drawable.icon_dialog_tips_save;
                 builder.positiveText = "保存";
-                builder.positiveListener = new TomatoResetClickListener(this);
+                builder.positiveListener = new TomatoSaveDialogListener(this);
                 builder.negativeText = "不用";
                 builder.negativeListener = new TomatoSetCloseListener(this);
                 builder.message = "你修改了配置信息，还未保存，是否进行保存再退出？";

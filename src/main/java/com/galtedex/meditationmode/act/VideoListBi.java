@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.DeviceUtils;
 import app.adapters.JsonLabelAdapter;
-import app.listener2.LayoutFragment;
+import app.listener2.FragmentLayoutActivity;
 import app.prefs.AppContext;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListBi extends LayoutFragment implements f_2.c_2, f_2.e_2{
+public class VideoListBi extends FragmentLayoutActivity implements f_2.c_2, f_2.e_2{
 
     public JsonLabelAdapter adapter;
 

@@ -11,7 +11,7 @@ import androidx.work.impl.WorkManagerImpl;
 import app.prefs.AppContext;
 import com.galtedex.meditationmode.R;
 import app.adapters.TaskStatusAdapter;
-import app.listener2.LayoutFragment;
+import app.listener2.FragmentLayoutActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * Lists WorkInfo entries for the unique works "tire_lock" and "tire_start_alert", with "tire_lock"
  * entries first.
  */
-public class WorkListBi extends LayoutFragment {
+public class WorkListBi extends FragmentLayoutActivity {
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {

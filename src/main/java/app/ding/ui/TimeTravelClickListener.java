@@ -8,10 +8,10 @@ import com.galtedex.meditationmode.act.TimeTravelBi;
 /**
  * Footer of the room group grid (the time capsule card): opens the time capsule screen.
  */
-public final class ForceValueAnimationRunnable implements View.OnClickListener {
+public final class TimeTravelClickListener implements View.OnClickListener {
     public final GroupListFragment fragment;
 
-    public ForceValueAnimationRunnable(GroupListFragment fragment) {
+    public TimeTravelClickListener(GroupListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,11 +6,11 @@ import com.galtedex.meditationmode.act.ClockListBi;
 
 import app.meditation.prompt.WallpaperGuardController;
 
-public class ClockListStopClickListener implements DialogInterface.OnClickListener {
+public class ClockListPendingActionListener implements DialogInterface.OnClickListener {
 
     public final ClockListBi activity;
 
-    public ClockListStopClickListener(ClockListBi ding) {
+    public ClockListPendingActionListener(ClockListBi ding) {
         this.activity = ding;
     }
 

@@ -7,10 +7,10 @@ import app.privacy.ShareHelper;
 /**
  * Runnable that shows the default share popup on the listener's activity.
  */
-public final class AlarmDingTask implements Runnable {
+public final class AlarmDingPopupTask implements Runnable {
     public final AlarmDingSetBi activity;
 
-    public AlarmDingTask(AlarmDingSetBi activity) {
+    public AlarmDingPopupTask(AlarmDingSetBi activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galtedex.meditationmode.act.StarDetailBi;
 
-public final class StarDetailRefreshListener implements View.OnClickListener {
+public final class StarDetailShareClickListener implements View.OnClickListener {
 
     public final StarDetailBi activity;
 
-    public StarDetailRefreshListener(StarDetailBi activity) {
+    public StarDetailShareClickListener(StarDetailBi activity) {
         this.activity = activity;
     }
 

@@ -1,7 +1,7 @@
 package app.ding.ui;
 
 // Hands the loaded items of the fragment to its adapter and refreshes it.
-public final class RoomAdapterRefresher
+public final class HabitListAdapterRefresher
         implements Runnable {
     public final HabitListFragment fragment;
 
@@ -13,7 +13,7 @@ public final class RoomAdapterRefresher
         fragment.adapter.notifyDataSetChanged();
     }
 
-    public RoomAdapterRefresher(HabitListFragment fragment) {
+    public HabitListAdapterRefresher(HabitListFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.galtedex.meditationmode.act.TomatoSetAct;
 
-public final class TomatoResetClickListener implements DialogInterface.OnClickListener {
+public final class TomatoSaveDialogListener implements DialogInterface.OnClickListener {
     public final TomatoSetAct activity;
 
-    public TomatoResetClickListener(TomatoSetAct activity) {
+    public TomatoSaveDialogListener(TomatoSetAct activity) {
         this.activity = activity;
     }
 

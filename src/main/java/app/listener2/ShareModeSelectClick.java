@@ -8,11 +8,11 @@ import com.galtedex.meditationmode.model.ModeModel;
 /**
  * 点击选中场景
  */
-public final class ModelSelectClick implements View.OnClickListener {
+public final class ShareModeSelectClick implements View.OnClickListener {
     public final ShareBi share;
     public final ModeModel model;
 
-    public ModelSelectClick(ShareBi bi, ModeModel m) {
+    public ShareModeSelectClick(ShareBi bi, ModeModel m) {
         share = bi;
         model = m;
     }

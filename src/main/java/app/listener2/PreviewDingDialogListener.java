@@ -6,10 +6,10 @@ import app.guard.DingOverlay;
 import com.yl.model.Ding;
 import com.galtedex.meditationmode.act.GroupUiSetBi;
 
-public class SaveDingDialogListener implements DialogInterface.OnClickListener {
+public class PreviewDingDialogListener implements DialogInterface.OnClickListener {
     public final GroupUiSetBi activity;
 
-    public SaveDingDialogListener(GroupUiSetBi groupUiSetBi) {
+    public PreviewDingDialogListener(GroupUiSetBi groupUiSetBi) {
         this.activity = groupUiSetBi;
     }
 

@@ -13,9 +13,9 @@ import com.umeng.analytics.MobclickAgent;
  * Tap handler for the tired-lock warning: closes the dialog and opens this app, logging the same
  * event as the dismiss handler.
  */
-public final class TrieTipClickListener implements View.OnClickListener {
+public final class TiredTipClickListener implements View.OnClickListener {
 
-    public static final TrieTipClickListener instance = new TrieTipClickListener();
+    public static final TiredTipClickListener instance = new TiredTipClickListener();
 
     @Override
     public final void onClick(View v) {

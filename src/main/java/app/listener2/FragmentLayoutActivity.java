@@ -5,7 +5,7 @@ import app.privacy.BaseActivity;
 /**
  * 仅提供布局资源
  */
-public class LayoutFragment extends BaseActivity {
+public class FragmentLayoutActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {

@@ -7,11 +7,11 @@ import com.galtedex.meditationmode.act.ThemeSetBi;
 /**
  * The dialog button previews the theme again.
  */
-public final class ThemeSetRetryListener implements DialogInterface.OnClickListener {
+public final class ThemeSetPreviewListener implements DialogInterface.OnClickListener {
 
     public final ThemeSetBi themeSet;
 
-    public ThemeSetRetryListener(ThemeSetBi themeSet) {
+    public ThemeSetPreviewListener(ThemeSetBi themeSet) {
         this.themeSet = themeSet;
     }
 

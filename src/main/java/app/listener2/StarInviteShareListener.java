@@ -10,11 +10,11 @@ import com.galtedex.meditationmode.dialog.LoginDialog;
 /**
  * 邀请登录提示监听
  */
-public class StarLoginListener implements LoginDialog.OnLoginActionListener {
+public class StarInviteShareListener implements LoginDialog.OnLoginActionListener {
 
     private final StarDetailBi starDetail;
 
-    public StarLoginListener(StarDetailBi starDetailBi) {
+    public StarInviteShareListener(StarDetailBi starDetailBi) {
         this.starDetail = starDetailBi;
     }
 

@@ -5,11 +5,11 @@ import com.galtedex.meditationmode.act.MonitorBi;
 /**
  * Each run refreshes the activity's permission handler.
  */
-public final class MonitorRefreshTask implements Runnable {
+public final class MonitorPendingActionTask implements Runnable {
 
 	public final MonitorBi activity;
 	
-	public MonitorRefreshTask(MonitorBi act){
+	public MonitorPendingActionTask(MonitorBi act){
 		activity = act;
 	}
 	

@@ -7,11 +7,11 @@ import com.galtedex.meditationmode.act.ShareInfoSubmitAct;
 
 import java.util.ArrayList;
 
-public final class StopDurationClickListener implements View.OnClickListener {
+public final class SharePlatformPickClickListener implements View.OnClickListener {
 
     public final ShareInfoSubmitAct activity;
 
-    public StopDurationClickListener(ShareInfoSubmitAct bi) {
+    public SharePlatformPickClickListener(ShareInfoSubmitAct bi) {
         activity = bi;
     }
 

@@ -9,10 +9,10 @@ import com.galtedex.meditationmode.dialog.LoginDialog;
 /**
  * Handles the room password dialog on the star member screen.
  */
-public class LoginDialogListener implements LoginDialog.OnLoginActionListener {
+public class StarMemberQuitConfirmListener implements LoginDialog.OnLoginActionListener {
     public final StarMemberInfoBi activity;
 
-    public LoginDialogListener(StarMemberInfoBi activity) {
+    public StarMemberQuitConfirmListener(StarMemberInfoBi activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import app.misaza.MisaZaController;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Unlike TrieTipClickListener, this only closes the dialog and does not open the app, yet logs
+ * Unlike TiredTipClickListener, this only closes the dialog and does not open the app, yet logs
  * "trieTipClick" too.
  */
-public final class TrieTipDismissListener implements View.OnClickListener {
+public final class TiredTipDismissListener implements View.OnClickListener {
 
-    public static final TrieTipDismissListener instance = new TrieTipDismissListener();
+    public static final TiredTipDismissListener instance = new TiredTipDismissListener();
 
     @Override
     public final void onClick(View v) {

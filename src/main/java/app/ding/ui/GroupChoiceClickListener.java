@@ -7,10 +7,10 @@ import app.dialog.GroupChoiceDialog;
 /**
  * Footer "加入或者创建一个星球" of the discover tab: offers joining or creating a planet.
  */
-public final class MaybeAnimationRunner implements View.OnClickListener {
+public final class GroupChoiceClickListener implements View.OnClickListener {
     public final DiscoverFragment fragment;
 
-    public MaybeAnimationRunner(DiscoverFragment fragment) {
+    public GroupChoiceClickListener(DiscoverFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package app.listener2;
 import app.privacy.ShareHelper;
 import com.galtedex.meditationmode.act.ClockSetBi;
 
-public final class ClockSetFixTask implements Runnable {
+public final class ClockSetPopupTask implements Runnable {
 
     public final ClockSetBi activity;
 
-    public ClockSetFixTask(ClockSetBi activity) {
+    public ClockSetPopupTask(ClockSetBi activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.galtedex.meditationmode.act.ClockListBi;
 
-public final class ClockListRefreshListener implements View.OnClickListener {
+public final class ClockListAddClickListener implements View.OnClickListener {
 
     public final ClockListBi activity;
 
-    public ClockListRefreshListener(ClockListBi activity) {
+    public ClockListAddClickListener(ClockListBi activity) {
         this.activity = activity;
     }
 
