@@ -25,7 +25,7 @@ public final class AppMonitorTimeClickListener implements View.OnClickListener {
                 // Empty tag falls back to 5 minutes.
                 value = "5";
             }
-            activity.dayMontiorText.setText(String.format("%02d分钟", Long.parseLong(value)));
+            activity.dayMonitorText.setText(String.format("%02d分钟", Long.parseLong(value)));
             // Minutes to milliseconds, e.g. tag 30 gives 1,800,000; non-numeric tags are reported
             // to analytics.
             activity.app.dayMonitorTime = Long.parseLong(value) * 60000L;

@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.view.View;
 
 public final class FinishWithResultListener implements View.OnClickListener {
-    public final WxLoginCallback holder;
+    public final WxLoginCallback callback;
 
-    public FinishWithResultListener(WxLoginCallback resultHost) {
-        this.holder = resultHost;
+    public FinishWithResultListener(WxLoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        WxLoginCallback resultHost = this.holder;
         // The result must be set before finish for the caller to receive it.
-        resultHost.activity.setResult(Activity.RESULT_OK);
-        resultHost.activity.finish();
+        callback.activity.setResult(Activity.RESULT_OK);
+        callback.activity.finish();
     }
 }

@@ -15,11 +15,11 @@ public final class ModeRemoveClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Removes the first equal mode and redraws. The whole remaining list is then written as
-		// JSON under uk.
-		shareActivity.mModels.remove(mode);
+		// JSON under storageKey.
+		shareActivity.modes.remove(mode);
 		shareActivity.refreshModeViews();
 		
-		DeviceUtils.putConfigString(shareActivity.uk, shareActivity.gson.toJson(shareActivity.mModels));
+		DeviceUtils.putConfigString(shareActivity.storageKey, shareActivity.gson.toJson(shareActivity.modes));
 	}
 
 	public ModeRemoveClickListener(ShareBi sb, ModeModel m){

@@ -17,7 +17,7 @@ public class PreviewDingDialogListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int which) {
         // With the switch off, nothing is saved or shown. With it on, positions are stored first,
         // then a preview ding with ignoreRecord set is shown using the current config.
-        if (this.activity.m_guardCtrl.ensureAccessibilityService()) {
+        if (this.activity.guardController.ensureAccessibilityService()) {
             this.activity.saveViewPositions();
             Ding ding = new Ding(5000L);
             ding.ignoreRecord = true;

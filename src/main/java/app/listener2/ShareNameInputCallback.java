@@ -25,12 +25,12 @@ public class ShareNameInputCallback implements InputDialog.OnConfirmListener {
         this.activity.clearModeSelection();
         this.activity.modeNameText.setText(value);
 
-        List<ModeModel> modes = this.activity.mModels;
+        List<ModeModel> modes = this.activity.modes;
         // insert before the last entry
         modes.add(modes.size() - 1, new ModeModel("thing", true, value));
         this.activity.refreshModeViews();
 
         // Saves the whole list as JSON, new entry included.
-        DeviceUtils.putConfigString(this.activity.uk, this.activity.gson.toJson(this.activity.mModels));
+        DeviceUtils.putConfigString(this.activity.storageKey, this.activity.gson.toJson(this.activity.modes));
     }
 }

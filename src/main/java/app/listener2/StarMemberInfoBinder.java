@@ -24,15 +24,15 @@ public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
         GroupMemberModel model = (GroupMemberModel) obj;
         StarMemberInfoBi activity = this.starMemberInfoBi;
         // genderText shows the enter date in the yyyy.MM.dd form.
-        activity.userGender.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
+        activity.enterDateText.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
         // A last time of 0 shows the placeholder "还未禅定" instead of a date. The pattern has a space
         // after the colon, so times print as, for example, "14: 05".
         if (model.getLastTime() != 0L) {
-            activity.titleText.setText(QuickActions.formatDate(model.getLastTime(), "yyyy.MM.dd HH: mm"));
+            activity.lastTimeText.setText(QuickActions.formatDate(model.getLastTime(), "yyyy.MM.dd HH: mm"));
         } else {
-            activity.titleText.setText("还未禅定");
+            activity.lastTimeText.setText("还未禅定");
         }
-        activity.textLabel.setText(Html.fromHtml(QuickActions.formatDurationHtml(model.getDuration())));
+        activity.durationText.setText(Html.fromHtml(QuickActions.formatDurationHtml(model.getDuration())));
         // Null or empty content shows "暂无".
         activity.declareText.setText(TextUtils.isEmpty(model.getContent()) ? "暂无" : model.getContent());
         // With no user, the nickname and avatar keep whatever they showed before.

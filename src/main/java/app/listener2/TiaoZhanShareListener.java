@@ -15,18 +15,18 @@ import app.session.WeChatShare;
  */
 public class TiaoZhanShareListener implements ShareDialog.OnShareListener {
 
-	public final TiaoZhanDetailAct da;
+	public final TiaoZhanDetailAct activity;
 	
 	@Override
 	public void onChannelThird(Dialog dialog) {
 		QqShareManager qq = QqShareManager.getInstance();
-		qq.shareLinkToQq(da, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
+		qq.shareLinkToQq(activity, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}
 
 	@Override
 	public void onChannelFourth(Dialog dialog) {
 		QqShareManager qq = QqShareManager.getInstance();
-		qq.shareToQzone(da, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
+		qq.shareToQzone(activity, "禅定空间", "我在[禅定空间]APP等你一起参加挑战计划。", "http://share.example/ding.html");
 	}
 
 	@Override
@@ -43,6 +43,6 @@ public class TiaoZhanShareListener implements ShareDialog.OnShareListener {
 	}
 
 	public TiaoZhanShareListener(TiaoZhanDetailAct act){
-		da = act;
+		activity = act;
 	}
 }

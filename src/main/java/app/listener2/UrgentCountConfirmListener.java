@@ -25,7 +25,7 @@ public class UrgentCountConfirmListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // The selected wheel item must be a decimal string; otherwise parseInt throws before
         // anything changes.
-        int count = Integer.parseInt(wheelView.getSeletedItem());
+        int count = Integer.parseInt(wheelView.getSelectedItem());
         WechatModel userModel = quitSetting.userModel;
         // Without a user model, the used count is treated as zero.
         int usedCount = userModel != null ? userModel.getUseUrgentCount() : 0;

@@ -21,7 +21,7 @@ public class WheelSelectListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
-        String seletedItem = this.wheelView.getSeletedItem();
+        String seletedItem = this.wheelView.getSelectedItem();
         for (int index = 0; index < this.groupUiList.rooms.size(); index++) {
             if (seletedItem.equals(this.groupUiList.rooms.get(index).getName())) {
                 this.groupUiList.submitWallpaper("" + this.groupUiList.rooms.get(index).getId());

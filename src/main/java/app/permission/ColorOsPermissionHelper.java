@@ -31,7 +31,7 @@ import java.util.List;
 import wallpaper.WallpaperSetting;
 
 /**
- * Permission guide for ColorOS devices. The ROM major version from getDialogIconOffset chooses
+ * Permission guide for ColorOS devices. The ROM major version from getRomVersion chooses
  * between the older vendor screens and the base class flows.
  */
 public class ColorOsPermissionHelper extends PermissionGuide {
@@ -92,7 +92,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
             super.requestOverlayPermission(context);
         } else {
 
-            float v = getDialogIconOffset(AppContext.context);
+            float v = getRomVersion(AppContext.context);
             // v is the ROM major version, or -1 when unknown. Only known versions up to 2 try the
             // older safecenter permission manager first. Example: "V2.1" gives 2 and takes this
             // branch, while "V3.0" gives 3 and skips it.
@@ -160,7 +160,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
     @Override
     public int getDialogIconRes(Context context) {
 
-        float v = getDialogIconOffset(AppContext.context);
+        float v = getRomVersion(AppContext.context);
 
         // Same version test as requestOverlayPermission, so the dialog icon matches the screen
         // that will open.
@@ -175,7 +175,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
      * the property is null or its leading digits do not parse.
      */
     @Override
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
 
 
         float f = -1;
@@ -202,7 +202,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
     public List<PermissionItem> getPermissionItems() {
 
         // Read once, then captured by the overlay click listener below.
-        float v = getDialogIconOffset(AppContext.context);
+        float v = getRomVersion(AppContext.context);
 
         List<PermissionItem> items = new ArrayList<>();
 
@@ -389,7 +389,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
     public List<PermissionItem> getSettingItems() {
 
         // Only decides whether the auto-run item below is added.
-        float v = getDialogIconOffset(AppContext.context);
+        float v = getRomVersion(AppContext.context);
 
 
         List<PermissionItem> items = new ArrayList<>();

@@ -65,7 +65,7 @@ public class CoolpadPermissionHelper extends PermissionGuide {
     }
 
     @Override
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
         // Fixed at 0 on this platform.
         return 0;
     }

@@ -165,7 +165,7 @@ public class FloatWindowPermission extends PermissionGuide
         {
             // Yields -1.0 when the property is missing or not numeric. Such devices skip the toast
             // and go to the component list.
-            double systemVersion = getDialogIconOffset(context);
+            double systemVersion = getRomVersion(context);
             if (systemVersion >= 3.0 && systemVersion < 3.2)
             {
                 // [3.2以下]设置->更多设置->权限管理->应用
@@ -233,7 +233,7 @@ public class FloatWindowPermission extends PermissionGuide
     }
 
     @Override
-    public float getDialogIconOffset(Context context)
+    public float getRomVersion(Context context)
     {
         // Parses the ro.vivo.os.version property as a float, e.g. "3.1" becomes 3.1f. Returns
         // -1.0f when the property is absent or unparsable.
@@ -264,7 +264,7 @@ public class FloatWindowPermission extends PermissionGuide
         }
         else
         {
-            double systemVersion = getDialogIconOffset(context);
+            double systemVersion = getRomVersion(context);
             if (systemVersion >= 3.2)
             {
                 return R.drawable.ic_permission_guide_2;

@@ -118,7 +118,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
     }
 
     @Override // app.permission.PermissionGuide
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
         return 0.0f;
     }
 

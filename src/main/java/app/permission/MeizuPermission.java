@@ -353,7 +353,7 @@ public class MeizuPermission extends PermissionGuide {
      * "EmotionUI_4.1" gives 4.1. Any remainder containing "3." gives 3.1.
      */
     @Override
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
         try {
             String version =ShareHelper.getSystemProperty("ro.build.version.emui");
             int pos = version.indexOf("_");

@@ -39,7 +39,7 @@ public class MiuiPermission extends PermissionGuide {
      * 12.0. A null property, an empty string or a non-integer such as "V12.5" gives -1.
      */
     @Override
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
         String miuiVersion =
             ShareHelper.getSystemProperty("ro.miui.ui.version.name");
         if (miuiVersion == null) {
@@ -91,7 +91,7 @@ public class MiuiPermission extends PermissionGuide {
             // Version 5 opens app details, 6 and 7 the app permission editor, and -1 or 8 and up
             // the global permission editor. Versions 0 to 4 and other negatives open nothing, but
             // the toast still shows.
-            int shift = (int) this.getDialogIconOffset(context);
+            int shift = (int) this.getRomVersion(context);
             if (shift == -1) {
                 this.openMiuiPermEditor(context);
             } else if (shift == 5) {
@@ -128,7 +128,7 @@ public class MiuiPermission extends PermissionGuide {
         // android 9.0 以下的小米手机
         if (androidVersion < Build.VERSION_CODES.P) {
             try {
-                int shift = (int) this.getDialogIconOffset(context);
+                int shift = (int) this.getRomVersion(context);
                 if (shift == -1) {
                     this.openMiuiPermEditor(context);
                 } else if (shift == 5) {

@@ -655,9 +655,9 @@ public class PermissionGuide {
     }
 
     /**
-     * Default offset of -1; subclasses may override.
+     * Default ROM version of -1 (unknown); subclasses may override.
      */
-    public float getDialogIconOffset(Context context) {
+    public float getRomVersion(Context context) {
         return -1.f;
     }
 

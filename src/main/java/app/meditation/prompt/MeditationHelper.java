@@ -140,7 +140,7 @@ public class MeditationHelper {
                         flows.add(editText.getText().toString());
                     }
 
-                    float romVersion = PermissionHelper.getInstance().strategy.getDialogIconOffset(AppContext.context);
+                    float romVersion = PermissionHelper.getInstance().strategy.getRomVersion(AppContext.context);
 
                     RequestBuilder2 builder = new RequestBuilder2();
                     builder.url = "/feedback";
@@ -571,7 +571,7 @@ public class MeditationHelper {
             View view = View.inflate(AppContext.context, R.layout.layout_picker, null);
             final WheelView wheel = view.findViewById(R.id.wheel_view_wv);
             // A negative index falls back to position 1.
-            wheel.setSeletion(index < 0 ? 1 : index);
+            wheel.setSelection(index < 0 ? 1 : index);
             wheel.setOffset(1);
             wheel.setItems(items);
 
@@ -588,7 +588,7 @@ public class MeditationHelper {
                     dialog.dismiss();
                     if (onSelect != null) {
                         // 点击确定.
-                        onSelect.onClick(dialog, wheel.getSeletedIndex());
+                        onSelect.onClick(dialog, wheel.getSelectedIndex());
                     }
                 }
             };
@@ -620,7 +620,7 @@ public class MeditationHelper {
             // Matches the formatted value against the items. For example, 5 becomes "05". A value
             // not in the list selects position 1.
             int index = items.indexOf(String.format("%02d", value));
-            wheel.setSeletion(index < 0 ? 1 : index);
+            wheel.setSelection(index < 0 ? 1 : index);
             wheel.setOffset(1);
             wheel.setItems(items);
 
@@ -632,7 +632,7 @@ public class MeditationHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     // Without a confirmListener, the confirm button does nothing, even for "更多".
                     if (confirmListener != null) {
-                        String seleted = wheel.getSeletedItem();
+                        String seleted = wheel.getSelectedItem();
                         if ("更多".equals(seleted)) {
                             dialog.dismiss();
                             if (moreListener != null) {

@@ -267,7 +267,7 @@ public class TaskCreateAct extends BaseActivity implements View.OnClickListener 
                 WheelView wheelView = content.findViewById(R.id.aversion_check_value);
                 int index = items.indexOf(String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(duration)));
                 // Without a matching entry the wheel starts at index 1.
-                wheelView.setSeletion(index >= 0 ? index : 1);
+                wheelView.setSelection(index >= 0 ? index : 1);
                 wheelView.setOffset(1);
                 wheelView.setItems(items);
                 View cancelView = content.findViewById(R.id.tv_cancel);

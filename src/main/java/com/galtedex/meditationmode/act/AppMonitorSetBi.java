@@ -67,7 +67,7 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
     public View launch;
     public List<String> stopTimeStr;
     public List<Long> stopTimeLong;
-    public TextView dayMontiorText;
+    public TextView dayMonitorText;
     public boolean change = false;
     public static final int DEFAULT_INDEX = 0;
     public SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -145,10 +145,10 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
                 tvStart.setText(sdf.format(app.canEditTimeStart));
                 tvEnd.setText(sdf.format(app.canEditTimeEnd));
             }
-            dayMontiorText = findViewById(R.id.monitor_time);
+            dayMonitorText = findViewById(R.id.monitor_time);
             // dayMonitorTime is in milliseconds. For example, 5400000 / 60000 gives "90分钟", and
             // 300000 gives "05分钟".
-            dayMontiorText.setText(String.format("%02d分钟",app.dayMonitorTime / 60000));
+            dayMonitorText.setText(String.format("%02d分钟",app.dayMonitorTime / 60000));
             adapter = new DisableTimeAdapter(app.disableList);
             RecyclerView recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this,1,false));

@@ -206,7 +206,7 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
                     }
 
                     // The ROM version is sent as its float text, for example 9.0f becomes "9.0".
-                    float romVersion = PermissionHelper.getInstance().strategy.getDialogIconOffset(getApplication());
+                    float romVersion = PermissionHelper.getInstance().strategy.getRomVersion(getApplication());
                     ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
                     requestBuilder2.url = "/feedback";
                     requestBuilder2.addString("content", feedback.content);

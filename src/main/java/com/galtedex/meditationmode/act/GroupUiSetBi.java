@@ -127,7 +127,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
      */
     public List<View> removeViewList = new ArrayList<>();
     public String roomId;
-    public WallpaperGuardController m_guardCtrl;
+    public WallpaperGuardController guardController;
     public String dingId;
 
     /**
@@ -935,7 +935,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
         if (canvasLayout != null) {
             canvasLayout.post(new DingViewLayoutTask(GroupUiSetBi.this));
         }
-        m_guardCtrl = new WallpaperGuardController();
+        guardController = new WallpaperGuardController();
 
         List<String> permissionList = new ArrayList<>();
         // Storage permissions are requested only on API 23 and above, and only for those not yet

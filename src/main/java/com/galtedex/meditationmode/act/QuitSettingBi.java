@@ -210,7 +210,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 if (idx1 < 0) {
                     idx1 = dataList1.indexOf(String.valueOf(values[0]));
                 }
-                wheelView.setSeletion(idx1 < 0 ? 1 : idx1);
+                wheelView.setSelection(idx1 < 0 ? 1 : idx1);
                 wheelView.setOffset(1);
                 wheelView.setItems(dataList1);
                 CustomDialog.Builder customerBuilder = new CustomDialog.Builder(this);

@@ -275,7 +275,7 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
                     i = 1;
                 }
 
-                monthLimitWheel.setSeletion(i);
+                monthLimitWheel.setSelection(i);
                 monthLimitWheel.setOffset(1);
                 monthLimitWheel.setItems(monthLimitData);
                 AlertDialogBuilder.Builder monthLimitBuilder = new AlertDialogBuilder.Builder(this);

@@ -60,9 +60,9 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	public TextView notifyText;
 	public TextView countText;
 	public TextView neverShareView;
-	public List<ModeModel> mModels;
+	public List<ModeModel> modes;
 	public Gson gson = new Gson();
-	public String uk = "thingsData";
+	public String storageKey = "thingsData";
 	public FlowLayout mFlowLayout;
 	public int minutes;
 	public ShareCommentPromptTask commentPrompt;
@@ -128,35 +128,35 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 		// switched back on afterwards.
 		modeNameText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		modeNameText.getPaint().setAntiAlias(true);
-		mModels = new ArrayList<>();
-		String s = DeviceUtils.getConfigString(uk);
+		modes = new ArrayList<>();
+		String s = DeviceUtils.getConfigString(storageKey);
 		// First run: seed six labels with the first one selected, plus a trailing "add" entry that
 		// becomes the add button. They are saved so later runs take the else branch. A save
 		// failure is only logged, and the defaults still apply for this run.
 		if (TextUtils.isEmpty(s)) {
-			mModels.add(new ModeModel("thing", true, "休息"));
-			mModels.add(new ModeModel("thing", false, "学习"));
-			mModels.add(new ModeModel("thing", false, "睡觉"));
-			mModels.add(new ModeModel("thing", false, "数学"));
-			mModels.add(new ModeModel("thing", false, "英语"));
-			mModels.add(new ModeModel("thing", false, "语文"));
-			mModels.add(new ModeModel("add", false, "add"));
+			modes.add(new ModeModel("thing", true, "休息"));
+			modes.add(new ModeModel("thing", false, "学习"));
+			modes.add(new ModeModel("thing", false, "睡觉"));
+			modes.add(new ModeModel("thing", false, "数学"));
+			modes.add(new ModeModel("thing", false, "英语"));
+			modes.add(new ModeModel("thing", false, "语文"));
+			modes.add(new ModeModel("add", false, "add"));
 			try {
-				DeviceUtils.putConfigString(uk, gson.toJson(mModels));
+				DeviceUtils.putConfigString(storageKey, gson.toJson(modes));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
 			// A saved list replaces the defaults entirely, including its own "add" entry and
 			// selection.
-			mModels = (List<ModeModel>) gson.fromJson(s, new TypeToken<List<ModeModel>>() {
+			modes = (List<ModeModel>) gson.fromJson(s, new TypeToken<List<ModeModel>>() {
 			}.getType());
 		}
 		// If several entries are selected, the last one wins. If none is, the label keeps its
 		// layout text.
-		for (int i = 0; i < mModels.size(); i++) {
-			if (mModels.get(i).select) {
-				modeNameText.setText(mModels.get(i).name);
+		for (int i = 0; i < modes.size(); i++) {
+			if (modes.get(i).select) {
+				modeNameText.setText(modes.get(i).name);
 			}
 		}
 		mFlowLayout = (FlowLayout) findViewById(R.id.mFlowLayout);
@@ -166,15 +166,15 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Rebuilds every chip from mModels, so call it after any change to the list or to the
+	 * Rebuilds every chip from modes, so call it after any change to the list or to the
 	 * selection. "add" entries become a 30 dp icon. Every other entry becomes a 30 dp high chip.
 	 */
 	public void refreshModeViews() {
 		mFlowLayout.removeAllViews();
-		for (int i = 0; i < mModels.size(); i++) {
+		for (int i = 0; i < modes.size(); i++) {
 			View v;
 			ViewGroup.LayoutParams layoutParams;
-			ModeModel model = mModels.get(i);
+			ModeModel model = modes.get(i);
 			if ("add".equals(model.type)) {
 				ImageView imageView = new ImageView(this);
 				v = imageView;
@@ -209,9 +209,9 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 	 * nothing if the list was never loaded.
 	 */
 	public void clearModeSelection() {
-		if (mModels != null) {
-			for (int i = 0; i < mModels.size(); i++) {
-				mModels.get(i).select = false;
+		if (modes != null) {
+			for (int i = 0; i < modes.size(); i++) {
+				modes.get(i).select = false;
 			}
 		}
 	}

@@ -33,11 +33,11 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
 
     public TextView userName;
 
-    public TextView userGender;
+    public TextView enterDateText;
 
-    public TextView titleText;
+    public TextView lastTimeText;
 
-    public TextView textLabel;
+    public TextView durationText;
 
     public TextView declareText;
 
@@ -55,9 +55,9 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
         this.userId = getIntent().getStringExtra("userId");
         this.profileImage = (ImageView) findViewById(2131231138);
         this.userName = (TextView) findViewById(2131231562);
-        this.userGender = (TextView) findViewById(2131231523);
-        this.titleText = (TextView) findViewById(2131231654);
-        this.textLabel = (TextView) findViewById(2131231586);
+        this.enterDateText = (TextView) findViewById(2131231523);
+        this.lastTimeText = (TextView) findViewById(2131231654);
+        this.durationText = (TextView) findViewById(2131231586);
         this.declareText = (TextView) findViewById(2131231498);
         this.quitButton = (TextView) findViewById(2131231584);
         findViewById(2131231144).setOnClickListener(this);

@@ -228,7 +228,7 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
                 // A stored lead of 1 to 4 minutes starts at the matching zero-based index. A value
                 // of 0, or anything above 4, starts at index 4.
                 int initialIndex = defaultIndex > 0 && defaultIndex <= 4 ? defaultIndex - 1 : 4;
-                wheelPicker.setSeletion(initialIndex);
+                wheelPicker.setSelection(initialIndex);
                 wheelPicker.setOffset(1);
                 wheelPicker.setItems(options);
 
@@ -236,7 +236,7 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String selectedItem = wheelPicker.getSeletedItem();
+                        String selectedItem = wheelPicker.getSelectedItem();
                         // The choice is saved in milliseconds. "03" gives 3 × 60000 = 180000. At
                         // most 300000, so the int product cannot overflow.
                         DeviceUtils.putConfigLong("tiredLockTip", 60000 * Integer.parseInt(selectedItem));

@@ -231,7 +231,7 @@ public class QuitSettingKK extends BaseActivity implements View.OnClickListener 
                 if (selectIndex < 0) {
                     selectIndex = countList.indexOf(String.valueOf(userModel == null ? 0 : userModel.getUrgentCount()));
                 }
-                wheelView.setSeletion(selectIndex < 0 ? 1 : selectIndex);
+                wheelView.setSelection(selectIndex < 0 ? 1 : selectIndex);
                 wheelView.setOffset(1);
                 wheelView.setItems(countList);
                 CustomDialog.Builder b_count = new CustomDialog.Builder(QuitSettingKK.this);

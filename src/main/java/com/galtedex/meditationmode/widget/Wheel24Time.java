@@ -38,8 +38,8 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
     }
 
     public String getSelectedTime() {
-        int hourIndex = hourWheel.getSeletedIndex();
-        int minuteIndex = minuteWheel.getSeletedIndex();
+        int hourIndex = hourWheel.getSelectedIndex();
+        int minuteIndex = minuteWheel.getSelectedIndex();
         // Each index equals its value because items are added in order from 0. Indexes 7 and 5
         // give "07:05".
         return String.format("%02d:%02d", hourIndex, minuteIndex);
@@ -91,8 +91,8 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
         int m = Integer.parseInt(split[1]);
         int hindex = hourItems.indexOf(String.format("%02d", h));
         int minindex = minuteItems.indexOf(String.format("%02d", m));
-        if(hindex > -1) hourWheel.setSeletion(hindex);
-        if(minindex > -1) minuteWheel.setSeletion(minindex);
+        if(hindex > -1) hourWheel.setSelection(hindex);
+        if(minindex > -1) minuteWheel.setSelection(minindex);
     }
 
 }

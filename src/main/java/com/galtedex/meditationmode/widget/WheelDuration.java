@@ -53,8 +53,8 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
     }
 
     public String getSelectedTime() {
-        int hourIndex = hourWheel.getSeletedIndex();
-        int minuteIndex = minuteWheel.getSeletedIndex();
+        int hourIndex = hourWheel.getSelectedIndex();
+        int minuteIndex = minuteWheel.getSelectedIndex();
         return String.format("%02d:%02d", hourIndex, minuteIndex);
     }
 
@@ -105,8 +105,8 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
         int m = Integer.parseInt(split[1]);
         int hindex = hourItems.indexOf(String.format("%02d", h));
         int minindex = minuteItems.indexOf(String.format("%02d", m));
-        if(hindex > -1) hourWheel.setSeletion(hindex);
-        if(minindex > -1) minuteWheel.setSeletion(minindex);
+        if(hindex > -1) hourWheel.setSelection(hindex);
+        if(minindex > -1) minuteWheel.setSelection(minindex);
     }
 
 }

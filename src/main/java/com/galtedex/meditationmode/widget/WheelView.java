@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 滚轮选择控件：竖直滚动的文字列表，中间一行为选中项。
  * items holds firstIndex blank rows before and after the real entries, so selectedIndex counts
- * those blanks and getSeletedIndex() subtracts them again.
+ * those blanks and getSelectedIndex() subtracts them again.
  */
 public class WheelView extends ScrollView {
 
@@ -184,7 +184,7 @@ public class WheelView extends ScrollView {
      * Selects entry position (0 for the first real entry). The scroll is posted so it runs after
      * the rows have been laid out.
      */
-    public void setSeletion(int position) {
+    public void setSelection(int position) {
         selectedIndex = position + firstIndex;
         post(new Runnable() {
             @Override
@@ -194,11 +194,11 @@ public class WheelView extends ScrollView {
         });
     }
 
-    public String getSeletedItem() {
+    public String getSelectedItem() {
         return items.get(selectedIndex);
     }
 
-    public int getSeletedIndex() {
+    public int getSelectedIndex() {
         return selectedIndex - firstIndex;
     }
 }

@@ -87,8 +87,8 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
 	}
 
 	public String getSelectedTime(){
-		int hour = hourWheel.getSeletedIndex();
-		int minute = minuteWheel.getSeletedIndex();
+		int hour = hourWheel.getSelectedIndex();
+		int minute = minuteWheel.getSelectedIndex();
 		// Indices 9 and 5 give "09:05".
 		return String.format("%02d:%02d", hour, minute);
 	}
@@ -108,10 +108,10 @@ public class Wheel24Time extends RelativeLayout implements WheelView.OnWheelView
 		// Out-of-range values such as 24 or 60 are not in the lists, so that wheel stays where it
 		// is.
 		if(hIndex > -1){
-			hourWheel.setSeletion(hIndex);
+			hourWheel.setSelection(hIndex);
 		}
 		if(mIndex > -1){
-			minuteWheel.setSeletion(mIndex);
+			minuteWheel.setSelection(mIndex);
 		}
 	}
 }

@@ -94,8 +94,8 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
 	}
 
 	public String getSelectedTime(){
-		int hour = hourWheel.getSeletedIndex();
-		int minute = minuteWheel.getSeletedIndex();
+		int hour = hourWheel.getSelectedIndex();
+		int minute = minuteWheel.getSelectedIndex();
 		return String.format("%02d:%02d", hour, minute);
 	}
 
@@ -115,10 +115,10 @@ public class WheelDuration extends RelativeLayout implements WheelView.OnWheelVi
 		int hIndex = hours.indexOf(String.format("%02d", h));
 		int mIndex = minutes.indexOf(String.format("%02d", m));
 		if(hIndex > -1){
-			hourWheel.setSeletion(hIndex);
+			hourWheel.setSelection(hIndex);
 		}
 		if(mIndex > -1){
-			minuteWheel.setSeletion(mIndex);
+			minuteWheel.setSelection(mIndex);
 		}
 	}
 }

@@ -94,7 +94,7 @@ public class UrgentQuitTest extends FocusHost {
         click(dialogView(), "确定");
         assertEquals("共 0 次", screen.totalUsedText.getText().toString());
         click(screen.setUrgentCountView, "每月应急次数");
-        wheel(dialog()).setSeletion(3);
+        wheel(dialog()).setSelection(3);
         click(dialogView(), "确定");
         assertEquals("共 3 次", screen.totalUsedText.getText().toString());
         signIn(2, 1, 0);

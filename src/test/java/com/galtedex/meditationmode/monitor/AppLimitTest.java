@@ -67,7 +67,7 @@ public class AppLimitTest extends MonitorTestBase {
         set.findViewById(R.id.dayMonitorTime).performClick();
         // the wheel opens on the current limit (60 minutes); the user turns it to the top, 5
         Dialog picker = ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.wheel_view_wv)).setSeletion(0);
+        ((WheelView) picker.findViewById(R.id.wheel_view_wv)).setSelection(0);
         picker.findViewById(R.id.text_btn).performClick();
         assertEquals("05分钟", ((TextView) set.findViewById(R.id.monitor_time)).getText().toString());
         set.titleBar.rightText.performClick();

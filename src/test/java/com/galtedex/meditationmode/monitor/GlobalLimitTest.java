@@ -51,8 +51,8 @@ public class GlobalLimitTest extends MonitorTestBase {
         GlobalMonitorSetBi set = Robolectric.buildActivity(GlobalMonitorSetBi.class, intent).setup().get();
         assertEquals("再使用4小时20分钟后自动锁机", set.usageText.getText().toString());
         // the user turns the wheel to 00:20, the least allowed, and saves
-        set.durationWheel.hourWheel.setSeletion(0);
-        set.durationWheel.minuteWheel.setSeletion(20);
+        set.durationWheel.hourWheel.setSelection(0);
+        set.durationWheel.minuteWheel.setSelection(20);
         set.findViewById(R.id.bottom_done_btn).performClick();
         idle(1500);
         GlobalMonitor saved = MonitorManager.getInstance().getGlobalMonitor();
