@@ -13,7 +13,6 @@ import com.yl.widget.TitleBar;
 
 import app.prefs.AppContext;
 import app.splash.SplashController;
-import support.fragment.FragmentHostManager;
 
 /**
  * 基本的Activity：布局、标题栏、加载框，启动页的闪屏控制和返回键处理
@@ -109,10 +108,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (splashController != null) {
             splashController.proceed();
         }
-    }
-
-    public FragmentHostManager getHostManager() {
-        return new FragmentHostManager(getSupportFragmentManager());
     }
 
     public void setTitleBarTitle(String title) {

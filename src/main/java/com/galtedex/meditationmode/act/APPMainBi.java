@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ding.alarm.DingSettings;
 import app.ding.ui.BaseFragment;
@@ -38,8 +39,6 @@ import app.request.ApiClient;
 import app.session.UserSession;
 import app.util.DeviceUtils;
 import quick.actions.QuickActions;
-import support.fragment.FragmentHostManager;
-import support.fragment.FragmentOpRecord;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.model.Ding;
@@ -270,10 +269,9 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 
 	public void switchFragment(Fragment fragment) {
         currentFragment = (BaseFragment) fragment;
-        FragmentHostManager hostManager = getHostManager();
-        FragmentOpRecord transaction = new FragmentOpRecord(hostManager);
-        transaction.addOp(R.id.container, fragment, null, 2);
-        transaction.commitOps();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, null);
+        transaction.commitAllowingStateLoss();
     }
 
 	@Override
