@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.request.ActivityCallback;
 import com.galtedex.meditationmode.act.TimeTravelListBi;
-import com.galtedex.meditationmode.model.TimmeTravelModel;
+import com.galtedex.meditationmode.model.TimeTravelModel;
 
 public class TimeTravelCallback extends ActivityCallback {
     private final TimeTravelListBi timeTravelList;
@@ -18,7 +18,7 @@ public class TimeTravelCallback extends ActivityCallback {
 
     @Override
     public void onSuccess(Object result) {
-        TimmeTravelModel model = (TimmeTravelModel) result;
+        TimeTravelModel model = (TimeTravelModel) result;
         timeTravelList.capsuleAdapter.w(model.getContent());
         // 设置空数据视图
         if (model.getContent().isEmpty()) {

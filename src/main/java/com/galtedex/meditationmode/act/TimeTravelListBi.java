@@ -10,7 +10,7 @@ import app.listener2.TimeTravelItemClickListener;
 import app.request.ApiClient;
 
 import com.galtedex.meditationmode.R;
-import com.galtedex.meditationmode.model.TimmeTravelModel;
+import com.galtedex.meditationmode.model.TimeTravelModel;
 
 public class TimeTravelListBi extends BaseActivity {
     @Override
@@ -39,7 +39,7 @@ public class TimeTravelListBi extends BaseActivity {
         // Unlike the input screen, this load shows the global dialog.
         ApiClient.sendingFlag = true;
         builder.build()
-                .request(TimmeTravelModel.class, new TimeTravelCallback(this, this));
+                .request(TimeTravelModel.class, new TimeTravelCallback(this, this));
     }
 
     public RecyclerView recyclerView;

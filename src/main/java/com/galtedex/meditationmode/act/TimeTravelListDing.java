@@ -11,7 +11,7 @@ import core.net.HttpRequest;
 import core.ui.base.BaseActivity;
 
 import com.galtedex.meditationmode.R;
-import com.galtedex.meditationmode.model.TimmeTravelModel;
+import com.galtedex.meditationmode.model.TimeTravelModel;
 
 /**
  * 时间胶囊列表页
@@ -44,7 +44,7 @@ public class TimeTravelListDing extends BaseActivity {
         paramsBuilder.putString("page", "100");
         // Static flag set right before sending, so this request shows the progress dialog.
         HttpRequest.showProgress = true;
-        paramsBuilder.build().send(TimmeTravelModel.class,
+        paramsBuilder.build().send(TimeTravelModel.class,
                 new CapsuleListCallback(this, this));
 
     }

@@ -19,7 +19,7 @@ import com.galtedex.meditationmode.model.PromoteInfo;
 import com.galtedex.meditationmode.model.RoomMemberModel;
 import com.galtedex.meditationmode.model.RoomModel;
 import com.galtedex.meditationmode.model.TimeLineModel;
-import com.galtedex.meditationmode.model.TimmeTravelModel;
+import com.galtedex.meditationmode.model.TimeTravelModel;
 import com.galtedex.meditationmode.model.TotalRankModel;
 import com.galtedex.meditationmode.model.VipItemModel;
 import com.google.gson.Gson;
@@ -148,11 +148,11 @@ public class BackendTest {
         assertEquals(1, ok("/getChallengeDetail", ChallengeDetail.class, "id", id).getDayList().size());
 
         ok("/submitTimeCapsule", String.class, "content", "一年后的我");
-        TimmeTravelModel.Content capsule = ok("/getTimeCapsules", TimmeTravelModel.class, "page", "100").getContent().get(0);
+        TimeTravelModel.Content capsule = ok("/getTimeCapsules", TimeTravelModel.class, "page", "100").getContent().get(0);
         assertEquals(0, capsule.getState());
         assertNull(capsule.getContent());
         BackendServer.clock = () -> System.currentTimeMillis() + 366 * BackendServer.DAY;
-        capsule = ok("/getTimeCapsules", TimmeTravelModel.class, "page", "100").getContent().get(0);
+        capsule = ok("/getTimeCapsules", TimeTravelModel.class, "page", "100").getContent().get(0);
         assertEquals(1, capsule.getState());
         assertEquals("一年后的我", capsule.getContent());
     }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The user's time capsules.
  */
-public class TimmeTravelModel {
+public class TimeTravelModel {
     public List<Content> content;
 
     public List<Content> getContent() {
