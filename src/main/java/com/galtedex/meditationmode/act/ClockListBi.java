@@ -195,6 +195,6 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
         this.setTitleBarLeftButton(R.drawable.icon_back, new ClockListAddClickListener(this));
 
         this.clockList = (RecyclerView) this.findViewById(R.id.rv_list);
-        this.clockList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.clockList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 }

@@ -341,7 +341,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         // Storage permissions are requested at runtime on API 23+. Only the ones not yet granted
         // are asked for, and the answer arrives in onRequestPermissionsResult under
         // PermissionGuide.notificationRequestCode.
-        if (Build.VERSION.SDK_INT >= 23) {//进行权限的动态申请
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//进行权限的动态申请
             ArrayList<String> permissionList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -417,7 +417,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         // If either storage permission is still missing, the dialog's only button closes the page,
         // and its close button is hidden.
         if (PermissionGuide.notificationRequestCode == requestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);

@@ -35,7 +35,7 @@ public class GroupUiSelectBi extends BaseActivity {
         // Uses the same request code as the request made in onTitleBarReady. If either storage
         // permission is still missing, the only offered action closes the page.
         if (PermissionGuide.notificationRequestCode == requestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -88,7 +88,7 @@ public class GroupUiSelectBi extends BaseActivity {
 
         // On API 23+ only storage permissions not yet granted are requested. If both are already
         // granted, no request is made and the denial dialog never appears.
-        if (Build.VERSION.SDK_INT >= 23) {//进行权限的动态申请
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//进行权限的动态申请
             ArrayList<String> permissionList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -64,7 +64,7 @@ public class HabitFitBi extends BaseActivity implements SeekBar.OnSeekBarChangeL
         if (seekBar.getProgress() >= 99) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             seekBar.setProgress(0, true);
         } else {
             seekBar.setProgress(0);

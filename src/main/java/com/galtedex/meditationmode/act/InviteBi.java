@@ -206,7 +206,7 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
         // Reacts only to the storage request code, and only on API 23+, where runtime permissions
         // apply.
         if(PermissionGuide.notificationRequestCode == requestCode){
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 // Either storage permission denied is enough. The only button exits this screen.
                 if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                         checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){

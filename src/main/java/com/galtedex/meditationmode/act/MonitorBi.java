@@ -99,7 +99,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
     public final boolean checkUsagePermission() {
         try {
             // Only API levels above 21 are checked; older devices always pass.
-            if (Build.VERSION.SDK_INT > 21 && !UsageTracker.getInstance().hasUsageStatsPermission()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !UsageTracker.getInstance().hasUsageStatsPermission()) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.iconRes = R.drawable.icon;
                 builder.negativeText = "不用了";
@@ -266,7 +266,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
             tiredAlertView.setSelected(DingSettings.getInstance().isDingAlert());
             if (usageText != null) {
                 String content;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Without usage access, the text shows a notice and the progress bar is left
                     // unchanged.
                     if (!UsageTracker.getInstance().hasUsageStatsPermission()) {
@@ -289,7 +289,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                 }
                 usageText.setText(Html.fromHtml(content));
             }
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 // Without usage access, the grid, theme row and float row are hidden. A
                 // placeholder that leads to the permission screen is shown instead.
                 if (!UsageTracker.getInstance().hasUsageStatsPermission()) {

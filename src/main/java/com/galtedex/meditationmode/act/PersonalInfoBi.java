@@ -79,10 +79,10 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed results are ignored. Request 1 is the
+        // Cancelled or failed results are ignored. Request 1 is the
         // gallery pick, which leads to cropping. Request 2 is the finished crop, which is shown
         // and then uploaded.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             Bitmap bitmap;
             if (requestCode != 1) {
                 if (requestCode == 2) {
@@ -126,7 +126,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                 // From API 23, only the storage permissions not yet granted are requested. The
                 // picker opens only when both are already held; otherwise it opens from
                 // onRequestPermissionsResult. If there is no current activity, nothing happens.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Activity activity = (AppContext.context).getCurrentActivity();
                     if (activity != null) {
                         ArrayList<String> deniedPermissions = new ArrayList<String>();
@@ -198,8 +198,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
                 final ClipboardManager manager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 manager.setText("" + this.user.getId());
                 ShareHelper.showPopupDefault(this);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "复制成功（" + this.user.getId() + "）", 0).show();
+                Toast.makeText(this, "复制成功（" + this.user.getId() + "）", Toast.LENGTH_SHORT).show();
                 MobclickAgent.onEvent(AppContext.context, "copy_user_id");
                 break;
             }
@@ -223,7 +222,7 @@ public class PersonalInfoBi extends BaseActivity implements View.OnClickListener
         // Both permission request codes lead to the same handling. Only the read permission
         // decides whether the picker opens.
         if (PermissionGuide.notificationRequestCode.intValue() == requestCode || PermissionGuide.appDetailsRequestCode.intValue() == requestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if ((AppContext.context).checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                     MobclickAgent.onEvent(AppContext.context, "storage_set_success");
                     Intent intent = new Intent("android.intent.action.PICK", null);

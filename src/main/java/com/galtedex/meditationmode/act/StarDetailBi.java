@@ -293,8 +293,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     materialDialogBuilder.messageClickListener = null;
                     materialDialogBuilder.title = "温馨提醒";
                     materialDialogBuilder.create().show();
-                    // 8 is View.GONE.
-                    this.planetImage.setVisibility(8);
+                    this.planetImage.setVisibility(View.GONE);
                     return;
                 }
                 if (!isDefaultPlanet()) {

@@ -88,7 +88,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         this.descText = (TextView) findViewById(2131231486);
         this.descText.setText(this.room.getContent());
         this.recyclerView = (RecyclerView) findViewById(2131231312);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter works on the same members list, so pages are shown by adding to that list
         // and notifying.
         this.memberAdapter = new RoomMemberAdapter(this.members, this, this.room.getCreateUserId() + "");
@@ -230,7 +230,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
                 StarInfoKK.this.showToast("退出成功");
                 Intent intent = new Intent();
                 intent.putExtra("quit", "quit");
-                StarInfoKK.this.setResult(-1, intent);
+                StarInfoKK.this.setResult(RESULT_OK, intent);
                 StarInfoKK.this.finish();
             }
         });

@@ -68,18 +68,18 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
             this.currentUserId = wechatModel.getId() + "";
             // The creator cannot quit, and nobody can quit for another member
             if (this.currentUserId.equals(this.createUserId) || !this.currentUserId.equals(this.userId)) {
-                this.quitButton.setVisibility(8);
+                this.quitButton.setVisibility(View.GONE);
             }
             // Only a member viewing their own profile sees the declaration edit view.
             if (this.currentUserId.equals(this.userId)) {
-                findViewById(2131231156).setVisibility(0);
+                findViewById(2131231156).setVisibility(View.VISIBLE);
                 findViewById(2131231156).setOnClickListener(this);
             }
             // The listener is attached even when the button is hidden, and a hidden view receives
             // no taps.
             this.quitButton.setOnClickListener(this);
         } else {
-            this.quitButton.setVisibility(8);
+            this.quitButton.setVisibility(View.GONE);
         }
         // Member details load whether or not anyone is signed in.
         ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();

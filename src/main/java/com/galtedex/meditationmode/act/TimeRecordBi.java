@@ -70,7 +70,7 @@ public class TimeRecordBi extends BaseActivity {
             long now = calendar.getTime().getTime();
             // Week data is queried only past this fixed timestamp and above API 21. Otherwise
             // detail stays null and the early return below only dismisses the loading dialog.
-            if (now >= 1571625122000L && Build.VERSION.SDK_INT > 21) {
+            if (now >= 1571625122000L && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) AppContext.context.getSystemService("usagestats");
                 //从六天前的零点统计到现在
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 6);

@@ -25,7 +25,7 @@ public class TimeTravelListBi extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         //创建适配器
         capsuleAdapter = new TimeTravelAdapter(null);

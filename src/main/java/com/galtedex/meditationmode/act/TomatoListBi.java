@@ -48,7 +48,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             titleBar.setRightText("记录", recordListener);
         }
         this.recyclerView = (RecyclerView) findViewById(R.id.listview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
         Tomato tomato;
         try {
             // A new tomato was created
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == RESULT_OK) {
                 String tomatoJson = data.getStringExtra("data");
                 tomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
                 this.tomatoAdapter.a(tomato);
@@ -76,7 +76,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             }
 
             // An existing tomato was edited: replace it in place
-            if (requestCode == 2 && resultCode == -1) {
+            if (requestCode == 2 && resultCode == RESULT_OK) {
                 String tomatoJson = data.getStringExtra("data");
                 Tomato updatedTomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
                 int index = this.tomatoAdapter.u.indexOf(updatedTomato);

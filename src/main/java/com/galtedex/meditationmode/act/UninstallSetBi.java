@@ -360,7 +360,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         usageStatsCheckBox.setOnCheckedChangeListener(UninstallCheckedChangeListener.instance);
         // The hide-icon option is offered only on API 24 and above; below that it is hidden and
         // gets no click listener.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             hideIconView.setVisibility(View.VISIBLE);
             hideIconView.setOnClickListener(this);
             boolean isHideIcon = DeviceUtils.getConfigBoolean("item_hide_app_icon", false);

@@ -279,7 +279,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
 
         // If either storage permission is still denied, the dialog's only button finishes the
         // activity.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
             DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
@@ -303,7 +303,7 @@ public class WallpaperSelectAct extends BaseActivity implements f_2.c_2, f_2.d_2
     public void onTitleBarReady() {
         setTitleBarTitle("壁纸守护");
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);

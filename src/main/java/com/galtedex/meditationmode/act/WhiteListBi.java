@@ -291,7 +291,7 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, f
      */
     public final boolean promptUsagePermission(boolean exit) {
         try {
-            if (Build.VERSION.SDK_INT > 21 && !UsageTracker.getInstance().hasUsageStatsPermission()) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !UsageTracker.getInstance().hasUsageStatsPermission()) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.iconRes = R.drawable.ic_launcher;
                 final DialogInterface.OnClickListener listener = exit? new DialogInterface.OnClickListener() {
