@@ -237,13 +237,10 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             bundle.putString("activityId", activityId);
             String type;
             if (i == 0) {
-                int defaultValue = RankListFragment.DEFAULT_VALUE;
                 type = "today";
             } else if (i == 1) {
-                int defaultValue = RankListFragment.DEFAULT_VALUE;
                 type = "yili";
             } else {
-                int defaultValue = RankListFragment.DEFAULT_VALUE;
                 type = "renqi";
             }
             bundle.putString("type", type);

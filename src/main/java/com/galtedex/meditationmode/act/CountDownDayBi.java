@@ -23,7 +23,6 @@ import app.listener2.CountDownWidgetClickListener;
 import app.listener2.CountDownSaveClickListener;
 import app.adapters.CachedViewPagerAdapter;
 
-import java.util.Calendar;
 
 /**
  * Configures a countdown-day widget: page style, title and target date. Settings are read with the
@@ -190,7 +189,6 @@ public class CountDownDayBi extends BaseActivity {
         });
 
         TextView dateText = (TextView) this.findViewById(2131230846);
-        Calendar cal = Calendar.getInstance();
         dateText.setOnClickListener(new CountDownDayClickListener(this, dateText));
 
         Bundle extras = this.getIntent().getExtras();

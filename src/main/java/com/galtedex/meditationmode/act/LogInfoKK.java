@@ -7,7 +7,6 @@ import app.util.DeviceUtils;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.listener2.LogUploadTask;
-import app.meditation.prompt.LocalFloatLogWriter;
 
 import com.galtedex.meditationmode.R;
 
@@ -58,7 +57,6 @@ public class LogInfoKK extends BaseActivity implements View.OnClickListener {
                 new Thread(new LogUploadTask(this)).start();
                 break;
             case R.id.delete_log:
-                StringBuilder builder = LocalFloatLogWriter.sb;
                 // Only LocalFloatPackage.txt in the app's files directory is deleted. A missing
                 // file is skipped, and the toast appears either way.
                 String cachePath = AppContext.context.getFilesDir().getAbsolutePath() + File.separator + "LocalFloatPackage.txt";

@@ -166,7 +166,6 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 		builder.build().request(String.class, new ActivityCallback(this) {
 			@Override
 			public void onSuccess(final Object result){
-				String response = (String) result;
 				dismissProgressDialog();
 				sendCodeButton.setBackgroundResource(R.drawable.cartoon_draw_bg);
 				// The countdown runs 60300 ms in 1000 ms steps.

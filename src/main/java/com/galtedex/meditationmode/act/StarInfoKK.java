@@ -226,7 +226,6 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
 
             @Override
             public void onSuccess(Object obj) {
-                String str = (String) obj;
                 StarInfoKK.this.showToast("退出成功");
                 Intent intent = new Intent();
                 intent.putExtra("quit", "quit");

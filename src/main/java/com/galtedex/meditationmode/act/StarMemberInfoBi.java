@@ -114,7 +114,6 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onSuccess(Object obj) {
-                            String result = (String) obj;
                             StarMemberInfoBi.this.dismissProgressDialog();
                             StarMemberInfoBi.this.showToast("修改成功");
                             // Shows the text just submitted, not a value read back from the
