@@ -101,12 +101,10 @@ public class AboutUsBi extends BaseActivity implements View.OnClickListener {
 	public void onClick(View view) {
 		if(view.getId()==R.id.copy_channekl) {
 			CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-			AboutUsChannelDialogListener confirmAction = AboutUsChannelDialogListener.INSTANCE;
 			builder.positiveText = "确定";
-			builder.positiveListener = confirmAction;
-			AboutUsNoOpListener cancelAction = AboutUsNoOpListener.INSTANCE;
+			builder.positiveListener = AboutUsChannelDialogListener.INSTANCE;
 			builder.negativeText = "取消";
-			builder.negativeListener = cancelAction;
+			builder.negativeListener = AboutUsNoOpListener.INSTANCE;
 			builder.setTitle(R.string.channel_setting);
 			builder.iconRes = R.drawable.ic_warn;
 			builder.message = "您还不是我们的渠道合作商，可以加群，私聊技术小哥或发邮件申请渠道合作【partner@studio.example】";

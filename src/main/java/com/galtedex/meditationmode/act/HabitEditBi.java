@@ -210,9 +210,8 @@ public class HabitEditBi extends BaseActivity implements View.OnClickListener {
                 long selectedDuration = duration / 60000L;
                 String title = "设置打卡时长";
                 List<String> durationList = MeditationHelper.getInstance().getManualTimeList();
-                EditTimeOpenClickListener listener2 = EditTimeOpenClickListener.INSTANCE;
                 HabitEditTimeClickListener listener = new HabitEditTimeClickListener(this);
-                MeditationHelper.getInstance().showWheelPickerWithMore(title, durationList, selectedDuration, listener2, listener);
+                MeditationHelper.getInstance().showWheelPickerWithMore(title, durationList, selectedDuration, EditTimeOpenClickListener.INSTANCE, listener);
             }
             break;
         }

@@ -321,9 +321,8 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     materialDialogBuilder3.iconRes = 2131165495;
                     materialDialogBuilder3.positiveText = "预览";
                     materialDialogBuilder3.positiveListener = new StarDetailConfirmClick(this);
-                    StarDetailCancelListener cancelListener = StarDetailCancelListener.INSTANCE;
                     materialDialogBuilder3.negativeText = "重置";
-                    materialDialogBuilder3.negativeListener = cancelListener;
+                    materialDialogBuilder3.negativeListener = StarDetailCancelListener.INSTANCE;
                     materialDialogBuilder3.message = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
                     materialDialogBuilder3.messageClickListener = null;
                     materialDialogBuilder3.title = "预览提醒";

@@ -259,14 +259,13 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
         // A reference point of exactly (0,0) means no saved position, and the view keeps its
         // layout position.
         if (refPtX != 0 || refPtY != 0) {
-            final View target = view;
             // The move is posted so that width and height are measured before centring. For refPtX
             // 540 and width 200, x becomes 440. Odd sizes lose half a pixel to integer division.
-            target.post(new Runnable() {
+            view.post(new Runnable() {
                 @Override
                 public void run() {
-                    target.setX(refPtX - target.getWidth() / 2);
-                    target.setY(refPtY - target.getHeight() / 2);
+                    view.setX(refPtX - view.getWidth() / 2);
+                    view.setY(refPtY - view.getHeight() / 2);
                 }
             });
         }
@@ -536,7 +535,6 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                                 for (int i = 0; i < uiConfig.customCountList.size(); i++) {
                                     DingCountConfigModel configModel = uiConfig.customCountList.get(i);
                                     if (tagStr.equals(configModel.tag) && customCountViews.size() > i) {
-                                        DingCountView view4 = customCountViews.get(i);
                                         editCountConfig(configModel);
                                         return;
                                     }

@@ -371,8 +371,6 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         }
         startTime = AppContext.getPreferences().getLong("uninstallEditStartTime", 0L);
         endTime = AppContext.getPreferences().getLong("uninstallEditEndTime", 0L);
-        long fitstart = startTime;
-        long lastend = endTime;
         String isSet = " 限制修改 ";
         if (startTime == ZERO && endTime == ZERO) {
             isSet = " 限制修改 ";
@@ -380,7 +378,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         } else {
             // For example " 在08:00-20:00可改 ". The smaller text size fits this longer label in the
             // title button.
-            isSet = " 在" + timeFormat.format(fitstart) + "-" + timeFormat.format(lastend) + "可改 ";
+            isSet = " 在" + timeFormat.format(startTime) + "-" + timeFormat.format(endTime) + "可改 ";
             ((TextView) findViewById(R.id.img_title_rigth)).setTextSize(11);
         }
         int picBack = 2131165661;
