@@ -72,7 +72,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             }
             // The dialog is 70% of the screen width and wraps its height. For example, a 1080 px
             // wide screen gives 756 px.
-            int px = (int) (activity.getResources().getDisplayMetrics().widthPixels * (float) 0.70);
+            int px = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.70f);
             createdDialog.addContentView(ClockInDialog.contentView, new ViewGroup.LayoutParams(px, ViewGroup.LayoutParams.WRAP_CONTENT));
             action.bindDialogButtons(ClockInDialog.contentView, createdDialog);
             createdDialog.setCancelable(true);
@@ -125,7 +125,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             RuleIntroDialog.contentView = View.inflate(getApplicationContext(), R.layout.activity_test_layout, null);
             final LinearLayout contentLayout = (LinearLayout) RuleIntroDialog.contentView.findViewById(R.id.ll_content);
             LayoutInflater.from(this).inflate(R.layout.rule_intro_layout, contentLayout);
-            int px = (int) (this.getResources().getDisplayMetrics().widthPixels * (float) 0.70);
+            int px = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.70f);
             createdDialog.addContentView(RuleIntroDialog.contentView, new ViewGroup.LayoutParams(px, ViewGroup.LayoutParams.WRAP_CONTENT));
             RuleIntroDialog.contentView.findViewById(R.id.iv_close).setOnClickListener(
                     new ClockInDetailDismissListener(action, createdDialog));

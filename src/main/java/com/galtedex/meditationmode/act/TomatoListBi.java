@@ -68,7 +68,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             // A new tomato was created
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 String tomatoJson = data.getStringExtra("data");
-                tomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
+                tomato = new Gson().fromJson(tomatoJson, Tomato.class);
                 this.tomatoAdapter.a(tomato);
                 // The whole list is saved after each change, so the store stays in step with what
                 // is shown.
@@ -78,7 +78,7 @@ public class TomatoListBi extends BaseActivity implements View.OnClickListener {
             // An existing tomato was edited: replace it in place
             if (requestCode == 2 && resultCode == RESULT_OK) {
                 String tomatoJson = data.getStringExtra("data");
-                Tomato updatedTomato = (Tomato) new Gson().fromJson(tomatoJson, Tomato.class);
+                Tomato updatedTomato = new Gson().fromJson(tomatoJson, Tomato.class);
                 int index = this.tomatoAdapter.u.indexOf(updatedTomato);
 
                 this.tomatoAdapter.u.remove(index);
