@@ -342,11 +342,11 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
      * identity, so an edited range never collides with itself. Endpoints are inclusive. Any
      * exception also returns false, after a toast.
      */
-    public boolean isTimeFree(String str,DisableTime current) {
+    public boolean isTimeFree(String timeText,DisableTime current) {
         try {
             // Parsing "HH:mm" gives an offset on the epoch day in the default zone. Stored ranges
             // were parsed the same way, so the values are comparable.
-            long time = sdf.parse(str).getTime();
+            long time = sdf.parse(timeText).getTime();
             for (int i = 0;app.disableList != null && i < app.disableList.size();i++) {
                 if (current != app.disableList.get(i)) {
                     // Start after end means the range wraps past midnight. For example,

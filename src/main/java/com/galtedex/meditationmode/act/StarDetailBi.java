@@ -185,40 +185,40 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
      * password comes from the intent extra and is null when none was passed. The start time goes
      * to JoinCallback with the activity.
      */
-    public void joinRoom(String str) {
+    public void joinRoom(String content) {
         ShareHelper.showPopupDefault(this);
         final long currentTimeMillis = System.currentTimeMillis();
         ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
         b.url = "/joinRom";
         b.addString("id", this.roomId);
         b.addString("password", this.password);
-        b.addString("content", str);
+        b.addString("content", content);
         b.build().request(String.class, new JoinCallback(this, currentTimeMillis));
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 101 is the info page. A non-empty "quit" extra means the user left, so this page
         // closes; otherwise the returned name becomes the title. Every other result, including 101
         // without data, goes to the wallpaper guard.
-        if (i == 101 && intent != null) {
-            if (TextUtils.isEmpty(intent.getStringExtra("quit"))) {
-                setTitleBarTitle(intent.getStringExtra("name"));
+        if (requestCode == 101 && data != null) {
+            if (TextUtils.isEmpty(data.getStringExtra("quit"))) {
+                setTitleBarTitle(data.getStringExtra("name"));
             } else {
                 finish();
             }
         } else if (this.wallpaperGuard != null) {
-            this.wallpaperGuard.onPermissionResult(i);
+            this.wallpaperGuard.onPermissionResult(requestCode);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The guard is null after onDestroy, hence the check before forwarding.
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (this.wallpaperGuard != null) {
-            this.wallpaperGuard.onPermissionResult(i);
+            this.wallpaperGuard.onPermissionResult(requestCode);
         }
     }
 
@@ -269,15 +269,15 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 MobclickAgent.onEvent(AppContext.context, "group_click_join");
-                DeclareInputDialog.Builder builder2 = new DeclareInputDialog.Builder(this);
-                builder2.type = "";
-                builder2.listener = new DeclareInputDialog.OnInputConfirmedListener() {
+                DeclareInputDialog.Builder declareBuilder = new DeclareInputDialog.Builder(this);
+                declareBuilder.type = "";
+                declareBuilder.listener = new DeclareInputDialog.OnInputConfirmedListener() {
                     @Override
-                    public void onInputConfirmed(Dialog dialog, String str, String str2) {
-                        StarDetailBi.this.joinRoom(str);
+                    public void onInputConfirmed(Dialog dialog, String declaration, String str2) {
+                        StarDetailBi.this.joinRoom(declaration);
                     }
                 };
-                builder2.create().show();
+                declareBuilder.create().show();
                 return;
             // Planet image taps: non-members get a reminder and the image is hidden. Members of a
             // non-default planet are offered to make it the default. On the default planet the
@@ -333,11 +333,11 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                 showToast("该功能还未开发，敬请期待！");
                 return;
             case 2131231597:
-                Intent intent3 = new Intent(this, StarInfoKK.class);
-                intent3.putExtra("model", this.room);
+                Intent infoIntent = new Intent(this, StarInfoKK.class);
+                infoIntent.putExtra("model", this.room);
                 // Started for request 101 so onActivityResult can close this page after a quit or
                 // retitle it after an edit.
-                startActivityForResult(intent3, 101);
+                startActivityForResult(infoIntent, 101);
                 return;
             default:
                 return;

@@ -147,20 +147,20 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 100 returns an edited name and description. The name is passed back under result
         // 101 so the detail page can retitle itself.
-        if (i == 100 && intent != null) {
-            this.descText.setText(intent.getStringExtra("desc"));
-            setTitleBarTitle(intent.getStringExtra("name"));
-            Intent intent2 = new Intent();
-            intent2.putExtra("name", intent.getStringExtra("name"));
-            setResult(101, intent2);
-        } else if (i == 200 && intent != null) {
-            Intent intent3 = new Intent();
-            intent3.putExtra("quit", "quit");
-            setResult(101, intent3);
+        if (requestCode == 100 && data != null) {
+            this.descText.setText(data.getStringExtra("desc"));
+            setTitleBarTitle(data.getStringExtra("name"));
+            Intent nameResult = new Intent();
+            nameResult.putExtra("name", data.getStringExtra("name"));
+            setResult(101, nameResult);
+        } else if (requestCode == 200 && data != null) {
+            Intent quitResult = new Intent();
+            quitResult.putExtra("quit", "quit");
+            setResult(101, quitResult);
             finish();
         }
     }
@@ -187,12 +187,12 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         b.addString("sorter", "enterTime asc");
         b.build().request(RoomMemberModel.class, new ApiClient.ResponseCallback() {
             @Override
-            public void onError(int i, String str) {
+            public void onError(int code, String message) {
                 if (StarInfoKK.this.page > 0) {
                     StarInfoKK.this.page--;
                 }
                 StarInfoKK.this.memberAdapter.q();
-                StarInfoKK.this.showToast(str);
+                StarInfoKK.this.showToast(message);
             }
 
             @Override
@@ -220,8 +220,8 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         b.addString("id", this.room.getId() + "");
         b.build().request(String.class, new ActivityCallback(this) {
             @Override
-            public void onError(int i, String str) {
-                StarInfoKK.this.showToast(str);
+            public void onError(int code, String message) {
+                StarInfoKK.this.showToast(message);
             }
 
             @Override

@@ -93,21 +93,21 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == 2131231156) {
-            DeclareInputDialog.Builder builder2 = new DeclareInputDialog.Builder(this);
-            builder2.type = "";
-            builder2.confirmText = "确定";
-            builder2.listener = new DeclareInputDialog.OnInputConfirmedListener() {
+            DeclareInputDialog.Builder declareBuilder = new DeclareInputDialog.Builder(this);
+            declareBuilder.type = "";
+            declareBuilder.confirmText = "确定";
+            declareBuilder.listener = new DeclareInputDialog.OnInputConfirmedListener() {
                 @Override
-                public void onInputConfirmed(Dialog dialog, String str, String str2) {
+                public void onInputConfirmed(Dialog dialog, String declaration, String str2) {
                     StarMemberInfoBi.this.showProgressDialog("修改中");
                     ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
                     // The request sends only romId and content. The member is not named in it.
                     b.url = "/submitRomMember";
                     b.addString("romId", StarMemberInfoBi.this.roomId);
-                    b.addString("content", str);
+                    b.addString("content", declaration);
                     b.build().request(String.class, new ApiClient.ResponseCallback() {
                         @Override
-                        public void onError(int i, String msg) {
+                        public void onError(int code, String msg) {
                             StarMemberInfoBi.this.dismissProgressDialog();
                             StarMemberInfoBi.this.showToast("修改失败");
                         }
@@ -118,12 +118,12 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
                             StarMemberInfoBi.this.showToast("修改成功");
                             // Shows the text just submitted, not a value read back from the
                             // server.
-                            StarMemberInfoBi.this.declareText.setText(str);
+                            StarMemberInfoBi.this.declareText.setText(declaration);
                         }
                     });
                 }
             };
-            builder2.create().show();
+            declareBuilder.create().show();
         } else if (id == 2131231584) {
             LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
             materialDialogBuilder.confirmText = "退出";
