@@ -61,9 +61,9 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
     public void saveSelection() {
         if (adapter != null) {
             try {
-                Intent i1 = new Intent();
-                i1.putStringArrayListExtra("callback-data", (ArrayList<String>) adapter.selectedPackages);
-                setResult(RESULT_OK, i1);
+                Intent result = new Intent();
+                result.putStringArrayListExtra("callback-data", (ArrayList<String>) adapter.selectedPackages);
+                setResult(RESULT_OK, result);
                 ShareHelper.showPopupWithListener(this, new CloseActivityClickListener(this));
             } catch (Exception e) {
                 MobclickAgent.reportError(AppContext.context, e);
@@ -120,11 +120,11 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 
 
@@ -176,9 +176,9 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
         // Single-pick mode returns the tapped package under "packageName" and closes.
         if (!checkMode) {
             try {
-                Intent i1 = new Intent();
-                i1.putExtra("packageName", ((ResolveInfo) adapter.l(position)).activityInfo.packageName);
-                setResult(RESULT_OK, i1);
+                Intent result = new Intent();
+                result.putExtra("packageName", ((ResolveInfo) adapter.l(position)).activityInfo.packageName);
+                setResult(RESULT_OK, result);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
