@@ -222,14 +222,14 @@ public class AppMonitorSetBi extends BaseActivity implements View.OnClickListene
      */
     public boolean hasEditableOverlap() {
         if (app.disableList == null) return false;
-        long s1 = app.canEditTimeStart;
-        long e1 = app.canEditTimeEnd;
-        if (s1 == 0 && e1 == 0) return false; // 说明没设置
+        long editStart = app.canEditTimeStart;
+        long editEnd = app.canEditTimeEnd;
+        if (editStart == 0 && editEnd == 0) return false; // 说明没设置
         for (DisableTime time:app.disableList) {
-            long s2 = time.startTime;
-            long e2 = time.endTime;
+            long disableStart = time.startTime;
+            long disableEnd = time.endTime;
             // 判断区间是否有交集
-            if (s2 > e2 ? (s1 > e1 || e1 >= s2 || s1 <= e2) : Math.max(s2,s1) <= Math.min(e2,e1)) {
+            if (disableStart > disableEnd ? (editStart > editEnd || editEnd >= disableStart || editStart <= disableEnd) : Math.max(disableStart,editStart) <= Math.min(disableEnd,editEnd)) {
                 return true;
             }
         }

@@ -77,8 +77,8 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
             action.bindDialogButtons(ClockInDialog.contentView, createdDialog);
             createdDialog.setCancelable(true);
             dialog = createdDialog;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         dialog.show();
     }
@@ -131,8 +131,8 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
                     new ClockInDetailDismissListener(action, createdDialog));
             createdDialog.setCancelable(true);
             dialog = createdDialog;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         dialog.show();

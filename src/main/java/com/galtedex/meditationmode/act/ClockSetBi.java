@@ -89,16 +89,16 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                     clock.repeat.add(i + 1);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         try {
             clock.time = this.timeWheel.getSelectedTime();
             // Only hour and minute are parsed, for example "07:30".
             clock.startTime = QuickActions.parseDateToMillis("HH:mm", clock.time);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.showToast("时间解析出错");
             return;
         }
@@ -163,9 +163,9 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 this.countdownText.setText(countdownText + "后自动禅定");
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                MobclickAgent.reportError(AppContext.context, e2);
+            } catch (Exception e) {
+                e.printStackTrace();
+                MobclickAgent.reportError(AppContext.context, e);
             }
         }
     }
@@ -248,16 +248,16 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                         try {
                             hourOfDay = Integer.valueOf(time.split(":")[0]);
                             minute = Integer.valueOf(time.split(":")[1]);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
-                            MobclickAgent.reportError(AppContext.context, e2);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MobclickAgent.reportError(AppContext.context, e);
                         }
                     }
                     TimePickerDialog.newInstance(new ClockTimeSetListener(this), hourOfDay, minute, true, false).show(this.getFragmentManager(), "timepicker");
                     return;
-                } catch (Exception e3) {
-                    e3.printStackTrace();
-                    MobclickAgent.reportError(AppContext.context, e3);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    MobclickAgent.reportError(AppContext.context, e);
                     return;
                 }
             }
@@ -320,8 +320,8 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                     // try, so any later days stay unselected.
                     this.weekdayLayout.getChildAt(iterator.next() - 1).setSelected(true);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.timeWheel.setOnTimeChange(new ClockSetWheelListener(this));

@@ -180,8 +180,8 @@ public class EditTimeBi extends BaseActivity {
                         }
                     }
 
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
