@@ -207,7 +207,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                             b.confirmListener = new InputDialog.OnConfirmListener() {
                                 @Override
                                 public void onConfirm(final Dialog dialog, final String text) {
-                                    ClockSetBi.this.nameText.setText((CharSequence) text);
+                                    ClockSetBi.this.nameText.setText(text);
                                     ClockSetBi.this.clock.name = text;
                                 }
                             };
@@ -244,7 +244,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                     // minute fails to parse, the parsed hour is kept and the minute stays 0.
                     int hourOfDay = 6;
                     int minute = 0;
-                    if (!TextUtils.isEmpty((CharSequence) time)) {
+                    if (!TextUtils.isEmpty(time)) {
                         try {
                             hourOfDay = Integer.valueOf(time.split(":")[0]);
                             minute = Integer.valueOf(time.split(":")[1]);
@@ -299,7 +299,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
         this.findViewById(R.id.ll_ring).setOnClickListener((View.OnClickListener) this);
         this.findViewById(R.id.btn_save_focus).setOnClickListener((View.OnClickListener) this);
         this.countdownText = (TextView) this.findViewById(R.id.tv_title);
-        (this.nameText = (TextView) this.findViewById(R.id.tv_focus_name)).setText((CharSequence) this.clock.name);
+        (this.nameText = (TextView) this.findViewById(R.id.tv_focus_name)).setText(this.clock.name);
         (this.shakeToggle = this.findViewById(R.id.iv_shake)).setOnClickListener((View.OnClickListener) this);
         this.shakeToggle.setSelected(this.clock.shake);
         for (int i = 0; i < this.weekdayLayout.getChildCount(); i++) {
