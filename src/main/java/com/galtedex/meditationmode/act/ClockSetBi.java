@@ -214,15 +214,15 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                             b.create().show();
                             return;
                         } else {
-                            final CustomDialog.Builder b2 = new CustomDialog.Builder(this);
-                            b2.negativeText = "试一试";
-                            b2.negativeListener = ClockSetResetListener.INSTANCE;
-                            b2.positiveText = "知道了";
-                            b2.positiveListener = ClockSetNoopListener.INSTANCE;
-                            b2.setTitle(2131558441);
-                            b2.message = "目前还未开放设置，只能用解数学公式来解锁闹钟.";
-                            b2.messageClickListener = null;
-                            b2.create().show();
+                            final CustomDialog.Builder unlockTipBuilder = new CustomDialog.Builder(this);
+                            unlockTipBuilder.negativeText = "试一试";
+                            unlockTipBuilder.negativeListener = ClockSetResetListener.INSTANCE;
+                            unlockTipBuilder.positiveText = "知道了";
+                            unlockTipBuilder.positiveListener = ClockSetNoopListener.INSTANCE;
+                            unlockTipBuilder.setTitle(2131558441);
+                            unlockTipBuilder.message = "目前还未开放设置，只能用解数学公式来解锁闹钟.";
+                            unlockTipBuilder.messageClickListener = null;
+                            unlockTipBuilder.create().show();
                             return;
                         }
                     } else {

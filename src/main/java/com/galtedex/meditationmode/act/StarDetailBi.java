@@ -298,16 +298,16 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                 }
                 if (!isDefaultPlanet()) {
                     DeviceUtils.getConfigStringWithDefault("defaultPlanetName", null);
-                    CustomDialog.Builder materialDialogBuilder2 = new CustomDialog.Builder(this);
-                    materialDialogBuilder2.iconRes = 2131165418;
-                    materialDialogBuilder2.positiveText = "设置";
-                    materialDialogBuilder2.positiveListener = new DefaultPlanetClickListener(this);
-                    materialDialogBuilder2.negativeText = "预览";
-                    materialDialogBuilder2.negativeListener = new ConfirmStarDetailDialogListener(this);
-                    materialDialogBuilder2.message = "是否将该<big><strong><font color='#55CA9B'>星球主题</font></strong></big>"+"设置成默认禅定主题？";
-                    materialDialogBuilder2.messageClickListener = null;
-                    materialDialogBuilder2.title = "温馨提醒";
-                    materialDialogBuilder2.create().show();
+                    CustomDialog.Builder defaultThemeBuilder = new CustomDialog.Builder(this);
+                    defaultThemeBuilder.iconRes = 2131165418;
+                    defaultThemeBuilder.positiveText = "设置";
+                    defaultThemeBuilder.positiveListener = new DefaultPlanetClickListener(this);
+                    defaultThemeBuilder.negativeText = "预览";
+                    defaultThemeBuilder.negativeListener = new ConfirmStarDetailDialogListener(this);
+                    defaultThemeBuilder.message = "是否将该<big><strong><font color='#55CA9B'>星球主题</font></strong></big>"+"设置成默认禅定主题？";
+                    defaultThemeBuilder.messageClickListener = null;
+                    defaultThemeBuilder.title = "温馨提醒";
+                    defaultThemeBuilder.create().show();
                     return;
                 }
                 if (this.isCreator) {
@@ -317,16 +317,16 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 if (this.wallpaperGuard.checkPermission()) {
-                    CustomDialog.Builder materialDialogBuilder3 = new CustomDialog.Builder(this);
-                    materialDialogBuilder3.iconRes = 2131165495;
-                    materialDialogBuilder3.positiveText = "预览";
-                    materialDialogBuilder3.positiveListener = new StarDetailConfirmClick(this);
-                    materialDialogBuilder3.negativeText = "重置";
-                    materialDialogBuilder3.negativeListener = StarDetailCancelListener.INSTANCE;
-                    materialDialogBuilder3.message = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
-                    materialDialogBuilder3.messageClickListener = null;
-                    materialDialogBuilder3.title = "预览提醒";
-                    materialDialogBuilder3.create().show();
+                    CustomDialog.Builder previewBuilder = new CustomDialog.Builder(this);
+                    previewBuilder.iconRes = 2131165495;
+                    previewBuilder.positiveText = "预览";
+                    previewBuilder.positiveListener = new StarDetailConfirmClick(this);
+                    previewBuilder.negativeText = "重置";
+                    previewBuilder.negativeListener = StarDetailCancelListener.INSTANCE;
+                    previewBuilder.message = "由于您不是星球主，只能查看该星球的禅定界面(不能编辑)，是否立即查看？";
+                    previewBuilder.messageClickListener = null;
+                    previewBuilder.title = "预览提醒";
+                    previewBuilder.create().show();
                 }
                 return;
             case 2131231157:

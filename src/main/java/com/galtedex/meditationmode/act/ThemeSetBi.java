@@ -280,18 +280,18 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
         lastClickedId = view.getId();
         switch (view.getId()) {
             case R.id.restore_ding_set_tv:
-                CustomDialog.Builder builder2 = new CustomDialog.Builder(this);
-                builder2.iconRes = R.mipmap.rabbit_icon;
-                ThemeResetDialogListener clickListener2_yes = new ThemeResetDialogListener(this);
-                builder2.positiveText = "确定";
-                builder2.positiveListener = clickListener2_yes;
-                builder2.negativeText = "取消";
-                builder2.negativeListener = null;
-                builder2.message = "是否确定重置禅定界面，重置后所有配置将丢失？";
-                builder2.messageClickListener = null;
-                builder2.title = "操作确认";
-                CustomDialog dialog2 = builder2.create();
-                dialog2.show();
+                CustomDialog.Builder resetBuilder = new CustomDialog.Builder(this);
+                resetBuilder.iconRes = R.mipmap.rabbit_icon;
+                ThemeResetDialogListener resetListener = new ThemeResetDialogListener(this);
+                resetBuilder.positiveText = "确定";
+                resetBuilder.positiveListener = resetListener;
+                resetBuilder.negativeText = "取消";
+                resetBuilder.negativeListener = null;
+                resetBuilder.message = "是否确定重置禅定界面，重置后所有配置将丢失？";
+                resetBuilder.messageClickListener = null;
+                resetBuilder.title = "操作确认";
+                CustomDialog resetDialog = resetBuilder.create();
+                resetDialog.show();
                 return;
             case R.id.add_image_ding_set_tv://添加图片
                 // Custom items are found again only by this tag, in onClick and in
@@ -364,20 +364,20 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                 dialog.show();
                 return;
             case R.id.setting_back://设置背景
-                ConfigDialog.ConfigBuilder builder1 = new ConfigDialog.ConfigBuilder(this);
-                builder1.subtitle = "修改壁纸配置";
-                builder1.showAlpha = true;
-                builder1.scaleType = uiConfig.bgScaleType;
-                builder1.showInput = false;
-                builder1.alpha = uiConfig.backGroundAlpha;//透明度
-                builder1.showHeader = false;
-                ThemeBackgroundConfigCallback builder1_callback = new ThemeBackgroundConfigCallback(this);
-                builder1.confirmText = "确定";
-                builder1.imageListener = builder1_callback;
-                builder1.cancelText = "取消";
-                builder1.cancelListener = null;
-                ConfigDialog dialog1 = builder1.create();
-                dialog1.show();
+                ConfigDialog.ConfigBuilder backgroundBuilder = new ConfigDialog.ConfigBuilder(this);
+                backgroundBuilder.subtitle = "修改壁纸配置";
+                backgroundBuilder.showAlpha = true;
+                backgroundBuilder.scaleType = uiConfig.bgScaleType;
+                backgroundBuilder.showInput = false;
+                backgroundBuilder.alpha = uiConfig.backGroundAlpha;//透明度
+                backgroundBuilder.showHeader = false;
+                ThemeBackgroundConfigCallback backgroundCallback = new ThemeBackgroundConfigCallback(this);
+                backgroundBuilder.confirmText = "确定";
+                backgroundBuilder.imageListener = backgroundCallback;
+                backgroundBuilder.cancelText = "取消";
+                backgroundBuilder.cancelListener = null;
+                ConfigDialog backgroundDialog = backgroundBuilder.create();
+                backgroundDialog.show();
                 return;
             case R.id.modify_uname_et:
                 //皮肤名称输入
@@ -488,8 +488,8 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                         // open the editor.
                         if (tagStr.startsWith("cusText")) {
                             if (uiConfig.customTextList != null) {
-                                List<DingTextConfigModel> list1 = uiConfig.customTextList;
-                                for (DingTextConfigModel dingTextConfigModel : list1) {
+                                List<DingTextConfigModel> textConfigs = uiConfig.customTextList;
+                                for (DingTextConfigModel dingTextConfigModel : textConfigs) {
                                     if (tagStr.equals(dingTextConfigModel.tag)) {
                                         editTextConfig(dingTextConfigModel);
                                         return;
@@ -505,25 +505,25 @@ public class ThemeSetBi extends BaseActivity implements View.OnClickListener {
                                     // dialog. The size check keeps a shorter view list from
                                     // throwing.
                                     if (tagStr.equals(configModel.tag) && customImageViews.size() > i) {
-                                        ImageView view4 = customImageViews.get(i);
-                                        ConfigDialog.ConfigBuilder builder3 = new ConfigDialog.ConfigBuilder(this);
-                                        builder3.subtitle = configModel.name + "修改";
-                                        builder3.showAlpha = true;
-                                        builder3.title = "点击修改图片";
-                                        builder3.checked = configModel.visible;
-                                        builder3.showSize = true;
-                                        builder3.width = configModel.width;
-                                        builder3.height = configModel.height;
-                                        builder3.scaleType = configModel.bgScaleType;
-                                        builder3.showInput = false;
-                                        builder3.showHeader = true;
-                                        ThemeImageConfirmListener imageCallback = new ThemeImageConfirmListener(this, configModel, view4);
-                                        builder3.confirmText = "确定";
-                                        builder3.imageListener = imageCallback;
-                                        builder3.cancelText = "取消";
-                                        builder3.cancelListener = null;
-                                        ConfigDialog dialog3 = builder3.create();
-                                        dialog3.show();
+                                        ImageView pairedView = customImageViews.get(i);
+                                        ConfigDialog.ConfigBuilder imageBuilder = new ConfigDialog.ConfigBuilder(this);
+                                        imageBuilder.subtitle = configModel.name + "修改";
+                                        imageBuilder.showAlpha = true;
+                                        imageBuilder.title = "点击修改图片";
+                                        imageBuilder.checked = configModel.visible;
+                                        imageBuilder.showSize = true;
+                                        imageBuilder.width = configModel.width;
+                                        imageBuilder.height = configModel.height;
+                                        imageBuilder.scaleType = configModel.bgScaleType;
+                                        imageBuilder.showInput = false;
+                                        imageBuilder.showHeader = true;
+                                        ThemeImageConfirmListener imageCallback = new ThemeImageConfirmListener(this, configModel, pairedView);
+                                        imageBuilder.confirmText = "确定";
+                                        imageBuilder.imageListener = imageCallback;
+                                        imageBuilder.cancelText = "取消";
+                                        imageBuilder.cancelListener = null;
+                                        ConfigDialog imageDialog = imageBuilder.create();
+                                        imageDialog.show();
                                         return;
                                     }
                                 }
