@@ -23,7 +23,7 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.util.DeviceUtils;
 
 import app.text.CalendarUtils;
@@ -113,7 +113,7 @@ public class WallpaperSetting extends WallpaperService {
             }
         }
         WallpaperSetting.wallpaperPath = value;
-        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
+        SharedPreferences.Editor edit = AppContext.getPreferences().edit();
         edit.putString("default_wallpaper", WallpaperSetting.wallpaperPath);
         edit.apply();
         WallpaperSetting.wallpaperChanged = true;
@@ -153,7 +153,7 @@ public class WallpaperSetting extends WallpaperService {
             }
         }
         WallpaperSetting.wallpaperPath = value;
-        AppPreferences.PrefsEditor edit = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
+        SharedPreferences.Editor edit = AppContext.getPreferences().edit();
         edit.putString("default_wallpaper", WallpaperSetting.wallpaperPath);
         edit.apply();
         WallpaperSetting.wallpaperChanged = true;

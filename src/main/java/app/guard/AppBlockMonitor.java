@@ -22,7 +22,6 @@ import app.ding.alarm.DingSettings;
 import app.ding.alarm.MessageDispatcher;
 import app.ding.alarm.UsageTracker;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
 import app.prefs.ParamsHolder;
 import app.prefs.PermissionUtil;
 import app.misaza.MisaZaController;
@@ -311,7 +310,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
         SharedPreferences preferences = AppContext.getPreferences();
         // Preference entries and the remote "whiteList" parameter are appended last; blank items
         // in the comma list are skipped.
-        this.whiteList.addAll(((AppPreferences) preferences).getStringSet("white_sense", new HashSet<String>()));
+        this.whiteList.addAll(preferences.getStringSet("white_sense", new HashSet<String>()));
         try {
             String whiteList = ParamsHolder.getInstance().getString("whiteList", null);
             if (!TextUtils.isEmpty(whiteList)) {
@@ -559,7 +558,7 @@ public class AppBlockMonitor implements MonitorAccessibilityService.Accessibilit
                 } else if (!DingOverlay.isDingRunning()) {
                     if (isActivityResolvable(sdsName, activityName)) {
                         //IWCH机制 顶层包属于本应用时才处理
-                        boolean senseWeChat = ((AppPreferences) AppContext.getPreferences()).getBoolean("iwch", false);
+                        boolean senseWeChat = AppContext.getPreferences().getBoolean("iwch", false);
                         if (!senseWeChat || ownPackage.equals(getRootPackage())) {
                             postCheckAction();
                         }

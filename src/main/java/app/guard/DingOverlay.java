@@ -21,7 +21,7 @@ import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageMonitor;
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.overlay.EventLogger;
 import app.overlay.WhiteListPanel;
@@ -259,7 +259,7 @@ public class DingOverlay extends RelativeLayout {
     }
     public static synchronized void onDingFinished() {
         if (DingSettings.getInstance().isFriendMonitor()) {
-            ((AppPreferences) AppContext.getPreferences()).edit().putString("friendQuitPassword", "").apply();
+            AppContext.getPreferences().edit().putString("friendQuitPassword", "").apply();
         }
 
         DeviceUtils.putConfigInt("ding_finish",1);
@@ -612,7 +612,7 @@ public class DingOverlay extends RelativeLayout {
                 // "dfO", default 1. Otherwise it is portrait, and its height includes the
                 // navigation bar so the bar area is covered.
                 if (DingSettings.getInstance().getThemeMode() == 1) {
-                    layoutParams.screenOrientation = ((AppPreferences) AppContext.getPreferences()).getInt("dfO", 1);
+                    layoutParams.screenOrientation = AppContext.getPreferences().getInt("dfO", 1);
                     layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {

@@ -1,7 +1,7 @@
 package app.guard;
 
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 
 import java.util.Random;
 
@@ -15,6 +15,6 @@ public final class FriendPasswordGenerator implements Runnable {
     @Override
     public final void run() {
         String password = String.valueOf(100000 + new Random().nextInt(900000));
-        ((AppPreferences) AppContext.getPreferences()).edit().putString("friendQuitPassword", password).apply();
+        AppContext.getPreferences().edit().putString("friendQuitPassword", password).apply();
     }
 }

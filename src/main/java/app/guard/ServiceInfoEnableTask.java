@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 
 import com.umeng.analytics.MobclickAgent;
@@ -34,7 +34,7 @@ public final class ServiceInfoEnableTask implements Runnable {
             }
             // Minimum delay between events of one type, in ms; it defaults to 100 when "accDelay"
             // is unset.
-            accessibilityServiceInfo.notificationTimeout = ((AppPreferences) AppContext.getPreferences()).getInt("accDelay", 100);
+            accessibilityServiceInfo.notificationTimeout = AppContext.getPreferences().getInt("accDelay", 100);
             ((MonitorAccessibilityService) PermissionUtil.accessibilityService).setServiceInfo(accessibilityServiceInfo);
             monitorAccessibilityService.infoConfigured = true;
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import com.galtedex.meditationmode.act.BlackAppAct;
 import com.galtedex.meditationmode.dialog.AddLimitDialog;
 
@@ -30,13 +30,13 @@ public class BlackAppTimeConfirmListener implements AddLimitDialog.OnConfirmList
             blackApp.editStartTime = blackApp.timeFormat.parse(start).getTime();
             blackApp.editEndTime = blackApp.timeFormat.parse(finish).getTime();
             DingSettings.getInstance();
-            AppPreferences.PrefsEditor startEditor =
-                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            SharedPreferences.Editor startEditor =
+                    AppContext.getPreferences().edit();
             startEditor.putLong("BlackAppEditStartTime", blackApp.editStartTime);
             startEditor.apply();
             DingSettings.getInstance();
-            AppPreferences.PrefsEditor endEditor =
-                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            SharedPreferences.Editor endEditor =
+                    AppContext.getPreferences().edit();
             endEditor.putLong("BlackAppEditEndTime", blackApp.editEndTime);
             endEditor.apply();
             blackApp.startTimeView.setText(start);

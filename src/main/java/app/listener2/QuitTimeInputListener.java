@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import com.galtedex.meditationmode.act.QuitSettingBi;
 import com.galtedex.meditationmode.dialog.AddLimitDialog;
 
@@ -31,13 +31,13 @@ public class QuitTimeInputListener
             activity.editStartTime = activity.timeFormat.parse(startTime).getTime();
             activity.editEndTime = activity.timeFormat.parse(endTime).getTime();
             DingSettings.getInstance();
-            AppPreferences.PrefsEditor startEditor =
-                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            SharedPreferences.Editor startEditor =
+                    AppContext.getPreferences().edit();
             startEditor.putLong("QuitCountEditStartTime", activity.editStartTime);
             startEditor.apply();
             DingSettings.getInstance();
-            AppPreferences.PrefsEditor endEditor =
-                    (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+            SharedPreferences.Editor endEditor =
+                    AppContext.getPreferences().edit();
             endEditor.putLong("QuitCountEditEndTime", activity.editEndTime);
             endEditor.apply();
             activity.startTimeText.setText(startTime);

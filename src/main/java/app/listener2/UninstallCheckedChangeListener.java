@@ -8,7 +8,7 @@ import app.guard.ServiceInfoEnableTask;
 import app.guard.UninstallGuard;
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 
 public final class UninstallCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
@@ -20,7 +20,7 @@ public final class UninstallCheckedChangeListener implements CompoundButton.OnCh
         DingSettings.getInstance();
         // The preference is saved before the permission check, so the choice persists even without
         // the permission.
-        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+        SharedPreferences.Editor editor = AppContext.getPreferences().edit();
         editor.putBoolean("uninstall", ischecked);
         editor.apply();
         // Without the permission no service is touched, and the saved flag is the only effect.

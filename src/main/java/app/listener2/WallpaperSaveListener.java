@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.WallpaperSelectAct;
 import java.util.HashSet;
 
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 
 /**
  * Confirm button that removes one wallpaper and persists the remaining selection.
@@ -22,8 +22,8 @@ public final class WallpaperSaveListener implements DialogInterface.OnClickListe
         // same item when the user clicks.
         wallpaperSelectAct.adapter.u(wallpaperIndex);
         wallpaperSelectAct.adapter.notifyDataSetChanged();
-        AppPreferences prefs = (AppPreferences) AppContext.getPreferences();
-        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) prefs.edit();
+        SharedPreferences prefs = AppContext.getPreferences();
+        SharedPreferences.Editor editor = prefs.edit();
         // The adapter's set is copied, so the stored value is not the object the adapter keeps
         // changing.
         HashSet imgs = new HashSet<String>(wallpaperSelectAct.adapter.u);

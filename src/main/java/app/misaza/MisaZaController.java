@@ -15,7 +15,7 @@ import app.guard.TimedBaseLayout;
 import app.overlay.EventLogger;
 import app.overlay.MessageDialog;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.ComponentRegistry;
 import app.privacy.ShareHelper;
 import app.session.UserSession;
@@ -112,7 +112,7 @@ public class MisaZaController implements DingConfig {
         }
         // Type 4 reads "monitor_theme" and falls back to the default theme in the last branch.
         if (model.dingType == 4) {
-          String themeJson = ((AppPreferences) AppContext.getPreferences()).getString("monitor_theme",null);
+          String themeJson = AppContext.getPreferences().getString("monitor_theme",null);
           if (!TextUtils.isEmpty(themeJson)) {
             try {
               dingUiConfigModel = new com.google.gson.Gson().fromJson(themeJson, DingUiConfigModel.class);
@@ -127,7 +127,7 @@ public class MisaZaController implements DingConfig {
         }
         // Type 3 reads "tired_theme" and has the same fallback as type 4.
         if (model.dingType == 3) {
-          String themeJson = ((AppPreferences) AppContext.getPreferences()).getString("tired_theme",null);
+          String themeJson = AppContext.getPreferences().getString("tired_theme",null);
           if (!TextUtils.isEmpty(themeJson)) {
             try {
               dingUiConfigModel = new com.google.gson.Gson().fromJson(themeJson, DingUiConfigModel.class);

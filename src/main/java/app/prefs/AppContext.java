@@ -44,7 +44,7 @@ public class AppContext extends Application implements Application.ActivityLifec
     }
 
     public static SharedPreferences getPreferences() {
-        return new AppPreferences(context, "config", 0);
+        return context.getSharedPreferences("config", 0);
     }
 
     public boolean isMainProcess() {

@@ -37,7 +37,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.ShowKeyboardTask;
 
 import com.umeng.analytics.MobclickAgent;
@@ -118,11 +118,11 @@ public final class DeviceUtils {
 	}
 
 	public static String getConfigString(String key) {
-		return new AppPreferences(AppContext.context, "config", 0).getString(key, null);
+		return AppContext.context.getSharedPreferences("config", 0).getString(key, null);
 	}
 
 	public static String getConfigStringWithDefault(String key, String defaultValue) {
-		return new AppPreferences(AppContext.context, "config", 0).getString(key, defaultValue);
+		return AppContext.context.getSharedPreferences("config", 0).getString(key, defaultValue);
 	}
 
 	// 获取真实屏幕高度
@@ -247,19 +247,19 @@ public final class DeviceUtils {
 	}
 
 	public static void putConfigBoolean(String key, boolean b) {
-		new AppPreferences(AppContext.context, "config", 0).edit().putBoolean(key, b).apply();
+		AppContext.context.getSharedPreferences("config", 0).edit().putBoolean(key, b).apply();
 	}
 
 	public static void putConfigInt(String key, int i) {
-		new AppPreferences(AppContext.context, "config", 0).edit().putInt(key, i).apply();
+		AppContext.context.getSharedPreferences("config", 0).edit().putInt(key, i).apply();
 	}
 
 	public static void putConfigLong(String key, long l) {
-		new AppPreferences(AppContext.context, "config", 0).edit().putLong(key, l).apply();
+		AppContext.context.getSharedPreferences("config", 0).edit().putLong(key, l).apply();
 	}
 
 	public static void putConfigString(String key, String s) {
-		new AppPreferences(AppContext.context, "config", 0).edit().putString(key, s).apply();
+		AppContext.context.getSharedPreferences("config", 0).edit().putString(key, s).apply();
 	}
 
 	public final static void registerPermissionReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -269,7 +269,7 @@ public final class DeviceUtils {
 	}
 
 	public static void removeConfig(String key) {
-		new AppPreferences(AppContext.context, "config", 0).edit().remove(key).apply();
+		AppContext.context.getSharedPreferences("config", 0).edit().remove(key).apply();
 	}
 
 	public static void saveBitmapAsPng(Bitmap bitmap, File file) {
@@ -601,7 +601,7 @@ public final class DeviceUtils {
 	}
 
 	public static boolean getConfigBoolean(String key, boolean b) {
-		return new AppPreferences(AppContext.context, "config", 0).getBoolean(key, b);
+		return AppContext.context.getSharedPreferences("config", 0).getBoolean(key, b);
 	}
 
 	public static Context getAppContext() {
@@ -726,7 +726,7 @@ public final class DeviceUtils {
 	}
 
 	public static int getConfigInt(String key, int i) {
-		return new AppPreferences(AppContext.context, "config", 0).getInt(key, i);
+		return AppContext.context.getSharedPreferences("config", 0).getInt(key, i);
 	}
 
 	public static String getHomePackage() {
@@ -744,7 +744,7 @@ public final class DeviceUtils {
 	}
 
 	public static long getConfigLong(String key, Long i) {
-		return new AppPreferences(AppContext.context, "config", 0).getLong(key, i);
+		return AppContext.context.getSharedPreferences("config", 0).getLong(key, i);
 	}
 
 	public static int getNavigationBarHeight() {

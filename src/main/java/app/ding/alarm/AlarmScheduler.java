@@ -12,7 +12,7 @@ import app.text.CalendarUtils;
 import app.guard.MonitorAccessibilityService;
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.util.DeviceUtils;
 import quick.actions.QuickActions;
@@ -239,7 +239,7 @@ public class AlarmScheduler {
      * entry, the value is 0, meaning not snoozed.
      */
     public boolean isAlarmSnoozed(long alarmId) {
-        return System.currentTimeMillis() < ((AppPreferences) AppContext.getPreferences()).getLong("alarmDing:" + alarmId, 0L);
+        return System.currentTimeMillis() < AppContext.getPreferences().getLong("alarmDing:" + alarmId, 0L);
     }
 
     public boolean isKeyguardLocked() {
@@ -290,7 +290,7 @@ public class AlarmScheduler {
      * Stores the snooze-until timestamp that isAlarmSnoozed reads.
      */
     public void saveAlarmTime(long alarmId, long snoozeUntil) {
-        ((AppPreferences) AppContext.getPreferences()).edit().putLong("alarmDing:" + alarmId, snoozeUntil).apply();
+        AppContext.getPreferences().edit().putLong("alarmDing:" + alarmId, snoozeUntil).apply();
     }
 
     /**

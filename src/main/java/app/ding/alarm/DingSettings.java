@@ -4,7 +4,7 @@ import android.os.Build;
 
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.session.UserSession;
 import app.misaza.MisaZaController;
 import app.util.DeviceUtils;
@@ -82,13 +82,13 @@ public class DingSettings {
     }
 
     public void setFriendMonitor(boolean enabled) {
-        ((AppPreferences) AppContext.getPreferences()).edit().putBoolean("friendMonitor", enabled).apply();
+        AppContext.getPreferences().edit().putBoolean("friendMonitor", enabled).apply();
     }
 
     public void saveGlobalWhiteList(Set<String> set) {
-        AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+        SharedPreferences.Editor editor = AppContext.getPreferences().edit();
         editor.putStringSet("global_white_list", set);
-        editor.delegate.apply();
+        editor.apply();
     }
 
     /**
@@ -161,15 +161,15 @@ public class DingSettings {
     }
 
     public String getFriendQuitPassword() {
-        return ((AppPreferences) AppContext.getPreferences()).getString("friendQuitPassword", null);
+        return AppContext.getPreferences().getString("friendQuitPassword", null);
     }
 
     public Set<String> getGlobalWhiteList() {
-        return ((AppPreferences) AppContext.getPreferences()).getStringSet("global_white_list", new HashSet<>());
+        return AppContext.getPreferences().getStringSet("global_white_list", new HashSet<>());
     }
 
     public String getQuitMoney() {
-        return ((AppPreferences) AppContext.getPreferences()).getString("quitMoney", null);
+        return AppContext.getPreferences().getString("quitMoney", null);
     }
 
     /**
@@ -178,7 +178,7 @@ public class DingSettings {
      */
     public List<String> getAllowedApps() {
         boolean quitEnabled = true;
-        if (!((AppPreferences) AppContext.getPreferences()).getBoolean("isQuitEnable", true)) {
+        if (!AppContext.getPreferences().getBoolean("isQuitEnable", true)) {
             quitEnabled = false;
         }
         List<String> apps = new ArrayList<>();
@@ -236,7 +236,7 @@ public class DingSettings {
     }
 
     public boolean isIafbSet() {
-        return ((AppPreferences) AppContext.getPreferences()).getBoolean("iafb", false);
+        return AppContext.getPreferences().getBoolean("iafb", false);
     }
 
     public boolean isAlarmWarn() {
@@ -262,7 +262,7 @@ public class DingSettings {
     }
 
     public boolean isUninstall() {
-        return ((AppPreferences) AppContext.getPreferences()).getBoolean("uninstall", false);
+        return AppContext.getPreferences().getBoolean("uninstall", false);
     }
 
     public boolean isForceAcc() {
@@ -270,11 +270,11 @@ public class DingSettings {
     }
 
     public boolean isFriendMonitor() {
-        return ((AppPreferences) AppContext.getPreferences()).getBoolean("friendMonitor", false);
+        return AppContext.getPreferences().getBoolean("friendMonitor", false);
     }
 
     public boolean isHideDingByLock() {
-        return ((AppPreferences) AppContext.getPreferences()).getBoolean("isHideDingByLock", false);
+        return AppContext.getPreferences().getBoolean("isHideDingByLock", false);
     }
 
     public boolean isKeepScreenOn() {

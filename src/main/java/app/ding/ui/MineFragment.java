@@ -54,7 +54,7 @@ import app.links.PrivacyLinkHelper;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.ParamsHolder;
 import app.privacy.ShareHelper;
 import app.request.ApiClient;
@@ -595,8 +595,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
       }
 
-      AppPreferences preferences =
-          new AppPreferences(AppContext.context, "config", Context.MODE_PRIVATE);
+      SharedPreferences preferences =
+          AppContext.context.getSharedPreferences("config", Context.MODE_PRIVATE);
 
       // The unread count comes from the private "config" preferences.
       int unReadCount = preferences.getInt("unReadCount", 0);

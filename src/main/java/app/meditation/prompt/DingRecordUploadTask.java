@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.HttpClient;
 import app.session.UserSession;
 import app.util.DeviceUtils;
@@ -33,7 +33,7 @@ public final class DingRecordUploadTask implements Runnable {
         String token = UserSession.getInstance().getToken();
         if (!TextUtils.isEmpty(token) && DeviceUtils.isNetworkAvailable(AppContext.context)) {
             try {
-                AppPreferences prefs = new AppPreferences(AppContext.context, "dingRecords", 0);
+                SharedPreferences prefs = AppContext.context.getSharedPreferences("dingRecords", 0);
                 HashMap<String, String> all = (HashMap) prefs.getAll();
                 if (all.isEmpty()) {
                     service.started = false;
@@ -55,9 +55,9 @@ public final class DingRecordUploadTask implements Runnable {
                 pairs.add(new BasicNameValuePair("data", array.toString()));
                 String response = HttpClient.getInstance().post( "http://mgr_new.vendor.example/api_v1/submitDingRecords", pairs);
                 if(!TextUtils.isEmpty(response) && new JSONObject(response).optInt("code") == 1) {
-                    AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) prefs.edit();
-                    editor.delegate.clear();
-                    editor.delegate.apply();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.clear();
+                    editor.apply();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

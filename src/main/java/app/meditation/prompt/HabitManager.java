@@ -14,7 +14,7 @@ import java.util.List;
 
 import quick.actions.QuickActions;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 
 /**
  * Singleton holding the habit list and today's success log, both stored in preferences.
@@ -22,7 +22,7 @@ import app.prefs.AppPreferences;
 public class HabitManager {
 	public HabitManager() {
 		loadHabits();
-		habitSuccessLog = ((AppPreferences) AppContext.getPreferences()).getString("habit_success", "");
+		habitSuccessLog = AppContext.getPreferences().getString("habit_success", "");
 	}
 
 	public static synchronized HabitManager getInstance() {
@@ -42,14 +42,14 @@ public class HabitManager {
 		} else {
 			habitSuccessLog = dateKey + "," + habitId;
 		}
-		final AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+		final SharedPreferences.Editor editor = AppContext.getPreferences().edit();
 		editor.putString("habit_success", habitSuccessLog);
 		editor.apply();
 	}
 
 	public void loadHabits() {
 		try {
-			String json = ((AppPreferences) AppContext.getPreferences()).getString("habit", null);
+			String json = AppContext.getPreferences().getString("habit", null);
 			// A missing key gives an empty list. If parsing throws, habits keeps its previous
 			// value, which is null during construction.
 			if (json == null) {
@@ -64,9 +64,9 @@ public class HabitManager {
 
 	public void saveHabits() {
 		final String json = new Gson().toJson(habits);
-		final AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+		final SharedPreferences.Editor editor = AppContext.getPreferences().edit();
 		editor.putString("habit", json);
-		editor.delegate.apply();
+		editor.apply();
 	}
 
 	public void refreshWidget() {

@@ -27,7 +27,7 @@ import com.galtedex.meditationmode.widget.MonitorDarkWw;
 import com.galtedex.meditationmode.widget.WheelView;
 
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.HttpClient;
 import app.prefs.ParamsHolder;
 import app.util.DeviceUtils;
@@ -204,7 +204,7 @@ public class MeditationHelper {
      * with the same now overwrites the first.
      */
     public synchronized void saveDingRecord(String modeName, long dur, long now) {
-        AppPreferences preferences = new AppPreferences(AppContext.context, "dingRecords", Context.MODE_PRIVATE);
+        SharedPreferences preferences = AppContext.context.getSharedPreferences("dingRecords", Context.MODE_PRIVATE);
         JSONObject object = new JSONObject();
         try {
             object.put("name", modeName);

@@ -32,7 +32,7 @@ import app.meditation.prompt.VersionCheckTask;
 import app.meditation.prompt.WallpaperGuardController;
 import app.permission.PermissionHelper;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.request.ActivityCallback;
 import app.request.ApiClient;
@@ -164,7 +164,7 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 
 	    	// 距上次获取超过30分钟，刷新用户信息
 	        UserSession userSession = UserSession.getInstance();
-	        if(System.currentTimeMillis() - ((AppPreferences)AppContext.getPreferences()).getLong("getCurrentUserInfo", 0L) >= 30*60*1000L) {
+	        if(System.currentTimeMillis() - AppContext.getPreferences().getLong("getCurrentUserInfo", 0L) >= 30*60*1000L) {
 	        	userSession.refreshUserInfo(null);
 	        }
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 					// 刷新底部导航的未读数
 					BottomView navView = APPMainBi.this.bottomView;
 					if(navView.unreadText != null) {
-						int count = new AppPreferences(AppContext.context, "config", 0).getInt("unReadCount", 0);
+						int count = AppContext.context.getSharedPreferences("config", 0).getInt("unReadCount", 0);
 						if(count > 0) {
 							navView.unreadText.setVisibility(View.VISIBLE);
 							navView.unreadText.setText(count > 99 ? "99" : "" + count);
@@ -322,7 +322,7 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
         if(AppContext.context.isMainProcess()) {
-            if(((AppPreferences)AppContext.getPreferences()).getInt("waitAd", 0)==1) {
+            if(AppContext.getPreferences().getInt("waitAd", 0)==1) {
             	// 等待广告时先隐藏主界面
             	mainContainer.setVisibility(View.GONE);
             	bottomBar.setVisibility(View.GONE);

@@ -21,7 +21,6 @@ import app.listener2.BlackAppClickListener;
 import app.listener2.RemovePackagesTask;
 import app.listener2.BlackAppTimeConfirmListener;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
 
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.dialog.AddLimitDialog;
@@ -129,9 +128,9 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
             // Copied into a HashSet because the stored value is a set, so duplicates collapse and
             // order is lost.
             HashSet blackApps = new HashSet(appAdapter.u);
-            AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
+            SharedPreferences.Editor editor = AppContext.getPreferences().edit();
             editor.putStringSet("blackApp", blackApps);
-            editor.delegate.apply();
+            editor.apply();
 
             ShareHelper.showPopupDefault(this);
         }
@@ -163,9 +162,9 @@ public class BlackAppAct extends BaseActivity implements View.OnClickListener,
                     // The picker result replaces the stored set outright. A null list throws here
                     // and lands in the catch, after the task has already been queued.
                     HashSet<String> blackApps = new HashSet<String>(result);
-                    AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) AppContext.getPreferences().edit();
+                    SharedPreferences.Editor editor = AppContext.getPreferences().edit();
                     editor.putStringSet("blackApp", blackApps);
-                    editor.delegate.apply();
+                    editor.apply();
 
                     appAdapter.w(result);
                     appAdapter.notifyDataSetChanged();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.privacy.BaseActivity;
 import app.meditation.prompt.HabitManager;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
 
 import com.galtedex.meditationmode.R;
 
@@ -32,9 +31,9 @@ public class HabitSetBi extends BaseActivity implements View.OnClickListener, Se
         // with the gray icon.
         previewView.setBackgroundResource(isChecked ? R.drawable.ding_border_bg_dark : R.drawable.ding_border_bg);
         iconView.setImageResource(isChecked ? R.drawable.ic_ding : R.drawable.ic_ding_gray);
-        SharedPreferences.Editor editor = ((AppPreferences) AppContext.getPreferences()).edit();
-        ((AppPreferences.PrefsEditor) editor).putBoolean("habit_widget_dark", isChecked);
-        ((AppPreferences.PrefsEditor) editor).apply();
+        SharedPreferences.Editor editor = AppContext.getPreferences().edit();
+        (editor).putBoolean("habit_widget_dark", isChecked);
+        (editor).apply();
         HabitManager.getInstance().refreshWidget();
     }
 
@@ -63,9 +62,9 @@ public class HabitSetBi extends BaseActivity implements View.OnClickListener, Se
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Progress 0–100 is stored as a fraction 0–1, e.g. 45 → 0.45.
-        SharedPreferences.Editor editor = ((AppPreferences) AppContext.getPreferences()).edit();
-        ((AppPreferences.PrefsEditor) editor).putFloat("habit_widget_alpha", seekBar.getProgress() / 100f);
-        ((AppPreferences.PrefsEditor) editor).apply();
+        SharedPreferences.Editor editor = AppContext.getPreferences().edit();
+        (editor).putFloat("habit_widget_alpha", seekBar.getProgress() / 100f);
+        (editor).apply();
         HabitManager.getInstance().refreshWidget();
     }
 
@@ -74,8 +73,8 @@ public class HabitSetBi extends BaseActivity implements View.OnClickListener, Se
         setTitleBarTitle("桌面小组件");
         // The stored fraction becomes a percentage; the default 0.3 gives 30. The cast truncates
         // toward zero.
-        int alpha = (int) (100 * ((AppPreferences) AppContext.getPreferences()).getFloat("habit_widget_alpha", 0.3f));
-        boolean dark = ((AppPreferences) AppContext.getPreferences()).getBoolean("habit_widget_dark", false);
+        int alpha = (int) (100 * AppContext.getPreferences().getFloat("habit_widget_alpha", 0.3f));
+        boolean dark = AppContext.getPreferences().getBoolean("habit_widget_dark", false);
         alphaSeekBar = (SeekBar) findViewById(R.id.seekBar);
         // The progress is set before the listener is attached, so no callback runs at startup.
         alphaSeekBar.setProgress(alpha);

@@ -24,7 +24,7 @@ import app.listener2.MonitorStartServiceListener;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
 import app.request.ApiClient;
@@ -162,9 +162,9 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 final String themeData = data.getStringExtra("data");
-                AppPreferences.PrefsEditor prefsEditor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+                SharedPreferences.Editor prefsEditor = AppContext.getPreferences().edit();
                 prefsEditor.putString("monitor_theme", themeData);
-                prefsEditor.delegate.apply();
+                prefsEditor.apply();
                 ShareHelper.showPopupDefault(this);
                 return;
             }
@@ -195,7 +195,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
                 }
                 Intent intent = new Intent(this, ThemeSetBi.class);
                 // The stored theme is passed in, or null if none was ever saved.
-                intent.putExtra("data", ((AppPreferences) AppContext.getPreferences()).getString("monitor_theme", null));
+                intent.putExtra("data", AppContext.getPreferences().getString("monitor_theme", null));
                 startActivityForResult(intent, 2002);
                 MobclickAgent.onEvent(AppContext.context, "monitor_click_anim");
                 break;

@@ -27,7 +27,7 @@ import app.listener2.UrgentCountConfirmListener;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.QuitCountManager;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.session.UserSession;
 
 import com.user.model.WechatModel;
@@ -238,11 +238,11 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 }
 
                 this.quitEnableCheck.setChecked(!this.quitEnableCheck.isChecked());
-                AppPreferences.PrefsEditor prefsEditor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+                SharedPreferences.Editor prefsEditor = AppContext.getPreferences().edit();
                 prefsEditor.putBoolean("isQuitEnable", this.quitEnableCheck.isChecked());
                 // apply() writes asynchronously. The checkbox state, not the stored value, drives
                 // the views below.
-                prefsEditor.delegate.apply();
+                prefsEditor.apply();
                 boolean enabled = this.quitEnableCheck.isChecked();
                 this.setPenaltyView.setSelected(enabled);
                 this.setUrgentCountView.setSelected(enabled);
@@ -262,7 +262,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
         penaltyText = this.findViewById(2131231559);
         totalUsedText = this.findViewById(2131231583);
         // Quitting counts as enabled when no value has been stored yet.
-        quitEnableCheck.setChecked(((AppPreferences) AppContext.getPreferences()).getBoolean("isQuitEnable", true));
+        quitEnableCheck.setChecked(AppContext.getPreferences().getBoolean("isQuitEnable", true));
         setUrgentCountView = this.findViewById(2131231085);
         setPenaltyView = this.findViewById(2131231063);
         hiddenToggle = this.findViewById(2131231046);
@@ -296,8 +296,8 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
         timeRangeView.setOnClickListener(this);
         // Both default to 0, and both 0 counts as unset. Start then equals end, so isLifetimeVip()
         // allows every edit.
-        this.editStartTime = ((AppPreferences) AppContext.getPreferences()).getLong("QuitCountEditStartTime", 0L);
-        this.editEndTime = ((AppPreferences) AppContext.getPreferences()).getLong("QuitCountEditEndTime", 0L);
+        this.editStartTime = AppContext.getPreferences().getLong("QuitCountEditStartTime", 0L);
+        this.editEndTime = AppContext.getPreferences().getLong("QuitCountEditEndTime", 0L);
 
         try {
             if (this.editStartTime == 0L && this.editEndTime == 0L) {

@@ -17,7 +17,7 @@ import app.listener2.WallpaperResetListener;
 import app.listener2.WorkListLongClickListener;
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.session.UserSession;
 
 import com.umeng.analytics.MobclickAgent;
@@ -113,7 +113,7 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
         iwchc.setOnClickListener(this);
         // This row uses the preferences key "iwch", which is separate from the
         // "isDingWhiteHandlerShow" config key behind the iwch row.
-        iwchc.setSelected(((AppPreferences) AppContext.getPreferences()).getBoolean("iwch", false));
+        iwchc.setSelected(AppContext.getPreferences().getBoolean("iwch", false));
 
         TextView darkTheme = findViewById(R.id.darkTheme);
         darkTheme.setOnClickListener(this);
@@ -196,9 +196,9 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                 boolean selected = v.isSelected();
                 // Stored through the preferences editor under "iafb", while setup reads this row's
                 // state from DingSettings.isIafbSet().
-                AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+                SharedPreferences.Editor editor = AppContext.getPreferences().edit();
                 editor.putBoolean("iafb", selected);
-                editor.delegate.apply();
+                editor.apply();
                 return;
             }
             case R.id.alarmWarn: {
@@ -326,9 +326,9 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
                 boolean enabled = !DingSettings.getInstance().isHideDingByLock();
                 // This flag goes through the preferences editor rather than
                 // DeviceUtils.putConfigBoolean.
-                AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+                SharedPreferences.Editor editor = AppContext.getPreferences().edit();
                 editor.putBoolean("isHideDingByLock", enabled);
-                editor.delegate.apply();
+                editor.apply();
                 v.setSelected(!v.isSelected());
                 return;
             }
@@ -413,9 +413,9 @@ public class SystemSetBi extends BaseActivity implements View.OnClickListener {
             case R.id.iwchc: {
                 v.setSelected(!v.isSelected());
                 boolean selected = v.isSelected();
-                AppPreferences.PrefsEditor editor = (AppPreferences.PrefsEditor) ((AppPreferences) AppContext.getPreferences()).edit();
+                SharedPreferences.Editor editor = AppContext.getPreferences().edit();
                 editor.putBoolean("iwch", selected);
-                editor.delegate.apply();
+                editor.apply();
                 return;
             }
             case R.id.clockHide:

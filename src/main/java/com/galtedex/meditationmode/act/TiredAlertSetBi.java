@@ -17,7 +17,6 @@ import app.listener2.TiredAlertTimeClickListener;
 import app.meditation.prompt.MeditationHelper;
 import app.meditation.prompt.WallpaperGuardController;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
 import app.session.UserSession;
@@ -146,12 +145,9 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
             }
             String name = data.getStringExtra("data");
             SharedPreferences sharedPreferences = AppContext.getPreferences();
-            // These casts assume AppContext.getPreferences() returns AppPreferences and that its
-            // editor is a PrefsEditor. Anything else throws ClassCastException.
-            SharedPreferences.Editor editor = ((AppPreferences) sharedPreferences).edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("tired_theme", name);
-            AppPreferences.PrefsEditor prefsEditor = (AppPreferences.PrefsEditor) editor;
-            prefsEditor.delegate.apply();
+            editor.apply();
             ShareHelper.showPopupDefault(this);
             return;
         }

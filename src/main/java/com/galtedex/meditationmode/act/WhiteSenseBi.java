@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import c.f.a.a.a.f_2;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import app.privacy.BaseActivity;
 import app.ding.alarm.DingSettings;
 import app.util.DeviceUtils;
@@ -43,7 +43,7 @@ public class WhiteSenseBi extends BaseActivity implements View.OnClickListener, 
         if (adapter != null) {
             DingSettings.getInstance();
             Set<String> checked = adapter.checkedItems;
-            AppPreferences.Editor editor = (AppPreferences.Editor) ((AppPreferences) AppContext.getPreferences()).edit();
+            SharedPreferences.Editor editor = AppContext.getPreferences().edit();
             // The adapter's checked set replaces the whole stored value. An empty set stores an
             // empty set.
             editor.putStringSet("white_sense", checked);

@@ -12,7 +12,7 @@ import app.ding.alarm.DingSettings;
 import com.google.gson.Gson;
 import app.meditation.prompt.HabitManager;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 import quick.actions.QuickActions;
 
 import com.galtedex.meditationmode.R;
@@ -29,7 +29,7 @@ public class GridWwSer extends RemoteViewsService {
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        AppPreferences pref = (AppPreferences) AppContext.getPreferences();
+        SharedPreferences pref = AppContext.getPreferences();
         // Read on every factory request, so a changed preference applies the next time the widget
         // asks for a factory. It defaults to the light theme.
         darkTheme = pref.getBoolean("habit_widget_dark", false);

@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import app.ding.alarm.DingSettings;
 import app.meditation.prompt.HabitManager;
 import app.prefs.AppContext;
-import app.prefs.AppPreferences;
+import android.content.SharedPreferences;
 
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.act.HabitBi;
@@ -43,7 +43,7 @@ public class HabitWw extends AppWidgetProvider {
 
     public static RemoteViews buildViews(){
         RemoteViews remoteViews = new RemoteViews("com.galtedex.meditationmode", R.layout.appwidget_habit);
-        AppPreferences preferences = (AppPreferences) AppContext.getPreferences();
+        SharedPreferences preferences = AppContext.getPreferences();
         float alpha = preferences.getFloat("habit_widget_alpha", 0.3f);
         boolean darkTheme = preferences.getBoolean("habit_widget_dark", false);
         // The theme picks the background drawable. The no-background setting below overrides it.
