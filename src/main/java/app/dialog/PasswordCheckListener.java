@@ -40,11 +40,11 @@ public class PasswordCheckListener implements View.OnClickListener {
                     // The listener must be a PasswordDeclareListener. Any other implementation
                     // fails this cast.
                     PasswordDeclareListener declare = (PasswordDeclareListener) declareListener;
-                    ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+                    ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
                     request.url = "/checkDingRomPassword";
                     request.addString("romId", "" + declare.bean.getId());
                     request.addString("password", password);
-                    ApiClient.sendingFlag = true;
+                    ApiClient.showProgress = true;
                     // The callback receives the typed password and the current top activity, and
                     // handles the server's reply.
                     request.build().request(String.class, new PasswordCheckCallback(declare, AppContext.context.getCurrentActivity(), password));

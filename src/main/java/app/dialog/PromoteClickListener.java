@@ -39,12 +39,12 @@ public class PromoteClickListener implements View.OnClickListener {
                 InviteBi activity = binder.promoteOwner.invite;
                 // The prize id travels in the listener's subtitle field.
                 String prizeId = binder.subtitle;
-                ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
                 request.url = "/pullVipPrize";
                 // The request carries the device token and the chosen prize id.
                 request.addString("deviceToken", DeviceUtils.getAndroidId());
                 request.addString("id", prizeId);
-                ApiClient.sendingFlag = true;
+                ApiClient.showProgress = true;
                 request.build().request(String.class, new InviteSendCallback(activity, activity));
                 break;
         }

@@ -22,12 +22,12 @@ public class ChallengeDetailCallback extends ActivityCallback {
     public void onSuccess(Object result) {
         // The detail request takes its id from challengeAct.challenge, not from this result.
         // 获取详情
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/getChallengeDetail";
         request.addLong("id", challengeAct.challenge.getId());
-        // sendingFlag is a static field on ApiClient, so it is set for the client as a whole, not
+        // showProgress is a static field on ApiClient, so it is set for the client as a whole, not
         // just this request.
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         // The chained callback receives this callback and the same activity.
         request.build().request(ChallengeDetail.class, new ChallengeJoinCallback(this, getActivity()));
     }

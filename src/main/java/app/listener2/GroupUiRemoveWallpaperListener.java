@@ -26,7 +26,7 @@ public class GroupUiRemoveWallpaperListener implements DialogInterface.OnClickLi
         int index = position;
         listActivity.getClass();
 
-        ApiClient.RequestBuilder2 requestBuilder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
         requestBuilder.url = "/removeDingWallpaper";
         // position must still index items when the button is clicked. GroupDeleteCallback gets the
         // same index to handle the reply.

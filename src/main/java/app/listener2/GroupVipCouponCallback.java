@@ -23,7 +23,7 @@ public class GroupVipCouponCallback extends ActivityCallback {
     public void onSuccess(Object result) {
         // The coupon is cast but not otherwise used; success only triggers a user-info refresh.
         Coupon coupon = (Coupon) result;
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/getCurrentUserInfo";
         // The refresh callback receives this callback to reach groupVipBi.
         request.build().request(String.class, new TomatoLoginCallback(this));

@@ -20,10 +20,10 @@ public final class JoinChallengeClickListener implements DialogInterface.OnClick
         // Sends a join request for the shown challenge id. The reply is parsed as Challenge and
         // handled by ChallengeDetailCallback, which gets the activity both as target and as its
         // Activity, and then loads the detail.
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/joinChallenge";
         request.addString("id", "" + tiaoZhanInfoAct.challenge.getId());
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         request.build().request(Challenge.class, new ChallengeDetailCallback(tiaoZhanInfoAct, tiaoZhanInfoAct));
     }
 }

@@ -23,7 +23,7 @@ public class KickOutClickListener implements
     public void onClick(DialogInterface dialog, int which) {
         activity.showLoadingDialog(true);
         // 踢人
-        ApiClient.RequestBuilder2 build = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder build = new ApiClient.RequestBuilder();
         build.url = "/kickOutRom";
         build.addString("romId", "" + activity.room.getId());
         build.addString("memberId", "" + activity.selectedMember.getId());

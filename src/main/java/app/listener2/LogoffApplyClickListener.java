@@ -26,7 +26,7 @@ public class LogoffApplyClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/logoffApply";
         // Phone and description are sent exactly as typed. Empty fields go out as empty strings.
         request.addString("mobile", phoneInput.getText().toString());

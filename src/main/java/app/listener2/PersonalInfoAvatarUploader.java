@@ -52,7 +52,7 @@ public class PersonalInfoAvatarUploader implements Runnable {
                     // optString yields "" if that field is absent.
                     JSONObject json = new JSONObject(response);
                     final String avatarUrl = json.optString("json");
-                    ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+                    ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
                     request.url = "/modifyUser";
                     request.addString("headimgurl", avatarUrl);
                     request.build().request(String.class, new ApiClient.ResponseCallback<String>() {

@@ -20,7 +20,7 @@ public class PersonalInfoNameInputCallback implements InputDialog.OnConfirmListe
         // handle the result.
         personalInfo.nicknameText.setText(input);
         personalInfo.showProgressDialog("保存中");
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/modifyUser";
         // The same input is sent as both name and nickname.
         builder.addString("name", input);

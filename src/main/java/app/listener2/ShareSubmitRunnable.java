@@ -17,7 +17,7 @@ public final class ShareSubmitRunnable implements Runnable {
     public final void run() {
         ShareInfoSubmitAct submitAct = activity;
 
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/submitShareAct";
         request.addString("photo", photo);
         // Reads platform from titleView, url from contentEdit and descr from contactEdit. The

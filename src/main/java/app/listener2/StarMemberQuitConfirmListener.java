@@ -20,7 +20,7 @@ public class StarMemberQuitConfirmListener implements LoginDialog.OnLoginActionL
     public void onConfirm(Dialog dialog, String roomPassword) {
         // The request carries only the room id, not the entered password. The reply goes to
         // StarMemberQuitCallback.
-        ApiClient.RequestBuilder2 requestBuilder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
         requestBuilder.url = "/existRom";
         requestBuilder.addString("id", activity.roomId );
         requestBuilder.build().request( String.class,new StarMemberQuitCallback(activity,activity));

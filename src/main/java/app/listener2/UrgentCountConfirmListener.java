@@ -32,7 +32,7 @@ public class UrgentCountConfirmListener implements DialogInterface.OnClickListen
         quitSetting.showUsageCount(count, usedCount);
         ShareHelper.showPopupDefault(quitSetting);
 
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/modifyUrgentCount";
         builder.addString("urgentCount", count + "");
         builder.build().request(String.class,new QuitSettingCallback(quitSetting,quitSetting));

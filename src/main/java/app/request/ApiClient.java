@@ -28,7 +28,7 @@ public class ApiClient {
 	public String path;
 	
 	
-	public static boolean sendingFlag;
+	public static boolean showProgress;
 	public ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
 	public ResponseCallback callback;
@@ -45,11 +45,11 @@ public class ApiClient {
 	}
 
 	
-	public static class RequestBuilder2 {
+	public static class RequestBuilder {
 
 		public String url;
-		public RequestBuilder2() {
-			ApiClient.sendingFlag = false;
+		public RequestBuilder() {
+			ApiClient.showProgress = false;
 		}
 		public ApiClient build() {
 			ApiClient ret = new ApiClient();
@@ -60,21 +60,21 @@ public class ApiClient {
 
 		public ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 
-		public RequestBuilder2 addInt(String k, Integer v) {
+		public RequestBuilder addInt(String k, Integer v) {
 			if (v == null)
 				return this;
 			this.params.add(new BasicNameValuePair(k, String.valueOf(v)));
 			return this;
 		}
 
-		public RequestBuilder2 addLong(String k, Long v) {
+		public RequestBuilder addLong(String k, Long v) {
 			if (v == null)
 				return this;
 			this.params.add(new BasicNameValuePair(k, String.valueOf(v)));
 			return this;
 		}
 
-		public RequestBuilder2 addString(String k, String v) {
+		public RequestBuilder addString(String k, String v) {
 			if (v == null)
 				return this;
 			if (TextUtils.isEmpty(k))
@@ -90,7 +90,7 @@ public class ApiClient {
 		this.callback = responseCallback;
 		if (this.callback instanceof ActivityCallback) {
 			Activity activity = ((ActivityCallback) this.callback).getActivity();
-			if (ApiClient.sendingFlag && activity != null) {
+			if (ApiClient.showProgress && activity != null) {
 				try {
 					if (progressDialog == null) {
 						progressDialog = new ProgressDialog(activity, 3);

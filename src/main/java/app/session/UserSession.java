@@ -91,7 +91,7 @@ public class UserSession {
         if (user == null) {
             return;
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getCurrentUserInfo";
         builder.build().request(String.class, new ApiClient.ResponseCallback<String>() {
             @Override

@@ -63,13 +63,13 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
         if (challenge == null) {
             return;
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getChallengeDetail";
         builder.addLong("id", challenge.getId());
 
         // This static flag is shared with loadChallenges, which sets it from its argument, so it
         // has to be set right before each request.
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         builder.build().request(ChallengeDetail.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object data) {
@@ -103,7 +103,7 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
 
     @Override
     public void lazyLoad() {
-        // Only the first load passes true for sendingFlag; paging and refresh pass false.
+        // Only the first load passes true for showProgress; paging and refresh pass false.
         loadChallenges(true);
     }
 
@@ -135,13 +135,13 @@ public class ChallengeListFragment extends BaseFragment implements c.f.a.a.a.f_2
         } else {
             url = "/getChallenge";
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = url;
         // page is zero-based and grows by one per load-more; with size 20, page 2 asks for items
         // 40 to 59.
         builder.addString("page", page + "");
         builder.addString("size", "20");
-        ApiClient.sendingFlag = b;
+        ApiClient.showProgress = b;
         builder.build().request(Challenge.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object data) {

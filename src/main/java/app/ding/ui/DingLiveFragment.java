@@ -100,14 +100,14 @@ public class DingLiveFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
      */
     public void loadDingList(boolean firstLoad) {
         if(adapter == null)return;
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getLiveDing";
         builder.addString("page", page + "");
         builder.addString("fontSize", "20");
         builder.addString("roomId", roomId);
         // This is a static flag shared by every request, so it is set immediately before the
         // request is built. It is true only for the first lazy load.
-        ApiClient.sendingFlag = firstLoad;
+        ApiClient.showProgress = firstLoad;
         builder.build().request(DingLiveModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object o) {

@@ -152,12 +152,12 @@ public class DiscoverFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2,
         if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getMyRom";
         builder.addString("page", "" + pageIndex);
         builder.addString("size", "" + 3);
 
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object obj) {

@@ -85,7 +85,7 @@ public class GroupListFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     public void loadGroups() {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getRomGroups";
         builder.build().request(RoomGroupModel.class, new ApiClient.ResponseCallback() {
             @Override

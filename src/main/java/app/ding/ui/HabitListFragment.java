@@ -70,7 +70,7 @@ public class HabitListFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2
         isLoading = true;
 
 
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getHabits";
         builder.addString("page", 0 + "");
         // One page of up to 100 habits, ordered by seq ascending; no further pages are requested.

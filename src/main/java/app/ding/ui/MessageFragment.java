@@ -96,14 +96,14 @@ public class MessageFragment extends BaseFragment implements f_2.e_2, SwipeRefre
     }
 
     public void loadMessages(boolean showDialog) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getMessage";
         builder.addString("page", page + "");
         builder.addString("size", "20");
         builder.addString("type", "1");
-        // ApiClient.sendingFlag is static and is set just before this request is sent, so it
+        // ApiClient.showProgress is static and is set just before this request is sent, so it
         // applies to this request.
-        ApiClient.sendingFlag = showDialog;
+        ApiClient.showProgress = showDialog;
         final int requestPage = page;
         builder.build().request(NotiModel.class, new ActivityCallback(getActivity()) {
             @Override

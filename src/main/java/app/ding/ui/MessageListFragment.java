@@ -153,12 +153,12 @@ public class MessageListFragment extends BaseFragment implements c.f.a.a.a.f_2.e
     }
 
     public void loadMessages(boolean dialog) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getMessage";
         builder.addString("page", page + "");
         builder.addString("size", "20");
         builder.addString("type", type);
-        ApiClient.sendingFlag = dialog;
+        ApiClient.showProgress = dialog;
         final String requestType = type;
         builder.build().request(LikeItemModel.class, new ActivityCallback(getActivity()) {
             @Override

@@ -227,7 +227,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
       // so the server gets the stored value.
       ShareHelper.saveThemeJson(json);
 
-      ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
+      ApiClient.RequestBuilder builder2 = new ApiClient.RequestBuilder();
       builder2.url = "/saveDefaultTheme";
       builder2.addString("data", ShareHelper.getSavedTheme());
       builder2.build().request(String.class, new StringResponseCallback(this));
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Coupon lookup needs a login. The result is handled by CouponCallback, and the VIP click
         // path reads the coupon field.
         if (UserSession.getInstance().isLoggedIn()) {
-          ApiClient.RequestBuilder2 getLastCoupon = new ApiClient.RequestBuilder2();
+          ApiClient.RequestBuilder getLastCoupon = new ApiClient.RequestBuilder();
           getLastCoupon.url = "/getLastCoupon";
           getLastCoupon.build().request(Coupon.class, new CouponCallback(this));
         }

@@ -157,7 +157,7 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
      * callback, so onResume must have set it first.
      */
     public void loadMyRank() {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getMyDingRank";
         builder.addString("page", "" + pageIndex);
         builder.addString("fontSize", (10 + "") + "");
@@ -194,18 +194,18 @@ public class RankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2, Vie
     }
 
     /**
-     * ApiClient.sendingFlag is a static flag shared by all requests, so it must be set just
+     * ApiClient.showProgress is a static flag shared by all requests, so it must be set just
      * before this request goes out.
      */
     public void loadRankPage(boolean visible) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getDingRank";
         builder.addString("page", "" + pageIndex);
         builder.addString("fontSize", (20 + "") + "");
         builder.addString("endDate", QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
         builder.addString("startDate", this.startDate);
         final int requestPage = this.pageIndex;
-        ApiClient.sendingFlag = visible;
+        ApiClient.showProgress = visible;
         builder.build().request(TotalRankModel.class, new ActivityCallback(getActivity()) {
             @Override 
                 public void onSuccess(final Object obj) {

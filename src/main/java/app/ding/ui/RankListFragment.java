@@ -130,7 +130,7 @@ public class RankListFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2 
 
     public void loadRank(boolean dialog) {
 
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = apiPath;
         builder.addString("page", page + "");
         builder.addString("size", "20");
@@ -139,7 +139,7 @@ public class RankListFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2 
         builder.addString("endDate", endDate);
         builder.addString("startDate", startDate);
 
-        ApiClient.sendingFlag = dialog;
+        ApiClient.showProgress = dialog;
         builder.build().request(ClockInRankModel.class, new ActivityCallback(getActivity()) {
 
             @Override

@@ -18,7 +18,7 @@ public final class RemoveWallpaperClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/removeDingWallpaper";
         // The id is read from owner.items when the click happens, so position must still be valid
         // then.

@@ -104,13 +104,13 @@ public class RoomListFragment extends BaseFragment implements View.OnClickListen
      * refresh load without it.
      */
     public void loadRooms(boolean visible) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getRoms";
         builder.addString("page", "" + pageIndex);
         builder.addString("size", pageSize + "");
         builder.addString("sorter", sorter);
 
-        ApiClient.sendingFlag = visible;
+        ApiClient.showProgress = visible;
 
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override

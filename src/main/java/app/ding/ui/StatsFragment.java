@@ -67,7 +67,7 @@ import app.permission.PermissionGuide;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import quick.actions.QuickActions;
-import app.request.ApiClient.RequestBuilder2;
+import app.request.ApiClient.RequestBuilder;
 import app.request.ApiClient.ResponseCallback;
 import app.session.QqShareManager;
 import app.session.UserSession;
@@ -350,7 +350,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
         builder.append(circleTimeView.percentText);
         textView.setText(builder.toString());
         // 加载排行榜排名
-        RequestBuilder2 rankRequest = new RequestBuilder2();
+        RequestBuilder rankRequest = new RequestBuilder();
         rankRequest.url = "/getDingRank";
         rankRequest.addString("page", "0");
         rankRequest.addString("fontSize", "5");
@@ -443,7 +443,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
                 && DeviceUtils.getConfigLong("ding_duration_time", 0L) / 60000L == 0L
                 && UserSession.getInstance().user != null) {
             // 从服务器读取对定统计数据
-            RequestBuilder2 builder = new RequestBuilder2();
+            RequestBuilder builder = new RequestBuilder();
             builder.url = "/getMyDingCollect";
             builder.build().request(DingCollectModel.class, new DingCollectCallback(this, getActivity()));
         }
@@ -473,7 +473,7 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener,
             startDate = QuickActions.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm");
         }
 
-        RequestBuilder2 requestBuilder = new RequestBuilder2();
+        RequestBuilder requestBuilder = new RequestBuilder();
         requestBuilder.url = "/getDingCollectByDate";
         requestBuilder.addString("startDate", startDate);
         requestBuilder.addString("endDate", endDate);

@@ -23,7 +23,7 @@ public final class TimeLineSubmitListener implements InputDialog.OnConfirmListen
             ((BaseActivity) fragment.getActivity()).showLoadingDialog(false);
             // The entered text becomes the record name; duration and endTime come from the
             // timeline entry and are sent as strings.
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/submitDingRecord";
             builder.addString("name", text);
             builder.addString("duration", "" + content.getDuration());

@@ -97,7 +97,7 @@ public class TodayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2
 
 
     public void loadRankData(boolean firstLoad) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getRomDingRank";
         builder.addString("page", page + "");
         builder.addString("size", "30");
@@ -107,7 +107,7 @@ public class TodayRankFragment extends BaseFragment implements c.f.a.a.a.f_2.e_2
         builder.addString("startDate", QuickActions.getTodayMidnight());
         // This is a static flag shared by every request. It must be set just before the request is
         // built.
-        ApiClient.sendingFlag = firstLoad;
+        ApiClient.showProgress = firstLoad;
         final int requestPage = page;
         builder.build().request(GroupDayRankModel.class, new ActivityCallback(getActivity()) {
             @Override

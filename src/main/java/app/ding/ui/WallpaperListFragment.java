@@ -105,7 +105,7 @@ public class WallpaperListFragment extends BaseFragment implements f_2.e_2,
     }
 
     public void loadData(boolean show) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         if ("my".equals(type)) {
             builder.url = "/getDingWallpaper";
         } else {
@@ -113,7 +113,7 @@ public class WallpaperListFragment extends BaseFragment implements f_2.e_2,
             builder.addString("sorter", "hot".equals(type) ? "hot desc" : "insertTime desc");
         }
         builder.addString("page", page + "");
-        ApiClient.sendingFlag = show;
+        ApiClient.showProgress = show;
         builder.build().request(GroupUiModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object data) {
@@ -208,7 +208,7 @@ public class WallpaperListFragment extends BaseFragment implements f_2.e_2,
                     builder.create().show();
                 } else {
                     // 收集皮肤
-                    ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                    ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                     builder.url = "/collectDingWallpaper";
                     builder.addString("id", skin.getId() + "");
                     builder.build().request(String.class, new ActivityCallback(getActivity()) {

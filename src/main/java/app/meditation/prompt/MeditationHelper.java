@@ -31,7 +31,7 @@ import android.content.SharedPreferences;
 import app.prefs.HttpClient;
 import app.prefs.ParamsHolder;
 import app.util.DeviceUtils;
-import app.request.ApiClient.RequestBuilder2;
+import app.request.ApiClient.RequestBuilder;
 import app.request.ApiClient.ResponseCallback;
 import app.session.QqShareManager;
 import app.session.UserSession;
@@ -142,7 +142,7 @@ public class MeditationHelper {
 
                     float romVersion = PermissionHelper.getInstance().strategy.getRomVersion(AppContext.context);
 
-                    RequestBuilder2 builder = new RequestBuilder2();
+                    RequestBuilder builder = new RequestBuilder();
                     builder.url = "/feedback";
                     // HashSet gives no order, so the joined items can come out in any order. For
                     // example, type "A" with tags x and y gives "A：x,y" or "A：y,x".

@@ -34,10 +34,10 @@ public class RoomEntryHelper {
             showPasswordDialog(bean);
         } else {
             // 向服务器查询是否可直接进入该房间
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/checkInDingRom";
             builder.addString("romId", "" + bean.getId());
-            ApiClient.sendingFlag = true;
+            ApiClient.showProgress = true;
             builder.build().request(String.class, new RoomCheckCallback(this, activity, bean));
         }
     }

@@ -226,7 +226,7 @@ public class APPMainBi extends ForceLockActivity implements View.OnClickListener
 			return;
 		}
 		if(UserSession.getInstance().user!=null) {
-			ApiClient.RequestBuilder2 requestBuilderNew2 = new ApiClient.RequestBuilder2();
+			ApiClient.RequestBuilder requestBuilderNew2 = new ApiClient.RequestBuilder();
 			requestBuilderNew2.url = "/getAllMessageNewCount";
 			ApiClient apiNewClientParam = requestBuilderNew2.build();
 			apiNewClientParam.request(String.class, new ActivityCallback(this) {

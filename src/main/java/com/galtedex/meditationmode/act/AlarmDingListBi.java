@@ -57,7 +57,7 @@ public class AlarmDingListBi extends BaseActivity implements View.OnClickListene
 		super.onDestroy();
 		// 发生变化，同步到服务器
 		if(alarmChanged && UserSession.getInstance().isLoggedIn()) {
-			ApiClient.RequestBuilder2 requestBuilderNew2 = new ApiClient.RequestBuilder2();
+			ApiClient.RequestBuilder requestBuilderNew2 = new ApiClient.RequestBuilder();
 			requestBuilderNew2.url = "/saveAlarmList";
 			requestBuilderNew2.addString("data", AlarmScheduler.getInstance().getNotifyListJson());
 			ApiClient apiNewClientParam = requestBuilderNew2.build();

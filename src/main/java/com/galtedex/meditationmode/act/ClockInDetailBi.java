@@ -90,7 +90,7 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
      * the intent's activity id.
      */
     public void loadActivityDetail() {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getActivityOwnDetail";
         builder.addString("activityId", activityId);
         builder.build().request(MyCheckInModel.class, new ActivityCallback(this) {
@@ -161,12 +161,12 @@ public class ClockInDetailBi extends BaseActivity implements View.OnClickListene
                 this.loadActivityDetail();
                 return;
             }
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/submitActivitySignIn";
             builder.addString("id", this.clockInId);
             // The flag is set before request() is called, so it is already true while the call
             // runs.
-            ApiClient.sendingFlag = true;
+            ApiClient.showProgress = true;
             builder.build().request(String.class, new ClockInCallback(this, this));
         }
     }

@@ -132,7 +132,7 @@ public class ClockListBi extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         // Uploads the full list as JSON from AlarmScheduler, not just the clock that was added.
         if (this.needsSave) {
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/saveClockList";
             builder.addString("data", AlarmScheduler.getInstance().getNotifyListJson());
             builder.build().request(String.class, new ClockListCallback(this));

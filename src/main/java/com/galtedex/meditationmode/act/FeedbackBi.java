@@ -77,7 +77,7 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
      * ten items is not shown.
      */
     public void loadFeedbacks() {
-        ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder requestBuilder2 = new ApiClient.RequestBuilder();
         requestBuilder2.url = "/getFeedbacks";
         requestBuilder2.addString("page", "0");
         requestBuilder2.addString("token", UserSession.getInstance().getToken());
@@ -207,7 +207,7 @@ public class FeedbackBi extends BaseActivity implements View.OnClickListener {
 
                     // The ROM version is sent as its float text, for example 9.0f becomes "9.0".
                     float romVersion = PermissionHelper.getInstance().strategy.getRomVersion(getApplication());
-                    ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
+                    ApiClient.RequestBuilder requestBuilder2 = new ApiClient.RequestBuilder();
                     requestBuilder2.url = "/feedback";
                     requestBuilder2.addString("content", feedback.content);
                     requestBuilder2.addString("token", UserSession.getInstance().getToken());

@@ -90,7 +90,7 @@ public class GroupCreateBi extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.create_group_btn).setOnClickListener(this);
 
         //请求所有关联分类
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getRomGroups";
         builder.build().request(RoomGroupModel.class, new GroupCreateListCallback(this));
     }
@@ -149,7 +149,7 @@ public class GroupCreateBi extends BaseActivity implements View.OnClickListener 
                 }
 
                 // 提交请求
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 builder.url = "/submitRom";
                 builder.addString("groupId", groupId);
                 String frontId = null;
@@ -164,7 +164,7 @@ public class GroupCreateBi extends BaseActivity implements View.OnClickListener 
                 builder.addString("content", intro);
                 builder.addString("password", password);
                 // The flag is set before sending and is not reset in this method.
-                ApiClient.sendingFlag = true;
+                ApiClient.showProgress = true;
                 builder.build().request(RoomModel.ContentBean.class, new GroupCreateResponseCallback(GroupCreateBi.this, this, name, intro));
                 break;
             default:

@@ -82,14 +82,14 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
         if (type == DEFAULT_TYPE) {
             url = "/getMyRom";
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = url;
         builder.addString("page", page + "");
         builder.addString("size", "20");
         builder.addString("groupId", groupId);
         builder.addString("sorter", sorter);
         // showLoading is a static field, so it is set immediately before this request is built.
-        ApiClient.sendingFlag = loading;
+        ApiClient.showProgress = loading;
         builder.build()
                .request(RoomModel.class, new ActivityCallback(GroupListBi.this) {
                    @Override

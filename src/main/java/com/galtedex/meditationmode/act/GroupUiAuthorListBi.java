@@ -93,12 +93,12 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
      */
     public void loadData(final boolean show) {
         final int requestPage = page;
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getPublicDingWallpaper";
         builder.addString("page", page + "");
         builder.addString("sorter", "hot desc");
         builder.addString("userId", userId);
-        ApiClient.sendingFlag = show;
+        ApiClient.showProgress = show;
         builder.build()
                .request(GroupUiModel.class, new ActivityCallback(this) {
                    @Override
@@ -282,7 +282,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                         showToast("自己的分享，不用收集啦");
                     } else {
                         //收集壁纸
-                        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                         builder.url = "/collectDingWallpaper";
                         builder.addString("id", wallpapers.get(selectedIndex)
                                                           .getId() + "");
@@ -292,7 +292,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                 }
                 break;
             case R.id.txt_permission: {
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 // Only the selected wallpaper's id is sent, and GroupUiAuthorCallback handles the
                 // reply.
                 builder.url = "/setDingWallpaperPublic";
@@ -303,7 +303,7 @@ public class GroupUiAuthorListBi extends BaseActivity implements f_2.e_2,
                 break;
             }
             case R.id.txt_save: {
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 // Submits the selected wallpaper's content as wallpaperComponent for the roomId
                 // taken from the intent.
                 builder.url = "/submitRomDetail";

@@ -87,12 +87,12 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
     }
 
     public void loadWallpapers(boolean showMask) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getDingWallpaper";
         builder.addString("page", page + "");
-        // ApiClient.sendingFlag is a static flag read by the request built next. onResume passes
+        // ApiClient.showProgress is a static flag read by the request built next. onResume passes
         // true, while refresh and load-more pass false.
-        ApiClient.sendingFlag = showMask;
+        ApiClient.showProgress = showMask;
         builder.build().request(GroupUiModel.class, new ActivityCallback<GroupUiModel>(this) {
             @Override
             public void onSuccess(GroupUiModel response) {
@@ -135,7 +135,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
      * room used is whatever the caller passes.
      */
     public void submitWallpaper(String roomId) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/submitRomDetail";
         builder.addString("romId", roomId);//房间ID
         final String component = items.get(selectedPos).getContent();
@@ -279,7 +279,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
             }
             break;
             case R.id.tv_share: {
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 builder.url = "/setDingWallpaperPublic";
                 builder.addString("id", items.get(selectedPos)
                         .getId() + "");
@@ -403,7 +403,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         // Only fetched when no roomId was passed. The request asks for up to 100 rooms, using page
         // as it stands at this point.
         if (TextUtils.isEmpty(roomId)) {
-            ApiClient.RequestBuilder2 builderRoom = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builderRoom = new ApiClient.RequestBuilder();
             builderRoom.url = "/getMyCreateRoms";
             builderRoom.addString("page", page + "");
             builderRoom.addString("size", "100");

@@ -163,7 +163,7 @@ public class GroupUiSetBi extends BaseActivity implements android.view.View.OnCl
         boolean isVip = config.customImageList != null && config.customImageList.size() > 0;
         isVip = isVip || (config.customTextList != null && config.customTextList.size() > 0);
         isVip = isVip || (config.customCountList != null && config.customCountList.size() > 0);
-        ApiClient.RequestBuilder2 request2 = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request2 = new ApiClient.RequestBuilder();
         request2.url = "/submitDingWallpaper";
         // The form key is sent as "romId", with the value taken from the "roomId" intent extra.
         request2.addString("romId", roomId);

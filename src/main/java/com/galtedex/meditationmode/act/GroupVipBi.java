@@ -160,13 +160,13 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
             String couponId = getIntent().getStringExtra("couponId");
             String couponCode = getIntent().getStringExtra("couponCode");
             if (!TextUtils.isEmpty(couponId) || !TextUtils.isEmpty(couponCode)) {
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 builder.url = "/getCoupons";
                 builder.addString("id", couponId);
                 builder.addString("couponCode", couponCode);
-                // sendingFlag is a static flag on ApiClient, set just before each request in
+                // showProgress is a static flag on ApiClient, set just before each request in
                 // this class.
-                ApiClient.sendingFlag = true;
+                ApiClient.showProgress = true;
                 builder.build().request(Coupon.class, new GroupVipCouponCallback2(this, this));
             }
         } catch (Exception ex) {
@@ -211,7 +211,7 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
         }
         // Incremented before the request, so the third request runs with retryCount at 3.
         retryCount++;
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getCurrentUserInfo";
         builder.build().request(String.class, new Listener() {
             @Override
@@ -262,12 +262,12 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
                 && coupon.getVipConfigId().contains("" + selectedVipId) && coupon.getState() == 0) {
             if (selectedMoney <= coupon.getMoney()) {
 
-                ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                 builder.url = "/convertVipByCoupon";
                 builder.addLong("couponId", coupon.getId());
                 builder.addString("fromEvent", getIntent().getStringExtra("fromEvent"));
                 builder.addLong("vipId", selectedVipId);
-                ApiClient.sendingFlag = true;
+                ApiClient.showProgress = true;
                 builder.build().request(Coupon.class, new GroupVipCouponCallback(this, this));
                 return;
             }
@@ -393,10 +393,10 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
                         if (TextUtils.isEmpty(text)) {
                             Toast.makeText(AppContext.context, "劵码不能为空", Toast.LENGTH_SHORT).show();
                         } else {
-                            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+                            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
                             builder.url = "/getCoupons";
                             builder.addString("couponCode", text);
-                            ApiClient.sendingFlag = true;
+                            ApiClient.showProgress = true;
                             builder.build().request(Coupon.class, new CouponRequestCallback(GroupVipBi.this, GroupVipBi.this));
                         }
                     }
@@ -496,10 +496,10 @@ public class GroupVipBi extends BaseActivity implements View.OnClickListener, f_
         // Plans are fetched only while adapter is null or its u is empty, so later resumes
         // reuse the loaded list.
         if (adapter == null || adapter.u.isEmpty()) {
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "https://mgr.vendor.example/api_v1/getVipConfig";
             builder.addString("test", null);
-            ApiClient.sendingFlag = true;
+            ApiClient.showProgress = true;
             builder.build().request(VipItemModel.class, new GroupVipCallback(this, this));
         }
     }

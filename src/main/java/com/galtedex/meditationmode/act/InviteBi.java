@@ -187,7 +187,7 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
         }else{
             showLoadingDialog(false);
             showProgressDialog("加载中...");
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/getUrlByQrCode";
             builder.addString("deviceToken","");
             // Without a cached file, InviteQrCallback gets the close flag and does the save
@@ -293,7 +293,7 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
         // The invite info and the first 20 history rows are requested independently, so either
         // callback may arrive first.
         loadInviteInfo();
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getVipPrizesHistory";
         builder.addString("page","0");
         builder.addString("rows","20");
@@ -308,7 +308,7 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
      * no prize request is made.
      */
     public void loadInviteInfo(){
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getDeviceVipByToken";
         builder.addString("deviceToken","");
         builder.build().request(PromoteInfo.class,
@@ -322,13 +322,13 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
                         inviteCodeInput.setText(promoteInfo.getInviteCode());
                         prizeIds=promoteInfo.getPrizeIds();
                         inviteByCode=promoteInfo.getInviteByCode();
-                        ApiClient.RequestBuilder2 prizesBuilder = new ApiClient.RequestBuilder2();
+                        ApiClient.RequestBuilder prizesBuilder = new ApiClient.RequestBuilder();
                         prizesBuilder.url = "/getVipPrizes";
                         prizesBuilder.addString("page","0");
                         prizesBuilder.addString("rows","100");
                         // requestFlag is static, so it stays set for any request built after this
                         // one too.
-                        ApiClient.sendingFlag = true;
+                        ApiClient.showProgress = true;
                         prizesBuilder.build().request(VipItemModel.class,
                                 new InviteRewardCallback(InviteBi.this,InviteBi.this));
                     }

@@ -132,12 +132,12 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 					WeChatShare.ShareCallback callback = new WeChatShare.ShareCallback() {
 						@Override
 						public void onSuccess(String code) {
-							ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+							ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 							builder.url = "/loginByWechat";
 							builder.addString("code", code);
 							builder.addString("isNew", "1");
 							builder.addString("inviteCode", DeviceUtils.getConfigString("promoteCode"));
-							ApiClient.sendingFlag = true;
+							ApiClient.showProgress = true;
 							builder.build().request(String.class, new WxLoginCallback(LoginAbi.this, LoginAbi.this));
 						}
 
@@ -178,11 +178,11 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 						loginButton.setClickable(true);
 						return;
 					}
-					ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+					ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 					builder.url = "/login";
 					builder.addString("mobile", accountEdit.getText().toString());
 					builder.addString("password", passwordEdit.getText().toString());
-					ApiClient.sendingFlag = true;
+					ApiClient.showProgress = true;
 					builder.build().request(String.class, new LoginMobileCallback(LoginAbi.this, LoginAbi.this));
 				}
 				break;
@@ -213,13 +213,13 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 			String openId = ((JSONObject) response).optString("openid");
 			try {
 				String accessToken = ((JSONObject) response).getString("access_token");
-				ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+				ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 				builder.url = "/loginByQQ";
 				builder.addString("openId", openId);
 				builder.addString("isNew", "1");
 				builder.addString("accessToken", accessToken);
 				builder.addString("inviteCode", DeviceUtils.getConfigString("promoteCode"));
-				ApiClient.sendingFlag = true;
+				ApiClient.showProgress = true;
 				builder.build().request(String.class, new ActivityCallback(LoginAbi.this) {
 					@Override
 					public void onSuccess(Object result){
@@ -265,7 +265,7 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 	 * @see "登录成功后，获取详情配置"
 	 */
 	public static void loadDingSet(final LoginAbi abi){
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/getDingSet";
 		builder.build().request(String.class, new SyncDataCallback(abi));
 	}
@@ -275,7 +275,7 @@ public class LoginAbi extends BaseActivity implements View.OnClickListener {
 	 * @see "获取并保存打卡统计数据"
 	 */
 	public void loadDingCollect() {
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/getMyDingCollect";
 		builder.build().request(DingCollectModel.class, new ApiClient.ResponseCallback() {
 			@Override

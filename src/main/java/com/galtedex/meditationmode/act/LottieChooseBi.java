@@ -68,10 +68,10 @@ public class LottieChooseBi extends BaseActivity implements f_2.e_2, View.OnClic
 	 * @see "请求数据"
 	 */
 	public void loadAnims(){
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/getLottieAnims";
 		builder.addString("page", page + "");
-		ApiClient.sendingFlag = true;
+		ApiClient.showProgress = true;
 		builder.build().request(LottieAnimModel.class, new ActivityCallback(this) {
 			@Override
 			public void onSuccess(final Object result){

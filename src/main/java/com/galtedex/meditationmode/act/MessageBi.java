@@ -107,7 +107,7 @@ public class MessageBi extends BaseActivity{
 	public void onResume(){
 		super.onResume();
 		// The unread count is fetched again on every resume.
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/getMessageNewCount";
 		builder.build().request(MsgCount.class, new MessageCountCallback(this, this));
 	}

@@ -115,14 +115,14 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 			showToast("\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a");
 			return;
 		}
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/bindMobile";
 		builder.addString("mobile", mobileEdit.getText().toString());
 		// Only the code is passed through DeviceUtils.encrypt here. In sendSms it is the mobile
 		// number that is encrypted.
 		builder.addString("code", DeviceUtils.encrypt(codeEdit.getText().toString()));
 		builder.addString("password", passwordEdit.getText().toString());
-		ApiClient.sendingFlag = true;
+		ApiClient.showProgress = true;
 		builder.build().request(String.class, new ActivityCallback(this) {
 			@Override
 			public void onSuccess(final Object result){
@@ -159,10 +159,10 @@ public class MobileBindBi extends BaseActivity implements View.OnClickListener {
 	public void sendSms()throws Exception{
 		// The send button is disabled before the request and re-enabled in both callbacks.
 		sendCodeButton.setClickable(false);
-		ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+		ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
 		builder.url = "/sendSms";
 		builder.addString("mobile", DeviceUtils.encrypt(mobileEdit.getText().toString()));
-		ApiClient.sendingFlag = true;
+		ApiClient.showProgress = true;
 		builder.build().request(String.class, new ActivityCallback(this) {
 			@Override
 			public void onSuccess(final Object result){

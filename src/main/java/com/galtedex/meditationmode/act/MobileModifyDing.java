@@ -51,13 +51,13 @@ public class MobileModifyDing extends BaseActivity implements View.OnClickListen
             showToast("新密码不能为空");
             return;
         }
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/rebindMobile";
         // None of the three values go through DeviceUtils.encrypt here.
         builder.addString("mobile", mobileInput.getTag().toString());
         builder.addString("oldPassword", oldPasswordInput.getTag().toString());
         builder.addString("password", newPasswordInput.getTag().toString());
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         builder.build().request(String.class, new ActivityCallback(this) {
 
             @Override

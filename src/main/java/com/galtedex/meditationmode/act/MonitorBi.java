@@ -242,7 +242,7 @@ public class MonitorBi extends BaseActivity implements View.OnClickListener {
         // The app list is uploaded only if it changed during this visit and a user is logged in.
         // An empty string is sent when no list was ever stored.
         if (listChanged && UserSession.getInstance().isLoggedIn()) {
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/saveMonitorApp";
             builder.addString("data", DeviceUtils.getConfigStringWithDefault("monitor_list_data", ""));
             builder.build().request(String.class, new MonitorEmptyCallback(this));

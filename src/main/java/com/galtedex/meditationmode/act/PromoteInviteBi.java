@@ -45,11 +45,11 @@ public class PromoteInviteBi extends BaseActivity {
                this.showToast("邀请码不能为空！！");
             } else {
                MobclickAgent.onEvent(AppContext.context, "promote_submit_code");
-               ApiClient.RequestBuilder2 requestBuilder = new ApiClient.RequestBuilder2();
+               ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
                requestBuilder.url = "/setVipInviteCode";
                requestBuilder.addString("deviceToken", DeviceUtils.getAndroidId());
                requestBuilder.addString("inviteCode", inviteCode);
-               ApiClient.sendingFlag = true;
+               ApiClient.showProgress = true;
                requestBuilder.build()
                        .request(String.class, new PromoteSubmitCallback(this, this));
             }

@@ -347,7 +347,7 @@ public class ShareBi extends BaseActivity implements View.OnClickListener {
 					Ding ding = DingSettings.getInstance().getCurrentDing();
 					// Sends the chosen label, the raw duration in milliseconds and the end time,
 					// all as strings. DingRecordSubmitCallback handles the reply.
-					ApiClient.RequestBuilder2 builder2 = new ApiClient.RequestBuilder2();
+					ApiClient.RequestBuilder builder2 = new ApiClient.RequestBuilder();
 					builder2.url = "/submitDingRecord";
 					builder2.addString("name", modeName);
 					builder2.addString("duration", ding.originDuration + "");

@@ -107,7 +107,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         }
         // groupInfo stays null until this request answers, so getThemeConfig falls back to the
         // default theme until then.
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
         b.url = "/getRomDetail";
         b.addString("id", this.roomId);
         b.build().request(GroupInfoSimple.class, new StarDetailLoadCallback(this));
@@ -188,7 +188,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
     public void joinRoom(String content) {
         ShareHelper.showPopupDefault(this);
         final long currentTimeMillis = System.currentTimeMillis();
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
         b.url = "/joinRom";
         b.addString("id", this.roomId);
         b.addString("password", this.password);

@@ -178,7 +178,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
     }
 
     public void loadMembers() {
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
         b.url = "/getRomMembers";
         b.addString("page", this.page + "");
         b.addString("fontSize", "20");
@@ -215,7 +215,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
      * the server message.
      */
     public void quitRoom() {
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
         b.url = "/existRom";
         b.addString("id", this.room.getId() + "");
         b.build().request(String.class, new ActivityCallback(this) {

@@ -82,7 +82,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
             this.quitButton.setVisibility(View.GONE);
         }
         // Member details load whether or not anyone is signed in.
-        ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
         b.url = "/getRomMember";
         b.addString("romId", this.roomId);
         b.addString("userId", this.userId);
@@ -100,7 +100,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onInputConfirmed(Dialog dialog, String declaration, String str2) {
                     StarMemberInfoBi.this.showProgressDialog("修改中");
-                    ApiClient.RequestBuilder2 b = new ApiClient.RequestBuilder2();
+                    ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
                     // The request sends only romId and content. The member is not named in it.
                     b.url = "/submitRomMember";
                     b.addString("romId", StarMemberInfoBi.this.roomId);

@@ -107,12 +107,12 @@ public class StarSearchBi extends BaseActivity implements f_2.e_2, View.OnClickL
 
     // 按关键字加载房间列表
     public void loadRooms() {
-        ApiClient.RequestBuilder2 params = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder params = new ApiClient.RequestBuilder();
         params.url = "/getRoms";
         params.addString("page", page + "");
         params.addString("fontSize", "20");
         params.addString("keyword", this.keyword);
-        ApiClient.sendingFlag = false;
+        ApiClient.showProgress = false;
         params.build().request(RoomModel.class, new ActivityCallback(this) {
             @Override
             public void onSuccess(Object body) {

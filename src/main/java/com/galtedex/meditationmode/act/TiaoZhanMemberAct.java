@@ -66,7 +66,7 @@ public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2,
     public void loadMembers(boolean showGlobalDialog) {
         // Does nothing when the challenge extra failed to parse.
         if (challenge == null) return;
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getChallengeMembers";
         final int requestPage = this.page;
         builder.addInt("page", requestPage);
@@ -74,7 +74,7 @@ public class TiaoZhanMemberAct extends BaseActivity implements f_2.c_2, f_2.e_2,
         builder.addLong("id", this.challenge.getId());
         // This static flag on ApiClient is set per request; every load from this screen passes
         // false.
-        ApiClient.sendingFlag = showGlobalDialog;
+        ApiClient.showProgress = showGlobalDialog;
         builder.build()
                 .request(ChallengeMember.class, new ActivityCallback(TiaoZhanMemberAct.this) {
                     @Override

@@ -124,11 +124,11 @@ public class TimeTravelInputBi extends BaseActivity {
 
         MobclickAgent.onEvent(AppContext.context, "time_travel_submit");
 
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/submitTimeCapsule";
         builder.addString("content", content);
         // No global dialog here; the animation serves as progress.
-        ApiClient.sendingFlag = false;
+        ApiClient.showProgress = false;
         builder.build()
                 .request(String.class, new TimeTravelSaveCallback(this, TimeTravelInputBi.this));
     }

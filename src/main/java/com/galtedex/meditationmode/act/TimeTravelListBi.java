@@ -33,11 +33,11 @@ public class TimeTravelListBi extends BaseActivity {
         recyclerView.setAdapter(capsuleAdapter);
         capsuleAdapter.f = new TimeTravelItemClickListener(this);
 
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getTimeCapsules";
         builder.addString("page", "100");
         // Unlike the input screen, this load shows the global dialog.
-        ApiClient.sendingFlag = true;
+        ApiClient.showProgress = true;
         builder.build()
                 .request(TimeTravelModel.class, new TimeTravelCallback(this, this));
     }

@@ -57,7 +57,7 @@ public class VideoDetailBi extends BaseActivity implements View.OnClickListener,
             return;
         }
         submitted = true;
-        ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder requestBuilder2 = new ApiClient.RequestBuilder();
         requestBuilder2.url = "/addCount";
         requestBuilder2.addString("key", key);
         requestBuilder2
@@ -325,7 +325,7 @@ public class VideoDetailBi extends BaseActivity implements View.OnClickListener,
             String okKey = pkg + "_ok";
 
             /**************************** updateData ********************************/
-            ApiClient.RequestBuilder2 requestBuilder2 = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder requestBuilder2 = new ApiClient.RequestBuilder();
             requestBuilder2.url = "/getCount";
             requestBuilder2.addString("key", okKey + "," + noKey);
             requestBuilder2

@@ -37,7 +37,7 @@ public class VideoListBi extends FragmentLayoutActivity implements f_2.c_2, f_2.
 
 
     public final void loadVideoList() {
-        ApiClient.RequestBuilder2 request = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder request = new ApiClient.RequestBuilder();
         request.url = "/getIndexPage";
         request.addInt("page", page);
         request.addInt("size", pageSize);

@@ -277,7 +277,7 @@ public class WhiteListBi extends BaseActivity implements View.OnClickListener, f
         // Uploads only when hasChanges is set and a user is logged in. The set is sent
         // comma-joined, so an empty whitelist sends an empty string.
         if (hasChanges && UserSession.getInstance().isLoggedIn()) {
-            ApiClient.RequestBuilder2 requestBuilder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder requestBuilder = new ApiClient.RequestBuilder();
             requestBuilder.url = "/saveWhiteList";
             requestBuilder.addString("data", TextUtils.join(",", DingSettings.getInstance().getGlobalWhiteList()));
             requestBuilder.build().request(String.class, new WhiteListRequestCallback(this));

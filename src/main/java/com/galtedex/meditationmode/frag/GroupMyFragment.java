@@ -89,13 +89,13 @@ public class GroupMyFragment extends BaseFragment implements c.f.a.a.a.f_2.c_2, 
     }
 
     public void loadRooms(boolean showProgress) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getMyRom";
         builder.addString("page", page + "");
         final int requestPage = page;
         builder.addString("size", "20");
         // showProgress is static and shared by all requests, so it is set right before build().
-        ApiClient.sendingFlag = showProgress;
+        ApiClient.showProgress = showProgress;
         builder.build().request(RoomModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object result) {

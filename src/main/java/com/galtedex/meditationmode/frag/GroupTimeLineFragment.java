@@ -127,7 +127,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
     }
 
     public void loadTimeLines(boolean showLoadingProgress) {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/getDings";
         builder.addString("page", page + "");
         builder.addString("size", "15");
@@ -137,7 +137,7 @@ public class GroupTimeLineFragment extends BaseFragment implements c.f.a.a.a.f_2
         builder.addString("userId", roomId != null ? null : userId);
         builder.addString("sorter", "endTime desc");
         // showProgress is static and shared by all requests, so it is set right before build().
-        ApiClient.sendingFlag = showLoadingProgress;
+        ApiClient.showProgress = showLoadingProgress;
         builder.build().request(TimeLineModel.class, new ActivityCallback(getActivity()) {
             @Override
             public void onSuccess(Object result) {

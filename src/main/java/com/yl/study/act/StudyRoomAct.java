@@ -45,7 +45,7 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
      * StudyRoomListener bound to this activity.
      */
     public void joinRoom(String desc, int seatIndex){
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = "/joinRom";
 
         builder.addInt("id", roomInfo.getId());
@@ -61,7 +61,7 @@ public class StudyRoomAct extends BaseActivity implements View.OnClickListener, 
             // The map is replaced on every load, so members from an earlier load are not carried
             // over.
             memberMap = new HashMap<>();
-            ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+            ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
             builder.url = "/getRomMembers";
 
             // Every parameter goes as a string, and members come back ordered by enterTime,

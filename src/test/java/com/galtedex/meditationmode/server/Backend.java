@@ -66,7 +66,7 @@ public final class Backend {
 
     /** Sends url with the params (name, value, ...) through ApiClient, as the signed-in user. */
     public static Result call(String url, Class<?> type, String... params) throws Exception {
-        ApiClient.RequestBuilder2 builder = new ApiClient.RequestBuilder2();
+        ApiClient.RequestBuilder builder = new ApiClient.RequestBuilder();
         builder.url = url;
         for (int i = 0; i < params.length; i += 2) {
             builder.addString(params[i], params[i + 1]);
