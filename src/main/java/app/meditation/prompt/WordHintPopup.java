@@ -42,8 +42,8 @@ public class WordHintPopup {
 			// A reused entry keeps its original loseTime, so the five minutes count from the first
 			// show.
 			if (monitorPwd != null && monitorPwd.loseTime > System.currentTimeMillis()) {
-				index1 = monitorPwd.index;
-				index2 = monitorPwd.index1;
+				index1 = monitorPwd.firstIndex;
+				index2 = monitorPwd.secondIndex;
 			} else {
 				final Random random = new Random();
 				// An empty word makes nextInt(0) throw; the catch below reports it and no popup
@@ -109,9 +109,9 @@ public class WordHintPopup {
 
 			if (monitorPwd == null) {
 				monitorPwd = new FriendMonitorPwd();
-				monitorPwd.engine = str;
-				monitorPwd.index = index1;
-				monitorPwd.index1 = index2;
+				monitorPwd.word = str;
+				monitorPwd.firstIndex = index1;
+				monitorPwd.secondIndex = index2;
 				// 300000 ms = 5 minutes.
 				monitorPwd.loseTime = System.currentTimeMillis() + 300000L;
 				passwordCache.put(str, monitorPwd);
