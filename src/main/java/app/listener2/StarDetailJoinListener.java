@@ -18,10 +18,10 @@ public class StarDetailJoinListener implements DeclareInputDialog.OnInputConfirm
     }
 
     @Override
-    public void onInputConfirmed(Dialog dialog, String inputText, String hint) {
-        // The event is logged before the join. The typed text is passed unchanged; hint and dialog
+    public void onInputConfirmed(Dialog dialog, String declaration, String password) {
+        // The event is logged before the join. The declaration is passed unchanged; the password and dialog
         // are not used here.
         MobclickAgent.onEvent(AppContext.context, "group_join");
-        activity.joinRoom(inputText);
+        activity.joinRoom(declaration);
     }
 }

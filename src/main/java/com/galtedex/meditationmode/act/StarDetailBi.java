@@ -273,7 +273,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                 declareBuilder.type = "";
                 declareBuilder.listener = new DeclareInputDialog.OnInputConfirmedListener() {
                     @Override
-                    public void onInputConfirmed(Dialog dialog, String declaration, String str2) {
+                    public void onInputConfirmed(Dialog dialog, String declaration, String password) {
                         StarDetailBi.this.joinRoom(declaration);
                     }
                 };

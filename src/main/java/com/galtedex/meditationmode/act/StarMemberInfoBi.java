@@ -98,7 +98,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
             declareBuilder.confirmText = "确定";
             declareBuilder.listener = new DeclareInputDialog.OnInputConfirmedListener() {
                 @Override
-                public void onInputConfirmed(Dialog dialog, String declaration, String str2) {
+                public void onInputConfirmed(Dialog dialog, String declaration, String password) {
                     StarMemberInfoBi.this.showProgressDialog("修改中");
                     ApiClient.RequestBuilder b = new ApiClient.RequestBuilder();
                     // The request sends only romId and content. The member is not named in it.

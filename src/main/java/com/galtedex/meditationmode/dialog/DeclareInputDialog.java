@@ -162,10 +162,10 @@ public class DeclareInputDialog extends Dialog {
 
 
     /**
-     * code_num receives the et_title1 text and fail_desc receives the et_pwd text. Either can be
+     * declaration receives the et_title1 text and password the et_pwd text. Either can be
      * an empty string.
      */
     public interface OnInputConfirmedListener {
-        public void onInputConfirmed(Dialog dialog, String code_num, String fail_desc);
+        public void onInputConfirmed(Dialog dialog, String declaration, String password);
     }
 }
