@@ -38,7 +38,7 @@ public class InviteRewardCallback extends ActivityCallback {
         invite.level1Count = Integer.parseInt(regVipitemEntities.getContent().get(0).getTag());
         // timeDuration is in milliseconds, and dividing by 86,400,000 gives whole days, truncated.
         // For example, 259,200,000 ms gives 3 and 300,000,000 ms also gives 3.
-        invite.level1Days = (int) (regVipitemEntities.getContent().get(0).getTimeDuration() / (1000 * 60 * 60 * 24));
+        invite.level1Days = (int) (regVipitemEntities.getContent().get(0).getTimeDuration() / (long) (1000 * 60 * 60 * 24));
         invite.level2Count = Integer.parseInt(regVipitemEntities.getContent().get(1).getTag());
         invite.level2Days = (int) (regVipitemEntities.getContent().get(1).getTimeDuration() / (1000 * 60 * 60 * 24));
         invite.level3Count = Integer.parseInt(regVipitemEntities.getContent().get(2).getTag());
@@ -60,13 +60,13 @@ public class InviteRewardCallback extends ActivityCallback {
         CalendarUtils.setCountText(new StringBuilder(), invite.level3Days, "", invite.prizeText7);
         CalendarUtils.setCountText(new StringBuilder(), invite.level4Days, "", invite.prizeText8);
         for (int i = 0; i < regVipitemEntities.getContent().size() && i < 4; i++) {
-            String itemId = regVipitemEntities.getContent().get(i).getId() + "";
+            String id1 = regVipitemEntities.getContent().get(i).getId() + "";
             boolean isExchange = false;
             if (ids != null && ids.length > 0) {
                 isExchange = false;
                 for (int k = 0; k < ids.length; k++) {
                     // The match is an exact string comparison against the entry id turned to text.
-                    if (itemId.equals(ids[k])) isExchange = true;
+                    if (id1.equals(ids[k])) isExchange = true;
                 }
             }
             final int count = Integer.parseInt(regVipitemEntities.getContent().get(i).getTag());
@@ -105,7 +105,8 @@ public class InviteRewardCallback extends ActivityCallback {
                     exchangeTv.setText("兑换");
                     exchangeTv.setBackgroundResource(R.drawable.bg_yello_corner);
                     final String message = "您已成功邀请" + count + "人，可兑换" + vipDays + "天免费\nVIP会员体验，是否立即兑换?";
-                    exchangeTv.setOnClickListener(new PromoteDialogOpenListener(this,count,message, itemId));
+                    final String regVipitemEntitie = id1;
+                    exchangeTv.setOnClickListener(new PromoteDialogOpenListener(this,count,message, regVipitemEntitie));
                 }
             }
         }

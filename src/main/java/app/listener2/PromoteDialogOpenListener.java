@@ -43,7 +43,7 @@ public class PromoteDialogOpenListener implements View.OnClickListener, PromoteD
         builder.title = title;
         // PromoteClickListener reads the prize id back from this listener.
         builder.listener = this;
-        Dialog shownDialog = null;
+        Dialog mDialog = null;
         try {
             PromoteDialog dialog = new PromoteDialog(builder.context, 2131624135);
             PromoteDialog.contentView = View.inflate(builder.context.getApplicationContext(),
@@ -56,35 +56,35 @@ public class PromoteDialogOpenListener implements View.OnClickListener, PromoteD
             dialog.setCancelable(true);
             PromoteClickListener clickListener = new PromoteClickListener(builder, dialog);
 
-            TextView pullButton = PromoteDialog.contentView.findViewById(R.id.promote_btn_pull);
-            TextView subtitleText = PromoteDialog.contentView.findViewById(R.id.promote_txt_subtitle);
+            TextView mPull = PromoteDialog.contentView.findViewById(R.id.promote_btn_pull);
+            TextView mTitle = PromoteDialog.contentView.findViewById(R.id.promote_txt_subtitle);
             // The progress row is filled only when progress is non-zero.
             if (builder.minCount != 0) {
-                TextView progressText = PromoteDialog.contentView.findViewById(
+                TextView mPros = PromoteDialog.contentView.findViewById(
                         R.id.promote_progress_info);
-                ProgressBar progressBar = PromoteDialog.contentView.findViewById(R.id.promote_progress_bar);
+                ProgressBar mProgress = PromoteDialog.contentView.findViewById(R.id.promote_progress_bar);
 
-                progressText.setText(builder.minCount + "/" + builder.maxCount);
+                mPros.setText(builder.minCount + "/" + builder.maxCount);
                 // The bar runs on a 0–1000 scale. Float division keeps fractions: 3 of 10 invites
                 // gives 300.
-                progressBar.setProgress(
+                mProgress.setProgress(
                         (int) (builder.minCount * 1.0f / builder.maxCount * 1000.0f));
             }
             if (!TextUtils.isEmpty(builder.title)) {
-                subtitleText.setText(builder.title);
+                mTitle.setText(builder.title);
             }
             if (!TextUtils.isEmpty(null)) {
-                pullButton.setText(null);
+                mPull.setText(null);
             }
             // The pull button and the close icon share one click listener.
-            pullButton.setOnClickListener(clickListener);
+            mPull.setOnClickListener(clickListener);
             PromoteDialog.contentView.findViewById(R.id.promote_img_close).setOnClickListener(clickListener);
 
-            shownDialog = dialog;
+            mDialog = dialog;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        shownDialog.show();
+        mDialog.show();
     }
 }
