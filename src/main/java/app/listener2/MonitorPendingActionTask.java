@@ -3,7 +3,7 @@ package app.listener2;
 import com.galtedex.meditationmode.act.MonitorBi;
 
 /**
- * Each run refreshes the activity's permission handler.
+ * Each run runs the pending action of the activity's permission handler.
  */
 public final class MonitorPendingActionTask implements Runnable {
 

@@ -23,7 +23,7 @@ public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
     public void onSuccess(Object obj) {
         GroupMemberModel model = (GroupMemberModel) obj;
         StarMemberInfoBi activity = this.starMemberInfoBi;
-        // genderText shows the enter date in the yyyy.MM.dd form.
+        // enterDateText shows the enter date in the yyyy.MM.dd form.
         activity.enterDateText.setText(QuickActions.formatDate(model.getEnterTime(), "yyyy.MM.dd"));
         // A last time of 0 shows the placeholder "还未禅定" instead of a date. The pattern has a space
         // after the colon, so times print as, for example, "14: 05".

@@ -7,7 +7,7 @@ import com.galtedex.meditationmode.act.StarMemberInfoBi;
 import com.galtedex.meditationmode.dialog.LoginDialog;
 
 /**
- * Handles the room password dialog on the star member screen.
+ * Handles the quit-planet confirm dialog on the star member screen; confirming sends /existRom.
  */
 public class StarMemberQuitConfirmListener implements LoginDialog.OnLoginActionListener {
     public final StarMemberInfoBi activity;
