@@ -21,7 +21,6 @@ import app.ding.alarm.MonitorManager;
 import app.ding.alarm.UsageMonitor;
 import app.meditation.prompt.MeditationHelper;
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.overlay.EventLogger;
 import app.overlay.WhiteListPanel;

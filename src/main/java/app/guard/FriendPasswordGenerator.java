@@ -1,7 +1,6 @@
 package app.guard;
 
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 
 import java.util.Random;
 

@@ -5,7 +5,6 @@ import android.view.accessibility.AccessibilityEvent;
 
 import app.ding.alarm.DingSettings;
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 
 import com.umeng.analytics.MobclickAgent;

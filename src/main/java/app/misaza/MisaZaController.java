@@ -15,7 +15,6 @@ import app.guard.TimedBaseLayout;
 import app.overlay.EventLogger;
 import app.overlay.MessageDialog;
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 import app.prefs.ComponentRegistry;
 import app.privacy.ShareHelper;
 import app.session.UserSession;

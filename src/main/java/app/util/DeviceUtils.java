@@ -37,7 +37,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.prefs.AppContext;
 import app.prefs.PermissionUtil;
-import android.content.SharedPreferences;
 import app.prefs.ShowKeyboardTask;
 
 import com.umeng.analytics.MobclickAgent;

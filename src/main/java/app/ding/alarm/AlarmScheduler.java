@@ -12,7 +12,6 @@ import app.text.CalendarUtils;
 import app.guard.MonitorAccessibilityService;
 import app.guard.DingOverlay;
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.util.DeviceUtils;
 import quick.actions.QuickActions;

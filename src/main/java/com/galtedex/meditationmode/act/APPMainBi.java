@@ -32,7 +32,6 @@ import app.meditation.prompt.VersionCheckTask;
 import app.meditation.prompt.WallpaperGuardController;
 import app.permission.PermissionHelper;
 import app.prefs.AppContext;
-import android.content.SharedPreferences;
 import app.prefs.PermissionUtil;
 import app.request.ActivityCallback;
 import app.request.ApiClient;

@@ -88,7 +88,7 @@ public class GroupListBi extends BaseActivity implements View.OnClickListener, f
         builder.addString("size", "20");
         builder.addString("groupId", groupId);
         builder.addString("sorter", sorter);
-        // showLoading is a static field, so it is set immediately before this request is built.
+        // showProgress is a static field, so it is set immediately before this request is built.
         ApiClient.showProgress = loading;
         builder.build()
                .request(RoomModel.class, new ActivityCallback(GroupListBi.this) {

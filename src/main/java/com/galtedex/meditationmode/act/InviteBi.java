@@ -326,8 +326,7 @@ public class InviteBi extends BaseActivity implements View.OnClickListener {
                         prizesBuilder.url = "/getVipPrizes";
                         prizesBuilder.addString("page","0");
                         prizesBuilder.addString("rows","100");
-                        // requestFlag is static, so it stays set for any request built after this
-                        // one too.
+                        // showProgress is static; the next RequestBuilder resets it to false.
                         ApiClient.showProgress = true;
                         prizesBuilder.build().request(VipItemModel.class,
                                 new InviteRewardCallback(InviteBi.this,InviteBi.this));
