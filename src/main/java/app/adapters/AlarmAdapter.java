@@ -17,6 +17,7 @@ import alarm.AlarmController;
 import app.ding.alarm.AlarmScheduler;
 import app.session.UserSession;
 import quick.actions.QuickActions;
+import com.galtedex.meditationmode.R;
 
 /**
  * Binds an alarm row: name, time, switch, repeat days and the countdown to the start.
@@ -24,7 +25,7 @@ import quick.actions.QuickActions;
 public class AlarmAdapter extends c.f.a.a.a.f_2 {
 
     public AlarmAdapter(List list) {
-        super(2131427427, list);
+        super(R.layout.item_clock, list);
         new ArrayList<>();
         UserSession.getInstance().checkVip();
     }
@@ -32,17 +33,17 @@ public class AlarmAdapter extends c.f.a.a.a.f_2 {
     @Override
     public void e(c.f.a.a.a.i holder, Object obj) {
         Clock clock = (Clock) obj;
-        holder.g(2131231462, clock.name);
-        holder.g(2131231615, clock.time);
-        holder.b(2131231462).setEnabled(clock.isOpen);
-        holder.b(2131231615).setEnabled(clock.isOpen);
-        View switchView = holder.b(2131230885);
+        holder.g(R.id.tv_alarm, clock.name);
+        holder.g(R.id.tv_alarm_2, clock.time);
+        holder.b(R.id.tv_alarm).setEnabled(clock.isOpen);
+        holder.b(R.id.tv_alarm_2).setEnabled(clock.isOpen);
+        View switchView = holder.b(R.id.switch_img);
         switchView.setSelected(clock.isOpen);
         // The clock rides on the switch's tag so a click handler can read it back.
         switchView.setTag(clock);
-        holder.a(2131230885);
-        holder.d(2131231071, false);
-        LinearLayout linearLayout = (LinearLayout) holder.b(2131231263);
+        holder.a(R.id.switch_img);
+        holder.d(R.id.v_alarm_2, false);
+        LinearLayout linearLayout = (LinearLayout) holder.b(R.id.linear_layout);
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             View childAt = linearLayout.getChildAt(i);
             childAt.setEnabled(clock.isOpen);
@@ -53,12 +54,12 @@ public class AlarmAdapter extends c.f.a.a.a.f_2 {
                 childAt.setSelected(clock.repeat.contains(i + 1));
             }
         }
-        ProgressBar progressBar = (ProgressBar) holder.b(2131231305);
+        ProgressBar progressBar = (ProgressBar) holder.b(R.id.progress_bar);
         // A snoozed alarm shows a full bar and the done-today text instead of a countdown.
         if (AlarmScheduler.getInstance().isAlarmSnoozed(clock.id)) {
             progressBar.setFrontColor(Color.parseColor("#55CA9B"));
             progressBar.setProgress(100L);
-            holder.g(2131231674, "今日已完成");
+            holder.g(R.id.tv_alarm_3, "今日已完成");
         } else {
             AlarmController.getInstance().getClass();
             long startTime = clock.startTime;
@@ -78,7 +79,7 @@ public class AlarmAdapter extends c.f.a.a.a.f_2 {
             progressBar.setFrontColor(max < 12 ? Color.parseColor("#FF6262") : Color.parseColor("#55CA9B"));
             String formatDurationHtml = QuickActions.formatDurationHtml(timeLeft);
             // An empty duration string shows the starting-soon text.
-            holder.g(2131231674, TextUtils.isEmpty(formatDurationHtml) ? "即将开始禅定" : Html.fromHtml(formatDurationHtml + "后"));
+            holder.g(R.id.tv_alarm_3, TextUtils.isEmpty(formatDurationHtml) ? "即将开始禅定" : Html.fromHtml(formatDurationHtml + "后"));
         }
         // A closed alarm overrides either colour with gray, so this must stay last.
         if (!clock.isOpen) {

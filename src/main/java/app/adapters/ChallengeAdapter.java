@@ -11,6 +11,7 @@ import quick.actions.QuickActions;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 /**
  * 挑战记录
@@ -23,7 +24,7 @@ public class ChallengeAdapter extends f_2 {
      * isLocked is stored as locked and is only read when each row is bound.
      */
     public ChallengeAdapter(List<Challenge.ContentBean> data, boolean isLocked) {
-        super(2131427437, data);
+        super(R.layout.item_challenge, data);
         this.locked = isLocked;
     }
 
@@ -38,9 +39,9 @@ public class ChallengeAdapter extends f_2 {
         if (!locked && System.currentTimeMillis() > endMils) {
             Glide.with(AppContext.context)
                     .load(bean.getChallengeShowOffPhoto())
-                    .into((ImageView) holder.b(2131231146));
+                    .into((ImageView) holder.b(R.id.iv_challenge));
         } else {
-            Glide.with(AppContext.context).load(bean.getChallengeShowOffPhoto()).into((ImageView) holder.b(2131231146));
+            Glide.with(AppContext.context).load(bean.getChallengeShowOffPhoto()).into((ImageView) holder.b(R.id.iv_challenge));
         }
 
     }

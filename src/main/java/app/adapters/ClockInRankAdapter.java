@@ -13,6 +13,7 @@ import c.f.a.a.a.i;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class ClockInRankAdapter extends f_2 {
 
@@ -22,7 +23,7 @@ public class ClockInRankAdapter extends f_2 {
      * The Activity argument is not kept. rankType alone picks which fields fill each row.
      */
     public ClockInRankAdapter(List<ClockInRankModel.ContentBean> dataList, Activity context, String rankType) {
-        super(2131427441, dataList);
+        super(R.layout.item_clock_in_rank, dataList);
         this.rankType = rankType;
     }
 
@@ -32,49 +33,49 @@ public class ClockInRankAdapter extends f_2 {
 
         // Reset before the branch so that a row which last showed a number starts again from the
         // image state.
-        item.b(2131231202).setVisibility(View.VISIBLE);
-        item.b(2131231585).setVisibility(View.GONE);
+        item.b(R.id.iv_challenge_member_2).setVisibility(View.VISIBLE);
+        item.b(R.id.tv_challenge_member).setVisibility(View.GONE);
         // Indexes 0 to 2 take their own images. Later rows show index + 1, so index 5 shows "6".
         if (u.indexOf(content) == 0) {
-            item.f(2131231202, 2131165394);
+            item.f(R.id.iv_challenge_member_2, R.drawable.gold_icon);
         } else if (u.indexOf(content) == 1) {
-            item.f(2131231202, 2131165625);
+            item.f(R.id.iv_challenge_member_2, R.drawable.silver);
         } else if (u.indexOf(content) == 2) {
-            item.f(2131231202, 2131165321);
+            item.f(R.id.iv_challenge_member_2, R.drawable.bronze_icon);
         } else {
-            item.b(2131231202).setVisibility(View.INVISIBLE);
-            item.b(2131231585).setVisibility(View.VISIBLE);
-            item.g(2131231585, (u.indexOf(content) + 1) + "");
+            item.b(R.id.iv_challenge_member_2).setVisibility(View.INVISIBLE);
+            item.b(R.id.tv_challenge_member).setVisibility(View.VISIBLE);
+            item.g(R.id.tv_challenge_member, (u.indexOf(content) + 1) + "");
         }
 
-        item.g(2131231562, content.getUserName());
+        item.g(R.id.text_view2, content.getUserName());
         // Only "yili", "today" and "renqi" change these views. Any other rankType leaves them
         // untouched.
         if ("yili".equals(rankType)) {
-            item.i(2131231636, false);
-            item.g(2131231496, "连续打卡" + content.getContinueSignInDay() + "天");
+            item.i(R.id.text_view_3, false);
+            item.g(R.id.tv_clock_in_rank, "连续打卡" + content.getContinueSignInDay() + "天");
         } else if ("today".equals(rankType)) {
             // An empty time clears the time text and leaves the other view as it was.
             if(!TextUtils.isEmpty(content.getTime())){
                 // A non-empty time must contain a space, or split(" ")[1] throws. For example, "x
                 // 08:30" shows "08:30".
-                item.g(2131231636,content.getTime().split(" ")[1]);
-                item.b(2131231496).setVisibility(View.GONE);
+                item.g(R.id.text_view_3,content.getTime().split(" ")[1]);
+                item.b(R.id.tv_clock_in_rank).setVisibility(View.GONE);
             } else {
-                item.g(2131231636, "");
+                item.g(R.id.text_view_3, "");
             }
         }else if ("renqi".equals(rankType)) {
-            item.b(2131231496).setVisibility(View.GONE);
-            item.i(2131231168, true);
-            item.g(2131231636, content.getHots() + "");
+            item.b(R.id.tv_clock_in_rank).setVisibility(View.GONE);
+            item.i(R.id.v_clock_in_rank, true);
+            item.g(R.id.text_view_3, content.getHots() + "");
         }
 
         if (TextUtils.isEmpty(content.getUserHead())) {
-            item.f(2131231138, 2131165360);
+            item.f(R.id.profile_image, R.drawable.default_avatar);
         } else {
-            Glide.with(AppContext.context).load(content.getUserHead()).into((ImageView) item.b(2131231138));
+            Glide.with(AppContext.context).load(content.getUserHead()).into((ImageView) item.b(R.id.profile_image));
         }
 
-        item.i(2131231208, content.getIsVip() == 1);
+        item.i(R.id.is_vip, content.getIsVip() == 1);
     }
 }

@@ -13,11 +13,12 @@ import quick.actions.QuickActions;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class DingLiveAdapter extends f_2 {
 
     public DingLiveAdapter(List<DingLiveModel.ContentBean> dataset) {
-        super(2131427519, dataset);
+        super(R.layout.item_ding_live, dataset);
     }
 
     @Override
@@ -25,23 +26,23 @@ public class DingLiveAdapter extends f_2 {
         DingLiveModel.ContentBean bean = (DingLiveModel.ContentBean) object;
         if (bean.getDuration() > 0) {
             // Duration is in milliseconds and is shown as whole minutes, so 150000 gives "2min".
-            item.g(2131231636, (bean.getDuration() / 60000) + "min");
+            item.g(R.id.text_view_3, (bean.getDuration() / 60000) + "min");
         } else {
-            item.g(2131231636, "0min");
+            item.g(R.id.text_view_3, "0min");
         }
 
-        item.g(2131231562, bean.getName());
+        item.g(R.id.text_view2, bean.getName());
 
         // The remaining time is computed only at bind time, and a past outTime passes a negative
         // value to the formatter.
-        item.g(2131231571, Html.fromHtml(QuickActions.formatDurationHtml(bean.getOutTime() - System.currentTimeMillis()) + "后结束"));
+        item.g(R.id.tv_ding_live, Html.fromHtml(QuickActions.formatDurationHtml(bean.getOutTime() - System.currentTimeMillis()) + "后结束"));
 
-        item.d(2131231524, !TextUtils.isEmpty(bean.getFmp()));
+        item.d(R.id.v_ding_live, !TextUtils.isEmpty(bean.getFmp()));
 
         if (TextUtils.isEmpty(bean.getHeader())) {
-            item.f(2131231138, 2131165360);
+            item.f(R.id.profile_image, R.drawable.default_avatar);
         } else {
-            Glide.with(AppContext.context).load(bean.getHeader()).into((ImageView) item.b(2131231138));
+            Glide.with(AppContext.context).load(bean.getHeader()).into((ImageView) item.b(R.id.profile_image));
         }
     }
 }

@@ -68,14 +68,14 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View view = View.inflate(this.context, 2131427529, null);
+        View view = View.inflate(this.context, R.layout.item_guide_page, null);
         // Position 4 gets colors[1], since 4 % 3 is 1.
         view.setBackgroundColor(this.colors[position % this.colors.length]);
         ((ImageView) view.findViewById(R.id.image)).setImageResource(this.imageResIds.get(position).intValue());
         container.addView(view);
         // the last page gets the start or share button
         if (position == this.imageResIds.size() - 1) {
-            TextView textView = (TextView) view.findViewById(2131230847);
+            TextView textView = (TextView) view.findViewById(R.id.text_view);
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.showShare ? "分享好友" : "立即体验");
             // The whole page is clickable, not only the text button.
@@ -109,7 +109,7 @@ public class GuidePagerAdapter extends PagerAdapter {
                             APPMainBi aPPMainBi = (APPMainBi) AppContext.context.getCurrentActivity();
                             aPPMainBi.exitOnError();
                             // The container is cleared only when it exists.
-                            ViewGroup viewGroup = (ViewGroup) aPPMainBi.findViewById(2131231259);
+                            ViewGroup viewGroup = (ViewGroup) aPPMainBi.findViewById(R.id.empty);
                             if (viewGroup != null) {
                                 viewGroup.removeAllViews();
                             }
@@ -121,7 +121,7 @@ public class GuidePagerAdapter extends PagerAdapter {
                 }
             });
         } else {
-            view.findViewById(2131230795).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.v_guide_pager).setVisibility(View.VISIBLE);
         }
         return view;
     }

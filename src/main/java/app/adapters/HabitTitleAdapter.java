@@ -7,20 +7,21 @@ import com.galtedex.meditationmode.model.Habit;
 import java.util.List;
 
 import quick.actions.QuickActions;
+import com.galtedex.meditationmode.R;
 
 /**
  * Binds a habit's title and its duration text.
  */
 public class HabitTitleAdapter extends c.f.a.a.a.f_2 {
     public HabitTitleAdapter(List<Habit> list) {
-        super(2131427525, list);
+        super(R.layout.item_habit_title, list);
     }
 
     @Override
     public void e(c.f.a.a.a.i holder, Object obj) {
         Habit habit = (Habit) obj;
-        holder.g(2131231650, habit.title);
+        holder.g(R.id.title_text_2, habit.title);
         // The duration markup goes through Html.fromHtml so it shows styled.
-        holder.g(2131231511, Html.fromHtml(QuickActions.formatDurationHtml(habit.duration)));
+        holder.g(R.id.tv_habit_detail, Html.fromHtml(QuickActions.formatDurationHtml(habit.duration)));
     }
 }

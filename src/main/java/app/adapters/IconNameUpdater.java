@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.graphics.drawable.Drawable;
+import com.galtedex.meditationmode.R;
 
 /**
  * Applies a loaded icon and name to a row; AppIconLabelLoader posts it to the main handler.
@@ -22,7 +23,7 @@ public final class IconNameUpdater implements Runnable {
         c.f.a.a.a.i holder = this.holder;
         Drawable drawable = this.icon;
         String label = this.label;
-        holder.e(2131231170, drawable);
-        holder.g(2131231462, label);
+        holder.e(R.id.user_head_image_view, drawable);
+        holder.g(R.id.tv_alarm, label);
     }
 }

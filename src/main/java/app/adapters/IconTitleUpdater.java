@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.graphics.drawable.Drawable;
+import com.galtedex.meditationmode.R;
 
 /**
  * Applies a loaded icon and label to a row; AppIconLoader posts it to the main handler.
@@ -22,7 +23,7 @@ public final class IconTitleUpdater implements Runnable {
         c.f.a.a.a.i holder = this.holder;
         Drawable drawable = this.icon;
         String label = this.label;
-        holder.e(2131230993, drawable);
-        holder.g(2131231562, label);
+        holder.e(R.id.iv, drawable);
+        holder.g(R.id.text_view2, label);
     }
 }

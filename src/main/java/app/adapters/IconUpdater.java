@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.graphics.drawable.Drawable;
+import com.galtedex.meditationmode.R;
 
 /**
  * Sets only the icon on a row; AppIconOnlyLoader posts it to the main handler.
@@ -17,6 +18,6 @@ public final class IconUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.holder.e(2131230993, this.icon);
+        this.holder.e(R.id.iv, this.icon);
     }
 }

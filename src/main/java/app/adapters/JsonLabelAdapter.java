@@ -8,11 +8,12 @@ import org.json.JSONObject;
 
 import c.f.a.a.a.f_2;
 import c.f.a.a.a.i;
+import com.galtedex.meditationmode.R;
 
 public class JsonLabelAdapter extends f_2 {
 
     public JsonLabelAdapter(List<JSONObject> labels) {
-        super(2131427534, labels);
+        super(R.layout.item_json_label, labels);
     }
 
     @Override
@@ -22,8 +23,8 @@ public class JsonLabelAdapter extends f_2 {
         // when descr is absent and when it is empty.
         String title = label.optString("label");
         String descr = label.optString("descr");
-        holder.g(2131231650, title);
-        holder.d(2131231486, !TextUtils.isEmpty(descr));
-        holder.g(2131231486, descr);
+        holder.g(R.id.title_text_2, title);
+        holder.d(R.id.text_view3, !TextUtils.isEmpty(descr));
+        holder.g(R.id.text_view3, descr);
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.prefs.AppContext;
 import quick.actions.QuickActions;
+import com.galtedex.meditationmode.R;
 
 /**
  * Binds one entry: avatar, shortened time, sender name and text.
@@ -24,18 +25,18 @@ public class LikeAdapter extends c.f.a.a.a.f_2 {
     public String likeType;
 
     public LikeAdapter(List<LikeItemModel.ContentBean> list) {
-        super(2131427544, list);
+        super(R.layout.item_like, list);
     }
 
     @Override
     public void e(c.f.a.a.a.i holder, Object obj) {
         LikeItemModel.ContentBean contentBean = (LikeItemModel.ContentBean) obj;
-        Glide.with(AppContext.context).load(contentBean.getAvatar()).into((ImageView) holder.b(2131231280));
+        Glide.with(AppContext.context).load(contentBean.getAvatar()).into((ImageView) holder.b(R.id.iv_like));
         // Drops the year: "yyyy-MM-dd HH:mm" becomes "MM/dd HH:mm".
         String reformatDate = QuickActions.reformatDate("yyyy-MM-dd HH:mm", "MM/dd HH:mm", contentBean.getInsertTime());
-        TextView timeView = (TextView) holder.b(2131231636);
-        TextView nameView = (TextView) holder.b(2131231562);
-        TextView contentView = (TextView) holder.b(2131231486);
+        TextView timeView = (TextView) holder.b(R.id.text_view_3);
+        TextView nameView = (TextView) holder.b(R.id.text_view2);
+        TextView contentView = (TextView) holder.b(R.id.text_view3);
         timeView.setText(reformatDate);
         nameView.setText(contentBean.getFromUserName());
         if ("3".equals(this.likeType)) {
@@ -45,9 +46,9 @@ public class LikeAdapter extends c.f.a.a.a.f_2 {
         }
         // The separator shows only when isLine is set.
         if (contentBean.isLine()) {
-            holder.b(2131231039).setVisibility(View.VISIBLE);
+            holder.b(R.id.v_like).setVisibility(View.VISIBLE);
         } else {
-            holder.b(2131231039).setVisibility(View.GONE);
+            holder.b(R.id.v_like).setVisibility(View.GONE);
         }
     }
 }

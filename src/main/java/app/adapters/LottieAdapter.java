@@ -6,6 +6,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.galtedex.meditationmode.model.LottieAnim;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 /**
  * Binds an animation tile: loads the Lottie file from its URL, shows the hot count and optional
@@ -13,22 +14,22 @@ import java.util.List;
  */
 public class LottieAdapter extends c.f.a.a.a.f_2 {
     public LottieAdapter(List<LottieAnim> list) {
-        super(2131427545, list);
+        super(R.layout.item_lottie, list);
     }
 
     @Override
     public void e(c.f.a.a.a.i holder, Object obj) {
         LottieAnim lottieAnim = (LottieAnim) obj;
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) holder.b(2131230993);
+        LottieAnimationView lottieAnimationView = (LottieAnimationView) holder.b(R.id.iv);
         lottieAnimationView.setAnimationFromUrl(lottieAnim.getLottieUrl());
         lottieAnimationView.playAnimation();
-        holder.g(2131231536, lottieAnim.getHot() + "");
+        holder.g(R.id.hot, lottieAnim.getHot() + "");
         // Empty text hides the text view and returns before setting it.
         if (TextUtils.isEmpty(lottieAnim.getText())) {
-            holder.i(2131231562, false);
+            holder.i(R.id.text_view2, false);
             return;
         }
-        holder.i(2131231562, true);
-        holder.g(2131231562, lottieAnim.getText() + "");
+        holder.i(R.id.text_view2, true);
+        holder.g(R.id.text_view2, lottieAnim.getText() + "");
     }
 }

@@ -5,17 +5,18 @@ import c.f.a.a.a.i;
 import app.session.UserSession;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class MinuteAdapter extends f_2 {
 
     public MinuteAdapter(List<String> data) {
-        super(2131427536, data);
+        super(R.layout.item_minute, data);
     }
 
     @Override
     public void e(i holder, Object object) {
         String item = (String) object;
-        holder.g(2131231569, item + "分钟");
+        holder.g(R.id.tv_minute, item + "分钟");
 
         // Stays 0 when the item is not an integer, so an unparsable entry never passes the
         // 180-minute check.
@@ -28,9 +29,9 @@ public class MinuteAdapter extends f_2 {
         }
 
         if(minute > 180 && !UserSession.getInstance().checkVip()){
-            holder.d(2131231208, true);
+            holder.d(R.id.is_vip, true);
         } else {
-            holder.d(2131231208, false);
+            holder.d(R.id.is_vip, false);
         }
     }
 }

@@ -55,12 +55,12 @@ public class OptionAdapter extends ViewHolderBaseAdapter<PermissionItem> impleme
             icon.setImageResource(R.drawable.permission_cpu);
 
         } else if (item.iconRes == R.string.title_ignore_battery_permission) {
-            icon.setImageResource(2131165486);
+            icon.setImageResource(R.drawable.permission_notification);
 
-        } else if (item.iconRes == 2131558510) {
-            icon.setImageResource(2131165483);
+        } else if (item.iconRes == R.string.perm_desc_phone) {
+            icon.setImageResource(R.drawable.permission_call);
 
-        } else if (item.iconRes == 2131558516) {
+        } else if (item.iconRes == R.string.perm_desc_notification) {
             icon.setImageResource(R.drawable.permission_toast);
 
         }

@@ -10,6 +10,7 @@ import c.f.a.a.a.i;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 /**
  * 房间组
@@ -21,14 +22,14 @@ public class RoomGroupAdapter extends f_2 {
      * ClassCastException when bound.
      */
     public RoomGroupAdapter(List data) {
-        super(2131427517, data);
+        super(R.layout.item_room_group, data);
     }
     @Override
     public void e(i item, Object object) {
         RoomGroupModel.ContentBean bean = (RoomGroupModel.ContentBean) object;
-        ImageView iv = (ImageView) item.b(2131230993);
+        ImageView iv = (ImageView) item.b(R.id.iv);
         Glide.with(AppContext.context).load(bean.getPhoto()).into(iv);
 
-        item.g(2131231562, bean.getName());
+        item.g(R.id.text_view2, bean.getName());
     }
 }

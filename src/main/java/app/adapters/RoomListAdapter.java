@@ -13,6 +13,7 @@ import app.session.UserSession;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 /**
  * 房间选择列表
@@ -24,7 +25,7 @@ public class RoomListAdapter extends f_2 {
     public Long myUserId;
 
     public RoomListAdapter(List<RoomModel.ContentBean> data, int mode, View.OnClickListener listener) {
-        super(2131427518, data);
+        super(R.layout.item_room_list, data);
         this.mode = mode;
         this.clickListener = listener;
         // Left null when logged out or when reading the user fails. The creator check below then
@@ -42,41 +43,41 @@ public class RoomListAdapter extends f_2 {
     public void e(i item, Object object) {
         RoomModel.ContentBean bean = (RoomModel.ContentBean) object;
         // Shown by default, then hidden for mode 0 and for rooms whose own value is not 1.
-        item.i(2131231165, true);
+        item.i(R.id.iv_room_list, true);
         if(mode == 0){
-            item.i(2131231165, false);
-            item.i(2131231195,true);
-            item.f(2131231195,2131165620);
+            item.i(R.id.iv_room_list, false);
+            item.i(R.id.iv_room_list_2,true);
+            item.f(R.id.iv_room_list_2,R.drawable.share_icon);
             // The bean is stored as the tag for the shared clickListener.
-            item.b(2131231195).setTag(bean);
-            item.b(2131231195).setOnClickListener(clickListener);
+            item.b(R.id.iv_room_list_2).setTag(bean);
+            item.b(R.id.iv_room_list_2).setOnClickListener(clickListener);
         }else{
             if (bean.getOwn() == 1) {
-                item.f(2131231165, 2131165498);
+                item.f(R.id.iv_room_list, R.drawable.privite_icon);
             } else {
-                item.i(2131231165, false);
+                item.i(R.id.iv_room_list, false);
             }
         }
 
         // The member count appears only when it is above 1. For example, id 7 with 3 members gives
         // "ID 7    【3个小伙伴】".
         if (bean.getMemberCount() > 1) {
-            item.g(2131231530, new StringBuilder().append("ID ").append(bean.getId()).append("    【").append(bean.getMemberCount()).append("个小伙伴】").toString());
+            item.g(R.id.tv_room_list_3, new StringBuilder().append("ID ").append(bean.getId()).append("    【").append(bean.getMemberCount()).append("个小伙伴】").toString());
         } else {
-            item.g(2131231530, new StringBuilder().append("ID ").append(bean.getId()).toString());
+            item.g(R.id.tv_room_list_3, new StringBuilder().append("ID ").append(bean.getId()).toString());
         }
 
-        item.g(2131231532, bean.getName());
+        item.g(R.id.tv_room_list_4, bean.getName());
 
-        item.g(2131231529, bean.getContent());
-        item.d(2131231529, !TextUtils.isEmpty(bean.getContent()));
+        item.g(R.id.tv_room_list_2, bean.getContent());
+        item.d(R.id.tv_room_list_2, !TextUtils.isEmpty(bean.getContent()));
 
-        ImageView headIv = (ImageView) item.b(2131231151);
+        ImageView headIv = (ImageView) item.b(R.id.head_iv);
         Glide.with(AppContext.context).load(bean.getPhoto()).into(headIv);
-        item.g(2131231492, "·" + bean.getCreateUserName() + "·创建于" + bean.getInsertTime());
+        item.g(R.id.tv_room_list, "·" + bean.getCreateUserName() + "·创建于" + bean.getInsertTime());
 
         // A null id on either side means not the creator. Otherwise the two Long values are
         // compared with equals.
-        item.d(2131231560,myUserId == null || bean.getCreateUserId() == null ? false : myUserId.equals(bean.getCreateUserId()));
+        item.d(R.id.v_room_list,myUserId == null || bean.getCreateUserId() == null ? false : myUserId.equals(bean.getCreateUserId()));
     }
 }

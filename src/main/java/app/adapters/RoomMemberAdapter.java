@@ -13,6 +13,7 @@ import c.f.a.a.a.i;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class RoomMemberAdapter extends f_2 {
 
@@ -23,7 +24,7 @@ public class RoomMemberAdapter extends f_2 {
      * called on it for every row.
      */
     public RoomMemberAdapter(List<RoomMemberModel.ContentBean> dataList, Activity context, String currentUserId) {
-        super(2131427516, dataList);
+        super(R.layout.item_room_member, dataList);
         this.currentUserId = currentUserId;
     }
 
@@ -34,15 +35,15 @@ public class RoomMemberAdapter extends f_2 {
         if(content.getUser() != null){
             // Ids are compared as strings, so the numeric id is turned into text first.
             if (currentUserId.equals(content.getUser().getId() + "")) {
-                item.b(2131231456).setVisibility(View.VISIBLE);
+                item.b(R.id.v_room_member).setVisibility(View.VISIBLE);
             }else {
-                item.b(2131231456).setVisibility(View.GONE);
+                item.b(R.id.v_room_member).setVisibility(View.GONE);
             }
-            item.g(2131231562, content.getUser().getNickname());
+            item.g(R.id.text_view2, content.getUser().getNickname());
             if (TextUtils.isEmpty(content.getUser().getHeadimgurl())) {
-                item.f(2131231138, 2131165360);
+                item.f(R.id.profile_image, R.drawable.default_avatar);
             } else {
-                Glide.with(AppContext.context).load(content.getUser().getHeadimgurl()).into((ImageView) item.b(2131231138));
+                Glide.with(AppContext.context).load(content.getUser().getHeadimgurl()).into((ImageView) item.b(R.id.profile_image));
             }
         }
     }

@@ -10,6 +10,7 @@ import com.galtedex.meditationmode.model.GroupUiModel;
 import java.util.List;
 
 import app.prefs.AppContext;
+import com.galtedex.meditationmode.R;
 
 /**
  * Binds a skin tile: thumbnail, name parsed from the content string, one badge and the hot count.
@@ -24,14 +25,14 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
     public com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
     public SkinAdapter(List<GroupUiModel.ContentBean> list, boolean showVip) {
-        super(2131427523, list);
+        super(R.layout.item_skin, list);
         this.showVip = showVip;
     }
 
     @Override
     public void e(c.f.a.a.a.i holder, Object obj) {
         GroupUiModel.ContentBean contentBean = (GroupUiModel.ContentBean) obj;
-        ImageView imageView = (ImageView) holder.b(2131230993);
+        ImageView imageView = (ImageView) holder.b(R.id.iv);
         // An empty thumbnail skips loading and leaves the image the view already had.
         if (!TextUtils.isEmpty(contentBean.getThumbnail())) {
             try {
@@ -45,9 +46,9 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
             // leaves the name view unchanged.
             DingUiConfigModel dingUiConfigModel = this.jsonParser.fromJson(contentBean.getContent(), DingUiConfigModel.class);
             if (dingUiConfigModel == null || TextUtils.isEmpty(dingUiConfigModel.name)) {
-                holder.g(2131231562, "自定义皮肤");
+                holder.g(R.id.text_view2, "自定义皮肤");
             } else {
-                holder.g(2131231562, dingUiConfigModel.name);
+                holder.g(R.id.text_view2, dingUiConfigModel.name);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,15 +58,15 @@ public class SkinAdapter extends c.f.a.a.a.f_2 {
             if (contentBean.getIsVip() == 1) {
                 z = true;
             }
-            holder.f(2131231195, 2131165667);
-            holder.i(2131231195, z);
+            holder.f(R.id.iv_room_list_2, R.drawable.vip_icon);
+            holder.i(R.id.iv_room_list_2, z);
         } else {
             if (contentBean.getIsPublic() == 1) {
                 z = true;
             }
-            holder.f(2131231195, 2131165664);
-            holder.i(2131231195, z);
+            holder.f(R.id.iv_room_list_2, R.drawable.ui_config_share);
+            holder.i(R.id.iv_room_list_2, z);
         }
-        holder.g(2131231536, contentBean.getHot() + "");
+        holder.g(R.id.hot, contentBean.getHot() + "");
     }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import c.f.a.a.a.f_2;
 import c.f.a.a.a.i;
+import com.galtedex.meditationmode.R;
 
 /**
  * 后台任务状态
@@ -13,7 +14,7 @@ import c.f.a.a.a.i;
 public class TaskStatusAdapter extends f_2 {
 
     public TaskStatusAdapter(List<WorkInfo> data) {
-        super(2131427429, data);
+        super(R.layout.item_task_status, data);
     }
 
 
@@ -42,6 +43,6 @@ public class TaskStatusAdapter extends f_2 {
                 statusText = "已取消";
                 break;
         }
-        holder.g(2131231462, statusText);
+        holder.g(R.id.tv_alarm, statusText);
     }
 }

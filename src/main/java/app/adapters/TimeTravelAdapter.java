@@ -11,7 +11,7 @@ import java.util.List;
 public class TimeTravelAdapter extends f_2 {
 
     public TimeTravelAdapter(List<TimeTravelModel.Content> data) {
-        super(2131427537, data);
+        super(R.layout.item_time_travel, data);
     }
 
     @Override
@@ -20,6 +20,6 @@ public class TimeTravelAdapter extends f_2 {
         // Both times are joined into one line, with the run of spaces separating them.
         item.g(R.id.title, new StringBuilder().append("插入时间：").append(content.getInsertTime()).append("        开启时间：").append(content.getOpenTime()).toString());
         // State 1 shows the openable text. Any other value shows the not-yet text.
-        item.g(2131230911, content.getState() == 1 ? "可开启" : "时间未到");
+        item.g(R.id.tv_time_travel, content.getState() == 1 ? "可开启" : "时间未到");
     }
 }

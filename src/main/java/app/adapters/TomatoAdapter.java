@@ -9,22 +9,23 @@ import c.f.a.a.a.i;
 import quick.actions.QuickActions;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class TomatoAdapter extends f_2 {
 
     public TomatoAdapter(List<Tomato> dataset) {
-        super(2131427586, dataset);
+        super(R.layout.item_tomato, dataset);
     }
 
     @Override
     public void e(i item, Object object) {
         Tomato bean = (Tomato) object;
-        item.g(2131231562, bean.name);
+        item.g(R.id.text_view2, bean.name);
         // The duration is formatted to HTML and parsed by Html.fromHtml, so its markup renders as
         // styled text.
-        item.g(2131231507, Html.fromHtml(QuickActions.formatDurationHtml(bean.dingDuration)));
-        item.g(2131231594, Html.fromHtml(QuickActions.formatDurationHtml(bean.restDuration)));
-        item.g(2131231487, bean.count + "个");
-        item.a(2131230820);
+        item.g(R.id.tv_tomato_2, Html.fromHtml(QuickActions.formatDurationHtml(bean.dingDuration)));
+        item.g(R.id.tv_tomato_3, Html.fromHtml(QuickActions.formatDurationHtml(bean.restDuration)));
+        item.g(R.id.tv_tomato, bean.count + "个");
+        item.a(R.id.btn_start);
     }
 }

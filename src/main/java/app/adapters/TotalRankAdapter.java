@@ -15,12 +15,13 @@ import quick.actions.QuickActions;
 import app.prefs.AppContext;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class TotalRankAdapter extends f_2 {
 
     public TotalRankAdapter(List<TotalRankModel.ContentBean> dataList, Activity context) {
         // The Activity argument is not kept.
-        super(2131427521, dataList);
+        super(R.layout.item_total_rank, dataList);
     }
 
     @Override
@@ -29,58 +30,58 @@ public class TotalRankAdapter extends f_2 {
 
         // Reset before the branch so that a row which last showed a number starts again from the
         // image state.
-        item.b(2131231202).setVisibility(View.VISIBLE);
-        item.b(2131231585).setVisibility(View.GONE);
+        item.b(R.id.iv_challenge_member_2).setVisibility(View.VISIBLE);
+        item.b(R.id.tv_challenge_member).setVisibility(View.GONE);
         // Indexes 0 to 2 take their own images. Later rows show index + 1, so index 3 shows "4".
         if (u.indexOf(content) == 0) {
-            item.f(2131231202, 2131165394);
+            item.f(R.id.iv_challenge_member_2, R.drawable.gold_icon);
         } else if (u.indexOf(content) == 1) {
-            item.f(2131231202, 2131165625);
+            item.f(R.id.iv_challenge_member_2, R.drawable.silver);
         } else if (u.indexOf(content) == 2) {
-            item.f(2131231202, 2131165321);
+            item.f(R.id.iv_challenge_member_2, R.drawable.bronze_icon);
         } else {
-            item.b(2131231202).setVisibility(View.INVISIBLE);
-            item.b(2131231585).setVisibility(View.VISIBLE);
-            item.g(2131231585, (u.indexOf(content) + 1) + "");
+            item.b(R.id.iv_challenge_member_2).setVisibility(View.INVISIBLE);
+            item.b(R.id.tv_challenge_member).setVisibility(View.VISIBLE);
+            item.g(R.id.tv_challenge_member, (u.indexOf(content) + 1) + "");
         }
 
-        item.g(2131231562, content.getUserName());
-        item.g(2131231504, content.getDevice());
+        item.g(R.id.text_view2, content.getUserName());
+        item.g(R.id.tv_total_rank, content.getDevice());
 
         // Made visible first so that the final else is the only place that hides it.
-        item.b(2131231194).setVisibility(View.VISIBLE);
+        item.b(R.id.iv_challenge_member).setVisibility(View.VISIBLE);
         // Sex arrives as the string "1" or "2". Anything else, null included, hides the icon.
         if ("1".equals(content.getSex())) {
-            item.f(2131231194, 2131165431);
-            item.c(2131231194, 2131165588);
+            item.f(R.id.iv_challenge_member, R.drawable.icon_sex_nan);
+            item.c(R.id.iv_challenge_member, R.drawable.shape_rank_68ea61);
         } else if ("2".equals(content.getSex())) {
-            item.f(2131231194, 2131165432);
-            item.c(2131231194, 2131165589);
+            item.f(R.id.iv_challenge_member, R.drawable.icon_sex_nv);
+            item.c(R.id.iv_challenge_member, R.drawable.shape_rank_f06f6f);
         } else {
-            item.b(2131231194).setVisibility(View.GONE);
+            item.b(R.id.iv_challenge_member).setVisibility(View.GONE);
         }
 
         // Zero or negative durations show the literal "0min" instead of the formatted HTML.
         if (content.getDingDuration() > 0) {
-            item.g(2131231636, Html.fromHtml(QuickActions.formatDurationHtml(content.getDingDuration())));
+            item.g(R.id.text_view_3, Html.fromHtml(QuickActions.formatDurationHtml(content.getDingDuration())));
         } else {
-            item.g(2131231636, "0min");
+            item.g(R.id.text_view_3, "0min");
         }
 
         if (TextUtils.isEmpty(content.getUserHead())) {
-            item.f(2131231138, 2131165360);
+            item.f(R.id.profile_image, R.drawable.default_avatar);
         } else {
             // A failure while starting the load is only printed, and binding goes on to the VIP
             // flag.
             try {
                 Glide.with(AppContext.context)
                         .load(content.getUserHead())
-                        .into((ImageView) item.b(2131231138));
+                        .into((ImageView) item.b(R.id.profile_image));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        item.d(2131231208, content.isVip == 1);
+        item.d(R.id.is_vip, content.isVip == 1);
     }
 }

@@ -11,19 +11,20 @@ import c.f.a.a.a.i;
 import app.util.DeviceUtils;
 import app.prefs.AppContext;
 import wallpaper.WallpaperSetting;
+import com.galtedex.meditationmode.R;
 
 public class WallpaperAdapter extends f_2 {
 
     public String selectedUrl;
 
     public WallpaperAdapter() {
-        super(2131427592, null);
+        super(R.layout.item_wallpaper, null);
     }
 
     @Override
     public void e(i item, Object object) {
         String wallpaper = (String) object;
-        RoundedImageView iv = (RoundedImageView) item.b(2131230993);
+        RoundedImageView iv = (RoundedImageView) item.b(R.id.iv);
         String url = wallpaper;
         // The "$$video" marker is stripped only for loading the preview. The selection check below
         // still compares the original string.
@@ -39,10 +40,10 @@ public class WallpaperAdapter extends f_2 {
         if (wallpaper.equals(selectedUrl) && WallpaperSetting.surfaceActive) {
             iv.setBorderColor(Color.parseColor("#55CA9B"));
             iv.setBorderWidth((float) DeviceUtils.dpToPixels(2.0F));
-            item.d(2131231628, true);
+            item.d(R.id.tv_2, true);
         } else {
             iv.setBorderColor(Color.TRANSPARENT);
-            item.d(2131231628, false);
+            item.d(R.id.tv_2, false);
         }
     }
 }

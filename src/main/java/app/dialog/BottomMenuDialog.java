@@ -28,7 +28,7 @@ public class BottomMenuDialog extends DialogFragment {
         // Inflated without a parent, so the layout's root params are ignored. Window size and
         // position are set in onStart.
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(2131427524, null);
+        View view = inflater.inflate(R.layout.dialog_bottom_menu, null);
         this.rootView = view;
         return view;
     }
@@ -49,7 +49,7 @@ public class BottomMenuDialog extends DialogFragment {
         }
         window = this.getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setWindowAnimations(2131624440);
+        window.setWindowAnimations(R.style.DialogAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Pinned to the bottom and stretched to the full screen width.
         lp.gravity = Gravity.BOTTOM;

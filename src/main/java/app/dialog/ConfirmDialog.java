@@ -23,7 +23,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         switch (v.getId()) {
             // Each listener is optional and runs before the dismiss, while the dialog is still
             // attached.
-            case 2131230858:
+            case R.id.v_confirm_2:
                 if (confirmListener != null) {
                     confirmListener.onClick(v);
                 }
@@ -31,7 +31,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
                 // saved.
                 dismiss();
                 break;
-            case 2131230823:
+            case R.id.v_confirm:
                 if (cancelListener != null) {
                     cancelListener.onClick(v);
                 }
@@ -44,9 +44,9 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Inflated without a parent. Width and position are set in onStart.
-        View view = inflater.inflate(2131427480, null);
-        view.findViewById(2131230858).setOnClickListener(this);
-        view.findViewById(2131230823).setOnClickListener(this);
+        View view = inflater.inflate(R.layout.dialog_confirm, null);
+        view.findViewById(R.id.v_confirm_2).setOnClickListener(this);
+        view.findViewById(R.id.v_confirm).setOnClickListener(this);
         return view;
     }
 
@@ -57,7 +57,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
         try {
             window = this.getDialog().getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            window.setWindowAnimations(2131624440);
+            window.setWindowAnimations(R.style.DialogAnimation);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Centred at full screen width on a transparent window.
             lp.gravity = Gravity.CENTER;

@@ -29,10 +29,10 @@ public class GroupChoiceDialog extends DialogFragment implements View.OnClickLis
             Intent intent = null;
             // Only these two ids open a screen. Any other id leaves the dialog open.
             switch (v.getId()) {
-                case 2131230836:
+                case R.id.v_group_choice_2:
                     intent = new Intent(AppContext.context, GroupsBi.class);
                     break;
-                case 2131230829:
+                case R.id.v_group_choice:
                     intent = new Intent(AppContext.context, GroupCreateBi.class);
                     break;
             }
@@ -51,9 +51,9 @@ public class GroupChoiceDialog extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(2131427464, null);
-        view.findViewById(2131230836).setOnClickListener(this);
-        view.findViewById(2131230829).setOnClickListener(this);
+        View view = inflater.inflate(R.layout.dialog_group_choice, null);
+        view.findViewById(R.id.v_group_choice_2).setOnClickListener(this);
+        view.findViewById(R.id.v_group_choice).setOnClickListener(this);
         rootView = view;
         return view;
     }
@@ -66,7 +66,7 @@ public class GroupChoiceDialog extends DialogFragment implements View.OnClickLis
             // A failure here is only printed, and the window keeps its default size.
             window = this.getDialog().getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            window.setWindowAnimations(2131624440);
+            window.setWindowAnimations(R.style.DialogAnimation);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Centred but full screen width. The transparent background lets the layout draw its
             // own edges.

@@ -9,6 +9,7 @@ import app.prefs.AppContext;
 import app.request.ApiClient;
 
 import com.galtedex.meditationmode.dialog.PasswordDeclareInputDialog;
+import com.galtedex.meditationmode.R;
 
 /**
  * 密码校验监听
@@ -33,7 +34,7 @@ public class PasswordCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only this id sends the check, but the dialog is cancelled on every click.
         switch (v.getId()) {
-            case 2131231452:
+            case R.id.tv_password_check:
                 PasswordDeclareInputDialog.OnDeclareListener declareListener = this.ownerHolder.listener;
                 if (declareListener != null) {
                     String password = this.passwordInput.getText().toString();

@@ -25,6 +25,7 @@ import app.prefs.PermissionUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class PermissionDialog extends DialogFragment implements
         View.OnClickListener {
@@ -40,12 +41,12 @@ public class PermissionDialog extends DialogFragment implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231309:
+            case R.id.v_permission_2:
                 // The analytics event is sent after the join call returns.
                 MeditationHelper.joinQqGroup();
                 MobclickAgent.onEvent(AppContext.context, "join_qq");
                 break;
-            case 2131230827:
+            case R.id.v_permission:
                 dismissAllowingStateLoss();
                 break;
         }
@@ -67,18 +68,18 @@ public class PermissionDialog extends DialogFragment implements
             // Window styling may fail. The content is still inflated without it.
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getDialog().getWindow().setWindowAnimations(2131624444);
+            getDialog().getWindow().setWindowAnimations(R.style.ToastAnimation);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        view = inflater.inflate(2131427475, container);
-        firstList = view.findViewById(2131231232);
-        secondList = view.findViewById(2131231233);
-        titleText =  view.findViewById(2131231650);
+        view = inflater.inflate(R.layout.dialog_permission, container);
+        firstList = view.findViewById(R.id.first_list);
+        secondList = view.findViewById(R.id.second_list);
+        titleText =  view.findViewById(R.id.title_text_2);
 
-        view.findViewById(2131230827).setOnClickListener(this);
-        view.findViewById(2131231309).setOnClickListener(this);
+        view.findViewById(R.id.v_permission).setOnClickListener(this);
+        view.findViewById(R.id.v_permission_2).setOnClickListener(this);
 
         titleText.setText("权限设置");
 

@@ -41,7 +41,7 @@ public class SkinDetailDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(2131427514, null);
+        View view = inflater.inflate(R.layout.dialog_skin_detail, null);
         rootView = view;
         return view;
     }
@@ -59,7 +59,7 @@ public class SkinDetailDialog extends DialogFragment {
             v.startAnimation(animation);
 
             animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.skin_detail_out);
-            v = rootView.findViewById(2131231574);
+            v = rootView.findViewById(R.id.v_bottom_menu_3);
             v.startAnimation(animation);
             v.setOnClickListener(this.clickListener);
 
@@ -102,13 +102,13 @@ public class SkinDetailDialog extends DialogFragment {
             TextView source;
             TextView hot;
             View isVip;
-            imageView = rootView.findViewById(2131231186);
+            imageView = rootView.findViewById(R.id.image_view);
             Glide.with(AppContext.context).load(skin.getThumbnail()).into(imageView);
             Gson gson = new Gson();
             // Gson returns null for null or empty content. That case, like a missing name, falls
             // back to the default name.
             DingUiConfigModel configModel = gson.fromJson(skin.getContent(), DingUiConfigModel.class);
-            skinName = rootView.findViewById(2131231562);
+            skinName = rootView.findViewById(R.id.text_view2);
             if (configModel == null || TextUtils.isEmpty(configModel.name)) {
                 skinName.setText("自定义皮肤");
             } else {
@@ -116,11 +116,11 @@ public class SkinDetailDialog extends DialogFragment {
             }
 
             // 作者
-            authorName = rootView.findViewById(2131231468);
+            authorName = rootView.findViewById(R.id.author_name);
             authorName.setText("作者：" + skin.getUserName());
 
             // 来源
-            source = rootView.findViewById(2131231573);
+            source = rootView.findViewById(R.id.source);
             // With no associated rom, the source reads as unknown.
             if (skin.getDingRom() != null) {
                 source.setText("来源：" + skin.getDingRom().getName());
@@ -129,11 +129,11 @@ public class SkinDetailDialog extends DialogFragment {
             }
 
             // 热度
-            hot = rootView.findViewById(2131231536);
+            hot = rootView.findViewById(R.id.hot);
             hot.setText("热度：" + skin.getHot() + "");
 
             // 免费 vip
-            isVip= rootView.findViewById(2131231208);
+            isVip= rootView.findViewById(R.id.is_vip);
             // Only an isVip value of exactly 1 shows the badge.
             isVip.setVisibility(skin.getIsVip() == 1 ? View.VISIBLE : View.GONE);
         }
@@ -141,7 +141,7 @@ public class SkinDetailDialog extends DialogFragment {
         // Pinned to the bottom at full screen width on a transparent window.
         window = this.getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setWindowAnimations(2131624440);
+        window.setWindowAnimations(R.style.DialogAnimation);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         lp.width = getResources().getDisplayMetrics().widthPixels;

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.prefs.AppContext;
+import com.galtedex.meditationmode.R;
 
 /**
  * 悬浮窗
@@ -32,7 +33,7 @@ public class EnableOverlayView extends View {
     public EnableOverlayView(Context context) {
         super(context);
         hintView = new TextView(context);
-        hintView.setBackgroundResource(2131165518);
+        hintView.setBackgroundResource(R.drawable.rect_tip_bg);
         hintView.setTextColor(Color.WHITE);
         hintView.setText("点击开启");
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.AlarmDingListBi;
+import com.galtedex.meditationmode.R;
 
 /**************************
  * @说明 设置定闹条目长按事件
@@ -31,7 +32,7 @@ public class AlarmDingLongClickListener implements c.f.a.a.a.f_2.d_2 {
     private void deleteItem(final int position) {
         try {
             CustomDialog.Builder builder = new CustomDialog.Builder(this.activity);
-            builder.iconRes = 2131165418;
+            builder.iconRes = R.drawable.icon_alert;
             builder.positiveText = "确认";
             // Deletion happens only in the positive listener; cancelling leaves the entry in
             // place.

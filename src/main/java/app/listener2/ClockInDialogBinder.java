@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.galtedex.meditationmode.act.ChallengeShareBi;
 import com.galtedex.meditationmode.act.ClockInDetailBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Wires the two buttons of the clock-in result dialog. The message text decides what each one
@@ -23,7 +24,7 @@ public class ClockInDialogBinder {
     }
 
     public void bindDialogButtons(View view, Dialog dialog) {
-        view.findViewById(2131231485).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.v_promote_click).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -36,7 +37,7 @@ public class ClockInDialogBinder {
             }
         });
 
-        TextView textView = (TextView)view.findViewById(2131231605);
+        TextView textView = (TextView)view.findViewById(R.id.text_view_2);
         // Only the label depends on the message. Either way, this button dismisses the dialog and
         // then calls onExtraAction.
         if (this.text.contains("来晚了")) {

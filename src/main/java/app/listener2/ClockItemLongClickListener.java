@@ -6,6 +6,7 @@ import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.ClockListBi;
 
 import c.f.a.a.a.f_2;
+import com.galtedex.meditationmode.R;
 
 public class ClockItemLongClickListener implements f_2.d_2 {
     public final ClockListBi clockListBi;
@@ -18,7 +19,7 @@ public class ClockItemLongClickListener implements f_2.d_2 {
     public boolean c(f_2 adapter, View view, int position) {
         ClockListBi activity = this.clockListBi;
         CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-        builder.iconRes = 2131165418;
+        builder.iconRes = R.drawable.icon_alert;
         // The dialog confirms deletion of the clock at the pressed index. Only the positive button
         // has a listener.
         RemoveClockDialogListener listener = new RemoveClockDialogListener(activity, position);

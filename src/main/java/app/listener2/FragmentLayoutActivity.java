@@ -1,6 +1,7 @@
 package app.listener2;
 
 import app.privacy.BaseActivity;
+import com.galtedex.meditationmode.R;
 
 /**
  * 仅提供布局资源
@@ -9,6 +10,6 @@ public class FragmentLayoutActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131427380;
+        return R.layout.fragment_layout;
     }
 }

@@ -12,6 +12,7 @@ import com.galtedex.meditationmode.model.VipPrizeHistory;
 
 import app.prefs.AppContext;
 import app.request.ActivityCallback;
+import com.galtedex.meditationmode.R;
 
 public class InviteHistoryCallback extends ActivityCallback {
 
@@ -35,10 +36,10 @@ public class InviteHistoryCallback extends ActivityCallback {
         for (int i = 0; i < model.getContent().size(); i++) {
             // Rows are inflated with no parent, so the row root's layout params apply only once
             // addView attaches it.
-            View row = LayoutInflater.from(this.inviteBi).inflate(2131427560, null);
-            TextView nameText = row.findViewById(2131231562);
-            ImageView headerView = row.findViewById(2131231166);
-            TextView durationText = row.findViewById(2131231486);
+            View row = LayoutInflater.from(this.inviteBi).inflate(R.layout.dialog_invite_history, null);
+            TextView nameText = row.findViewById(R.id.text_view2);
+            ImageView headerView = row.findViewById(R.id.header_view);
+            TextView durationText = row.findViewById(R.id.text_view3);
 
             long duration = model.getContent().get(i).getVipDuration();
             // Duration is in milliseconds, and integer division drops partial days. For example,

@@ -2,6 +2,7 @@ package app.listener2;
 
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.StarDetailBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Shows the "joined the room" prompt on the StarDetailBi held by the join callback.
@@ -19,7 +20,7 @@ public class JoinRoomDialogRunnable implements Runnable {
         // Any exception from building or showing the dialog is logged, and the prompt is skipped.
         try {
             CustomDialog.Builder builder = new CustomDialog.Builder(activity);
-            builder.iconRes = 2131165395;
+            builder.iconRes = R.drawable.great_icon;
             builder.positiveText = "确定";
             builder.positiveListener = new RoomJoinShareDialogListener(activity);
             builder.negativeText = "取消";

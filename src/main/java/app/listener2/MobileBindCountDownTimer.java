@@ -3,6 +3,7 @@ package app.listener2;
 import android.os.CountDownTimer;
 
 import com.galtedex.meditationmode.act.MobileBindBi;
+import com.galtedex.meditationmode.R;
 
 /**************************
  * @说明 绑定手机倒计时监听器
@@ -25,6 +26,6 @@ public class MobileBindCountDownTimer extends CountDownTimer {
     public void onFinish() {
         // Restores the button label and background once the countdown ends.
         activity.sendCodeButton.setText("获取验证码");
-        activity.sendCodeButton.setBackgroundResource(2131165592);
+        activity.sendCodeButton.setBackgroundResource(R.drawable.shape_red_8d1e69_circle);
     }
 }

@@ -7,6 +7,7 @@ import app.permission.PermissionHelper;
 import app.prefs.AppContext;
 
 import com.umeng.analytics.MobclickAgent;
+import com.galtedex.meditationmode.R;
 
 /** 监控页权限提示的点击监听器 */
 public final class MonitorPermissionClickListener implements View.OnClickListener {
@@ -22,6 +23,6 @@ public final class MonitorPermissionClickListener implements View.OnClickListene
         PermissionGuide guide = PermissionHelper.getInstance().strategy;
         // Opens the device's permission page, then shows the tip image over it.
         guide.onGuideShown();
-        guide.showImageToast(2131165490, false);
+        guide.showImageToast(R.drawable.permission_toggle, false);
     }
 }

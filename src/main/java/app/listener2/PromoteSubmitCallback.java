@@ -10,6 +10,7 @@ import app.session.UserSession;
 import app.util.DeviceUtils;
 import com.galtedex.meditationmode.act.PromoteInviteBi;
 import com.galtedex.meditationmode.dialog.TotalCustomDialog;
+import com.galtedex.meditationmode.R;
 
 /**
  * 邀请码提交回调
@@ -41,8 +42,8 @@ public class PromoteSubmitCallback extends ActivityCallback {
         PromoteInviteHelper helper = new PromoteInviteHelper(promoteInviteBi);
         Dialog totalCustomDialog = null;
         try {
-            TotalCustomDialog customDialog = new TotalCustomDialog(promoteInviteBi, 2131624135);
-            TotalCustomDialog.contentView = View.inflate(promoteInviteBi.getApplicationContext(), 2131427471, null);
+            TotalCustomDialog customDialog = new TotalCustomDialog(promoteInviteBi, R.style.CustomDialogStyle);
+            TotalCustomDialog.contentView = View.inflate(promoteInviteBi.getApplicationContext(), R.layout.dialog_promote_submit, null);
             int dialogWidth = (int) (0.7F * (float) promoteInviteBi.getResources().getDisplayMetrics().widthPixels);
 
             customDialog.addContentView(TotalCustomDialog.contentView, new ViewGroup.LayoutParams(dialogWidth,

@@ -5,6 +5,7 @@ import app.prefs.AppContext;
 import com.umeng.analytics.MobclickAgent;
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.ShareBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Shows a review prompt with praise and complain buttons until already_comment is set.
@@ -31,12 +32,12 @@ public final class ShareCommentPromptTask implements Runnable {
                 builder.negativeText = "吐槽一下";
                 builder.negativeListener = complainListener;
                 builder.cancelListener = ShareDialogCancelListener.INSTANCE;
-                builder.setTitle(2131558489);
-                builder.iconRes = 2131165395;
+                builder.setTitle(R.string.rate_title);
+                builder.iconRes = R.drawable.great_icon;
                 // Set twice: the later hook (already_comment) replaces the analytics one, so
                 // cancelling counts as having answered.
                 builder.cancelListener = ShareCancelListener.INSTANCE;
-                builder.setMessage(2131558467);
+                builder.setMessage(R.string.rate_message);
                 builder.create().show();
                 // Logged only after show() returns, so a dialog that fails to appear is reported
                 // as an error rather than counted as shown.

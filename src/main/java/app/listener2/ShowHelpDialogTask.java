@@ -4,6 +4,7 @@ import app.prefs.AppContext;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yl.ui.CustomDialog;
+import com.galtedex.meditationmode.R;
 
 /**
  * 显示开发者推荐请求对话框
@@ -18,7 +19,7 @@ public final class ShowHelpDialogTask implements Runnable {
         try {
             // Built against the activity on top when this runs, not the one that posted it.
             CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-            builder.iconRes = 2131165395;
+            builder.iconRes = R.drawable.great_icon;
             builder.positiveText = "知道了";
             builder.positiveListener = null;
             builder.message = "禅定空间是否帮助到您，希望您能在知乎、小红书、B站、微博等媒介推荐禅定空间。" +

@@ -10,6 +10,7 @@ import com.galtedex.meditationmode.model.GroupMemberModel;
 import app.prefs.AppContext;
 import quick.actions.QuickActions;
 import app.request.ApiClient;
+import com.galtedex.meditationmode.R;
 
 public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
 
@@ -41,7 +42,7 @@ public class StarMemberInfoBinder implements ApiClient.ResponseCallback {
             if (TextUtils.isEmpty(model.getUser().getHeadimgurl())) {
                 // An empty or null avatar URL falls back to the bundled image instead of calling
                 // Glide.
-                activity.profileImage.setImageResource(2131165360);
+                activity.profileImage.setImageResource(R.drawable.default_avatar);
             } else {
                 Glide.with(AppContext.context)
                         .load(model.getUser().getHeadimgurl())

@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.galtedex.meditationmode.act.ThemeSetBi;
 import com.galtedex.meditationmode.dialog.ConfigDialog;
+import com.galtedex.meditationmode.R;
 
 public class ThemeBackgroundConfigCallback implements ConfigDialog.OnImageConfirmedListener {
 
@@ -37,7 +38,7 @@ public class ThemeBackgroundConfigCallback implements ConfigDialog.OnImageConfir
             if (!TextUtils.isEmpty(this.activity.uiConfig.backGroundPath)) {
                 Glide.with(AppContext.context).load(this.activity.uiConfig.backGroundPath).into(this.activity.backgroundView);
             } else {
-                this.activity.backgroundView.setImageResource(2131165275);
+                this.activity.backgroundView.setImageResource(R.drawable.act_bg);
             }
         } catch (Exception e) {
             // Any other failure is logged and reported, and the background stays as it was.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.ThemeSetBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Shows a dialog to save or preview the theme. Save goes to ThemeSetDialogListener and preview
@@ -23,7 +24,7 @@ public final class ThemeOperationClickListener implements View.OnClickListener {
       builder.title = "操作选择";
       builder.message = "请选择保存或者预览";
       builder.messageClickListener = null;
-      builder.iconRes = 2131165344;
+      builder.iconRes = R.drawable.change_setting;
       ThemeSetDialogListener saveListener = new ThemeSetDialogListener(themeSetBi);
       builder.positiveText = "保存";
       builder.positiveListener = saveListener;

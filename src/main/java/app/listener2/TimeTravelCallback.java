@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.request.ActivityCallback;
 import com.galtedex.meditationmode.act.TimeTravelListBi;
 import com.galtedex.meditationmode.model.TimeTravelModel;
+import com.galtedex.meditationmode.R;
 
 public class TimeTravelCallback extends ActivityCallback {
     private final TimeTravelListBi timeTravelList;
@@ -22,10 +23,10 @@ public class TimeTravelCallback extends ActivityCallback {
         timeTravelList.capsuleAdapter.w(model.getContent());
         // 设置空数据视图
         if (model.getContent().isEmpty()) {
-            timeTravelList.findViewById(2131231160).setVisibility(View.VISIBLE);
-            ((TextView) timeTravelList.findViewById(2131231519)).setText("还未添加时间胶囊");
-            timeTravelList.findViewById(2131231518).setVisibility(View.GONE);
-            timeTravelList.findViewById(2131230829).setVisibility(View.GONE);
+            timeTravelList.findViewById(R.id.v_time_travel).setVisibility(View.VISIBLE);
+            ((TextView) timeTravelList.findViewById(R.id.tv_time_travel_2)).setText("还未添加时间胶囊");
+            timeTravelList.findViewById(R.id.v_time_travel_2).setVisibility(View.GONE);
+            timeTravelList.findViewById(R.id.v_group_choice).setVisibility(View.GONE);
         }
     }
 

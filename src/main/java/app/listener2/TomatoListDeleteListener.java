@@ -5,6 +5,7 @@ import android.view.View;
 import c.f.a.a.a.f_2;
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.TomatoListBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Asks for confirmation before a tomato-list entry is deleted.
@@ -25,7 +26,7 @@ public class TomatoListDeleteListener implements f_2.d_2 {
             // Only the confirm button acts: it hands the captured row position to
             // TomatoDeleteClickListener. The cancel button has no listener.
             CustomDialog.Builder builder = new CustomDialog.Builder(tomatoList);
-            builder.iconRes = 2131165418;
+            builder.iconRes = R.drawable.icon_alert;
             TomatoDeleteClickListener confirmListener = new TomatoDeleteClickListener(tomatoList, position);
             builder.positiveText = "确认";
             builder.positiveListener = confirmListener;

@@ -27,7 +27,7 @@ public class TomatoListStartListener implements f_2.b_2 {
             case R.id.btn_start:
                 try {
                     CustomDialog.Builder builder = new CustomDialog.Builder(tomatoList);
-                    builder.iconRes = 2131165418;
+                    builder.iconRes = R.drawable.icon_alert;
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

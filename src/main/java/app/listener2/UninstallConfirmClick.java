@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import app.permission.PermissionGuide;
 import app.permission.PermissionHelper;
+import com.galtedex.meditationmode.R;
 
 public final class UninstallConfirmClick implements DialogInterface.OnClickListener {
     /**
@@ -15,6 +16,6 @@ public final class UninstallConfirmClick implements DialogInterface.OnClickListe
         PermissionGuide guide = PermissionHelper.getInstance().strategy;
         // Opens the device's permission page, then shows the tip image over it.
         guide.onGuideShown();
-        guide.showImageToast(2131165490, false);
+        guide.showImageToast(R.drawable.permission_toggle, false);
     }
 }

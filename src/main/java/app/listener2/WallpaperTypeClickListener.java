@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.yl.ui.CustomDialog;
 import com.galtedex.meditationmode.act.WallpaperSelectAct;
+import com.galtedex.meditationmode.R;
 
 public final class WallpaperTypeClickListener implements View.OnClickListener {
     private final WallpaperSelectAct wallpaperSelect;
@@ -20,7 +21,7 @@ public final class WallpaperTypeClickListener implements View.OnClickListener {
 
         builder.message = "请选择壁纸守护类型";
         builder.messageClickListener = null;
-        builder.iconRes = 2131165663;
+        builder.iconRes = R.drawable.ufo;
 
         DialogInterface.OnClickListener negativeListener =
                 new WallpaperPickVideoListener(activity);

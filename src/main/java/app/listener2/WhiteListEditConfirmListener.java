@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import app.text.CalendarUtils;
 import app.util.DeviceUtils;
 import com.galtedex.meditationmode.act.WhiteListBi;
+import com.galtedex.meditationmode.R;
 
 /**
  * Applies a chosen edit-time window for the white list.
@@ -37,7 +38,7 @@ public final class WhiteListEditConfirmListener implements DialogInterface.OnCli
          // The title bar shows the range, for example " 限制在08:00-09:00可改 ". Tapping it reopens the
          // range dialog through WhiteListVipListener.
          whiteListBi.setTitleBarButtonBackground(CalendarUtils.concat(" 限制在", startText, "-", endText, "可改 "), 
-         2131165661, new WhiteListVipListener(whiteListBi));
+         R.drawable.top_right_button_gray, new WhiteListVipListener(whiteListBi));
          whiteListBi.chooseGrid.setTimeSlot(whiteListBi.isEditable(), startTime, endTime);
     }
 

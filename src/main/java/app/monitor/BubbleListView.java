@@ -20,6 +20,7 @@ import com.galtedex.meditationmode.model.GroupDayRankModel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.galtedex.meditationmode.R;
 
 public class BubbleListView extends FrameLayout {
 
@@ -44,11 +45,11 @@ public class BubbleListView extends FrameLayout {
       if (TextUtils.isEmpty(contentBean.getContent())) {
         continue;
       }
-      View oneItemLayout = View.inflate(AppContext.context, 2131427548, null);
-      ImageView userHeadImageView = oneItemLayout.findViewById(2131231170);
+      View oneItemLayout = View.inflate(AppContext.context, R.layout.item_bubble, null);
+      ImageView userHeadImageView = oneItemLayout.findViewById(R.id.user_head_image_view);
       Glide.with(userHeadImageView).load(contentBean.getUserHead()).into(userHeadImageView);
-      TextView userNameTextView = oneItemLayout.findViewById(2131231562);
-      TextView contentTextView = oneItemLayout.findViewById(2131231486);
+      TextView userNameTextView = oneItemLayout.findViewById(R.id.text_view2);
+      TextView contentTextView = oneItemLayout.findViewById(R.id.text_view3);
       userNameTextView.setText(contentBean.getUserName());
       contentTextView.setText(contentBean.getContent());
 

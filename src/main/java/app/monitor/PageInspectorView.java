@@ -45,15 +45,15 @@ public class PageInspectorView extends FloatingWindowView {
 
   public PageInspectorView(Context context) {
     super(context);
-    titleView = (TextView) findViewById(2131231634);
-    resultView = (TextView) findViewById(2131231587);
-    contentPanel = findViewById(2131230860);
+    titleView = (TextView) findViewById(R.id.title_view_2);
+    resultView = (TextView) findViewById(R.id.result_view);
+    contentPanel = findViewById(R.id.content_panel);
     contentView = findViewById(R.id.content);
-    featureEditText = (EditText) findViewById(2131230950);
-    keywordEditText = (EditText) findViewById(2131230947);
-    valueEditText = (EditText) findViewById(2131230945);
-    featurePanel = findViewById(2131230951);
-    featureCheckBox = (CheckBox) findViewById(2131230873);
+    featureEditText = (EditText) findViewById(R.id.feature_edit_text);
+    keywordEditText = (EditText) findViewById(R.id.keyword_edit_text);
+    valueEditText = (EditText) findViewById(R.id.value_edit_text);
+    featurePanel = findViewById(R.id.feature_panel);
+    featureCheckBox = (CheckBox) findViewById(R.id.feature_check_box);
     // Checked shows the feature field and hides the feature panel and the result. Unchecked does
     // the reverse.
     featureCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -166,7 +166,7 @@ public class PageInspectorView extends FloatingWindowView {
 
   @Override
   public int getLayoutId() {
-    return 2131427496;
+    return R.layout.view_page_inspector;
   }
 
   @Override
@@ -197,9 +197,9 @@ public class PageInspectorView extends FloatingWindowView {
   public void setContentView(View view) {
     // The first two ids are looked up in the passed view; the last one is looked up in this
     // overlay.
-    view.findViewById(2131230821).setOnClickListener(new WindowFocusClickListener(this));
-    view.findViewById(2131230827).setOnClickListener(this::stopMonitoring);
-    findViewById(2131230854).setOnClickListener(new VideoShareClickListener(this));
+    view.findViewById(R.id.v_page_inspector).setOnClickListener(new WindowFocusClickListener(this));
+    view.findViewById(R.id.v_permission).setOnClickListener(this::stopMonitoring);
+    findViewById(R.id.v_page_inspector_2).setOnClickListener(new VideoShareClickListener(this));
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public class PieChartView extends LinearLayout {
 
@@ -33,7 +34,7 @@ public class PieChartView extends LinearLayout {
    * center text is always drawn.
    */
   public void showPie(List<PieEntry> entries, boolean showCenterText, boolean gray) {
-    PieChart chart = findViewById(2131231297);
+    PieChart chart = findViewById(R.id.chart);
     PieDataSet pieDataSet = new PieDataSet(entries, "Label");
     List<Integer> colors = new ArrayList<>();
     // Adding gray first makes it the first color, so every following color moves one place down

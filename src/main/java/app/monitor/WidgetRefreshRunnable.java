@@ -11,6 +11,7 @@ import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 public final class WidgetRefreshRunnable implements Runnable {
   public final MonitorDarkWw owner;
@@ -32,7 +33,7 @@ public final class WidgetRefreshRunnable implements Runnable {
       // WidgetUpdateRunnable sends to MonitorWwWw.
       final RemoteViews outViews = owner.buildViews(owner.getLayoutId(), totalTime,
         usageList);
-      final RemoteViews inViews = owner.buildViews(2131427549, totalTime,
+      final RemoteViews inViews = owner.buildViews(R.layout.widget_monitor_dark, totalTime,
         usageList);
       Runnable r = new WidgetUpdateRunnable(outViews, inViews);
       DeviceUtils.mainHandler.post(r);

@@ -25,7 +25,7 @@ public class EventLogger extends LinearLayout{
     public EventLogger() {
         super(AppContext.context);
         try {
-            View.inflate(getContext(), 2131427498, this);
+            View.inflate(getContext(), R.layout.view_event_logger, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,11 +48,11 @@ public class EventLogger extends LinearLayout{
             // 100 dp below the top edge, converted to pixels.
             layoutParams.y = DeviceUtils.dpToPixels(100);
             layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            layoutParams.windowAnimations = 2131624444;
+            layoutParams.windowAnimations = R.style.ToastAnimation;
             final EventLogger logger = ComponentRegistry.getInstance().addViewWithParams(EventLogger.class, layoutParams);
             try {
-                final TextView titleView = logger.findViewById(2131231545);
-                final TextView contentView = logger.findViewById(2131231503);
+                final TextView titleView = logger.findViewById(R.id.title_view);
+                final TextView contentView = logger.findViewById(R.id.content_view);
                 if (drawable != null) {
                     final RoundedImageView iconView = logger.findViewById(R.id.icon);
                     iconView.setImageDrawable(drawable);

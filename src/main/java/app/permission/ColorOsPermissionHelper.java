@@ -167,7 +167,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
         if (v <= 2&&v!=-1) {
             return R.drawable.fh_oppor11;
         }
-        return 2131165384;
+        return R.drawable.float_oppo;
     }
 
     /**

@@ -284,7 +284,7 @@ public class FloatWindowPermission extends PermissionGuide
         List<PermissionItem> items = new ArrayList<>();
         // float
         PermissionItem item = new PermissionItem();
-        item.iconRes = 2131558513;
+        item.iconRes = R.string.perm_desc_float;
         item.titleRes = R.string.permission_float;
         // Evaluated once when the list is built. It stays stale until getPermissionItems runs
         // again.
@@ -327,7 +327,7 @@ public class FloatWindowPermission extends PermissionGuide
         {
             // notification
             item = new PermissionItem();
-            item.iconRes = 2131558516;
+            item.iconRes = R.string.perm_desc_notification;
             item.titleRes = R.string.permission_notification;
             item.listener = new View.OnClickListener()
             {
@@ -350,7 +350,7 @@ public class FloatWindowPermission extends PermissionGuide
             // exist. The package name is a literal.
             PowerManager powerManager = (PowerManager) AppContext.context.getSystemService(Context.POWER_SERVICE);
             item = new PermissionItem();
-            item.iconRes = 2131558509;
+            item.iconRes = R.string.perm_desc_battery;
             item.titleRes = R.string.permission_battery;
             item.listener = new View.OnClickListener()
             {
@@ -382,7 +382,7 @@ public class FloatWindowPermission extends PermissionGuide
             // Only on SDK 21 and below. That range never overlaps the M+ battery item, so the two
             // never appear together.
             item = new PermissionItem();
-            item.iconRes = 2131558509;
+            item.iconRes = R.string.perm_desc_battery;
             item.titleRes = R.string.permission_battery;
             item.listener = new View.OnClickListener()
             {
@@ -423,7 +423,7 @@ public class FloatWindowPermission extends PermissionGuide
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
         {
             item = new PermissionItem();
-            item.iconRes = 2131558517;
+            item.iconRes = R.string.perm_desc_listener;
             item.titleRes = R.string.permission_listener;
             item.checked = isNotificationListenerEnabled();
             item.listener = new View.OnClickListener()
@@ -443,7 +443,7 @@ public class FloatWindowPermission extends PermissionGuide
             // Despite the title resource, this item tracks READ_PHONE_STATE. When granted, a click
             // opens app details; otherwise it requests the permission with code 998.
             item = new PermissionItem();
-            item.iconRes = 2131558510;
+            item.iconRes = R.string.perm_desc_phone;
             item.titleRes = R.string.permission_sdcard;
             item.checked = ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             item.listener = new View.OnClickListener()
@@ -481,7 +481,7 @@ public class FloatWindowPermission extends PermissionGuide
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
         {
             item = new PermissionItem();
-            item.iconRes = 2131558504;
+            item.iconRes = R.string.perm_desc_accessibility;
             item.titleRes = R.string.permission_accessibility;
             item.checked = PermissionUtil.isAccessibilityEnabled();
             item.listener = new View.OnClickListener()
@@ -497,7 +497,7 @@ public class FloatWindowPermission extends PermissionGuide
 
         // auto run
         item = new PermissionItem();
-        item.iconRes = 2131558506;
+        item.iconRes = R.string.perm_desc_autorun;
         item.titleRes = R.string.permission_autorun;
         item.listener = AutorunSettingsListener.INSTANCE;
         // Checked state comes only from the stored "already_autorun" flag.
@@ -507,7 +507,7 @@ public class FloatWindowPermission extends PermissionGuide
 
         // live wallpaper
         item = new PermissionItem();
-        item.iconRes = 2131558520;
+        item.iconRes = R.string.perm_desc_wallpaper;
         item.titleRes = R.string.title_wallpaper;
         item.checked = WallpaperSetting.isLiveWallpaperActive();
         item.listener = new View.OnClickListener()

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wallpaper.WallpaperSetting;
+import com.galtedex.meditationmode.R;
 
 /**
  * Builds the permission and setting checklists shown on Huawei devices. Each item appears only on
@@ -41,7 +42,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 AppContext.context.startActivity(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", Uri.parse("package:com.example.meditationmode")));
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(AppContext.context, 2131558464, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.context, R.string.perm_open_failed, Toast.LENGTH_SHORT).show();
             }
             MobclickAgent.onEvent(AppContext.context, "permission_battery");
         }
@@ -65,7 +66,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 e.printStackTrace();
             }
             // Shown even when the launch failed.
-            showImageToast(2131165490, false);
+            showImageToast(R.drawable.permission_toggle, false);
             MobclickAgent.onEvent(AppContext.context, "permission_power");
         }
     }
@@ -102,11 +103,11 @@ public class HuaweiPermissionHelper extends PermissionGuide {
                 // button clears the wallpaper.
                 if (WallpaperSetting.isLiveWallpaperActive()) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                    builder.setPositiveButton(2131558456, null);
-                    builder.setNegativeButton(2131558455, ClearWallpaperListener.INSTANCE);
-                    builder.setTitle(2131558441);
-                    builder.iconRes = 2131165395;
-                    builder.setMessage(2131558545);
+                    builder.setPositiveButton(R.string.perm_got_it, null);
+                    builder.setNegativeButton(R.string.perm_clear_wallpaper, ClearWallpaperListener.INSTANCE);
+                    builder.setTitle(R.string.perm_dialog_title);
+                    builder.iconRes = R.drawable.great_icon;
+                    builder.setMessage(R.string.perm_wallpaper_message);
                     builder.create().show();
                 } else {
                     new WallpaperGuardController().applyWallpaperSettings();
@@ -125,15 +126,15 @@ public class HuaweiPermissionHelper extends PermissionGuide {
     @Override // app.permission.PermissionGuide
     public int getDialogIconRes(Context context) {
         // Icon by API band: 28 and up, 24 to 27, and below 24.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 2131165385 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 2131165384 : 2131165386;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? R.drawable.float_set_android6 : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? R.drawable.float_oppo : R.drawable.float_set_huawei;
     }
 
     @Override // app.permission.PermissionGuide
     public List<PermissionItem> getPermissionItems() {
         ArrayList arrayList = new ArrayList();
         PermissionItem floatItem = new PermissionItem();
-        floatItem.iconRes = 2131558513;
-        floatItem.titleRes = 2131558512;
+        floatItem.iconRes = R.string.perm_desc_float;
+        floatItem.titleRes = R.string.perm_title_float;
         floatItem.checked = canDrawOverlays(AppContext.context);
         floatItem.listener = new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
@@ -153,8 +154,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         // used. API 22 gets neither item.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem powerItem = new PermissionItem();
-            powerItem.iconRes = 2131558509;
-            powerItem.titleRes = 2131558508;
+            powerItem.iconRes = R.string.perm_desc_battery;
+            powerItem.titleRes = R.string.perm_title_battery;
             powerItem.checked = DeviceUtils.getConfigBoolean("already_powersafe", false);
             powerItem.listener = new PowerSaveClickListener();
             arrayList.add(powerItem);
@@ -162,8 +163,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             // "power" is Context.POWER_SERVICE.
             PowerManager powerManager = (PowerManager) AppContext.context.getSystemService("power");
             PermissionItem batteryItem = new PermissionItem();
-            batteryItem.iconRes = 2131558509;
-            batteryItem.titleRes = 2131558508;
+            batteryItem.iconRes = R.string.perm_desc_battery;
+            batteryItem.titleRes = R.string.perm_title_battery;
             batteryItem.listener = new BatteryOptimizationClickListener();
             // Checked against the fixed package name, not getPackageName().
             batteryItem.checked = powerManager.isIgnoringBatteryOptimizations("com.example.meditationmode");
@@ -172,8 +173,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         // The notification listener item appears from API 20 on.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             PermissionItem notificationItem = new PermissionItem();
-            notificationItem.iconRes = 2131558517;
-            notificationItem.titleRes = 2131558514;
+            notificationItem.iconRes = R.string.perm_desc_listener;
+            notificationItem.titleRes = R.string.perm_title_notification;
             notificationItem.checked = isNotificationListenerEnabled();
             notificationItem.listener = new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -187,8 +188,8 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         // READ_PHONE_STATE is a runtime permission only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionItem phoneItem = new PermissionItem();
-            phoneItem.iconRes = 2131558510;
-            phoneItem.titleRes = 2131558511;
+            phoneItem.iconRes = R.string.perm_desc_phone;
+            phoneItem.titleRes = R.string.perm_title_phone;
             boolean granted = false;
             if (ContextCompat.checkSelfPermission(AppContext.context, "android.permission.READ_PHONE_STATE") == 0) {
                 granted = true;
@@ -207,21 +208,21 @@ public class HuaweiPermissionHelper extends PermissionGuide {
         // added.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibilityItem = new PermissionItem();
-            accessibilityItem.iconRes = 2131558504;
-            accessibilityItem.titleRes = 2131558503;
+            accessibilityItem.iconRes = R.string.perm_desc_accessibility;
+            accessibilityItem.titleRes = R.string.perm_title_accessibility;
             accessibilityItem.listener = new PermissionClickListener(this);
             accessibilityItem.checked = PermissionUtil.isAccessibilityEnabled();
             arrayList.add(accessibilityItem);
             PermissionItem autorunItem = new PermissionItem();
-            autorunItem.iconRes = 2131558507;
-            autorunItem.titleRes = 2131558505;
+            autorunItem.iconRes = R.string.perm_desc_autorun_huawei;
+            autorunItem.titleRes = R.string.perm_title_autorun;
             autorunItem.checked = DeviceUtils.getConfigBoolean("already_autorun", false);
             autorunItem.listener = new AutorunClickListener();
             arrayList.add(autorunItem);
         }
         PermissionItem wallpaperItem = new PermissionItem();
-        wallpaperItem.iconRes = 2131558520;
-        wallpaperItem.titleRes = 2131558519;
+        wallpaperItem.iconRes = R.string.perm_desc_wallpaper;
+        wallpaperItem.titleRes = R.string.perm_title_wallpaper;
         wallpaperItem.checked = WallpaperSetting.isLiveWallpaperActive();
         wallpaperItem.listener = new WallpaperClickListener();
         arrayList.add(wallpaperItem);
@@ -231,7 +232,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
     @Override // app.permission.PermissionGuide
     public void onGuideShown() {
         // The toast is shown before any launch is attempted.
-        showImageToast(2131165490, false);
+        showImageToast(R.drawable.permission_toggle, false);
         try {
             // If this action fails, the four component intents are tried in order. The first that
             // launches ends the method, and the app details page opens only if all four throw.
@@ -287,7 +288,7 @@ public class HuaweiPermissionHelper extends PermissionGuide {
             // launch only on API 24 and up.
             tryLaunchComponents(context, components, 0, PermissionGuide.overlayRequestCode);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                showImageToast(2131165490, false);
+                showImageToast(R.drawable.permission_toggle, false);
                 return;
             }
             return;

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wallpaper.WallpaperSetting;
+import com.galtedex.meditationmode.R;
 
 /**
  * Meizu guide. It opens screens of the com.meizu.safe security app and falls back to the base
@@ -39,7 +40,7 @@ import wallpaper.WallpaperSetting;
 public class MeizuPermission extends PermissionGuide {
     @Override
     public void onGuideShown() {
-        showImageToast(2131165490, false);
+        showImageToast(R.drawable.permission_toggle, false);
         // The candidates are tried in this order. The first one that launches without throwing
         // ends the guide.
         Intent[] intents = new Intent[]{
@@ -103,7 +104,7 @@ public class MeizuPermission extends PermissionGuide {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             // The toast appears only after startActivity returns without throwing.
-            showImageToast(2131165490, false);
+            showImageToast(R.drawable.permission_toggle, false);
         } catch (Exception e) {
             try {
                 intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
@@ -113,7 +114,7 @@ public class MeizuPermission extends PermissionGuide {
                     context.getPackageName());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                showImageToast(2131165490, false);
+                showImageToast(R.drawable.permission_toggle, false);
             } catch (Exception e1) {
                 try {
                     int androidVersion = Build.VERSION.SDK_INT;
@@ -141,8 +142,8 @@ public class MeizuPermission extends PermissionGuide {
     public List<PermissionItem> getPermissionItems() {
         ArrayList<PermissionItem> items = new ArrayList<>();
         PermissionItem overlay = new PermissionItem();
-        overlay.iconRes = 2131558513;
-        overlay.titleRes = 2131558512;
+        overlay.iconRes = R.string.perm_desc_float;
+        overlay.titleRes = R.string.perm_title_float;
         overlay.checked =
             canDrawOverlays(AppContext.context);
         overlay.listener = new View.OnClickListener() {
@@ -161,8 +162,8 @@ public class MeizuPermission extends PermissionGuide {
                 (PowerManager) AppContext.context.getSystemService(
                     Context.POWER_SERVICE);
             PermissionItem battery = new PermissionItem();
-            battery.iconRes = 2131558509;
-            battery.titleRes = 2131558508;
+            battery.iconRes = R.string.perm_desc_battery;
+            battery.titleRes = R.string.perm_title_battery;
             battery.listener = new View.OnClickListener() {
                 @TargetApi(23)
                 @Override
@@ -174,7 +175,7 @@ public class MeizuPermission extends PermissionGuide {
                         AppContext.context.startActivity(intent);
                     } catch (Exception e) {
                         Toast.makeText(AppContext.context,
-                            2131558464, Toast.LENGTH_SHORT)
+                            R.string.perm_open_failed, Toast.LENGTH_SHORT)
                              .show();
                         e.printStackTrace();
                     }
@@ -189,8 +190,8 @@ public class MeizuPermission extends PermissionGuide {
             items.add(battery);
         } else {
             PermissionItem power = new PermissionItem();
-            power.iconRes = 2131558509;
-            power.titleRes = 2131558508;
+            power.iconRes = R.string.perm_desc_battery;
+            power.titleRes = R.string.perm_title_battery;
             // This is not read from the system. The flag only records that the power screen was
             // opened once, not what the user chose there.
             power.checked =
@@ -212,7 +213,7 @@ public class MeizuPermission extends PermissionGuide {
 
                     // The toast is shown even when the launch failed.
                     MeizuPermission.this.showImageToast(
-                        2131165490, false);
+                        R.drawable.permission_toggle, false);
                     MobclickAgent.onEvent(AppContext.context,
                         "permission_power");
                 }
@@ -224,8 +225,8 @@ public class MeizuPermission extends PermissionGuide {
         // Only API 20 and above get the notification-listener row.
         if (sdk > Build.VERSION_CODES.KITKAT) {
             PermissionItem notification = new PermissionItem();
-            notification.iconRes = 2131558517;
-            notification.titleRes = 2131558514;
+            notification.iconRes = R.string.perm_desc_listener;
+            notification.titleRes = R.string.perm_title_notification;
             notification.checked = PermissionGuide.isNotificationListenerEnabled();
             notification.listener = new View.OnClickListener() {
                 @Override
@@ -238,8 +239,8 @@ public class MeizuPermission extends PermissionGuide {
 
         if (sdk >= Build.VERSION_CODES.M) {
             PermissionItem phone = new PermissionItem();
-            phone.iconRes = 2131558510;
-            phone.titleRes = 2131558511;
+            phone.iconRes = R.string.perm_desc_phone;
+            phone.titleRes = R.string.perm_title_phone;
             boolean granted;
             // Checked means the result equals PERMISSION_GRANTED at the moment the list is built.
             if (androidx.core.content.ContextCompat.checkSelfPermission(AppContext.context,
@@ -286,16 +287,16 @@ public class MeizuPermission extends PermissionGuide {
         ArrayList<PermissionItem> settings = new ArrayList<>();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibility = new PermissionItem();
-            accessibility.iconRes = 2131558504;
-            accessibility.titleRes = 2131558503;
+            accessibility.iconRes = R.string.perm_desc_accessibility;
+            accessibility.titleRes = R.string.perm_title_accessibility;
             accessibility.checked = PermissionUtil.isAccessibilityEnabled();
             accessibility.listener = new AccessibilityClickListener(this);
             settings.add(accessibility);
         }
 
         PermissionItem autorun = new PermissionItem();
-        autorun.iconRes = 2131558506;
-        autorun.titleRes = 2131558505;
+        autorun.iconRes = R.string.perm_desc_autorun;
+        autorun.titleRes = R.string.perm_title_autorun;
         autorun.listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -310,8 +311,8 @@ public class MeizuPermission extends PermissionGuide {
             DeviceUtils.getConfigBoolean("already_autorun", false);
         settings.add(autorun);
         PermissionItem wallpaper = new PermissionItem();
-        wallpaper.iconRes = 2131558520;
-        wallpaper.titleRes = 2131558519;
+        wallpaper.iconRes = R.string.perm_desc_wallpaper;
+        wallpaper.titleRes = R.string.perm_title_wallpaper;
         wallpaper.checked = WallpaperSetting.isLiveWallpaperActive();
         wallpaper.listener = new View.OnClickListener() {
             @Override
@@ -323,12 +324,12 @@ public class MeizuPermission extends PermissionGuide {
                         try {
                             CustomDialog.Builder builder =
                                 new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                            builder.setPositiveButton(2131558456, null);
-                            builder.setNegativeButton(2131558455,
+                            builder.setPositiveButton(R.string.perm_got_it, null);
+                            builder.setNegativeButton(R.string.perm_clear_wallpaper,
                                 WallpaperClearListener.INSTANCE);
-                            builder.setTitle(2131558441);
-                            builder.iconRes = 2131165395;
-                            builder.setMessage(2131558545);
+                            builder.setTitle(R.string.perm_dialog_title);
+                            builder.iconRes = R.drawable.great_icon;
+                            builder.setMessage(R.string.perm_wallpaper_message);
                             builder.create().show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -387,9 +388,9 @@ public class MeizuPermission extends PermissionGuide {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         MeizuPermission.this.openAccessibilitySettings();
                         ToastSer.showToast(AppContext.context,
-                            null, 2131165477);
+                            null, R.drawable.permission_accesibility_meizu);
                     } else {
-                        MeizuPermission.this.showImageToast(2131165477,
+                        MeizuPermission.this.showImageToast(R.drawable.permission_accesibility_meizu,
                             false);
                         MeizuPermission.this.openAccessibilitySettings();
                     }
@@ -400,11 +401,11 @@ public class MeizuPermission extends PermissionGuide {
         try {
             CustomDialog.Builder builder =
                 new CustomDialog.Builder(activity);
-            builder.setPositiveButton(2131558468, listener);
-            builder.setNegativeButton(2131558450, null);
-            builder.setTitle(2131558441);
-            builder.iconRes = 2131165395;
-            builder.setMessage(2131558439);
+            builder.setPositiveButton(R.string.perm_go_set, listener);
+            builder.setNegativeButton(R.string.perm_later, null);
+            builder.setTitle(R.string.perm_dialog_title);
+            builder.iconRes = R.drawable.great_icon;
+            builder.setMessage(R.string.perm_battery_message);
             builder.create().show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wallpaper.WallpaperSetting;
+import com.galtedex.meditationmode.R;
 
 /**
  * MIUI guide. It chooses the security-center screen by MIUI version number and falls back to the
@@ -60,7 +61,7 @@ public class MiuiPermission extends PermissionGuide {
 
     @Override
     public void onGuideShown() {
-        showImageToast(2131165490, false);
+        showImageToast(R.drawable.permission_toggle, false);
 
         try {
             Intent intent = new Intent();
@@ -104,7 +105,7 @@ public class MiuiPermission extends PermissionGuide {
                 this.openMiuiPermEditor(context);
             }
 
-            showImageToast(2131165481, false);
+            showImageToast(R.drawable.permission_background_start_miui, false);
         } catch (Exception e) {
             e.printStackTrace();
        
@@ -141,7 +142,7 @@ public class MiuiPermission extends PermissionGuide {
                     this.openMiuiPermEditor(context);
                 }
 
-                showImageToast(2131165485, false);
+                showImageToast(R.drawable.permission_float_miui, false);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -253,8 +254,8 @@ public class MiuiPermission extends PermissionGuide {
         ArrayList<PermissionItem> permissions = new ArrayList<>();
         // 悬浮窗权限
         PermissionItem perm = new PermissionItem();
-        perm.iconRes = 2131558513;
-        perm.titleRes = 2131558512;
+        perm.iconRes = R.string.perm_desc_float;
+        perm.titleRes = R.string.perm_title_float;
         perm.checked =
             canDrawOverlays(AppContext.context);
         perm.listener = new View
@@ -269,8 +270,8 @@ public class MiuiPermission extends PermissionGuide {
 
         // autorun
         PermissionItem autorun = new PermissionItem();
-        autorun.iconRes = 2131558506;
-        autorun.titleRes = 2131558505;
+        autorun.iconRes = R.string.perm_desc_autorun;
+        autorun.titleRes = R.string.perm_title_autorun;
         autorun.listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,8 +293,8 @@ public class MiuiPermission extends PermissionGuide {
                 (PowerManager) AppContext.context
                     .getSystemService(Context.POWER_SERVICE);
             PermissionItem battery = new PermissionItem();
-            battery.iconRes = 2131558509;
-            battery.titleRes = 2131558508;
+            battery.iconRes = R.string.perm_desc_battery;
+            battery.titleRes = R.string.perm_title_battery;
             battery.listener = new View
                 .OnClickListener() {
                 @TargetApi(23)
@@ -309,7 +310,7 @@ public class MiuiPermission extends PermissionGuide {
                             "permission_battery");
                     } catch (Exception e) {
                         Toast.makeText(AppContext.context,
-                            2131558464, Toast.LENGTH_SHORT)
+                            R.string.perm_open_failed, Toast.LENGTH_SHORT)
                             .show();
                         e.printStackTrace();
                     }
@@ -324,8 +325,8 @@ public class MiuiPermission extends PermissionGuide {
         // Only API 20 and above get the notification-listener row.
         if (sdk > Build.VERSION_CODES.KITKAT) {
             PermissionItem notification = new PermissionItem();
-            notification.iconRes = 2131558517;
-            notification.titleRes = 2131558514;
+            notification.iconRes = R.string.perm_desc_listener;
+            notification.titleRes = R.string.perm_title_notification;
             notification.checked =
                 PermissionGuide.isNotificationListenerEnabled();
             notification.listener = new View.OnClickListener() {
@@ -340,8 +341,8 @@ public class MiuiPermission extends PermissionGuide {
         // 读取手机状态
         if (sdk >= Build.VERSION_CODES.M) {
             PermissionItem telephoneState = new PermissionItem();
-            telephoneState.iconRes = 2131558510;
-            telephoneState.titleRes = 2131558511;
+            telephoneState.iconRes = R.string.perm_desc_phone;
+            telephoneState.titleRes = R.string.perm_title_phone;
             // This is a snapshot of whether the result equals PERMISSION_GRANTED when the list is
             // built.
             telephoneState.checked =
@@ -385,8 +386,8 @@ public class MiuiPermission extends PermissionGuide {
         // The accessibility row needs an API level above 21.
         if (sdk > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibility = new PermissionItem();
-            accessibility.iconRes = 2131558504;
-            accessibility.titleRes = 2131558503;
+            accessibility.iconRes = R.string.perm_desc_accessibility;
+            accessibility.titleRes = R.string.perm_title_accessibility;
             accessibility.checked =
                 PermissionUtil.isAccessibilityEnabled();
             accessibility.listener = new SettingClickListener(this);
@@ -395,8 +396,8 @@ public class MiuiPermission extends PermissionGuide {
 
         // 动态壁纸
         PermissionItem wallpaper = new PermissionItem();
-        wallpaper.iconRes = 2131558520;
-        wallpaper.titleRes = 2131558519;
+        wallpaper.iconRes = R.string.perm_desc_wallpaper;
+        wallpaper.titleRes = R.string.perm_title_wallpaper;
         wallpaper.checked = WallpaperSetting.isLiveWallpaperActive();
         wallpaper.listener = new View.OnClickListener() {
             @Override
@@ -407,11 +408,11 @@ public class MiuiPermission extends PermissionGuide {
                             CustomDialog.Builder builder =
                                 new CustomDialog.Builder(
                                     AppContext.context.getCurrentActivity());
-                            builder.setPositiveButton(2131558456, null);
-                            builder.setNegativeButton(2131558455, MiuiWallpaperClearListener.instance);
-                            builder.setTitle(2131558441);
-                            builder.iconRes = 2131165395;
-                            builder.setMessage(2131558545);
+                            builder.setPositiveButton(R.string.perm_got_it, null);
+                            builder.setNegativeButton(R.string.perm_clear_wallpaper, MiuiWallpaperClearListener.instance);
+                            builder.setTitle(R.string.perm_dialog_title);
+                            builder.iconRes = R.drawable.great_icon;
+                            builder.setMessage(R.string.perm_wallpaper_message);
                             builder.create().show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -432,8 +433,8 @@ public class MiuiPermission extends PermissionGuide {
         // at build time.
         if (sdk >= Build.VERSION_CODES.KITKAT_WATCH) {
             PermissionItem guard = new PermissionItem();
-            guard.iconRes = 2131558447;
-            guard.titleRes = 2131558446;
+            guard.iconRes = R.string.perm_desc_guard;
+            guard.titleRes = R.string.perm_title_guard;
             guard.checked =
                 this.isAppOpAllowed(AppContext.context);
             guard.listener = new ActionClickListener(this);
@@ -448,6 +449,6 @@ public class MiuiPermission extends PermissionGuide {
      */
     @Override
     public int getDialogIconRes(Context context) {
-        return 2131165387;
+        return R.drawable.float_set_miui_v6;
     }
 }

@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.yl.model.Ding;
 
 import java.util.Calendar;
+import com.galtedex.meditationmode.R;
 
 /**
  * Handles the tiredness reminder: reschedules it on screen on, starts an automatic focus or shows
@@ -124,7 +125,7 @@ public class TiredReceiver extends BroadcastReceiver {
             if (DingSettings.getInstance().getTiredLockTip() != 0L) {
                 MobclickAgent.onEvent(AppContext.context, "trieTipShow");
                 //弹窗设置
-                Drawable icon = AppContext.context.getResources().getDrawable(2131165433);
+                Drawable icon = AppContext.context.getResources().getDrawable(R.drawable.icon_tired_tip);
                 long duration = DingSettings.getInstance().getWarnAutoDingTime();
                 StringBuilder sb = new StringBuilder();
                 // The fixed five-minute text is followed by the auto-focus duration, kept in minutes.

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.session.WeChatShare;
 import app.util.DeviceUtils;
+import com.galtedex.meditationmode.R;
 
 /**
  * Receives a colour choice, stores it under colorKey, saves the whole colour map, then reloads the
@@ -44,7 +45,7 @@ public class ColorSelectListener extends WeChatShare.ShareCallback {
         } else if (this.host.weekTab == this.host.selectedRangeTab) {
             this.host.loadPieData(7, false);
         } else {
-            this.host.selectPieTab((TextView) this.host.findViewById(2131231298));
+            this.host.selectPieTab((TextView) this.host.findViewById(R.id.tv_color_select));
             this.host.loadPieData(0, false);
         }
 

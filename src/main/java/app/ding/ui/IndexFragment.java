@@ -59,7 +59,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         if (DeviceUtils.getConfigBoolean("firstMain", true)) {
             Animation animation = AnimationUtils.loadAnimation(AppContext.context, R.anim.translate_down);
             animation.setDuration(2000);
-            this.findViewById(2131231665).startAnimation(animation);
+            this.findViewById(R.id.v_index_fragment).startAnimation(animation);
             videoTag.setOnClickListener(this);
         } else {
             videoTag.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public int getLayoutId() {
-        return 2131427507;
+        return R.layout.fragment_index;
     }
 
     @Override

@@ -552,7 +552,7 @@ public class MeditationHelper {
             String shareText = "禅定空间:"+text;
             String url = "http://h5.meditation.example/ding.html";
             // drawable resource used as the share thumbnail
-            WeChatShare.getInstance().shareWithStats(2131165621, shareText, text, url);
+            WeChatShare.getInstance().shareWithStats(R.drawable.share_img, shareText, text, url);
         } else {
             String url = "http://h5.meditation.example/ding.html";
             String shareTitle = "禅定空间";

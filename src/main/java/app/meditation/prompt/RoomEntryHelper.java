@@ -13,6 +13,7 @@ import app.request.ApiClient;
 import com.galtedex.meditationmode.act.StarDetailBi;
 import com.galtedex.meditationmode.dialog.PasswordDeclareInputDialog;
 import com.galtedex.meditationmode.model.RoomModel.ContentBean;
+import com.galtedex.meditationmode.R;
 
 /**
  * 房间打开
@@ -50,19 +51,19 @@ public class RoomEntryHelper {
         builder.listener = new PasswordDeclareListener(this, bean);
         Dialog dialog = null;
         try {
-            PasswordDeclareInputDialog create = new PasswordDeclareInputDialog(builder.context, 2131624135);
+            PasswordDeclareInputDialog create = new PasswordDeclareInputDialog(builder.context, R.style.CustomDialogStyle);
             // contentView is a static field on the dialog class, so each call replaces the view
             // held there.
             PasswordDeclareInputDialog.contentView = View.inflate(builder.context.getApplicationContext(),
-                    2131427479, null);
-            EditText input = (EditText) PasswordDeclareInputDialog.contentView.findViewById(2131230934);
-            PasswordDeclareInputDialog.contentView.findViewById(2131231078).setVisibility(View.VISIBLE);
+                    R.layout.dialog_room_entry, null);
+            EditText input = (EditText) PasswordDeclareInputDialog.contentView.findViewById(R.id.input);
+            PasswordDeclareInputDialog.contentView.findViewById(R.id.v_room_entry_helper).setVisibility(View.VISIBLE);
             // 对话框宽度为屏幕宽度的 72%
             int width = (int) (builder.context.getResources().getDisplayMetrics().widthPixels * 0.72F);
             create.addContentView(PasswordDeclareInputDialog.contentView,
                     new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             PasswordCheckListener checkListener = new PasswordCheckListener(builder, create, input);
-            ((TextView) PasswordDeclareInputDialog.contentView.findViewById(2131231452)).setOnClickListener(checkListener);
+            ((TextView) PasswordDeclareInputDialog.contentView.findViewById(R.id.tv_password_check)).setOnClickListener(checkListener);
             dialog = create;
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.View;
 import app.prefs.AppContext;
 import app.privacy.BaseActivity;
 import app.privacy.ShareHelper;
+import com.galtedex.meditationmode.R;
 
 public final class ViewShotRunnable implements Runnable {
   public final View view;
@@ -22,7 +23,7 @@ public final class ViewShotRunnable implements Runnable {
     final BaseActivity callback = this.callback;
     // This view is hidden during the capture so it stays out of the image, and is shown again
     // afterwards.
-    View shareViews = view.findViewById(2131231417);
+    View shareViews = view.findViewById(R.id.share_views);
     if (null != shareViews) {
       shareViews.setVisibility(View.GONE);
     }

@@ -12,6 +12,7 @@ import com.galtedex.meditationmode.model.RoomMemberModel;
 import java.util.List;
 
 import app.prefs.AppContext;
+import com.galtedex.meditationmode.R;
 
 /**
  * Seats of a study room: each cell shows the member's avatar and nickname, a free seat shows the
@@ -20,22 +21,22 @@ import app.prefs.AppContext;
 public class StudyItemAdapter extends f_2 {
 
     public StudyItemAdapter(List<RoomMemberModel.ContentBean> seats) {
-        super(2131427516, seats);
+        super(R.layout.item_room_member, seats);
     }
 
     @Override
     public void e(i holder, Object object) {
         RoomMemberModel.ContentBean seat = (RoomMemberModel.ContentBean) object;
         if (seat == null || seat.getUser() == null) {
-            holder.g(2131231562, "空位");
-            holder.f(2131231138, 2131165360);
+            holder.g(R.id.text_view2, "空位");
+            holder.f(R.id.profile_image, R.drawable.default_avatar);
             return;
         }
-        holder.g(2131231562, seat.getUser().getNickname());
+        holder.g(R.id.text_view2, seat.getUser().getNickname());
         if (TextUtils.isEmpty(seat.getUser().getHeadimgurl())) {
-            holder.f(2131231138, 2131165360);
+            holder.f(R.id.profile_image, R.drawable.default_avatar);
         } else {
-            Glide.with(AppContext.context).load(seat.getUser().getHeadimgurl()).into((ImageView) holder.b(2131231138));
+            Glide.with(AppContext.context).load(seat.getUser().getHeadimgurl()).into((ImageView) holder.b(R.id.profile_image));
         }
     }
 }

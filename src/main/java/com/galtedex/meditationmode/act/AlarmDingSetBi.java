@@ -209,7 +209,7 @@ public class AlarmDingSetBi extends BaseActivity implements View.OnClickListener
         if (hasChanges) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconRes = 2131165418;
+                builder.iconRes = R.drawable.icon_alert;
                 builder.positiveText = "保存";
                 builder.positiveListener = new AlarmSetConfirmClick(this);
                 builder.negativeText = "不用";

@@ -141,7 +141,7 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
         if (hasChanges) {
             try {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconRes = 2131165418;
+                builder.iconRes = R.drawable.icon_alert;
                 builder.positiveText = "保存";
                 builder.positiveListener = new AppChooseOkListener(this);
                 builder.negativeText = "不用";
@@ -165,7 +165,7 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
         if ("white".equals(getIntent().getStringExtra("type"))
                 && "com.galtedex.meditationmode".equals(((ResolveInfo) adapter.l(position)).activityInfo.packageName)) {
             CustomDialog.Builder b = new CustomDialog.Builder(this);
-            b.iconRes = 2131165418;
+            b.iconRes = R.drawable.icon_alert;
             b.positiveText = "知道了";
             b.positiveListener = null;
             b.setMessage("【" + getString(R.string.app_name) + "】不能加入白名单");
@@ -198,7 +198,7 @@ public class AppChooseBi extends BaseActivity implements TextWatcher, f_2.c_2, S
                     } else {
                         try {
                             CustomDialog.Builder b = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-                            b.iconRes = 2131165418;
+                            b.iconRes = R.drawable.icon_alert;
                             b.negativeText = "不用了";
                             b.negativeListener = null;
                             b.positiveText = "去购买";

@@ -219,7 +219,7 @@ public class ClockSetBi extends BaseActivity implements View.OnClickListener {
                             unlockTipBuilder.negativeListener = ClockSetResetListener.INSTANCE;
                             unlockTipBuilder.positiveText = "知道了";
                             unlockTipBuilder.positiveListener = ClockSetNoopListener.INSTANCE;
-                            unlockTipBuilder.setTitle(2131558441);
+                            unlockTipBuilder.setTitle(R.string.perm_dialog_title);
                             unlockTipBuilder.message = "目前还未开放设置，只能用解数学公式来解锁闹钟.";
                             unlockTipBuilder.messageClickListener = null;
                             unlockTipBuilder.create().show();

@@ -22,6 +22,7 @@ import app.listener2.CountDownDayClickListener;
 import app.listener2.CountDownWidgetClickListener;
 import app.listener2.CountDownSaveClickListener;
 import app.adapters.CachedViewPagerAdapter;
+import com.galtedex.meditationmode.R;
 
 
 /**
@@ -30,7 +31,7 @@ import app.adapters.CachedViewPagerAdapter;
  */
 public class CountDownDayBi extends BaseActivity {
     public long targetDate;
-    public int[] pageLayouts = {2131427640, 2131427641, 2131427642, 2131427643};
+    public int[] pageLayouts = {R.layout.page_count_down_day_1, R.layout.page_count_down_day_2, R.layout.page_count_down_day_3, R.layout.page_count_down_day_4};
 
     public CachedViewPagerAdapter pagerAdapter;
     public TextView daysView;
@@ -50,9 +51,9 @@ public class CountDownDayBi extends BaseActivity {
      */
     public static void bindPreview(CountDownDayBi activity, View page) {
         activity.previewView = page;
-        TextView titleView = (TextView) page.findViewById(2131231657);
-        TextView daysView = (TextView) page.findViewById(2131231607);
-        TextView dateView = (TextView) page.findViewById(2131231606);
+        TextView titleView = (TextView) page.findViewById(R.id.title_view_3);
+        TextView daysView = (TextView) page.findViewById(R.id.days_view);
+        TextView dateView = (TextView) page.findViewById(R.id.date_view);
         daysView.setTypeface(Typeface.createFromAsset(
                 AppContext.context.getAssets(), "fonts/SwitzerlandBold2.otf"));
 
@@ -85,20 +86,20 @@ public class CountDownDayBi extends BaseActivity {
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             ImageView dot = (ImageView) dotContainer.getChildAt(i);
             if (dot != null) {
-                dot.setImageResource(2131165386);
+                dot.setImageResource(R.drawable.float_set_huawei);
             }
             if (i == position) {
                 selected = dot;
             }
         }
         if (selected != null) {
-            selected.setImageResource(2131165385);
+            selected.setImageResource(R.drawable.float_set_android6);
         }
     }
 
     @Override
     public int getLayoutId() {
-        return 2131427366;
+        return R.layout.act_count_down_day;
     }
 
     @Override
@@ -107,8 +108,8 @@ public class CountDownDayBi extends BaseActivity {
         this.showBackButton();
         this.setTitleBarRightButton("保存", new CountDownSaveClickListener(this));
 
-        this.dotContainer = (ViewGroup) this.findViewById(2131231038);
-        this.pager = (ViewPager) this.findViewById(2131231842);
+        this.dotContainer = (ViewGroup) this.findViewById(R.id.dot_container);
+        this.pager = (ViewPager) this.findViewById(R.id.pager);
         // With four pages, a limit of 3 keeps every page attached.
         this.pager.setOffscreenPageLimit(3);
         this.pager.setPageMargin(DeviceUtils.dpToPixels(10.0F));
@@ -151,14 +152,14 @@ public class CountDownDayBi extends BaseActivity {
         int size = DeviceUtils.dpToPixels(5.0F);
         for (int i = 0; i < this.pagerAdapter.getCount(); ++i) {
             ImageView dot = new ImageView(this.getApplicationContext());
-            dot.setImageResource(2131165386);
+            dot.setImageResource(R.drawable.float_set_huawei);
             int padding = size / 2;
             dot.setPadding(padding, padding, padding, padding);
             this.dotContainer.addView(dot, size * 2, size * 2);
         }
         this.updateDots(0);
 
-        EditText titleEdit = (EditText) this.findViewById(2131230988);
+        EditText titleEdit = (EditText) this.findViewById(R.id.title_edit);
         titleEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence text, int start,
@@ -188,7 +189,7 @@ public class CountDownDayBi extends BaseActivity {
             }
         });
 
-        TextView dateText = (TextView) this.findViewById(2131230846);
+        TextView dateText = (TextView) this.findViewById(R.id.date_text);
         dateText.setOnClickListener(new CountDownDayClickListener(this, dateText));
 
         Bundle extras = this.getIntent().getExtras();
@@ -214,7 +215,7 @@ public class CountDownDayBi extends BaseActivity {
             titleEdit.setText(label);
         }
 
-        View vipView = this.findViewById(2131230900);
+        View vipView = this.findViewById(R.id.vip_view);
         if (UserSession.getInstance().checkVip()) {
             vipView.setVisibility(View.GONE);
         } else {

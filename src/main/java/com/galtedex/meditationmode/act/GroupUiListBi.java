@@ -167,7 +167,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
      */
     public void showCreateRoomDialog() {
         CustomDialog.Builder alertDialog = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-        alertDialog.iconRes = 2131165418;
+        alertDialog.iconRes = R.drawable.icon_alert;
         alertDialog.negativeText = "好的吧";
         alertDialog.negativeListener = new DialogInterface.OnClickListener() {
 
@@ -264,7 +264,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
             break;
             case R.id.tv_delete: {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.iconRes = 2131165418;
+                builder.iconRes = R.drawable.icon_alert;
                 builder.positiveText = "确认";
                 // The listener receives selectedPos as it is now, so a later long press does not
                 // change which skin is deleted.
@@ -431,7 +431,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
                     };
                     builder.hideCloseButton = true;
                     builder.title = "权限提醒";
-                    builder.iconRes = 2131165418;
+                    builder.iconRes = R.drawable.icon_alert;
                     builder.message = "由于您拒绝了存储权限，将无法使用自定义禅定壁纸功能";
                     builder.messageClickListener = null;
                     builder.create()
@@ -455,7 +455,7 @@ public class GroupUiListBi extends BaseActivity implements f_2.e_2, f_2.c_2,
         // visit. The method returns true whether it finished or showed the dialog.
         if (!wallpaperSet && adapter.u.size() > 0) {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.iconRes = 2131165418;
+            builder.iconRes = R.drawable.icon_alert;
             builder.positiveText = "去选择";
             builder.positiveListener = new GroupUiDialogNoOpListener(this);
             builder.negativeText = "退出页面";

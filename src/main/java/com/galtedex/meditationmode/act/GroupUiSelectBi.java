@@ -49,7 +49,7 @@ public class GroupUiSelectBi extends BaseActivity {
                     };
                     builder.hideCloseButton = true;
                     builder.title = "权限提醒";
-                    builder.iconRes = 2131165418;
+                    builder.iconRes = R.drawable.icon_alert;
                     builder.message = "由于您拒绝了存储权限，将无法使用自定义壁纸功能";
                     builder.messageClickListener = null;
                     builder.create()

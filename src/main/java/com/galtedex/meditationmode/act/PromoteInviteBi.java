@@ -11,6 +11,7 @@ import app.prefs.AppContext;
 import app.request.ApiClient;
 
 import com.umeng.analytics.MobclickAgent;
+import com.galtedex.meditationmode.R;
 
 /**
  * Screen for entering an invite code. A code arriving in the intent's "inviteByCode" extra is
@@ -22,15 +23,15 @@ public class PromoteInviteBi extends BaseActivity {
 
    @Override
    public int getLayoutId() {
-      return 2131427416;
+      return R.layout.act_promote_invite;
    }
 
    @Override
    public void onTitleBarReady() {
-      ((TextView)this.findViewById(2131231650)).setText("填写邀请码");
+      ((TextView)this.findViewById(R.id.title_text_2)).setText("填写邀请码");
       String inviteByCode = this.getIntent().getStringExtra("inviteByCode");
-      this.inviteCodeInput = (EditText)this.findViewById(2131230927);
-      this.submitButton = (TextView)this.findViewById(2131231626);
+      this.inviteCodeInput = (EditText)this.findViewById(R.id.invite_code_input);
+      this.submitButton = (TextView)this.findViewById(R.id.submit_button);
       // With a preset code the field is locked and no click listener is attached, so the button
       // does nothing.
       if (!TextUtils.isEmpty(inviteByCode)) {

@@ -134,7 +134,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
 
                 builder.create().show();
                 break;
-            case 2131231046:
+            case R.id.hidden_toggle:
                 if (!this.isLifetimeVip()) {
                     return;
                 }
@@ -144,15 +144,15 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 v.setSelected(!v.isSelected());
                 DingSettings.getInstance().setFriendMonitor(v.isSelected());
                 break;
-            case 2131231063:
+            case R.id.set_penalty_view:
                 if (!this.isLifetimeVip()) {
                     return;
                 }
 
                 List<String> dataList = Arrays.asList("3", "5", "10", "20", "30", "50", "80", "100");
-                View contentView = View.inflate(AppContext.context, 2131427472, null);
+                View contentView = View.inflate(AppContext.context, R.layout.dialog_quit_setting, null);
                 StringOptionAdapter adapter = new StringOptionAdapter(dataList);
-                RecyclerView recyclerView = contentView.findViewById(2131231313);
+                RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view_3);
                 // Four columns lay the eight amounts out in two rows.
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
                 recyclerView.setAdapter(adapter);
@@ -179,7 +179,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 CustomDialog customDialog = dialogBuilder.create();
                 customDialog.show();
                 break;
-            case 2131231085:
+            case R.id.set_urgent_count_view:
                 // Login is checked before the window, so a logged-out user is sent to login
                 // whatever the time.
                 if (!UserSession.getInstance().isLoggedIn()) {
@@ -196,10 +196,10 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 // Lifetime VIPs may pick 0 to 10, others 0 to 3. Entries after the first are
                 // zero-padded to match the "%02d" lookup below.
                 List dataList1 = UserSession.getInstance().isLifetimeVip() ? Arrays.asList("0", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10") : Arrays.asList("0", "01", "02", "03");
-                View contentView1 = View.inflate(AppContext.context, 2131427594, null);
-                contentView1.findViewById(2131231513).setVisibility(View.GONE);
-                WheelView wheelView = contentView1.findViewById(2131231710);
-                TextView textView = contentView1.findViewById(2131231657);
+                View contentView1 = View.inflate(AppContext.context, R.layout.dialog_quit_setting_count, null);
+                contentView1.findViewById(R.id.v_bottom_menu_2).setVisibility(View.GONE);
+                WheelView wheelView = contentView1.findViewById(R.id.wheel_view);
+                TextView textView = contentView1.findViewById(R.id.title_view_3);
                 textView.setText("次");
                 Object[] values = new Object[1];
                 // The Object[] is spread as varargs, so String.format sees a single int: 5 becomes
@@ -225,7 +225,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
                 CustomDialog customDialog1 = customerBuilder.create();
                 customDialog1.show();
                 break;
-            case 2131231310:
+            case R.id.quit_enable_row:
                 if (!this.isLifetimeVip()) {
                     return;
                 }
@@ -257,16 +257,16 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
         // May be null when no user is loaded. The usage counts then show 0 and no refresh is
         // requested.
         userModel = UserSession.getInstance().user;
-        quitEnableCheck = this.findViewById(2131230884);
-        monthlyUsedText = this.findViewById(2131231653);
-        penaltyText = this.findViewById(2131231559);
-        totalUsedText = this.findViewById(2131231583);
+        quitEnableCheck = this.findViewById(R.id.quit_enable_check);
+        monthlyUsedText = this.findViewById(R.id.monthly_used_text);
+        penaltyText = this.findViewById(R.id.penalty_text);
+        totalUsedText = this.findViewById(R.id.total_used_text);
         // Quitting counts as enabled when no value has been stored yet.
         quitEnableCheck.setChecked(AppContext.getPreferences().getBoolean("isQuitEnable", true));
-        setUrgentCountView = this.findViewById(2131231085);
-        setPenaltyView = this.findViewById(2131231063);
-        hiddenToggle = this.findViewById(2131231046);
-        quitEnableRow = this.findViewById(2131231310);
+        setUrgentCountView = this.findViewById(R.id.set_urgent_count_view);
+        setPenaltyView = this.findViewById(R.id.set_penalty_view);
+        hiddenToggle = this.findViewById(R.id.hidden_toggle);
+        quitEnableRow = this.findViewById(R.id.quit_enable_row);
         hiddenToggle.setVisibility(View.GONE);
         setUrgentCountView.setOnClickListener(this);
         setPenaltyView.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class QuitSettingBi extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(DingSettings.getInstance().getQuitMoney())) {
             penaltyText.setText(Html.fromHtml(String.format("%s <small>元</small>", DingSettings.getInstance().getQuitMoney())));
             penaltyText.setVisibility(View.VISIBLE);
-            this.findViewById(2131231208).setVisibility(View.GONE);
+            this.findViewById(R.id.is_vip).setVisibility(View.GONE);
         }
 
         boolean enabled = this.quitEnableCheck.isChecked();

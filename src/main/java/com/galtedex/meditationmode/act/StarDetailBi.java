@@ -68,7 +68,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return 2131427372;
+        return R.layout.act_star_detail;
     }
 
     @Override
@@ -90,19 +90,19 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         this.isCreator = (this.room.getCreateUserId() + "").equals(UserSession.getInstance().getUserId());
         this.password = getIntent().getStringExtra("password");
         this.firstCreate = getIntent().getBooleanExtra("groupFirstCreate", false);
-        findViewById(2131231157).setOnClickListener(this);
-        findViewById(2131231597).setOnClickListener(this);
-        setTitleBarLeftButton(2131165455, new StarDetailClickListener(this));
-        this.actionButton = (TextView) findViewById(2131230847);
-        this.memberCountText = (TextView) findViewById(2131231495);
-        this.planetImage = (ImageView) findViewById(2131231155);
+        findViewById(R.id.v_star_detail).setOnClickListener(this);
+        findViewById(R.id.v_star_detail_2).setOnClickListener(this);
+        setTitleBarLeftButton(R.drawable.more_icon, new StarDetailClickListener(this));
+        this.actionButton = (TextView) findViewById(R.id.text_view);
+        this.memberCountText = (TextView) findViewById(R.id.member_count_text);
+        this.planetImage = (ImageView) findViewById(R.id.planet_image);
         this.actionButton.setOnClickListener(this);
         this.planetImage.setOnClickListener(this);
         this.memberCountText.setText(this.room.getMemberCount() + "");
         // Only the room whose id matches the configured default planet gets this image and
         // animation.
         if (isDefaultPlanet()) {
-            this.planetImage.setImageResource(2131165496);
+            this.planetImage.setImageResource(R.drawable.planet_skin);
             this.planetImage.startAnimation(AnimationUtils.loadAnimation(AppContext.context, R.anim.shake));
         }
         // groupInfo stays null until this request answers, so getThemeConfig falls back to the
@@ -138,7 +138,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
         bundle4.putString("createUserId", this.room.getCreateUserId() + "");
         dingLive.setArguments(bundle4);
         arrayList.add(new FragmentViewPager.TabItem("禅定中", dingLive));
-        ((FragmentViewPager) findViewById(2131231700)).setup(arrayList, 0);
+        ((FragmentViewPager) findViewById(R.id.v_star_detail_3)).setup(arrayList, 0);
     }
 
     public void showShareDialog() {
@@ -261,7 +261,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131230847:
+            case R.id.text_view:
                 // Members share the planet, everyone else is asked to join it
                 if (this.joined) {
                     MobclickAgent.onEvent(AppContext.context, "group_click_share");
@@ -283,10 +283,10 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
             // non-default planet are offered to make it the default. On the default planet the
             // creator opens the UI editor, and others get a preview dialog only when
             // checkPermission passes.
-            case 2131231155:
+            case R.id.planet_image:
                 if (!this.joined) {
                     CustomDialog.Builder materialDialogBuilder = new CustomDialog.Builder(this);
-                    materialDialogBuilder.iconRes = 2131165495;
+                    materialDialogBuilder.iconRes = R.drawable.planet_setting_big;
                     materialDialogBuilder.positiveText = "知道了";
                     materialDialogBuilder.positiveListener = null;
                     materialDialogBuilder.message = "请您先确认是否已加入该星球？";
@@ -299,7 +299,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                 if (!isDefaultPlanet()) {
                     DeviceUtils.getConfigStringWithDefault("defaultPlanetName", null);
                     CustomDialog.Builder defaultThemeBuilder = new CustomDialog.Builder(this);
-                    defaultThemeBuilder.iconRes = 2131165418;
+                    defaultThemeBuilder.iconRes = R.drawable.icon_alert;
                     defaultThemeBuilder.positiveText = "设置";
                     defaultThemeBuilder.positiveListener = new DefaultPlanetClickListener(this);
                     defaultThemeBuilder.negativeText = "预览";
@@ -318,7 +318,7 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                 }
                 if (this.wallpaperGuard.checkPermission()) {
                     CustomDialog.Builder previewBuilder = new CustomDialog.Builder(this);
-                    previewBuilder.iconRes = 2131165495;
+                    previewBuilder.iconRes = R.drawable.planet_setting_big;
                     previewBuilder.positiveText = "预览";
                     previewBuilder.positiveListener = new StarDetailConfirmClick(this);
                     previewBuilder.negativeText = "重置";
@@ -329,10 +329,10 @@ public class StarDetailBi extends BaseActivity implements View.OnClickListener {
                     previewBuilder.create().show();
                 }
                 return;
-            case 2131231157:
+            case R.id.v_star_detail:
                 showToast("该功能还未开发，敬请期待！");
                 return;
-            case 2131231597:
+            case R.id.v_star_detail_2:
                 Intent infoIntent = new Intent(this, StarInfoKK.class);
                 infoIntent.putExtra("model", this.room);
                 // Started for request 101 so onActivityResult can close this page after a quit or

@@ -25,6 +25,7 @@ import com.galtedex.meditationmode.model.RoomModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.galtedex.meditationmode.R;
 
 /**
  * Info page of a planet: description, paged member list, and title bar actions that depend on
@@ -48,7 +49,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
 
     @Override
     public int getLayoutId() {
-        return 2131427401;
+        return R.layout.act_star_info;
     }
 
     @Override
@@ -62,7 +63,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         setTitleBarTitle(this.room.getName());
         resetTitleBar();
         if ((this.room.getCreateUserId() + "").equals(UserSession.getInstance().getUserId())) {
-            setTitleBarLeftButton(2131165382, new EditGroupClickListener(this));
+            setTitleBarLeftButton(R.drawable.edit_info_icon, new EditGroupClickListener(this));
         }
         // The quit action is offered unless own equals 1.
         if (this.room.getOwn() != 1) {
@@ -85,9 +86,9 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.descText = (TextView) findViewById(2131231486);
+        this.descText = (TextView) findViewById(R.id.text_view3);
         this.descText.setText(this.room.getContent());
-        this.recyclerView = (RecyclerView) findViewById(2131231312);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view_2);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter works on the same members list, so pages are shown by adding to that list
         // and notifying.
@@ -118,7 +119,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
         };
         // Only the creator of the planet may remove members
         if (str.equals(UserSession.getInstance().getUserId())) {
-            findViewById(2131231591).setVisibility(View.VISIBLE);
+            findViewById(R.id.v_star_info_kk).setVisibility(View.VISIBLE);
             this.memberAdapter.g = new f_2.d_2() {
                 @Override
                 public boolean c(f_2 baseQuickAdapter, View view, int i) {
@@ -127,7 +128,7 @@ public class StarInfoKK extends BaseActivity implements View.OnClickListener, f_
                     // cannot remove themself. selectedMember is still updated.
                     if (StarInfoKK.this.selectedMember.getUser() != null && !str.equals(StarInfoKK.this.selectedMember.getUser().getId() + "")) {
                         CustomDialog.Builder materialDialogBuilder = new CustomDialog.Builder(StarInfoKK.this);
-                        materialDialogBuilder.iconRes = 2131165418;
+                        materialDialogBuilder.iconRes = R.drawable.icon_alert;
                         materialDialogBuilder.positiveText = "确定";
                         materialDialogBuilder.positiveListener = new KickOutClickListener(StarInfoKK.this);
                         materialDialogBuilder.negativeText = "取消";

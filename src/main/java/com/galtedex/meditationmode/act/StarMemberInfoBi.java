@@ -15,6 +15,7 @@ import com.user.model.WechatModel;
 import com.galtedex.meditationmode.dialog.DeclareInputDialog;
 import com.galtedex.meditationmode.dialog.LoginDialog;
 import com.galtedex.meditationmode.model.GroupMemberModel;
+import com.galtedex.meditationmode.R;
 
 /**
  * Profile of one member in one room, built from the roomId, createUserId and userId extras. The
@@ -45,7 +46,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return 2131427374;
+        return R.layout.act_star_member_info;
     }
 
     @Override
@@ -53,14 +54,14 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
         this.roomId = getIntent().getStringExtra("roomId");
         this.createUserId = getIntent().getStringExtra("createUserId");
         this.userId = getIntent().getStringExtra("userId");
-        this.profileImage = (ImageView) findViewById(2131231138);
-        this.userName = (TextView) findViewById(2131231562);
-        this.enterDateText = (TextView) findViewById(2131231523);
-        this.lastTimeText = (TextView) findViewById(2131231654);
-        this.durationText = (TextView) findViewById(2131231586);
-        this.declareText = (TextView) findViewById(2131231498);
-        this.quitButton = (TextView) findViewById(2131231584);
-        findViewById(2131231144).setOnClickListener(this);
+        this.profileImage = (ImageView) findViewById(R.id.profile_image);
+        this.userName = (TextView) findViewById(R.id.text_view2);
+        this.enterDateText = (TextView) findViewById(R.id.user_gender);
+        this.lastTimeText = (TextView) findViewById(R.id.title_text_3);
+        this.durationText = (TextView) findViewById(R.id.text_label);
+        this.declareText = (TextView) findViewById(R.id.declare_text);
+        this.quitButton = (TextView) findViewById(R.id.quit_button);
+        findViewById(R.id.v_star_member_info).setOnClickListener(this);
         // With no signed-in user the quit button is hidden and the declaration edit view gets no
         // listener.
         WechatModel wechatModel = UserSession.getInstance().user;
@@ -72,8 +73,8 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
             }
             // Only a member viewing their own profile sees the declaration edit view.
             if (this.currentUserId.equals(this.userId)) {
-                findViewById(2131231156).setVisibility(View.VISIBLE);
-                findViewById(2131231156).setOnClickListener(this);
+                findViewById(R.id.v_star_member_info_2).setVisibility(View.VISIBLE);
+                findViewById(R.id.v_star_member_info_2).setOnClickListener(this);
             }
             // The listener is attached even when the button is hidden, and a hidden view receives
             // no taps.
@@ -92,7 +93,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131231156) {
+        if (id == R.id.v_star_member_info_2) {
             DeclareInputDialog.Builder declareBuilder = new DeclareInputDialog.Builder(this);
             declareBuilder.type = "";
             declareBuilder.confirmText = "确定";
@@ -124,7 +125,7 @@ public class StarMemberInfoBi extends BaseActivity implements View.OnClickListen
                 }
             };
             declareBuilder.create().show();
-        } else if (id == 2131231584) {
+        } else if (id == R.id.quit_button) {
             LoginDialog.Builder materialDialogBuilder = new LoginDialog.Builder(this);
             materialDialogBuilder.confirmText = "退出";
             materialDialogBuilder.message = "退出星球后，在该星球的\n禅定时间将被清除";

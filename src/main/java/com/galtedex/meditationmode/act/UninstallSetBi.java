@@ -112,7 +112,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         // through onClick.
         if (!isInEditableTime()) {
             CustomDialog.Builder builder = new CustomDialog.Builder(AppContext.context.getCurrentActivity());
-            builder.iconRes = 2131165418;
+            builder.iconRes = R.drawable.icon_alert;
             builder.positiveText = "知道了";
             builder.positiveListener = null;
             builder.message = "该时间段不可修改";
@@ -143,7 +143,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     // label is unchanged. The dialog still closes.
                     startTime = timeFormat.parse(start).getTime();
                     endTime = timeFormat.parse(end).getTime();
-                    int picBack = 2131165661;
+                    int picBack = R.drawable.top_right_button_gray;
                     // 设置标题栏右边按钮显示的文字
                     String isSet = " 在" + start + "-" + end + "可改 ";
                     setTitleBarButtonBackground(isSet, picBack, new UninstallRefreshClick(UninstallSetBi.this));
@@ -196,7 +196,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                         //没有权限时，弹dialog引导他去打开
                         if (!hasStatsPermiss) {
                             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                            builder.iconRes = 2131165418;
+                            builder.iconRes = R.drawable.icon_alert;
                             builder.negativeText = "不用了";
                             builder.negativeListener = null;
                             builder.positiveText = "去开启";
@@ -246,7 +246,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                         DeviceUtils.mainHandler.postDelayed(refreshAdminStatusRunnable, 1000L);
                     } else {
                         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                        builder.iconRes = 2131165418;
+                        builder.iconRes = R.drawable.icon_alert;
                         builder.negativeText = "知道了";
                         builder.negativeListener = null;
                         builder.message = "当前无法关闭，请在<strong><font color='#F45075'>每天早上8点</font></strong>进行关闭！！！";
@@ -256,7 +256,7 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     }
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                    builder.iconRes = 2131165418;
+                    builder.iconRes = R.drawable.icon_alert;
                     builder.positiveText = "立即激活";
                     builder.positiveListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -295,8 +295,8 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
                     builder.positiveListener = new UninstallHelpClickListener(this);
                     builder.negativeText = "取消";
                     builder.negativeListener = null;
-                    builder.setTitle(2131558441);
-                    builder.iconRes = 2131165418;
+                    builder.setTitle(R.string.perm_dialog_title);
+                    builder.iconRes = R.drawable.icon_alert;
                     builder.message = "请先添加<big><strong><font color='#F45075'>桌面小组件</font></strong></big>图标后，才可隐藏应用图标";
                     builder.messageClickListener = null;
                     builder.create().show();
@@ -354,9 +354,9 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
         ));
         notBgTextView.setOnClickListener(new UninstallVideoClickListener(this));
         // 取出
-        deviceAdminCheckBox = (CheckBox) findViewById(2131231207);
-        usageStatsCheckBox = (CheckBox) findViewById(2131231206);
-        hideIconView = (TextView) findViewById(2131231673);
+        deviceAdminCheckBox = (CheckBox) findViewById(R.id.device_admin_check_box);
+        usageStatsCheckBox = (CheckBox) findViewById(R.id.usage_stats_check_box);
+        hideIconView = (TextView) findViewById(R.id.hide_icon_view);
         usageStatsCheckBox.setOnCheckedChangeListener(UninstallCheckedChangeListener.instance);
         // The hide-icon option is offered only on API 24 and above; below that it is hidden and
         // gets no click listener.
@@ -381,12 +381,12 @@ public class UninstallSetBi extends BaseActivity implements View.OnClickListener
             isSet = " 在" + timeFormat.format(startTime) + "-" + timeFormat.format(endTime) + "可改 ";
             ((TextView) findViewById(R.id.img_title_rigth)).setTextSize(11);
         }
-        int picBack = 2131165661;
+        int picBack = R.drawable.top_right_button_gray;
         setTitleBarButtonBackground(isSet, picBack, new UninstallClickListener(this));
     }
 
     @Override
     public int getLayoutId() {
-        return 2131427386;
+        return R.layout.act_uninstall_set;
     }
 }

@@ -128,8 +128,8 @@ public class VideoDetailBi extends BaseActivity implements View.OnClickListener,
                                 MobclickAgent.onEvent(AppContext.context, "bad");
                             }
                         };
-                        builder.setTitle(2131558489);
-                        builder.iconRes = 2131165395;
+                        builder.setTitle(R.string.rate_title);
+                        builder.iconRes = R.drawable.great_icon;
                         builder.message = "希望我们能帮到您，也希望您能在百忙中给个好评！感谢您对我们的支持，您的支持是我们前进的动力，谢谢！祝福您万事如意。";
                         builder.messageClickListener = null;
                         builder.create().show();
@@ -342,7 +342,7 @@ public class VideoDetailBi extends BaseActivity implements View.OnClickListener,
 
     @Override
     public int getLayoutId() {
-        return 2131427387;
+        return R.layout.act_video_detail;
     }
 
 }
