@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend, http://api.example/api_v1/... (the code also names it under
+ * Stand-in for the app's backend, https://api.example/api_v1/... (the code also names it under
  * api.app.example, api.server.example, mgr.service.example and other hosts), which cannot be had.
  * A small HTTP server (com.sun.net.httpserver) on 127.0.0.1 that keeps users, rooms, members,
  * records, challenges, check-ins, messages, capsules, feedback, skins, coupons and orders in memory

@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Plain HTTP for the app's server calls. The system property "meditation.server" (for example
- * http://127.0.0.1:8080) sends every call to that server instead of the host in the URL.
+ * HttpURLConnection calls (https or http, as the URL says) to the app's server. The system property
+ * "meditation.server" (for example http://127.0.0.1:8080) sends every call to that server instead of
+ * the host in the URL.
  */
 public class HttpClient {
     public static final String UPLOAD_URL = "http://api.example/api_v1/uploadFile";

@@ -122,7 +122,7 @@ public class ApiClient {
 	
 	public String buildUrl() {
 		StringBuilder sb = new StringBuilder();
-		sb.append(CalendarUtils.toBuilder("http://api.example/api_v1").append(path).toString());
+		sb.append(CalendarUtils.toBuilder("https://api.example/api_v1").append(path).toString());
 		for (int i = 0; i < params.size(); i++) {
 			if (i != 0) {
 				sb.append(CalendarUtils
@@ -161,7 +161,7 @@ public class ApiClient {
 				client.params.add(new BasicNameValuePair("packageName", AppContext.context.getPackageName()));
 
 				client.buildUrl();
-				String json = HttpClient.getInstance().post("http://api.example/api_v1" + client.path,
+				String json = HttpClient.getInstance().post("https://api.example/api_v1" + client.path,
 						client.params, null, 0L);
 				
 				if (callback == null) {

@@ -53,7 +53,7 @@ public final class DingRecordUploadTask implements Runnable {
                 ArrayList<BasicNameValuePair> pairs = new ArrayList<>();
                 pairs.add(new BasicNameValuePair("token", token));
                 pairs.add(new BasicNameValuePair("data", array.toString()));
-                String response = HttpClient.getInstance().post( "http://mgr_new.vendor.example/api_v1/submitDingRecords", pairs);
+                String response = HttpClient.getInstance().post( "https://mgr_new.vendor.example/api_v1/submitDingRecords", pairs);
                 if(!TextUtils.isEmpty(response) && new JSONObject(response).optInt("code") == 1) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.clear();

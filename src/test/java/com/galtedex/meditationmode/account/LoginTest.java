@@ -22,6 +22,7 @@ import com.beltavex.QQEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.user.model.WechatModel;
 
+import org.apache.http.NameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.AppContext;
+import app.prefs.HttpClient;
 import app.session.UserSession;
 import app.session.WeChatEventHandler;
 import app.session.WeChatShare;
@@ -75,7 +80,20 @@ public class LoginTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.phone_ll).getVisibility());
         assertEquals("账号登录", screen.loginButton.getText().toString());
         screen.agreeCheckBox.setChecked(true);
+        // the session token goes to the server over https only
+        final List<String> urls = new ArrayList<>();
+        HttpClient.instance = new HttpClient() {
+            @Override
+            public String post(String url, List<? extends NameValuePair> params, Map<String, String> headers, long timeout) throws Exception {
+                urls.add(url);
+                return super.post(url, params, headers, timeout);
+            }
+        };
         login(screen, "13800000001", "pw1234");
+        assertFalse(urls.isEmpty());
+        for (String url : urls) {
+            assertTrue(url, url.startsWith("https://"));
+        }
 
         assertEquals(user.getId(), UserSession.getInstance().user.getId());
         assertEquals(1, DeviceUtils.getConfigInt("ding_count", 0));

@@ -53,6 +53,7 @@ public final class Backend {
         BackendServer.clock = System::currentTimeMillis;
         DeviceUtils.executor = Executors.newSingleThreadExecutor();
         UserSession.instance = null;
+        HttpClient.instance = null;
         return BackendServer.current;
     }
 
