@@ -146,6 +146,10 @@ public class SkinEditorTest {
         untouched.onBackPressed();
         assertTrue(untouched.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(untouched).getResultCode());
+        // a skin made on a screen of twice this one's diagonal is drawn at half size
+        DingUiConfigModel larger = ShareHelper.createDefaultThemeModel();
+        larger.configRL = untouched.uiConfig.configRL * 2;
+        assertEquals(0.5f, editor(larger).scale, 0.001);
 
         ThemeSetBi editor = editor(theme);
         TextView restored = editor.customTextViews.get(0);
