@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.prefs.PermissionUtil;
 import lib.base.app.store.AlarmStore;
 import lib.base.app.store.DingSettings;
 import lib.base.helper.ActivityResultHandler;
@@ -84,10 +85,10 @@ public class AlarmDingListDing extends BaseActivity implements View.OnClickListe
         boolean isEmpty = refreshEmptyView();
 
         // 辅助权限检测
-        if (!isEmpty && !PlatformUtils.isRestricted()) {
+        if (!isEmpty && !PlatformUtils.isRestricted() && !PermissionUtil.isAccessibilityEnabled()) {
             // The prompt appears only when the list is non-empty, the platform is not restricted,
-            // guard is enabled, and at least one alarm is open. The loop stops at the first open
-            // alarm.
+            // accessibility is off, guard is enabled, and at least one alarm is open. The loop stops
+            // at the first open alarm.
             if (DingSettings.get().isGuardEnabled()) {
                 boolean needShow = false;
                 for (int i = 0; i < alarms.size(); i++) {
