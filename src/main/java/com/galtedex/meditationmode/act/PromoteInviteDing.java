@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.util.DeviceUtils;
+
 import com.app.act.InviteCodeCallback;
 import com.frame.ui.BaseActivity;
 import com.net.HttpRequest;
@@ -42,7 +44,7 @@ public class PromoteInviteDing extends BaseActivity {
                     } else {
                         HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
                         httpRequestBuilder.url = "/setVipInviteCode";
-                        httpRequestBuilder.stringParam("deviceToken", "");
+                        httpRequestBuilder.stringParam("deviceToken", DeviceUtils.getAndroidId());
                         httpRequestBuilder.stringParam("inviteCode", inviteCode);
                         // silent is a static field shared by every HttpRequest. It is set before
                         // build() so this request is built with it.
