@@ -114,6 +114,7 @@ public class TiredAlertSetBi extends BaseActivity implements View.OnClickListene
         this.dingAlertSwitch = findViewById(R.id.ding_switch);
         this.dingAlertSwitch.setOnClickListener(this);
         findViewById(R.id.sound).setOnClickListener(this);
+        findViewById(R.id.sound).setSelected(DeviceUtils.getConfigBoolean("tiredSound", false));
         warnAutoDingSwitch = findViewById(R.id.warn_ding_switch);
         warnAutoDingSwitch.setOnClickListener(this);
         forcedDurationRow = findViewById(R.id.warnLayout);

@@ -42,6 +42,9 @@ public class FatigueReminderTest extends PhoneTimeTest {
         assertEquals("连续使用30分钟 ", set.usageText.getText().toString());
         assertEquals(1800000, PhoneTime.pendingWork("tire_lock").initialDelay);
         assertNull(PhoneTime.pendingWork("tire_start_alert"));
+        // the sound switch, once on, shows on when the screen opens again
+        set.findViewById(R.id.sound).performClick();
+        assertTrue(Robolectric.buildActivity(TiredAlertSetBi.class).setup().get().findViewById(R.id.sound).isSelected());
 
         set.warnAutoDingSwitch.performClick();
         set.remindText.performClick();
