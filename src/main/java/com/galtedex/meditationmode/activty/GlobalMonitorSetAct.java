@@ -189,6 +189,11 @@ public class GlobalMonitorSetAct extends BaseActivity implements View.OnClickLis
                 trySave();
                 break;
             }
+            case R.id.cancelBtn: {
+                // Cancel leaves as the back key does, asking first when there are unsaved changes.
+                onBackPressed();
+                break;
+            }
             case R.id.canEditTimeRangeView: {
                 AddLimitDialog.Builder builder = new AddLimitDialog.Builder(this);
                 builder.title = "设置可修改时段";
