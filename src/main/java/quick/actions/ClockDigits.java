@@ -46,6 +46,8 @@ public class ClockDigits extends LinearLayout {
         // Landscape layout only when width exceeds height; a square screen gets the portrait
         // layout, the reverse of ClockSettingView.
         int viewID = DeviceUtils.getRealScreenWidth() > DeviceUtils.getRealScreenHeight() ? R.layout.clock_age_land : R.layout.clock_age;
+        // A second run (a configuration change) replaces the views of the first.
+        removeAllViews();
         inflate(AppContext.context, viewID, this);
 
         final Typeface numberFont = Typeface.createFromAsset(AppContext.context.getAssets(), "fonts/SwitzerlandBold2.otf");

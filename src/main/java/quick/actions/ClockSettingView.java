@@ -63,6 +63,8 @@ public class ClockSettingView  extends LinearLayout {
         // Portrait layout only when height exceeds width; a square screen gets the landscape
         // layout.
         int viewID = DeviceUtils.getRealScreenHeight() > DeviceUtils.getRealScreenWidth() ? R.layout.clock_setting : R.layout.clock_setting_land;
+        // A second run (a configuration change) replaces the views of the first.
+        removeAllViews();
         inflate(AppContext.context, viewID, this);
 
         final Typeface numberFont = Typeface.createFromAsset(AppContext.context.getAssets(), "fonts/SwitzerlandBold2.otf");

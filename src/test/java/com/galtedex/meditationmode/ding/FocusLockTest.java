@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.View;
 import android.os.SystemClock;
@@ -201,6 +202,9 @@ public class FocusLockTest extends FocusHost {
         pass(1000);
         panel.adapter.f.f(panel.adapter, null, panel.adapter.u.indexOf("theme_mode"));
         ClockSettingView clock = overlay(ClockSettingView.class);
+        // a rotation lays the panel and the digits out again, in place of the old views
+        clock.onConfigurationChanged(new Configuration());
+        assertEquals(1, clock.getChildCount());
         clock.findViewById(R.id.vertical).performClick();
         clock.findViewById(R.id.confirm).performClick();
         pass(1000);
@@ -208,5 +212,7 @@ public class FocusLockTest extends FocusHost {
         DingTimeView digits = (DingTimeView) overlay(DingOverlay.class).auxView;
         assertEquals("timeDown", digits.digits.type);
         assertEquals(9, digits.lastMinute);
+        digits.digits.onConfigurationChanged(new Configuration());
+        assertEquals(1, digits.digits.getChildCount());
     }
 }
