@@ -21,8 +21,8 @@ public final class MonitorPermissionClickListener implements View.OnClickListene
     public final void onClick(View v) {
         MobclickAgent.onEvent(AppContext.context, "monitor_click_permission_show");
         PermissionGuide guide = PermissionHelper.getInstance().strategy;
-        // Opens the device's permission page, then shows the tip image over it.
-        guide.onGuideShown();
+        // Opens the usage access settings, then shows the tip image over them.
+        guide.openUsageAccessSettings();
         guide.showImageToast(R.drawable.permission_toggle, false);
     }
 }

@@ -2,7 +2,9 @@ package com.galtedex.meditationmode.monitor;
 
 import static com.galtedex.meditationmode.monitor.MonitorHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import app.ding.alarm.MonitorManager;
+import app.prefs.AppContext;
 
 /** F2: today's use on the supervision screen, in total against the global limit and per app. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,14 @@ public class MonitorStatsTest extends MonitorTestBase {
         m.isOpen = true;
         m.dayMonitorTime = limitMinutes * 60000;
         return m;
+    }
+
+    @Test
+    public void withoutUsageAccessTheScreensTipOpensItsSettings() {
+        MonitorBi monitor = Robolectric.buildActivity(MonitorBi.class).setup().get();
+        shadowOf(AppContext.context).clearNextStartedActivities();
+        monitor.findViewById(R.id.app_grid_empty).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(AppContext.context).getNextStartedActivity().getAction());
     }
 
     @Test
