@@ -244,7 +244,7 @@ public class ColorOsPermissionHelper extends PermissionGuide {
                 }
             };
 
-            permissionItem.checked = androidx.core.app.NotificationManagerCompat.from(AppContext.context).areNotificationsEnabled();
+            permissionItem.checked = PermissionUtil.isAccessibilityEnabled();
 
             items.add(permissionItem);
         }

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import app.dialog.PermissionDialog;
 import app.permission.PermissionGuide;
 import app.permission.PermissionHelper;
+import app.permission.PermissionItem;
 import app.prefs.AppContext;
 import app.util.DeviceUtils;
 
@@ -78,5 +80,12 @@ public class PermissionGuideTest extends MonitorTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.text_btn).performClick();
         Intent settings = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.getAction());
+
+        // an OPPO phone lists accessibility as open only while its service runs, whatever notifications do
+        ShadowBuild.setManufacturer("OPPO");
+        PermissionHelper.instance = null;
+        for (PermissionItem opened : PermissionHelper.getInstance().strategy.listOpened()) {
+            assertNotEquals(R.string.fh_accessibility_, opened.titleRes);
+        }
     }
 }
