@@ -18,6 +18,7 @@ import quick.actions.QuickActions;
 import com.galtedex.meditationmode.R;
 import com.galtedex.meditationmode.model.Habit;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,9 +90,9 @@ public class GridWwSer extends RemoteViewsService {
                 views.setTextColor(R.id.duration, darkTheme ? Color.WHITE : Color.BLACK);
                 HabitManager habitManager = HabitManager.getInstance();
                 String today = QuickActions.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
-                // Marked as done when the records contain both today's date and this habit's id
+                // Marked as done when the records hold today's date and this habit's id as an entry
                 boolean successToday = habitManager.habitSuccessLog.contains(today)
-                        && habitManager.habitSuccessLog.contains(String.valueOf(habit.id));
+                        && Arrays.asList(habitManager.habitSuccessLog.split(",")).contains(String.valueOf(habit.id));
                 views.setViewVisibility(R.id.isSuccess, successToday ? View.VISIBLE : View.GONE);
 
                 // The fill-in intent is merged into the collection's click template. It adds the

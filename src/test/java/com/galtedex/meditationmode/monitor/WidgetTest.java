@@ -92,14 +92,20 @@ public class WidgetTest extends MonitorTestBase {
         HabitManager habits = HabitManager.getInstance();
         habits.habits = new ArrayList<>();
         habits.habits.add(read);
+        // a short id that today's date holds as a digit
+        Habit run = new Habit();
+        run.id = 2L;
+        run.title = "跑步";
+        habits.habits.add(run);
         habits.recordSuccess(7L);
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(GridWwSer.class).create().get()
                 .onGetViewFactory(new Intent());
         rows.onCreate();
-        assertEquals(1, rows.getCount());
+        assertEquals(2, rows.getCount());
         View row = rows.getViewAt(0).apply(AppContext.context, null);
         assertEquals("阅读", text(row, R.id.title));
         assertEquals(QuickActions.formatDurationText(1800000), text(row, R.id.duration));
         assertEquals(View.VISIBLE, row.findViewById(R.id.isSuccess).getVisibility());
+        assertEquals(View.GONE, rows.getViewAt(1).apply(AppContext.context, null).findViewById(R.id.isSuccess).getVisibility());
     }
 }
