@@ -116,9 +116,10 @@ public class DingWeekCountView extends View {
 
     /**
      * Rebuilds the axis along `baselineY`, shifted by half the 2 px axis stroke, then rebuilds the
-     * usage line and its points from `weekUsage`.
+     * usage line and its points from `weekUsage`. It runs on the executor's reload too, so it and
+     * onDraw hold the view's lock.
      */
-    public void buildChartPath() {
+    public synchronized void buildChartPath() {
         axisPath.reset();
         axisPath.moveTo(leftPadding - axisStrokeWidth / 2, baselineY - axisStrokeWidth / 2);
         axisPath.lineTo(viewWidth - leftPadding + axisStrokeWidth / 2, baselineY - axisStrokeWidth / 2);
@@ -296,7 +297,7 @@ public class DingWeekCountView extends View {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
 
         // Nothing is drawn until the first load has set `weekUsage`.
         if (isDrawing || weekUsage == null) return;
