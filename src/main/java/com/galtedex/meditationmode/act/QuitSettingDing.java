@@ -403,6 +403,8 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
         }
     }
 
+    public SessionListener sessionListener;
+
     @Override
     public void onResume() {
         super.onResume();
@@ -414,7 +416,11 @@ public class QuitSettingDing extends BaseActivity implements View.OnClickListene
 
         if (currentUser != null) {
             showUsageCount(currentUser.getUrgentCount(), currentUser.getUseUrgentCount());
-            UserSession.getInstance().addListener(new SessionListener(this));
+            // One listener for the screen's life, not one more for every resume.
+            if (sessionListener == null) {
+                sessionListener = new SessionListener(this);
+                UserSession.getInstance().addListener(sessionListener);
+            }
         } else {
             showUsageCount(ZERO_VALUE, ZERO_VALUE);
         }
