@@ -1,6 +1,7 @@
 package com.galtedex.meditationmode.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.Window;
@@ -31,7 +32,7 @@ public class PictureDialog extends Dialog {
         }
     }
 
-    protected PictureDialog() {
-        super(null);
+    protected PictureDialog(Context context) {
+        super(context);
     }
 }
