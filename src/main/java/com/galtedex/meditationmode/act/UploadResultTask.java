@@ -33,18 +33,18 @@ public class UploadResultTask implements Runnable {
             // Anything not starting with http ends the save chain here, because saveConfig is not
             // called again.
             if (TextUtils.isEmpty(path) || !path.startsWith("http")) {
-                callback.imageTask.activity.showToast("图片上传出错");
+                callback.task.activity.showToast("图片上传出错");
                 return;
             }
             // A null tag means the background; otherwise the custom image with the same tag gets
             // the URL. saveConfig is then re-run on this worker thread for the next image or the
             // submit.
-            if (callback.imageTask.tag == null) {
-                callback.imageTask.activity.config.backGroundPath = path;
+            if (callback.task.tag == null) {
+                callback.task.activity.config.backGroundPath = path;
             } else {
-                for (int i = 0; i < callback.imageTask.activity.config.customImageList.size(); i++) {
-                    if (callback.imageTask.tag.equals(callback.imageTask.activity.config.customImageList.get(i).tag)) {
-                        callback.imageTask.activity.config.customImageList.get(i).resource = path;
+                for (int i = 0; i < callback.task.activity.config.customImageList.size(); i++) {
+                    if (callback.task.tag.equals(callback.task.activity.config.customImageList.get(i).tag)) {
+                        callback.task.activity.config.customImageList.get(i).resource = path;
                         break;
                     }
                 }
@@ -52,10 +52,10 @@ public class UploadResultTask implements Runnable {
             //清除临时文件
             file.delete();
             //提交配置
-            callback.imageTask.activity.saveConfig();
+            callback.task.activity.saveConfig();
         } catch (Exception e) {
             e.printStackTrace();
-            callback.imageTask.activity.showToast("图片上传出错");
+            callback.task.activity.showToast("图片上传出错");
         }
     }
 }
