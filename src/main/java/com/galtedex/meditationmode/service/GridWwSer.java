@@ -108,13 +108,15 @@ public class GridWwSer extends RemoteViewsService {
 
         @Override
         public void onCreate() {
-            // Keeps a reference to the manager's list, not a copy. onDataSetChanged does nothing,
-            // so rows reflect whatever that shared list holds.
+            // Keeps a reference to the manager's list, not a copy, so rows reflect whatever that
+            // shared list holds. A reload (after a login sync) gives the manager a new list, which
+            // onDataSetChanged takes up.
             habits = HabitManager.getInstance().habits;
         }
 
         @Override
         public void onDataSetChanged() {
+            habits = HabitManager.getInstance().habits;
         }
 
         @Override

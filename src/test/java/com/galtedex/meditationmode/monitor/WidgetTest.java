@@ -107,5 +107,11 @@ public class WidgetTest extends MonitorTestBase {
         assertEquals(QuickActions.formatDurationText(1800000), text(row, R.id.duration));
         assertEquals(View.VISIBLE, row.findViewById(R.id.isSuccess).getVisibility());
         assertEquals(View.GONE, rows.getViewAt(1).apply(AppContext.context, null).findViewById(R.id.isSuccess).getVisibility());
+        // the list reloaded from storage, as after a login sync, is the one the rows show
+        habits.saveHabits();
+        habits.loadHabits();
+        habits.habits.remove(1);
+        rows.onDataSetChanged();
+        assertEquals(1, rows.getCount());
     }
 }
